@@ -1,0 +1,127 @@
+package com.ibm.tivoli.maximo.skd.beans;
+
+import com.ibm.tivoli.maximo.skd.gresource.model.GRSchedule;
+import com.ibm.tivoli.maximo.skd.service.IProjectManagerCallback;
+import com.ibm.tivoli.maximo.skd.service.SKDAppService;
+import com.ibm.tivoli.maximo.skd.util.Log;
+
+import java.rmi.RemoteException;
+import java.util.Date;
+import java.util.GregorianCalendar;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Future;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.mbo.SqlFormat;
+import psdi.security.UserInfo;
+import psdi.server.MXServer;
+import psdi.util.MXException;
+import psdi.webclient.system.beans.DataBean;
+
+/**
+ * Work orders for a labor record, filtered to the scheduler model's date range.
+ */
+@SuppressWarnings("serial")
+public class GRLaborAssignmentBean extends DataBean implements IProjectManagerCallback {
+	
+	SKDAppService scheduler;
+	
+	public GRLaborAssignmentBean() {
+		try {
+			// A failed lookup is only logged, which leaves scheduler null.
+			scheduler = (SKDAppService) (Object) MXServer.getMXServer().lookup("SCHEDULER");
+		} catch (Throwable t) {
+			Log.error("Unable to load SCHEDULER service", t);
+		}
+	}
+	
+	@Override
+	protected MboSetRemote getMboSetRemote() throws MXException, RemoteException {
+		
+		// Use the SKD Project's date range for initial criteria
+		MboSetRemote mboSetWorkOrder = super.getMboSetRemote();
+
+		if (mboSetWorkOrder != null) {
+			// Clear current select criteria
+			mboSetWorkOrder.setWhere("");
+			// The previous filter is cleared and the set is reset before the owner is read.
+			mboSetWorkOrder.reset();			
+        	
+			// The owner of the work order set holds the date range
+			MboRemote crew = mboSetWorkOrder.getOwner();
+ 
+			// Pull the start and end dates from the scheduler model.
+			String projectID = app.getAppBean().getMbo().getString("SKDPROJECTID"); 		
+			GRSchedule schedule = null;
+			
+			try {
+				Future<GRSchedule> scheduleFuture = scheduler.loadScheduleGR(projectID, this);
+				// Waits for the scheduler model. Any interruption or failure leaves schedule null,
+				// and the fallback below is used.
+				schedule = scheduleFuture.get();
+			} catch (InterruptedException | ExecutionException e) {
+				Log.error("Error loading data model for GWW", e);
+			}
+			
+			Date startDate = null;
+			Date endDate = null;
+			
+			if (schedule != null) {
+				startDate = schedule.getFirstDayMonth();
+				// Range size counts days from the first day. For example, 30 days from the 1st
+				// ends on the 31st of a 31-day month.
+				int days = schedule.getDateRangeSize();
+			
+				GregorianCalendar cal = new GregorianCalendar();
+				cal.setTime(startDate);
+				cal.add(GregorianCalendar.DATE, days);
+				
+				endDate = cal.getTime();
+				
+				// Set the owner's date range attributes
+				if (crew != null) {
+					crew.setValue("startdate", startDate, 2L);					
+					crew.setValue("enddate", endDate, 2L);
+				}				
+			}
+			
+			// Fallback range is the server date plus 7 days; the 3rd gives the 10th.
+			if (startDate == null) {
+				startDate = MXServer.getMXServer().getDate();
+	
+				GregorianCalendar cal = new GregorianCalendar();
+				cal.setTime(startDate);
+				cal.add(GregorianCalendar.DATE, 7);
+	
+				endDate = cal.getTime();
+	
+				// Set the owner's date range attributes
+				crew.setValue("startdate", startDate, 2L);
+				crew.setValue("enddate", endDate, 2L);					
+			}
+		
+			// Override SQL statement using date range
+			SqlFormat sqlf = new SqlFormat(app.getAppBean().getMbo().getUserInfo(),
+					"(scheduledate>=:1 and scheduledate<=:2)");
+			// Both bounds are inclusive and carry time of day, so the end day counts only up to
+			// the same clock time.
+			sqlf.setTimestamp(1, startDate);
+			sqlf.setTimestamp(2, endDate);
+			mboSetWorkOrder.setWhere(sqlf.format());
+			mboSetWorkOrder.reset();				
+
+			// laborviewwo_table is refreshed after the reset so it shows the filtered rows.
+			app.getDataBean("laborviewwo_table").refreshTable();
+		}
+
+		return mboSetWorkOrder;
+	}
+	
+	   /**
+	    * Supplies the user to the scheduler through IProjectManagerCallback.
+	    */
+	   public UserInfo getUserInfo() {
+	        return clientSession.getUserInfo();
+	   }
+}

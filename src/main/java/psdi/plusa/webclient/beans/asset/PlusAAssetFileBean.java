@@ -1,0 +1,34 @@
+package psdi.plusa.webclient.beans.asset;
+
+import java.rmi.RemoteException;
+
+import psdi.util.MXException;
+import psdi.webclient.system.beans.DataBean;
+
+public class PlusAAssetFileBean extends DataBean {
+
+	public PlusAAssetFileBean(){
+		super();
+	}
+	
+	/**
+	 * Reset requeries the set, then the table is refreshed and reloaded and listeners are
+	 * notified.
+	 */
+	public int refreshFileTable() throws MXException, RemoteException{
+		reset();
+		refreshTable();
+		reloadTable();
+		fireDataChangedEvent();
+		return 1;
+	}
+	
+	public int processFile() throws MXException, RemoteException{
+		return 1;
+	}
+	
+public int LOADFILE() throws MXException, RemoteException{
+		return 2;
+	}
+
+}

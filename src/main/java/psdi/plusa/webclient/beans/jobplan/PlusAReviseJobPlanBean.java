@@ -1,0 +1,75 @@
+package psdi.plusa.webclient.beans.jobplan;
+
+import java.rmi.RemoteException;
+import java.util.Calendar;
+
+import psdi.app.jobplan.JobPlanRemote;
+import psdi.mbo.MboRemote;
+import psdi.plusc.webclient.beans.jobplan.ReviseJobPlanBean;
+import psdi.util.MXException;
+
+/**
+ * Revise dialog that fills the major-revision fields on the new job plan revision.
+ */
+public class PlusAReviseJobPlanBean extends ReviseJobPlanBean {
+
+    @Override
+    public int execute() throws MXException, RemoteException {
+        long idval = 0;
+
+        MboRemote dialogMbo = this.getMbo();
+        JobPlanRemote origJPRemote = (JobPlanRemote) this.parent.getMbo();
+        // A null revision leaves everything untouched and still returns 1.
+        JobPlanRemote newJPRemote = (JobPlanRemote) origJPRemote.revise(null);
+
+        if (newJPRemote != null) {
+            // The id is read before the save so the same record can be reloaded afterwards.
+            idval = newJPRemote.getUniqueIDValue();
+            newJPRemote.setValue("plusamajorjpnum", origJPRemote.getString("plusamajorjpnum"), 2L);
+
+            if (dialogMbo.getBoolean("ismajorrev")) {
+                // A major revision renames the plan and restarts the minor count at 0. For
+                // example, major number "JP100" and revision "3" give jpnum "JP100-3".
+                newJPRemote.setValue("jpnum", origJPRemote.getString("plusamajorjpnum") + "-" + dialogMbo.getString("majrevision"), 2L);
+                newJPRemote.setValue("plusamajrevision", dialogMbo.getInt("majrevision"), 2L);
+                newJPRemote.setValue("pluscrevnum", 0, 2L);
+                newJPRemote.setValue("plusamajrevisionnum", dialogMbo.getString("majrevisionnum"), 2L);
+                newJPRemote.setValueNull("plusajprevactiveto", 2L);
+
+                if (!origJPRemote.isNull("plusajprevactiveto")) {
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.setTime(origJPRemote.getDate("plusajprevactiveto"));
+                    // Field 13 is Calendar.SECOND. The new plan becomes active one second after
+                    // the old one's active-to time, so the two periods do not overlap.
+                    calendar.add(13, 1);
+                    newJPRemote.setValue("plusajprevactivefrom", calendar.getTime(), 2L);
+                }
+            } else {
+                int majorRev = origJPRemote.getInt("plusamajrevision");
+
+                // A plan with no major revision yet counts as major revision 1. Minor revision 2
+                // then gives "1.2".
+                if (majorRev == 0) {
+                    ++majorRev;
+                }
+
+                newJPRemote.setValue("plusamajrevision", majorRev, 2L);
+                newJPRemote.setValue("plusamajrevisionnum", majorRev + "." + dialogMbo.getInt("pluscrevnum"), 2L);
+
+                if (!origJPRemote.isNull("plusajprevactivefrom")) {
+                    newJPRemote.setValue("plusajprevactivefrom", origJPRemote.getDate("plusajprevactivefrom"), 2L);
+                }
+
+                if (!origJPRemote.isNull("plusajprevactiveto")) {
+                    newJPRemote.setValue("plusajprevactiveto", origJPRemote.getDate("plusajprevactiveto"), 2L);
+                }
+            }
+
+            // The parent is saved first, then moved to the new revision by its id.
+            this.parent.save();
+            this.parent.getMboForUniqueId(idval);
+        }
+
+        return 1;
+    }
+}

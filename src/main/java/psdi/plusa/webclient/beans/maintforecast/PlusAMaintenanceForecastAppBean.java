@@ -1,0 +1,24 @@
+package psdi.plusa.webclient.beans.maintforecast;
+
+import java.rmi.RemoteException;
+
+import psdi.plusa.app.maintforecast.PlusAMaintenanceForecastRemote;
+import psdi.util.MXException;
+import psdi.webclient.system.beans.AppBean;
+
+public class PlusAMaintenanceForecastAppBean extends AppBean {
+    public PlusAMaintenanceForecastAppBean() {
+    }
+
+    /**
+     * Runs the forecast on the current record, then saves through the app bean so the results are
+     * stored. Returns 1.
+     */
+    public int FORNOW() throws MXException, RemoteException {
+        PlusAMaintenanceForecastRemote maintenanceForecastRemote = (PlusAMaintenanceForecastRemote)this.getMbo();
+
+        maintenanceForecastRemote.forecast();
+        ((AppBean)this.app.getAppBean()).save();
+        return 1;
+    }
+}

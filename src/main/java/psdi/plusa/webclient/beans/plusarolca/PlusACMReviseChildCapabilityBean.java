@@ -1,0 +1,46 @@
+package psdi.plusa.webclient.beans.plusarolca;
+
+import java.rmi.RemoteException;
+
+import psdi.mbo.MboRemote;
+import psdi.plusa.app.plusacmcapability.PlusACMCapabilityRemote;
+import psdi.plusa.app.plusacmcapability.PlusACMCapabilitySetRemote;
+import psdi.plusa.app.plusacmcapability.PlusACMXCapRemote;
+import psdi.util.MXException;
+import psdi.webclient.system.beans.DataBean;
+
+public class PlusACMReviseChildCapabilityBean extends DataBean
+{
+
+	public PlusACMReviseChildCapabilityBean()
+	{
+
+	}
+
+	public int execute() 
+		throws MXException, RemoteException
+	{
+		// Flag 7 is cleared on the application record and on the capability before revising. With
+		// no capability, nothing is revised and 1 is still returned.
+		app.getAppBean().getMbo().setFlag(7L, false);
+		PlusACMXCapRemote mbo2 = (PlusACMXCapRemote)parent.getMbo();
+		PlusACMCapabilitySetRemote mboset	= (PlusACMCapabilitySetRemote)mbo2.getMboSet("PLUSACMCAPABILITY");
+		PlusACMCapabilityRemote mbo	= (PlusACMCapabilityRemote)mboset.getMbo(0);
+		MboRemote newMbo;
+		if (mbo != null)
+		{
+			mbo.setFlag(7L, false);
+			newMbo = (PlusACMCapabilityRemote)mbo.reviseCapability();
+			long uniqueidvalue = ((PlusACMCapabilityRemote)newMbo).getUniqueIDValue();
+			// The child row takes the new revision number before the save, so both are stored in
+			// one save.
+			mbo2.setValue("REVISIONNUM", newMbo.getInt("REVISIONNUM"), 2L);
+			parent.save();
+			parent.getMboForUniqueId(uniqueidvalue);
+			parent.refreshTable();
+			parent.reloadTable();
+		}
+		return 1;
+	}
+
+}

@@ -1,0 +1,33 @@
+package psdi.plusa.webclient.beans.pm;
+
+import java.rmi.RemoteException;
+
+import psdi.plusa.app.pm.PlusAPMRemote;
+import psdi.util.MXApplicationYesNoCancelException;
+import psdi.util.MXException;
+import psdi.webclient.beans.pm.PMWOGenBean;
+
+public class PlusAPMWOGenBean extends PMWOGenBean{
+	
+	public int dogenerate() throws MXException, RemoteException
+    {
+		// Before generating, the user is asked to confirm if the lower tolerance is not reached.
+		if((((PlusAPMRemote)getMbo().getOwner()).lowerToleranceNotReached())){
+			MXApplicationYesNoCancelException mae;			
+        	int result = clientSession.getCurrentEvent().getMessageReturn();
+        	// A negative return means no answer yet, so the question is raised. The next pass
+        	// brings the answer.
+        	if(result < 0){
+	        	mae = new MXApplicationYesNoCancelException("LowerToleranceNotReached", "plusmtcard", "lowerToleranceNotReachedGenTC");
+	            throw mae;
+        	}
+        	// Answer 8 falls through to generation, and answer 4 stops without generating. Any
+        	// other answer also generates.
+        	if(result == 8){}
+        	else if(result == 4){        		
+        		return 1;
+        	}
+		}
+        return super.dogenerate();
+    }
+}

@@ -1,0 +1,44 @@
+package psdi.plusa.webclient.beans.pr;
+
+import java.rmi.RemoteException;
+
+import psdi.plusa.app.pr.PlusAPR;
+import psdi.plusa.app.pr.PlusAPRRemote;
+import psdi.server.MXServer;
+import psdi.util.MXApplicationYesNoCancelException;
+import psdi.util.MXException;
+import psdi.webclient.beans.common.ChangeStatusBean;
+
+public class PlusAPRChangeStatusBean extends ChangeStatusBean
+{
+	public int execute() throws MXException, RemoteException
+	{
+		if (this.getMbo() != null)
+			{
+				PlusAPRRemote plusaprRemote = (PlusAPRRemote) this.getMbo().getOwner(); 
+				// Only an internal APPR status with verifyIfCapabilityIsCompleted true raises the
+				// question; every other path goes straight to the inherited change.
+				if ((plusaprRemote != null) && (((PlusAPR) plusaprRemote).getTranslator().toInternalString("PRSTATUS", this.getMbo().getString("STATUS")).equalsIgnoreCase("APPR")))
+				{
+					if (plusaprRemote.verifyIfCapabilityIsCompleted())
+					{
+						int userOption = MXApplicationYesNoCancelException.getUserInput("VendorCapabNotValidated", MXServer.getMXServer(), this.getMbo().getUserInfo());
+						// -1 throws the question, 8 proceeds with the change, 16 returns 1 without
+						// changing status, and any other value falls through and proceeds.
+						switch (userOption)
+						{
+						case -1:
+							throw new MXApplicationYesNoCancelException("VendorCapabNotValidated", "plusapr", "VendorCapabNotValidated");
+						case 8:
+							return super.execute();
+						case 16:
+							return 1;
+						default:
+							break;
+						}
+					}
+				}
+			}
+		return super.execute();
+	}
+}

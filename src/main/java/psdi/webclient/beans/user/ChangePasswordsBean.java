@@ -1,0 +1,26 @@
+package psdi.webclient.beans.user;
+
+import java.rmi.RemoteException;
+
+import psdi.app.signature.virtual.ChangePasswordsRemote;
+import psdi.util.MXException;
+import psdi.webclient.system.beans.DataBean;
+
+public class ChangePasswordsBean extends DataBean
+{
+	/**
+	 *	Generate a new user password
+	 */
+	public int genpswd() throws MXException, RemoteException
+	{
+		ChangePasswordsRemote mbo = ((ChangePasswordsRemote)getMbo());
+		mbo.generatePassword();
+		mbo.setValue("synchpasswords",false,2L);		
+		mbo.setFieldFlag("synchpasswords", 7L, true);
+    	// Both events are needed so the page redraws with the new password and the changed
+    	// synchpasswords flag.
+    	structureChangedEvent(this);
+		sessionContext.queueRefreshEvent();
+		return 1;
+	}
+}

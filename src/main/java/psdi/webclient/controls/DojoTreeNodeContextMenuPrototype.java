@@ -1,0 +1,7 @@
+package psdi.webclient.controls;
+
+/**
+ * Holds no data, and the menu's setPrototype accepts it and ignores it.
+ */
+public class DojoTreeNodeContextMenuPrototype {
+}
