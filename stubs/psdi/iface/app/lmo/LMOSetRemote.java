@@ -1,0 +1,8 @@
+// Stand-in of the host: a set of logical management operations.
+package psdi.iface.app.lmo;
+
+import psdi.mbo.MboSetRemote;
+
+public interface LMOSetRemote extends MboSetRemote
+{
+}

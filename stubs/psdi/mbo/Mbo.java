@@ -1,0 +1,377 @@
+// Stand-in of the host: a business record. Attribute values are kept by name (case-insensitive)
+// and converted by the typed getters; child sets are kept by relationship name.
+package psdi.mbo;
+
+import java.rmi.RemoteException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TreeMap;
+
+import psdi.security.UserInfo;
+import psdi.server.MXServer;
+import psdi.util.MXApplicationException;
+import psdi.util.MXException;
+
+public class Mbo implements MboRemote, MboConstants
+{
+    private static long nextUniqueId = 1;
+
+    private final Map<String, Object> values = new TreeMap<String, Object>(String.CASE_INSENSITIVE_ORDER);
+    private final Map<String, Long> fieldFlags = new TreeMap<String, Long>(String.CASE_INSENSITIVE_ORDER);
+    private final Map<String, MboSet> relatedSets = new TreeMap<String, MboSet>(String.CASE_INSENSITIVE_ORDER);
+    private String name;
+    private MboSet thisMboSet;
+    private long uniqueId;
+    private boolean isNew;
+    private boolean modified;
+    private boolean deleted;
+    private boolean selected;
+
+    /** Called by the set that creates or loads the record. */
+    public void init(String objectName, MboSet owningSet, boolean newRecord)
+    {
+        synchronized (Mbo.class)
+        {
+            uniqueId = nextUniqueId++;
+        }
+        name = objectName;
+        thisMboSet = owningSet;
+        isNew = newRecord;
+    }
+
+    /** The set the record is seen through now: a record of a table is shared by the sets opened on it. */
+    public void attach(MboSet owningSet)
+    {
+        thisMboSet = owningSet;
+    }
+
+    public String getName() throws RemoteException
+    {
+        return name;
+    }
+
+    /** The raw value of an attribute, as the data path keeps it. */
+    public Object getValue(String attribute)
+    {
+        return values.get(attribute);
+    }
+
+    public Map<String, Object> getValues()
+    {
+        return values;
+    }
+
+    public String getString(String attribute) throws MXException, RemoteException
+    {
+        Object v = values.get(attribute);
+        if (v == null)
+            return "";
+        if (v instanceof Date)
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format((Date) v);
+        if (v instanceof Boolean)
+            return ((Boolean) v) ? "Y" : "N";
+        if (v instanceof Double && ((Double) v) == Math.rint((Double) v) && !Double.isInfinite((Double) v))
+            return String.valueOf(((Double) v).longValue());
+        return v.toString();
+    }
+
+    public int getInt(String attribute) throws MXException, RemoteException
+    {
+        return (int) getDouble(attribute);
+    }
+
+    public long getLong(String attribute) throws MXException, RemoteException
+    {
+        Object v = values.get(attribute);
+        if (v instanceof Number)
+            return ((Number) v).longValue();
+        return (long) getDouble(attribute);
+    }
+
+    public double getDouble(String attribute) throws MXException, RemoteException
+    {
+        Object v = values.get(attribute);
+        if (v == null)
+            return 0;
+        if (v instanceof Number)
+            return ((Number) v).doubleValue();
+        if (v instanceof Boolean)
+            return ((Boolean) v) ? 1 : 0;
+        String s = v.toString().trim().replace(",", "");
+        if (s.length() == 0)
+            return 0;
+        try
+        {
+            return Double.parseDouble(s);
+        }
+        catch (NumberFormatException e)
+        {
+            throw new MXApplicationException("system", "invalidnumber", new Object[] { attribute, s });
+        }
+    }
+
+    public boolean getBoolean(String attribute) throws MXException, RemoteException
+    {
+        Object v = values.get(attribute);
+        if (v == null)
+            return false;
+        if (v instanceof Boolean)
+            return (Boolean) v;
+        if (v instanceof Number)
+            return ((Number) v).intValue() != 0;
+        String s = v.toString().trim();
+        return s.equals("1") || s.equalsIgnoreCase("Y") || s.equalsIgnoreCase("true");
+    }
+
+    public Date getDate(String attribute) throws MXException, RemoteException
+    {
+        Object v = values.get(attribute);
+        if (v == null || v instanceof Date)
+            return (Date) v;
+        String s = v.toString().trim();
+        if (s.length() == 0)
+            return null;
+        for (String pattern : new String[] { "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd" })
+        {
+            try
+            {
+                return new SimpleDateFormat(pattern).parse(s);
+            }
+            catch (ParseException e)
+            {
+                // try the next pattern
+            }
+        }
+        throw new MXApplicationException("system", "invaliddate", new Object[] { attribute, s });
+    }
+
+    public boolean isNull(String attribute) throws MXException, RemoteException
+    {
+        Object v = values.get(attribute);
+        return v == null || v.toString().length() == 0;
+    }
+
+    /** Every setValue ends here: the value is kept and the record is marked changed. */
+    protected void storeValue(String attribute, Object value, long accessModifier) throws MXException, RemoteException
+    {
+        values.put(attribute, value);
+        modified = true;
+        MXServer.getMXServer().recordChange(this);
+    }
+
+    public void setValue(String attribute, String value) throws MXException, RemoteException
+    {
+        setValue(attribute, value, NONE);
+    }
+
+    public void setValue(String attribute, String value, long accessModifier) throws MXException, RemoteException
+    {
+        storeValue(attribute, value, accessModifier);
+    }
+
+    public void setValue(String attribute, int value) throws MXException, RemoteException
+    {
+        setValue(attribute, value, NONE);
+    }
+
+    public void setValue(String attribute, int value, long accessModifier) throws MXException, RemoteException
+    {
+        storeValue(attribute, value, accessModifier);
+    }
+
+    public void setValue(String attribute, long value) throws MXException, RemoteException
+    {
+        setValue(attribute, value, NONE);
+    }
+
+    public void setValue(String attribute, long value, long accessModifier) throws MXException, RemoteException
+    {
+        storeValue(attribute, value, accessModifier);
+    }
+
+    public void setValue(String attribute, double value) throws MXException, RemoteException
+    {
+        setValue(attribute, value, NONE);
+    }
+
+    public void setValue(String attribute, double value, long accessModifier) throws MXException, RemoteException
+    {
+        storeValue(attribute, value, accessModifier);
+    }
+
+    public void setValue(String attribute, boolean value) throws MXException, RemoteException
+    {
+        setValue(attribute, value, NONE);
+    }
+
+    public void setValue(String attribute, boolean value, long accessModifier) throws MXException, RemoteException
+    {
+        storeValue(attribute, value, accessModifier);
+    }
+
+    public void setValue(String attribute, Date value) throws MXException, RemoteException
+    {
+        setValue(attribute, value, NONE);
+    }
+
+    public void setValue(String attribute, Date value, long accessModifier) throws MXException, RemoteException
+    {
+        storeValue(attribute, value, accessModifier);
+    }
+
+    public void setValueNull(String attribute) throws MXException, RemoteException
+    {
+        setValueNull(attribute, NONE);
+    }
+
+    public void setValueNull(String attribute, long accessModifier) throws MXException, RemoteException
+    {
+        storeValue(attribute, null, accessModifier);
+    }
+
+    public void setFieldFlag(String attribute, long flag, boolean state) throws RemoteException
+    {
+        long current = fieldFlags.containsKey(attribute) ? fieldFlags.get(attribute) : 0L;
+        fieldFlags.put(attribute, state ? current | flag : current & ~flag);
+    }
+
+    public boolean isFieldFlagSet(String attribute, long flag)
+    {
+        Long current = fieldFlags.get(attribute);
+        return current != null && (current & flag) == flag;
+    }
+
+    public MboValueData getMboValueData(String attribute) throws MXException, RemoteException
+    {
+        return new MboValueData(attribute, getString(attribute), isFieldFlagSet(attribute, READONLY), isFieldFlagSet(attribute, REQUIRED));
+    }
+
+    public MboRemote getOwner() throws RemoteException
+    {
+        return thisMboSet == null ? null : thisMboSet.getOwner();
+    }
+
+    public MboSetRemote getThisMboSet() throws RemoteException
+    {
+        return thisMboSet;
+    }
+
+    /** The child set under a relationship: the same set each time, its object named like the relationship. */
+    public MboSetRemote getMboSet(String relationship) throws MXException, RemoteException
+    {
+        return getMboSet(relationship, relationship, null);
+    }
+
+    /**
+     * A set named with its own where clause is a query on the object's table: it holds the table's
+     * records (the clause is kept, not applied). A set without one holds the record's children.
+     */
+    public MboSetRemote getMboSet(String setName, String objectName, String where) throws MXException, RemoteException
+    {
+        MboSet set = relatedSets.get(setName);
+        if (set == null)
+        {
+            set = MXServer.getMXServer().createMboSet(objectName);
+            set.setOwner(this);
+            relatedSets.put(setName, set);
+            if (where != null)
+                set.queryTable(where);
+        }
+        else if (where != null)
+        {
+            set.setRelationship(where);
+        }
+        return set;
+    }
+
+    /** The child sets made so far, by relationship name. */
+    public Map<String, MboSet> getRelatedSets()
+    {
+        return relatedSets;
+    }
+
+    public long getUniqueIDValue() throws MXException, RemoteException
+    {
+        return uniqueId;
+    }
+
+    public UserInfo getUserInfo() throws RemoteException
+    {
+        return thisMboSet == null ? MXServer.getMXServer().getSystemUserInfo() : thisMboSet.getUserInfo();
+    }
+
+    public boolean isBasedOn(String objectName) throws RemoteException
+    {
+        return objectName.equalsIgnoreCase(name);
+    }
+
+    public void delete() throws MXException, RemoteException
+    {
+        deleted = true;
+        MXServer.getMXServer().recordChange(this);
+    }
+
+    public void undelete() throws MXException, RemoteException
+    {
+        deleted = false;
+    }
+
+    public boolean toBeDeleted() throws RemoteException
+    {
+        return deleted;
+    }
+
+    public boolean toBeAdded() throws RemoteException
+    {
+        return isNew;
+    }
+
+    public boolean isNew() throws RemoteException
+    {
+        return isNew;
+    }
+
+    public boolean isModified() throws RemoteException
+    {
+        return modified;
+    }
+
+    public boolean toBeSaved() throws RemoteException
+    {
+        return modified || isNew || deleted;
+    }
+
+    /** Called by the set's save: the record is now stored. */
+    public void saved()
+    {
+        isNew = false;
+        modified = false;
+    }
+
+    public void select() throws MXException, RemoteException
+    {
+        selected = true;
+    }
+
+    public void unselect() throws MXException, RemoteException
+    {
+        selected = false;
+    }
+
+    public boolean isSelected() throws RemoteException
+    {
+        return selected;
+    }
+
+    public void sigOptionAccessAuthorized(String optionName) throws MXException, RemoteException
+    {
+    }
+
+    public String toString()
+    {
+        return name + values;
+    }
+}

@@ -1,0 +1,95 @@
+// Stand-in of the host: a business record as the beans see it.
+package psdi.mbo;
+
+import java.rmi.RemoteException;
+import java.util.Date;
+
+import psdi.security.UserInfo;
+import psdi.util.MXException;
+
+public interface MboRemote
+{
+    String getName() throws RemoteException;
+
+    String getString(String attribute) throws MXException, RemoteException;
+
+    int getInt(String attribute) throws MXException, RemoteException;
+
+    long getLong(String attribute) throws MXException, RemoteException;
+
+    double getDouble(String attribute) throws MXException, RemoteException;
+
+    boolean getBoolean(String attribute) throws MXException, RemoteException;
+
+    Date getDate(String attribute) throws MXException, RemoteException;
+
+    boolean isNull(String attribute) throws MXException, RemoteException;
+
+    void setValue(String attribute, String value) throws MXException, RemoteException;
+
+    void setValue(String attribute, String value, long accessModifier) throws MXException, RemoteException;
+
+    void setValue(String attribute, int value) throws MXException, RemoteException;
+
+    void setValue(String attribute, int value, long accessModifier) throws MXException, RemoteException;
+
+    void setValue(String attribute, long value) throws MXException, RemoteException;
+
+    void setValue(String attribute, long value, long accessModifier) throws MXException, RemoteException;
+
+    void setValue(String attribute, double value) throws MXException, RemoteException;
+
+    void setValue(String attribute, double value, long accessModifier) throws MXException, RemoteException;
+
+    void setValue(String attribute, boolean value) throws MXException, RemoteException;
+
+    void setValue(String attribute, boolean value, long accessModifier) throws MXException, RemoteException;
+
+    void setValue(String attribute, Date value) throws MXException, RemoteException;
+
+    void setValue(String attribute, Date value, long accessModifier) throws MXException, RemoteException;
+
+    void setValueNull(String attribute) throws MXException, RemoteException;
+
+    void setValueNull(String attribute, long accessModifier) throws MXException, RemoteException;
+
+    void setFieldFlag(String attribute, long flag, boolean state) throws RemoteException;
+
+    MboValueData getMboValueData(String attribute) throws MXException, RemoteException;
+
+    MboRemote getOwner() throws RemoteException;
+
+    MboSetRemote getThisMboSet() throws RemoteException;
+
+    MboSetRemote getMboSet(String relationship) throws MXException, RemoteException;
+
+    MboSetRemote getMboSet(String name, String objectName, String where) throws MXException, RemoteException;
+
+    long getUniqueIDValue() throws MXException, RemoteException;
+
+    UserInfo getUserInfo() throws RemoteException;
+
+    boolean isBasedOn(String objectName) throws RemoteException;
+
+    void delete() throws MXException, RemoteException;
+
+    void undelete() throws MXException, RemoteException;
+
+    boolean toBeDeleted() throws RemoteException;
+
+    boolean toBeAdded() throws RemoteException;
+
+    boolean isNew() throws RemoteException;
+
+    boolean isModified() throws RemoteException;
+
+    boolean toBeSaved() throws RemoteException;
+
+    void select() throws MXException, RemoteException;
+
+    void unselect() throws MXException, RemoteException;
+
+    boolean isSelected() throws RemoteException;
+
+    void sigOptionAccessAuthorized(String optionName) throws MXException, RemoteException;
+}

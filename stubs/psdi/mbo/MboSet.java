@@ -1,0 +1,255 @@
+// Stand-in of the host: an ordered set of records of one object, with a current position.
+// A set opened on the server shares the records of that object's in-memory table; a save puts
+// new records into the table and takes deleted ones out. The where clause is kept, not applied.
+package psdi.mbo;
+
+import java.rmi.RemoteException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+
+import psdi.security.UserInfo;
+import psdi.server.MXServer;
+import psdi.util.MXException;
+
+public class MboSet implements MboSetRemote, MboConstants
+{
+    private final List<Mbo> rows = new ArrayList<Mbo>();
+    private String name;
+    private int current = -1;
+    private MboRemote owner;
+    private String where;
+    private String appWhere;
+    private String relationship;
+    private String orderBy;
+    private String app;
+    private UserInfo userInfo;
+    private boolean tableBacked;
+
+    /** Called by the server that creates the set. */
+    public void init(String objectName, UserInfo userInfo, boolean tableBacked)
+    {
+        this.name = objectName;
+        this.userInfo = userInfo;
+        this.tableBacked = tableBacked;
+    }
+
+    /** The records, in order, as the data path keeps them. */
+    public List<Mbo> getRows()
+    {
+        return rows;
+    }
+
+    /** Puts an existing record in the set, as a load from the database would. */
+    public Mbo load(Mbo mbo)
+    {
+        mbo.attach(this);
+        rows.add(mbo);
+        if (current < 0)
+            current = 0;
+        return mbo;
+    }
+
+    /** Makes the set a query on its object's table, with the where clause kept. */
+    public void queryTable(String where) throws MXException, RemoteException
+    {
+        tableBacked = true;
+        relationship = where;
+        reset();
+    }
+
+    public void setOwner(MboRemote owner)
+    {
+        this.owner = owner;
+    }
+
+    public String getName() throws RemoteException
+    {
+        return name;
+    }
+
+    public MboRemote getMbo() throws RemoteException
+    {
+        return current >= 0 && current < rows.size() ? rows.get(current) : null;
+    }
+
+    public MboRemote getMbo(int index) throws MXException, RemoteException
+    {
+        return index >= 0 && index < rows.size() ? rows.get(index) : null;
+    }
+
+    public MboRemote moveFirst() throws MXException, RemoteException
+    {
+        return moveTo(0);
+    }
+
+    public MboRemote moveNext() throws MXException, RemoteException
+    {
+        return moveTo(current + 1);
+    }
+
+    public MboRemote moveTo(int index) throws MXException, RemoteException
+    {
+        current = Math.min(Math.max(index, -1), rows.size());
+        return getMbo();
+    }
+
+    public int getCurrentPosition() throws RemoteException
+    {
+        return current;
+    }
+
+    public int count() throws MXException, RemoteException
+    {
+        return rows.size();
+    }
+
+    public boolean isEmpty() throws MXException, RemoteException
+    {
+        return rows.isEmpty();
+    }
+
+    /** A new record of this set's object, made current. */
+    public MboRemote add() throws MXException, RemoteException
+    {
+        Mbo mbo = MXServer.getMXServer().createMbo(name, this);
+        MXServer.getMXServer().fillAutoKey(mbo);
+        rows.add(mbo);
+        current = rows.size() - 1;
+        MXServer.getMXServer().recordChange(mbo);
+        return mbo;
+    }
+
+    public MboRemote getMboForUniqueId(long id) throws MXException, RemoteException
+    {
+        for (Mbo mbo : rows)
+            if (mbo.getUniqueIDValue() == id)
+                return mbo;
+        return null;
+    }
+
+    public void setWhere(String where) throws MXException, RemoteException
+    {
+        this.where = where;
+    }
+
+    public String getWhere() throws MXException, RemoteException
+    {
+        return where;
+    }
+
+    public void setAppWhere(String where) throws MXException, RemoteException
+    {
+        this.appWhere = where;
+    }
+
+    public String getAppWhere() throws MXException, RemoteException
+    {
+        return appWhere;
+    }
+
+    public void setRelationship(String where) throws MXException, RemoteException
+    {
+        this.relationship = where;
+    }
+
+    public String getRelationship() throws RemoteException
+    {
+        return relationship;
+    }
+
+    public void setOrderBy(String orderBy) throws MXException, RemoteException
+    {
+        this.orderBy = orderBy;
+    }
+
+    public String getOrderBy()
+    {
+        return orderBy;
+    }
+
+    /** Fetches again: a table-backed set picks up the table's records; the position goes back to the first. */
+    public void reset() throws MXException, RemoteException
+    {
+        if (tableBacked)
+        {
+            rows.clear();
+            for (Mbo mbo : MXServer.getMXServer().getTable(name))
+                load(mbo);
+        }
+        current = rows.isEmpty() ? -1 : 0;
+    }
+
+    public void save() throws MXException, RemoteException
+    {
+        List<Mbo> table = tableBacked ? MXServer.getMXServer().getTable(name) : null;
+        for (Mbo mbo : new ArrayList<Mbo>(rows))
+        {
+            if (mbo.toBeDeleted())
+            {
+                rows.remove(mbo);
+                if (table != null)
+                    table.remove(mbo);
+            }
+            else if (table != null && !table.contains(mbo))
+            {
+                table.add(mbo);
+            }
+            mbo.saved();
+        }
+        if (current >= rows.size())
+            current = rows.size() - 1;
+    }
+
+    public void cleanup() throws MXException, RemoteException
+    {
+    }
+
+    public MboRemote getOwner() throws RemoteException
+    {
+        return owner;
+    }
+
+    public UserInfo getUserInfo() throws RemoteException
+    {
+        return userInfo != null ? userInfo : owner != null ? owner.getUserInfo() : MXServer.getMXServer().getSystemUserInfo();
+    }
+
+    public String getApp() throws RemoteException
+    {
+        return app;
+    }
+
+    public void setApp(String app) throws RemoteException
+    {
+        this.app = app;
+    }
+
+    public boolean isBasedOn(String objectName) throws RemoteException
+    {
+        return objectName.equalsIgnoreCase(name);
+    }
+
+    public Vector getSelection() throws MXException, RemoteException
+    {
+        Vector<MboRemote> selection = new Vector<MboRemote>();
+        for (Mbo mbo : rows)
+            if (mbo.isSelected())
+                selection.add(mbo);
+        return selection;
+    }
+
+    public void checkMethodAccess(String methodName) throws MXException, RemoteException
+    {
+    }
+
+    public MboSetInfo getMboSetInfo() throws RemoteException
+    {
+        return new MboSetInfo(name);
+    }
+
+    public String toString()
+    {
+        return name + rows;
+    }
+}

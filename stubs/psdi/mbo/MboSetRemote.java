@@ -1,0 +1,69 @@
+// Stand-in of the host: an ordered set of business records with a current position.
+package psdi.mbo;
+
+import java.rmi.RemoteException;
+import java.util.Vector;
+
+import psdi.security.UserInfo;
+import psdi.util.MXException;
+
+public interface MboSetRemote
+{
+    String getName() throws RemoteException;
+
+    MboRemote getMbo() throws RemoteException;
+
+    MboRemote getMbo(int index) throws MXException, RemoteException;
+
+    MboRemote moveFirst() throws MXException, RemoteException;
+
+    MboRemote moveNext() throws MXException, RemoteException;
+
+    MboRemote moveTo(int index) throws MXException, RemoteException;
+
+    int getCurrentPosition() throws RemoteException;
+
+    int count() throws MXException, RemoteException;
+
+    boolean isEmpty() throws MXException, RemoteException;
+
+    MboRemote add() throws MXException, RemoteException;
+
+    MboRemote getMboForUniqueId(long id) throws MXException, RemoteException;
+
+    void setWhere(String where) throws MXException, RemoteException;
+
+    String getWhere() throws MXException, RemoteException;
+
+    void setAppWhere(String where) throws MXException, RemoteException;
+
+    String getAppWhere() throws MXException, RemoteException;
+
+    void setRelationship(String where) throws MXException, RemoteException;
+
+    String getRelationship() throws RemoteException;
+
+    void setOrderBy(String orderBy) throws MXException, RemoteException;
+
+    void reset() throws MXException, RemoteException;
+
+    void save() throws MXException, RemoteException;
+
+    void cleanup() throws MXException, RemoteException;
+
+    MboRemote getOwner() throws RemoteException;
+
+    UserInfo getUserInfo() throws RemoteException;
+
+    String getApp() throws RemoteException;
+
+    void setApp(String app) throws RemoteException;
+
+    boolean isBasedOn(String objectName) throws RemoteException;
+
+    Vector getSelection() throws MXException, RemoteException;
+
+    void checkMethodAccess(String methodName) throws MXException, RemoteException;
+
+    MboSetInfo getMboSetInfo() throws RemoteException;
+}

@@ -1,0 +1,16 @@
+// Stand-in of the host: a record with a status; changeStatus sets STATUS and STATUSDATE.
+package psdi.mbo;
+
+import java.rmi.RemoteException;
+import java.util.Date;
+
+import psdi.util.MXException;
+
+public class StatefulMbo extends Mbo implements StatefulMboRemote
+{
+    public void changeStatus(String status, Date date, String memo, long accessModifier) throws MXException, RemoteException
+    {
+        setValue("status", status, accessModifier);
+        setValue("statusdate", date, accessModifier);
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in of the host: a user's security profile; the stand-in grants every application option.
+package psdi.security;
+
+import java.rmi.RemoteException;
+
+import psdi.util.MXException;
+
+public class ProfileRemote
+{
+    public boolean getAppOptionAuth(String app, String option, String siteid) throws MXException, RemoteException
+    {
+        return true;
+    }
+}

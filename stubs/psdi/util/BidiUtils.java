@@ -1,0 +1,15 @@
+// Stand-in of the host: bidirectional text support, switched off.
+package psdi.util;
+
+public class BidiUtils
+{
+    public static boolean isBidiEnabled()
+    {
+        return false;
+    }
+
+    public static String applyBidiAttributes(Object mboSetInfo, String attributeName, String value, String langCode)
+    {
+        return value;
+    }
+}

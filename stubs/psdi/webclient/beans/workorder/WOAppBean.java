@@ -1,0 +1,16 @@
+// Stand-in of the host: the bean of its screen; it takes the inspection form picked in a lookup.
+package psdi.webclient.beans.workorder;
+
+import java.rmi.RemoteException;
+
+import psdi.mbo.MboConstants;
+import psdi.util.MXException;
+import psdi.webclient.system.beans.AppBean;
+
+public class WOAppBean extends AppBean
+{
+    public void setInspFormNum(String inspFormNum) throws MXException, RemoteException
+    {
+        setValue("inspformnum", inspFormNum, MboConstants.NOACCESSCHECK);
+    }
+}

@@ -1,0 +1,38 @@
+// Stand-in of the host: the bean of an application's main set.
+package psdi.webclient.system.beans;
+
+import java.rmi.RemoteException;
+
+import psdi.mbo.MboSetRemote;
+import psdi.util.MXException;
+import psdi.webclient.system.session.WebClientSession;
+
+public class AppBean extends DataBean
+{
+    protected ResultsBean resultsBean;
+    protected MboSetRemote quickFindRemote;
+
+    public void setupBean(WebClientSession session)
+    {
+        super.setupBean(session);
+        resultsBean = app == null ? null : app.getResultsBean();
+    }
+
+    /** Called by the host when the application starts: the current record is taken as shown. */
+    public void initializeApp() throws MXException, RemoteException
+    {
+        if (getMbo() != null)
+            setCurrentRecordData(getMbo());
+    }
+
+    public int SAVE() throws MXException, RemoteException
+    {
+        save();
+        return 1;
+    }
+
+    public void gotoTab(WebClientSession session, String tabId) throws MXException, RemoteException
+    {
+        app.setOnListTab("list".equalsIgnoreCase(tabId));
+    }
+}

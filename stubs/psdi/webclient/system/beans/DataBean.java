@@ -1,0 +1,299 @@
+// Stand-in of the host: the bean behind a page, dialog or table, over one set of records. The host
+// creates it by class name, hands it the session, its app, parent and data source, fetches its set
+// (getMboSetRemote) and calls initialize; an event calls the public method named like it.
+package psdi.webclient.system.beans;
+
+import java.lang.reflect.InvocationTargetException;
+import java.rmi.RemoteException;
+import java.util.Vector;
+
+import psdi.mbo.Mbo;
+import psdi.mbo.MboData;
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.server.MXServer;
+import psdi.util.MXException;
+import psdi.util.MXSession;
+import psdi.util.MXSystemException;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
+import psdi.webclient.system.session.WebClientSession;
+
+public class DataBean
+{
+    protected AppInstance app;
+    protected DataBean parent;
+    protected MboSetRemote mboSetRemote;
+    protected WebClientSession clientSession;
+    protected SessionContext sessionContext;
+    protected MboData currentRecordData;
+    protected String appWhere;
+    private String id;
+    private String mboName;
+    private String relationship;
+
+    /** The host's definition of the bean: its id, app, parent bean and data source. */
+    public void defineForHost(String id, AppInstance app, DataBean parent, String mboName, String relationship)
+    {
+        this.id = id;
+        this.app = app;
+        this.parent = parent;
+        this.mboName = mboName;
+        this.relationship = relationship;
+    }
+
+    /** The host's start of the bean: set up, set fetched, initialized. */
+    public void startForHost(SessionContext session) throws MXException, RemoteException
+    {
+        setupBean(session);
+        getMboSet();
+        initialize();
+    }
+
+    public void setupBean(SessionContext session)
+    {
+        setupBean(session.getMasterInstance());
+    }
+
+    public void setupBean(WebClientSession session)
+    {
+        this.clientSession = session;
+        this.sessionContext = session;
+        if (app == null)
+            app = session.getCurrentApp();
+    }
+
+    protected void initialize() throws MXException, RemoteException
+    {
+        getMboSet();
+    }
+
+    /** The bean's set: the parent's current record's relationship, or its object's table. */
+    protected MboSetRemote getMboSetRemote() throws MXException, RemoteException
+    {
+        if (parent != null && relationship != null)
+        {
+            MboRemote owner = parent.getMbo();
+            return owner == null ? null : owner.getMboSet(relationship);
+        }
+        if (mboName != null)
+            return MXServer.getMXServer().getMboSet(mboName, clientSession.getUserInfo());
+        return parent == null ? null : parent.getMboSet();
+    }
+
+    public MboSetRemote getMboSet() throws MXException, RemoteException
+    {
+        if (mboSetRemote == null)
+            mboSetRemote = getMboSetRemote();
+        return mboSetRemote;
+    }
+
+    public MboRemote getMbo() throws MXException, RemoteException
+    {
+        MboSetRemote set = getMboSet();
+        return set == null ? null : set.getMbo();
+    }
+
+    public MboRemote getMbo(int row) throws MXException, RemoteException
+    {
+        MboSetRemote set = getMboSet();
+        return set == null ? null : set.getMbo(row);
+    }
+
+    public String getMboName() throws MXException, RemoteException
+    {
+        MboSetRemote set = getMboSet();
+        return set != null ? set.getName() : mboName;
+    }
+
+    public String getId()
+    {
+        return id;
+    }
+
+    public DataBean getParent()
+    {
+        return parent;
+    }
+
+    public MXSession getMXSession()
+    {
+        return clientSession == null ? null : clientSession.getMXSession();
+    }
+
+    public String getString(String attribute) throws MXException, RemoteException
+    {
+        MboRemote mbo = getMbo();
+        return mbo == null ? "" : mbo.getString(attribute);
+    }
+
+    public void setValue(String attribute, String value) throws MXException, RemoteException
+    {
+        getMbo().setValue(attribute, value);
+    }
+
+    public void setValue(String attribute, String value, long accessModifier) throws MXException, RemoteException
+    {
+        getMbo().setValue(attribute, value, accessModifier);
+    }
+
+    public Vector getSelection() throws MXException, RemoteException
+    {
+        return getMboSet().getSelection();
+    }
+
+    /** A table row's check box: the row of the event's value is selected, or unselected. */
+    public int toggleselectrow() throws MXException, RemoteException
+    {
+        MboRemote mbo = getMbo(getRowIndexFromEvent(clientSession.getCurrentEvent()));
+        if (mbo.isSelected())
+            mbo.unselect();
+        else
+            mbo.select();
+        return 1;
+    }
+
+    public int getRowIndexFromEvent(WebClientEvent event)
+    {
+        return Integer.parseInt(event.getValueString().trim());
+    }
+
+    public void setAppWhere(String where) throws MXException, RemoteException
+    {
+        this.appWhere = where;
+    }
+
+    public void reset() throws MXException, RemoteException
+    {
+        if (mboSetRemote != null)
+        {
+            if (appWhere != null)
+                mboSetRemote.setWhere(appWhere);
+            mboSetRemote.reset();
+        }
+    }
+
+    public void save() throws MXException
+    {
+        try
+        {
+            if (getMboSet() != null)
+                getMboSet().save();
+        }
+        catch (RemoteException e)
+        {
+            throw new MXSystemException("system", "remoteexception", e);
+        }
+    }
+
+    /** Saves the set that holds the record. */
+    public void save(MboRemote mbo) throws MXException, RemoteException
+    {
+        mbo.getThisMboSet().save();
+    }
+
+    /** The dialog's OK: the bean's set is saved. */
+    public int execute() throws MXException, RemoteException
+    {
+        save();
+        return 1;
+    }
+
+    public int cancelDialog() throws MXException, RemoteException
+    {
+        return 1;
+    }
+
+    public boolean checkESigAuthenticated(String option) throws MXException, RemoteException
+    {
+        return true;
+    }
+
+    /** Redraw requests: the stand-in host has nothing to redraw. */
+    public void refreshTable() throws MXException, RemoteException
+    {
+    }
+
+    public void structureChangedEvent(DataBean bean) throws MXException, RemoteException
+    {
+    }
+
+    public void fireDataChangedEvent()
+    {
+    }
+
+    public void fireStructureChangedEvent()
+    {
+    }
+
+    /** The record shown now, as the host keeps it for the page. */
+    protected void setCurrentRecordData(MboRemote mbo) throws MXException, RemoteException
+    {
+        currentRecordData = mbo instanceof Mbo ? new MboData(((Mbo) mbo).getValues()) : null;
+    }
+
+    /**
+     * The host's dispatch of an event: the bean's public method named like the event, without
+     * arguments or with the event as its one argument; else the parent bean's; 0 when none has one.
+     */
+    public int dispatchForHost(WebClientEvent event) throws MXException, RemoteException
+    {
+        for (Class<?>[] types : new Class<?>[][] { {}, { WebClientEvent.class } })
+        {
+            try
+            {
+                getClass().getMethod(event.getType(), types);
+                return findAndCallMethod(event, this, event.getType(), types, types.length == 0 ? new Object[0] : new Object[] { event });
+            }
+            catch (NoSuchMethodException e)
+            {
+                // try the next form
+            }
+        }
+        return parent != null ? parent.dispatchForHost(event) : 0;
+    }
+
+    /** A "callMethod" event: the method its value names is called on this bean. */
+    public int callMethod(WebClientEvent event) throws MXException, RemoteException
+    {
+        return callMethod(event, new Class[0], new Object[0]);
+    }
+
+    public int callMethod(WebClientEvent event, Class[] parameterTypes, Object[] arguments) throws MXException, RemoteException
+    {
+        return findAndCallMethod(event, this, event.getValueString(), parameterTypes, arguments);
+    }
+
+    /** Calls the public method of that name on the bean; what it returns, or 1 when it returns no number. */
+    protected int findAndCallMethod(WebClientEvent event, DataBean target, String methodName, Class[] parameterTypes, Object[] arguments) throws MXException, RemoteException
+    {
+        try
+        {
+            Object result = target.getClass().getMethod(methodName, parameterTypes).invoke(target, arguments);
+            return result instanceof Integer ? (Integer) result : 1;
+        }
+        catch (InvocationTargetException e)
+        {
+            Throwable cause = e.getCause();
+            if (cause instanceof MXException)
+                throw (MXException) cause;
+            if (cause instanceof RemoteException)
+                throw (RemoteException) cause;
+            if (cause instanceof RuntimeException)
+                throw (RuntimeException) cause;
+            if (cause instanceof Error)
+                throw (Error) cause;
+            throw new MXSystemException("system", "exception", new Object[] { cause }, cause);
+        }
+        catch (NoSuchMethodException | IllegalAccessException e)
+        {
+            throw new MXSystemException("system", "nomethod", new Object[] { methodName }, e);
+        }
+    }
+
+    public String toString()
+    {
+        return getClass().getSimpleName() + "(" + id + ")";
+    }
+}

@@ -1,0 +1,136 @@
+// Stand-in of the host: a running application: its app bean over the main set, the results
+// (list tab) bean over the same set, the other beans by id, and the page it is on.
+package psdi.webclient.system.controller;
+
+import java.rmi.RemoteException;
+import java.util.Map;
+import java.util.TreeMap;
+
+import psdi.util.MXException;
+import psdi.webclient.system.beans.AppBean;
+import psdi.webclient.system.beans.DataBean;
+import psdi.webclient.system.beans.ResultsBean;
+import psdi.webclient.system.session.WebClientSession;
+
+public class AppInstance
+{
+    private final String id;
+    private final String mboName;
+    private final WebClientSession session;
+    private final Map<String, DataBean> beans = new TreeMap<String, DataBean>(String.CASE_INSENSITIVE_ORDER);
+    private AppBean appBean;
+    private ResultsBean resultsBean;
+    private boolean listTab;
+    private String currentPageId;
+    private PageInstance previousPage;
+
+    public AppInstance(String id, String mboName, WebClientSession session)
+    {
+        this.id = id;
+        this.mboName = mboName;
+        this.session = session;
+        this.currentPageId = id.toLowerCase();
+    }
+
+    public String getId()
+    {
+        return id;
+    }
+
+    public WebClientSession getWebClientSession()
+    {
+        return session;
+    }
+
+    /**
+     * Does the host's part in making a bean: creates the class by name, hands it the session, its
+     * parent and its data source, fetches its set and initializes it. The app bean (the first bean
+     * without a parent) also gets a results bean over the same set and is started with initializeApp.
+     */
+    public DataBean loadBean(String beanId, String className, DataBean parent, String objectName, String relationship) throws MXException, RemoteException
+    {
+        DataBean bean;
+        try
+        {
+            bean = (DataBean) Class.forName(className).getDeclaredConstructor().newInstance();
+        }
+        catch (ReflectiveOperationException e)
+        {
+            throw new IllegalArgumentException("cannot create bean " + className, e);
+        }
+        boolean isAppBean = appBean == null && parent == null && bean instanceof AppBean;
+        if (isAppBean)
+        {
+            appBean = (AppBean) bean;
+            resultsBean = new ResultsBean();
+            resultsBean.defineForHost("results_showlist", this, null, objectName, null);
+            beans.put("results_showlist", resultsBean);
+        }
+        beans.put(beanId, bean);
+        bean.defineForHost(beanId, this, parent, objectName, relationship);
+        bean.startForHost(session);
+        if (isAppBean)
+        {
+            resultsBean.setupBean(session);
+            resultsBean.shareMboSet(bean);
+            appBean.initializeApp();
+        }
+        return bean;
+    }
+
+    public AppBean getAppBean()
+    {
+        return appBean;
+    }
+
+    public ResultsBean getResultsBean()
+    {
+        return resultsBean;
+    }
+
+    public DataBean getDataBean()
+    {
+        return appBean;
+    }
+
+    public DataBean getDataBean(String beanId)
+    {
+        return beans.get(beanId);
+    }
+
+    public String getMboName()
+    {
+        return mboName;
+    }
+
+    public boolean onListTab()
+    {
+        return listTab;
+    }
+
+    public void setOnListTab(boolean listTab)
+    {
+        this.listTab = listTab;
+    }
+
+    public String getCurrentPageId()
+    {
+        return currentPageId;
+    }
+
+    public void setCurrentPageId(String pageId)
+    {
+        this.currentPageId = pageId;
+    }
+
+    /** The page the current dialog was opened from; the main page unless set. */
+    public PageInstance getPreviousPage()
+    {
+        return previousPage != null ? previousPage : new PageInstance(currentPageId, appBean);
+    }
+
+    public void setPreviousPage(PageInstance page)
+    {
+        this.previousPage = page;
+    }
+}

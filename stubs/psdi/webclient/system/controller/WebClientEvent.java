@@ -1,0 +1,62 @@
+// Stand-in of the host: an event a user fires at a page, control or bean: its type (the method
+// it calls), target, value, and the answer given to a question the event raised.
+package psdi.webclient.system.controller;
+
+import psdi.webclient.system.session.WebClientSession;
+
+public class WebClientEvent
+{
+    private final String type;
+    private final String targetId;
+    private final Object value;
+    private final SessionContext session;
+    private int messageReturn = -1;
+
+    public WebClientEvent(String type, String targetId, Object value, SessionContext session)
+    {
+        this.type = type;
+        this.targetId = targetId;
+        this.value = value;
+        this.session = session;
+    }
+
+    public String getType()
+    {
+        return type;
+    }
+
+    public String getTargetId()
+    {
+        return targetId;
+    }
+
+    public Object getValue()
+    {
+        return value;
+    }
+
+    public String getValueString()
+    {
+        return value == null ? null : value.toString();
+    }
+
+    public WebClientSession getWebClientSession()
+    {
+        return session == null ? null : session.getMasterInstance();
+    }
+
+    public int getMessageReturn()
+    {
+        return messageReturn;
+    }
+
+    public void setMessageReturn(int messageReturn)
+    {
+        this.messageReturn = messageReturn;
+    }
+
+    public String toString()
+    {
+        return type + (targetId == null ? "" : " -> " + targetId) + (value == null || "".equals(value) ? "" : " = " + value);
+    }
+}

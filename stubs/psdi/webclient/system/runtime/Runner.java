@@ -1,0 +1,389 @@
+// Stand-in of the host: the runner. It does the host's part and no more: it reads a data file
+// (settings, record classes, services, tables of records with their child records, the app and
+// the beans to load, answers to questions), loads the beans by class name as the host does, and
+// fires the events named on the command line, in order. After each step it prints what the bean
+// returned, the messages, questions, dialogs and events the user would see, the app's current
+// record and every record changed.
+//
+//   java psdi.webclient.system.runtime.Runner <data file> [bean.]event[=value][@ANSWER] ...
+//
+// An event with @ANSWER (YES, NO, CANCEL, OK or a number) carries the answer the user gave to the
+// host's own confirmation, as its message return.
+//
+// Data file lines (# starts a comment line):
+//   setting NAME VALUE            user NAME                 param NAME VALUE
+//   answer QUESTIONID YES|NO|CANCEL|OK|number               synonym DOMAIN EXTERNAL INTERNAL
+//   autokey OBJECT ATTRIBUTE FIRSTVALUE     (new records of the object get the next number)
+//   mboclass OBJECT MBOCLASS|- [SETCLASS]                   service NAME CLASS
+//   record OBJECT: ATTR=value; ATTR=value                   (a record of the object's table)
+//     RELATIONSHIP [OBJECT]: ATTR=value; ...                (indented: a child record of the one above)
+//   select ROW ...                (rows of the app's main set selected on the list tab)
+//   tab list                      previouspage PAGEID [BEANID]
+//   control ID: PROPERTY=value; ...
+//   app APPID OBJECT [APPBEANCLASS]
+//   bean ID CLASS [OBJECT | rel:RELATIONSHIP | -] [parent=BEANID]
+package psdi.webclient.system.runtime;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.rmi.RemoteException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import psdi.mbo.Mbo;
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSet;
+import psdi.server.MXServer;
+import psdi.util.MXApplicationYesNoCancelException;
+import psdi.util.MXException;
+import psdi.webclient.system.beans.DataBean;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.ControlInstance;
+import psdi.webclient.system.controller.PageInstance;
+import psdi.webclient.system.controller.WebClientEvent;
+import psdi.webclient.system.session.WebClientSession;
+
+public class Runner
+{
+    public final MXServer server;
+    public WebClientSession session;
+    public AppInstance app;
+    /** The bean events go to when the event names none: the last bean loaded. */
+    public DataBean bean;
+    /** The report of the loading of the app and the beans. */
+    public String loadReport;
+    /** What the last event's method returned; null when it ended in an error or a question. */
+    public Integer returned;
+
+    private final List<String[]> beanLines = new ArrayList<String[]>();
+    private String[] appLine;
+    private String userName = "WILSON";
+
+    private Runner()
+    {
+        server = MXServer.restart();
+        MXApplicationYesNoCancelException.clearUserInput();
+    }
+
+    public static void main(String[] args) throws Exception
+    {
+        if (args.length == 0)
+        {
+            System.err.println("usage: Runner <data file> [bean.]event[=value] ...");
+            System.exit(2);
+        }
+        Runner runner = new Runner();
+        System.out.print(runner.start(new String(Files.readAllBytes(Paths.get(args[0])), StandardCharsets.UTF_8)));
+        for (int i = 1; i < args.length; i++)
+            System.out.print(runner.fire(args[i]));
+    }
+
+    /** A runner with the data loaded and the beans started, as a test uses it. */
+    public static Runner load(String data) throws RemoteException
+    {
+        Runner runner = new Runner();
+        runner.loadReport = runner.start(data);
+        return runner;
+    }
+
+    /** Reads the data, then loads the app and the beans; returns the report of the loading. */
+    public String start(String data) throws RemoteException
+    {
+        List<String> lines = new ArrayList<String>();
+        for (String line : data.split("\r?\n"))
+            if (line.trim().length() > 0 && !line.trim().startsWith("#"))
+                lines.add(line);
+        List<Object[]> open = new ArrayList<Object[]>(); // {indent, Mbo} of the records above
+        for (String line : lines)
+            if (line.startsWith("user "))
+                userName = line.substring(5).trim();
+        session = new WebClientSession(userName);
+        for (String line : lines)
+        {
+            try
+            {
+                int indent = line.length() - line.replaceAll("^\\s+", "").length();
+                if (indent > 0)
+                    child(line.trim(), indent, open);
+                else
+                    directive(line.trim(), open);
+            }
+            catch (MXException | RuntimeException e)
+            {
+                throw new IllegalArgumentException("data line '" + line + "': " + e, e);
+            }
+        }
+        StringBuilder report = new StringBuilder();
+        if (appLine != null)
+        {
+            app = new AppInstance(appLine[1], appLine[2], session);
+            session.setCurrentApp(app);
+            for (String[] d : deferred)
+                if (!d[0].equals("previouspage"))
+                    applyToApp(d);
+            if (appLine.length > 3)
+                report.append(load(appLine[1].toLowerCase(), appLine[3], null, appLine[2], null));
+            for (String[] d : deferred)
+                if (d[0].equals("previouspage"))
+                    app.setPreviousPage(new PageInstance(d[1], d.length > 2 ? app.getDataBean(d[2]) : app.getAppBean()));
+        }
+        for (String[] b : beanLines)
+        {
+            String source = b.length > 3 ? b[3] : "-";
+            DataBean parent = app.getAppBean();
+            for (String part : b)
+                if (part.startsWith("parent="))
+                    parent = app.getDataBean(part.substring(7));
+            report.append(load(b[1], b[2], parent, source.startsWith("rel:") || source.equals("-") ? null : source,
+                               source.startsWith("rel:") ? source.substring(4) : null));
+        }
+        return report.toString();
+    }
+
+    private final List<String[]> deferred = new ArrayList<String[]>();
+
+    private void directive(String line, List<Object[]> open) throws MXException, RemoteException
+    {
+        String[] w = line.split("\\s+");
+        switch (w[0])
+        {
+            case "setting":
+                server.setProperty(w[1], line.substring(line.indexOf(w[1]) + w[1].length()).trim());
+                break;
+            case "user":
+                break;
+            case "param":
+                session.setRequestParameter(w[1], line.substring(line.indexOf(w[1]) + w[1].length()).trim());
+                break;
+            case "answer":
+                session.setAnswer(w[1], answer(w[2]));
+                break;
+            case "autokey":
+                server.setAutoKey(w[1], w[2], Long.parseLong(w[3]));
+                break;
+            case "synonym":
+                server.getMaximoDD().getTranslator().addSynonym(w[1], w[2], w[3]);
+                break;
+            case "mboclass":
+                server.registerMboClass(w[1], w[2].equals("-") ? null : classOf(w[2]).asSubclass(Mbo.class),
+                                        w.length > 3 ? classOf(w[3]).asSubclass(MboSet.class) : null);
+                break;
+            case "service":
+                server.registerService(w[1], newInstance(w[2]));
+                break;
+            case "record":
+            {
+                String object = line.substring(6, line.indexOf(':') < 0 ? line.length() : line.indexOf(':')).trim();
+                Mbo mbo = server.createMbo(object, null);
+                fill(mbo, line);
+                server.getTable(object).add(mbo);
+                mbo.saved();
+                open.clear();
+                open.add(new Object[] { 0, mbo });
+                break;
+            }
+            case "control":
+            {
+                ControlInstance control = new ControlInstance(w[1].replace(":", ""));
+                for (Map.Entry<String, String> e : attributes(line).entrySet())
+                    control.setProperty(e.getKey(), e.getValue());
+                session.addControl(control);
+                break;
+            }
+            case "app":
+                appLine = w;
+                break;
+            case "bean":
+                beanLines.add(w);
+                break;
+            case "select":
+            case "tab":
+            case "previouspage":
+                deferred.add(w);
+                break;
+            default:
+                throw new IllegalArgumentException("unknown directive " + w[0]);
+        }
+    }
+
+    private void applyToApp(String[] w) throws RemoteException
+    {
+        try
+        {
+            if (w[0].equals("select"))
+                for (int i = 1; i < w.length; i++)
+                    server.getTable(appLine[2]).get(Integer.parseInt(w[i])).select();
+            else
+                app.setOnListTab(w[1].equalsIgnoreCase("list"));
+        }
+        catch (MXException e)
+        {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** An indented line: a child record under a relationship of the nearest record above it. */
+    private void child(String line, int indent, List<Object[]> open) throws MXException, RemoteException
+    {
+        while (!open.isEmpty() && (Integer) open.get(open.size() - 1)[0] >= indent)
+            open.remove(open.size() - 1);
+        if (open.isEmpty())
+            throw new IllegalArgumentException("child record without a record above it");
+        Mbo owner = (Mbo) open.get(open.size() - 1)[1];
+        String[] head = line.substring(0, line.indexOf(':') < 0 ? line.length() : line.indexOf(':')).trim().split("\\s+");
+        MboSet set = (MboSet) owner.getMboSet(head[0], head.length > 1 ? head[1] : head[0], null);
+        Mbo mbo = server.createMbo(set.getName(), set);
+        fill(mbo, line);
+        set.load(mbo);
+        mbo.saved();
+        open.add(new Object[] { indent, mbo });
+    }
+
+    private static void fill(Mbo mbo, String line)
+    {
+        mbo.getValues().putAll(attributes(line));
+    }
+
+    private static Map<String, String> attributes(String line)
+    {
+        Map<String, String> values = new java.util.LinkedHashMap<String, String>();
+        int colon = line.indexOf(':');
+        if (colon < 0)
+            return values;
+        for (String pair : line.substring(colon + 1).split(";"))
+        {
+            int eq = pair.indexOf('=');
+            if (eq > 0)
+                values.put(pair.substring(0, eq).trim().toUpperCase(), pair.substring(eq + 1).trim());
+        }
+        return values;
+    }
+
+    private static int answer(String word)
+    {
+        switch (word.toUpperCase())
+        {
+            case "YES": return MXApplicationYesNoCancelException.YES;
+            case "NO": return MXApplicationYesNoCancelException.NO;
+            case "CANCEL": return MXApplicationYesNoCancelException.CANCEL;
+            case "OK": return MXApplicationYesNoCancelException.OK;
+            default: return Integer.parseInt(word);
+        }
+    }
+
+    private String load(String id, String className, DataBean parent, String object, String relationship) throws RemoteException
+    {
+        StringBuilder report = new StringBuilder("> load " + id + " " + className + "\n");
+        try
+        {
+            bean = app.loadBean(id, className, parent, object, relationship);
+            report.append("  loaded\n");
+        }
+        catch (MXException e)
+        {
+            session.showMessageBox(null, e);
+        }
+        return report.append(observe()).toString();
+    }
+
+    /** Fires one event, "[bean.]type[=value]", through the host's dispatch; returns its report. */
+    public String fire(String spec) throws RemoteException
+    {
+        String header = "> " + spec + "\n";
+        int answer = -1;
+        if (spec.contains("@"))
+        {
+            answer = answer(spec.substring(spec.lastIndexOf('@') + 1));
+            spec = spec.substring(0, spec.lastIndexOf('@'));
+        }
+        String value = spec.contains("=") ? spec.substring(spec.indexOf('=') + 1) : null;
+        String name = spec.contains("=") ? spec.substring(0, spec.indexOf('=')) : spec;
+        DataBean target = bean;
+        if (name.contains("."))
+        {
+            target = app.getDataBean(name.substring(0, name.indexOf('.')));
+            name = name.substring(name.indexOf('.') + 1);
+        }
+        WebClientEvent event = new WebClientEvent(name, target.getId(), value, session);
+        event.setMessageReturn(answer);
+        returned = session.handleEvent(target, event);
+        return header + (returned == null ? "" : "  returned " + returned + "\n") + observe();
+    }
+
+    /** What the user would see now, and the records changed since the last report. */
+    private String observe() throws RemoteException
+    {
+        StringBuilder out = new StringBuilder();
+        for (String m : session.messages)
+            out.append("  ").append(m).append("\n");
+        for (String d : session.dialogs)
+            out.append("  dialog ").append(d).append("\n");
+        for (WebClientEvent e : session.queuedEvents)
+            out.append("  event ").append(e).append("\n");
+        if (session.refreshes > 0)
+            out.append("  refresh\n");
+        session.messages.clear();
+        session.dialogs.clear();
+        session.queuedEvents.clear();
+        session.refreshes = 0;
+        try
+        {
+            if (app != null && app.getAppBean() != null && app.getAppBean().getMbo() != null)
+                out.append("  current ").append(describe(app.getAppBean().getMbo())).append("\n");
+        }
+        catch (MXException e)
+        {
+            out.append("  current: error ").append(e.getMessage()).append("\n");
+        }
+        for (Mbo mbo : server.takeChanges())
+            out.append("  changed ").append(describe(mbo)).append("\n");
+        return out.toString();
+    }
+
+    public static String describe(MboRemote mbo) throws RemoteException
+    {
+        Mbo m = (Mbo) mbo;
+        StringBuilder s = new StringBuilder(m.getName());
+        s.append(m.toBeAdded() ? " (new)" : "").append(m.toBeDeleted() ? " (deleted)" : "").append(" {");
+        boolean first = true;
+        for (String attribute : m.getValues().keySet())
+        {
+            try
+            {
+                s.append(first ? "" : ", ").append(attribute.toUpperCase()).append("=").append(m.getString(attribute));
+            }
+            catch (MXException e)
+            {
+                s.append(attribute).append("=?");
+            }
+            first = false;
+        }
+        return s.append("}").toString();
+    }
+
+    private static Class<?> classOf(String name)
+    {
+        try
+        {
+            return Class.forName(name);
+        }
+        catch (ClassNotFoundException e)
+        {
+            throw new IllegalArgumentException("no class " + name);
+        }
+    }
+
+    private static Object newInstance(String name)
+    {
+        try
+        {
+            return classOf(name).getDeclaredConstructor().newInstance();
+        }
+        catch (ReflectiveOperationException e)
+        {
+            throw new IllegalArgumentException("cannot create " + name, e);
+        }
+    }
+}

@@ -1,0 +1,192 @@
+// Stand-in of the host: a user's web session. It keeps the request parameters, the current app
+// and event, and records what the user would see: messages, warnings, dialogs loaded, events
+// queued, questions asked. handleEvent is the host's dispatch of an event to a bean.
+package psdi.webclient.system.session;
+
+import java.rmi.RemoteException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import psdi.security.UserInfo;
+import psdi.util.MXApplicationYesNoCancelException;
+import psdi.util.MXException;
+import psdi.util.MXSession;
+import psdi.webclient.system.beans.DataBean;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.ControlInstance;
+import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
+
+public class WebClientSession extends SessionContext
+{
+    private final MXSession mxSession;
+    private final Map<String, String> requestParameters = new HashMap<String, String>();
+    private final Map<String, ControlInstance> controls = new TreeMap<String, ControlInstance>(String.CASE_INSENSITIVE_ORDER);
+    private final Map<String, Integer> answers = new HashMap<String, Integer>();
+    private AppInstance currentApp;
+    private WebClientEvent currentEvent;
+
+    /** What the user would have seen, in order; read and cleared by the runner after each event. */
+    public final List<String> messages = new ArrayList<String>();
+    public final List<String> dialogs = new ArrayList<String>();
+    public final List<WebClientEvent> queuedEvents = new ArrayList<WebClientEvent>();
+    public int refreshes;
+
+    public WebClientSession(String userName)
+    {
+        this.mxSession = new MXSession(new UserInfo(userName));
+    }
+
+    public WebClientSession getMasterInstance()
+    {
+        return this;
+    }
+
+    public MXSession getMXSession()
+    {
+        return mxSession;
+    }
+
+    public UserInfo getUserInfo()
+    {
+        return mxSession.getUserInfo();
+    }
+
+    public String getRequestParameter(String name)
+    {
+        return requestParameters.get(name);
+    }
+
+    public void setRequestParameter(String name, String value)
+    {
+        requestParameters.put(name, value);
+    }
+
+    public AppInstance getCurrentApp()
+    {
+        return currentApp;
+    }
+
+    public void setCurrentApp(AppInstance app)
+    {
+        this.currentApp = app;
+    }
+
+    public String getCurrentAppId()
+    {
+        return currentApp == null ? null : currentApp.getId();
+    }
+
+    public String getCurrentPageId()
+    {
+        return currentApp == null ? null : currentApp.getCurrentPageId();
+    }
+
+    public WebClientEvent getCurrentEvent()
+    {
+        return currentEvent;
+    }
+
+    public void setCurrentEvent(WebClientEvent event)
+    {
+        this.currentEvent = event;
+    }
+
+    public ControlInstance findControl(String id)
+    {
+        return controls.get(id);
+    }
+
+    public void addControl(ControlInstance control)
+    {
+        controls.put(control.getId(), control);
+    }
+
+    /** The answer the user gives to the question with this id (YES, NO, CANCEL, OK as numbers). */
+    public void setAnswer(String questionId, int answer)
+    {
+        answers.put(questionId, answer);
+    }
+
+    public void showMessageBox(WebClientEvent event, String group, String key, Object[] params)
+    {
+        messages.add("message " + describe(group, key, params));
+    }
+
+    public void showMessageBox(WebClientEvent event, MXException e)
+    {
+        messages.add("error " + describe(e.getErrorGroup(), e.getErrorKey(), e.getErrorParams()));
+    }
+
+    public void addMXWarnings(MXException[] warnings)
+    {
+        for (MXException w : warnings)
+            messages.add("warning " + describe(w.getErrorGroup(), w.getErrorKey(), w.getErrorParams()));
+    }
+
+    public void loadDialog(String dialogId)
+    {
+        dialogs.add(dialogId);
+    }
+
+    public void queueEvent(WebClientEvent event)
+    {
+        queuedEvents.add(event);
+    }
+
+    public void queueRefreshEvent()
+    {
+        refreshes++;
+    }
+
+    /**
+     * The host's dispatch: the event goes to the bean, which calls its public method named like the
+     * event. A question the bean asks is answered from the answers given, and the same event is sent
+     * again with the answer as its message return. An error is shown to the user. Returns what the
+     * method returned, or null when it ended in an error or an unanswered question.
+     */
+    public Integer handleEvent(DataBean bean, WebClientEvent event) throws RemoteException
+    {
+        setCurrentEvent(event);
+        List<String> asked = new ArrayList<String>();
+        while (true)
+        {
+            try
+            {
+                return bean.dispatchForHost(event);
+            }
+            catch (MXApplicationYesNoCancelException q)
+            {
+                Integer answer = answers.get(q.getId());
+                messages.add("question " + q.getId() + " " + describe(q.getErrorGroup(), q.getErrorKey(), q.getErrorParams())
+                             + (answer == null ? " (not answered)" : " (answered " + answer + ")"));
+                if (answer == null || asked.contains(q.getId()))
+                    return null;
+                asked.add(q.getId());
+                event.setMessageReturn(answer);
+                MXApplicationYesNoCancelException.setUserInput(q.getId(), answer);
+            }
+            catch (MXException e)
+            {
+                showMessageBox(event, e);
+                return null;
+            }
+        }
+    }
+
+    static String describe(String group, String key, Object[] params)
+    {
+        StringBuilder s = new StringBuilder(group + "/" + key);
+        if (params != null && params.length > 0)
+        {
+            s.append(" [");
+            for (int i = 0; i < params.length; i++)
+                s.append(i == 0 ? "" : ", ").append(params[i]);
+            s.append("]");
+        }
+        return s.toString();
+    }
+}
