@@ -18,6 +18,11 @@ public class UserInfo implements java.io.Serializable
         return userName;
     }
 
+    public ConnectionKey getConnectionKey()
+    {
+        return new ConnectionKey(this);
+    }
+
     public String getPersonId()
     {
         return userName;

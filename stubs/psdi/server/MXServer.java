@@ -31,6 +31,7 @@ public class MXServer
     private final Map<String, Object> services = new TreeMap<String, Object>(String.CASE_INSENSITIVE_ORDER);
     private final Set<Mbo> changes = new LinkedHashSet<Mbo>();
     private final MaximoDD maximoDD = new MaximoDD();
+    private final DBManager dbManager = new DBManager(this);
     private final Map<String, Object[]> autoKeys = new TreeMap<String, Object[]>(String.CASE_INSENSITIVE_ORDER);
 
     public static MXServer getMXServer()
@@ -41,6 +42,7 @@ public class MXServer
     /** Starts over with an empty server, as a new run of the host does. */
     public static MXServer restart()
     {
+        server.dbManager.shutdown();
         server = new MXServer();
         return server;
     }
@@ -74,6 +76,18 @@ public class MXServer
     public MaximoDD getMaximoDD()
     {
         return maximoDD;
+    }
+
+    public DBManager getDBManager()
+    {
+        return dbManager;
+    }
+
+    /** The kind of database, as the given SQL tells them apart: 1 unless the setting mxe.db.platform says otherwise. */
+    public int getDBPlatform()
+    {
+        String platform = getProperty("mxe.db.platform");
+        return platform == null ? 1 : Integer.parseInt(platform.trim());
     }
 
     public UserInfo getSystemUserInfo()

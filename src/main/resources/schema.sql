@@ -1,0 +1,2 @@
+-- The tables that the given SQL of the beans reads, in their plainest form, created in the
+-- stand-in host's in-memory database at its first connection. Statements end with a semicolon.
