@@ -29,6 +29,7 @@ public class Mbo implements MboRemote, MboConstants
     private boolean modified;
     private boolean deleted;
     private boolean selected;
+    private long flags;
 
     /** Called by the set that creates or loads the record. */
     public void init(String objectName, MboSet owningSet, boolean newRecord)
@@ -236,6 +237,17 @@ public class Mbo implements MboRemote, MboConstants
     {
         long current = fieldFlags.containsKey(attribute) ? fieldFlags.get(attribute) : 0L;
         fieldFlags.put(attribute, state ? current | flag : current & ~flag);
+    }
+
+    /** A flag of the whole record (such as READONLY) set or cleared. */
+    public void setFlag(long flag, boolean state) throws MXException, RemoteException
+    {
+        flags = state ? flags | flag : flags & ~flag;
+    }
+
+    public boolean isFlagSet(long flag)
+    {
+        return (flags & flag) == flag;
     }
 
     public boolean isFieldFlagSet(String attribute, long flag)

@@ -55,6 +55,8 @@ public interface MboRemote
 
     void setFieldFlag(String attribute, long flag, boolean state) throws RemoteException;
 
+    void setFlag(long flag, boolean state) throws MXException, RemoteException;
+
     MboValueData getMboValueData(String attribute) throws MXException, RemoteException;
 
     MboRemote getOwner() throws RemoteException;

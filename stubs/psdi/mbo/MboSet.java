@@ -6,6 +6,8 @@ package psdi.mbo;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.Vector;
 
 import psdi.security.UserInfo;
@@ -22,6 +24,7 @@ public class MboSet implements MboSetRemote, MboConstants
     private String appWhere;
     private String relationship;
     private String orderBy;
+    private final Map<String, String> qbe = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
     private String app;
     private UserInfo userInfo;
     private boolean tableBacked;
@@ -163,6 +166,12 @@ public class MboSet implements MboSetRemote, MboConstants
         this.orderBy = orderBy;
     }
 
+    /** A query by example: the next fetch of a table-backed set keeps the records whose value is the one given. */
+    public void setQbe(String attribute, String value) throws MXException, RemoteException
+    {
+        qbe.put(attribute, value);
+    }
+
     public String getOrderBy()
     {
         return orderBy;
@@ -175,9 +184,18 @@ public class MboSet implements MboSetRemote, MboConstants
         {
             rows.clear();
             for (Mbo mbo : MXServer.getMXServer().getTable(name))
-                load(mbo);
+                if (matchesQbe(mbo))
+                    load(mbo);
         }
         current = rows.isEmpty() ? -1 : 0;
+    }
+
+    private boolean matchesQbe(Mbo mbo) throws MXException, RemoteException
+    {
+        for (Map.Entry<String, String> e : qbe.entrySet())
+            if (e.getValue() != null && e.getValue().length() > 0 && !e.getValue().equalsIgnoreCase(mbo.getString(e.getKey())))
+                return false;
+        return true;
     }
 
     public void save() throws MXException, RemoteException

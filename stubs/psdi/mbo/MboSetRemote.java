@@ -45,6 +45,8 @@ public interface MboSetRemote
 
     void setOrderBy(String orderBy) throws MXException, RemoteException;
 
+    void setQbe(String attribute, String value) throws MXException, RemoteException;
+
     void reset() throws MXException, RemoteException;
 
     void save() throws MXException, RemoteException;

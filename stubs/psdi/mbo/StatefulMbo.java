@@ -1,4 +1,5 @@
-// Stand-in of the host: a record with a status; changeStatus sets STATUS and STATUSDATE.
+// Stand-in of the host: a record with a status; changeStatus sets STATUS and STATUSDATE; the
+// statuses it may go to are given as its child records under VALIDSTATUS.
 package psdi.mbo;
 
 import java.rmi.RemoteException;
@@ -12,5 +13,11 @@ public class StatefulMbo extends Mbo implements StatefulMboRemote
     {
         setValue("status", status, accessModifier);
         setValue("statusdate", date, accessModifier);
+    }
+
+    /** The statuses the record may go to: its child records under VALIDSTATUS. */
+    public MboSetRemote getValidStatusList() throws MXException, RemoteException
+    {
+        return getMboSet("VALIDSTATUS");
     }
 }

@@ -9,4 +9,6 @@ import psdi.util.MXException;
 public interface StatefulMboRemote extends MboRemote
 {
     void changeStatus(String status, Date date, String memo, long accessModifier) throws MXException, RemoteException;
+
+    MboSetRemote getValidStatusList() throws MXException, RemoteException;
 }

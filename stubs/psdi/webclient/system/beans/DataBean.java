@@ -101,6 +101,16 @@ public class DataBean
         return set == null ? null : set.getMbo(row);
     }
 
+    /** The record of that unique id in the bean's set, made current; null when the set holds none. */
+    public MboRemote getMboForUniqueId(long id) throws MXException, RemoteException
+    {
+        MboSetRemote set = getMboSet();
+        for (int i = 0; set != null && set.getMbo(i) != null; i++)
+            if (set.getMbo(i).getUniqueIDValue() == id)
+                return set.moveTo(i);
+        return null;
+    }
+
     public String getMboName() throws MXException, RemoteException
     {
         MboSetRemote set = getMboSet();
@@ -164,6 +174,11 @@ public class DataBean
         this.appWhere = where;
     }
 
+    public void setQbe(String attribute, String value) throws MXException, RemoteException
+    {
+        getMboSet().setQbe(attribute, value);
+    }
+
     public void reset() throws MXException, RemoteException
     {
         if (mboSetRemote != null)
@@ -212,6 +227,10 @@ public class DataBean
 
     /** Redraw requests: the stand-in host has nothing to redraw. */
     public void refreshTable() throws MXException, RemoteException
+    {
+    }
+
+    public void reloadTable() throws MXException, RemoteException
     {
     }
 

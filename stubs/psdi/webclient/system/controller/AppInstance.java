@@ -103,6 +103,12 @@ public class AppInstance
         return mboName;
     }
 
+    /** Whether the app was opened from another app's link: not in the stand-in host. */
+    public boolean inAppLinkMode()
+    {
+        return false;
+    }
+
     public boolean onListTab()
     {
         return listTab;

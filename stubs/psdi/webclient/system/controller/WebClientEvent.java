@@ -40,6 +40,19 @@ public class WebClientEvent
         return value == null ? null : value.toString();
     }
 
+    /** The table row the event was fired on: its value, when that is a row number; else -1. */
+    public int getRow()
+    {
+        try
+        {
+            return Integer.parseInt(getValueString().trim());
+        }
+        catch (RuntimeException e)
+        {
+            return -1;
+        }
+    }
+
     public WebClientSession getWebClientSession()
     {
         return session == null ? null : session.getMasterInstance();

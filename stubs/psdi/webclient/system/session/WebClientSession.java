@@ -7,6 +7,7 @@ import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -63,6 +64,11 @@ public class WebClientSession extends SessionContext
     public void setRequestParameter(String name, String value)
     {
         requestParameters.put(name, value);
+    }
+
+    public Locale getLocale()
+    {
+        return getUserInfo().getLocale();
     }
 
     public AppInstance getCurrentApp()
