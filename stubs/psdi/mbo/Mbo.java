@@ -67,6 +67,12 @@ public class Mbo implements MboRemote, MboConstants
 
     public String getString(String attribute) throws MXException, RemoteException
     {
+        int dot = attribute.indexOf('.');
+        if (dot > 0 && !values.containsKey(attribute))
+        {
+            MboRemote related = getMboSet(attribute.substring(0, dot)).getMbo(0);
+            return related == null ? "" : related.getString(attribute.substring(dot + 1));
+        }
         Object v = values.get(attribute);
         if (v == null)
             return "";
@@ -288,6 +294,7 @@ public class Mbo implements MboRemote, MboConstants
         {
             set = MXServer.getMXServer().createMboSet(objectName);
             set.setOwner(this);
+            set.setRelationName(setName);
             relatedSets.put(setName, set);
             if (where != null)
                 set.queryTable(where);

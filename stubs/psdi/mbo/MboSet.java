@@ -24,6 +24,7 @@ public class MboSet implements MboSetRemote, MboConstants
     private String appWhere;
     private String relationship;
     private String orderBy;
+    private String relationName;
     private final Map<String, String> qbe = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
     private String app;
     private UserInfo userInfo;
@@ -170,6 +171,35 @@ public class MboSet implements MboSetRemote, MboConstants
     public void setQbe(String attribute, String value) throws MXException, RemoteException
     {
         qbe.put(attribute, value);
+    }
+
+    public String getQbe(String attribute) throws MXException, RemoteException
+    {
+        return qbe.get(attribute);
+    }
+
+    /** The where clause the set is fetched with: relationship, where, app where and filter values joined. */
+    public String getCompleteWhere() throws MXException, RemoteException
+    {
+        StringBuilder where = new StringBuilder();
+        for (String part : new String[] { relationship, this.where, appWhere })
+            if (part != null && part.length() > 0)
+                where.append(where.length() == 0 ? "" : " and ").append(part);
+        for (Map.Entry<String, String> e : qbe.entrySet())
+            if (e.getValue() != null && e.getValue().length() > 0)
+                where.append(where.length() == 0 ? "" : " and ").append(e.getKey()).append("='").append(e.getValue()).append("'");
+        return where.toString();
+    }
+
+    /** The name of the relationship the set was opened under from its owner, or null. */
+    public String getRelationName() throws RemoteException
+    {
+        return relationName;
+    }
+
+    public void setRelationName(String relationName)
+    {
+        this.relationName = relationName;
     }
 
     public String getOrderBy()

@@ -47,6 +47,12 @@ public interface MboSetRemote
 
     void setQbe(String attribute, String value) throws MXException, RemoteException;
 
+    String getQbe(String attribute) throws MXException, RemoteException;
+
+    String getCompleteWhere() throws MXException, RemoteException;
+
+    String getRelationName() throws RemoteException;
+
     void reset() throws MXException, RemoteException;
 
     void save() throws MXException, RemoteException;

@@ -11,6 +11,7 @@ import psdi.mbo.Mbo;
 import psdi.mbo.MboData;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
+import psdi.mbo.MboValueData;
 import psdi.server.MXServer;
 import psdi.util.MXException;
 import psdi.util.MXSession;
@@ -29,6 +30,9 @@ public class DataBean
     protected SessionContext sessionContext;
     protected MboData currentRecordData;
     protected String appWhere;
+    /** The rows the host fetched for the table; the stand-in host reads the records directly. */
+    protected Object tableData;
+    protected boolean mbosetfromzombie;
     private String id;
     private String mboName;
     private String relationship;
@@ -111,6 +115,62 @@ public class DataBean
         return null;
     }
 
+    /** The table's count of records. */
+    public int count() throws MXException, RemoteException
+    {
+        MboSetRemote set = getMboSet();
+        return set == null ? 0 : set.count();
+    }
+
+    /** Makes that row of the set the current one; false when there is none. */
+    protected boolean moveTo(int row) throws MXException, RemoteException
+    {
+        return getMboSet().moveTo(row) != null;
+    }
+
+    /** A table row clicked: the row of the event's value becomes current. */
+    public int highlightrow() throws MXException
+    {
+        return highlightrow(getRowIndexFromEvent(clientSession.getCurrentEvent()));
+    }
+
+    public int highlightrow(int row) throws MXException
+    {
+        try
+        {
+            moveTo(row);
+        }
+        catch (RemoteException e)
+        {
+            handleRemoteException(e);
+        }
+        return 1;
+    }
+
+    /** The table's new-row button: a new record in the set, made current. */
+    public int addrow() throws MXException
+    {
+        try
+        {
+            getMboSet().add();
+        }
+        catch (RemoteException e)
+        {
+            handleRemoteException(e);
+        }
+        return 1;
+    }
+
+    public void handleRemoteException(RemoteException e) throws MXException
+    {
+        throw new MXSystemException("system", "remoteexception", e);
+    }
+
+    public MboValueData getMboValueData(int row, String attribute) throws MXException, RemoteException
+    {
+        return getMbo(row).getMboValueData(attribute);
+    }
+
     public String getMboName() throws MXException, RemoteException
     {
         MboSetRemote set = getMboSet();
@@ -141,6 +201,36 @@ public class DataBean
     public void setValue(String attribute, String value) throws MXException, RemoteException
     {
         getMbo().setValue(attribute, value);
+        afterSetValue(attribute);
+    }
+
+    /** A field of a table row edited: the value is set on the row's record, then afterSetValue. */
+    public void setValue(int row, String attribute, String value, long accessModifier) throws MXException
+    {
+        try
+        {
+            getMbo(row).setValue(attribute, value, accessModifier);
+            afterSetValue(attribute);
+        }
+        catch (RemoteException e)
+        {
+            handleRemoteException(e);
+        }
+    }
+
+    /** Called after a field was set through the bean. */
+    protected void afterSetValue(String attribute) throws MXException, RemoteException
+    {
+    }
+
+    /** A field's change event: its value is set on the current record, in the attribute its control names. */
+    public int setvalue() throws MXException, RemoteException
+    {
+        WebClientEvent event = clientSession.getCurrentEvent();
+        String attribute = clientSession.getCurrentEventHandler().getProperty("dataattribute");
+        MboSetRemote set = getMboSet();
+        setValue(set.getCurrentPosition(), attribute, event.getValueString(), 0L);
+        return 1;
     }
 
     public void setValue(String attribute, String value, long accessModifier) throws MXException, RemoteException
@@ -174,18 +264,63 @@ public class DataBean
         this.appWhere = where;
     }
 
-    public void setQbe(String attribute, String value) throws MXException, RemoteException
+    public void setQbe(String attribute, String value) throws MXException
     {
-        getMboSet().setQbe(attribute, value);
+        try
+        {
+            getMboSet().setQbe(attribute, value);
+        }
+        catch (RemoteException e)
+        {
+            handleRemoteException(e);
+        }
     }
 
-    public void reset() throws MXException, RemoteException
+    public String getQbe(String attribute) throws MXException
     {
-        if (mboSetRemote != null)
+        try
         {
-            if (appWhere != null)
-                mboSetRemote.setWhere(appWhere);
-            mboSetRemote.reset();
+            return getMboSet().getQbe(attribute);
+        }
+        catch (RemoteException e)
+        {
+            handleRemoteException(e);
+            return null;
+        }
+    }
+
+    /** The table's filter: the set is fetched again with the filter values. */
+    public int filterrows() throws MXException
+    {
+        reset();
+        return 1;
+    }
+
+    /** The where clause the set is fetched with, all its parts joined. */
+    public String getCompleteWhere() throws MXException, RemoteException
+    {
+        return getMboSet().getCompleteWhere();
+    }
+
+    /** Called by the host after each event the bean handled. */
+    public void setLastEventHandled(WebClientEvent event)
+    {
+    }
+
+    public void reset() throws MXException
+    {
+        try
+        {
+            if (mboSetRemote != null)
+            {
+                if (appWhere != null)
+                    mboSetRemote.setWhere(appWhere);
+                mboSetRemote.reset();
+            }
+        }
+        catch (RemoteException e)
+        {
+            handleRemoteException(e);
         }
     }
 
@@ -226,11 +361,11 @@ public class DataBean
     }
 
     /** Redraw requests: the stand-in host has nothing to redraw. */
-    public void refreshTable() throws MXException, RemoteException
+    public void refreshTable() throws MXException
     {
     }
 
-    public void reloadTable() throws MXException, RemoteException
+    public void reloadTable() throws MXException
     {
     }
 

@@ -1,6 +1,19 @@
 // Stand-in of the host: a bean whose table lets the user select several rows.
 package psdi.webclient.system.beans;
 
+import java.rmi.RemoteException;
+
+import psdi.mbo.MboRemote;
+import psdi.util.MXException;
+
 public class MultiselectDataBean extends DataBean
 {
+    /** A row picked in the dialog: the current record is selected. */
+    public int selectrecord() throws MXException, RemoteException
+    {
+        MboRemote mbo = getMbo();
+        if (mbo != null)
+            mbo.select();
+        return 1;
+    }
 }

@@ -29,6 +29,17 @@ public class ControlInstance
         properties.put(name, value);
     }
 
+    public void removeProperty(String name)
+    {
+        properties.remove(name);
+    }
+
+    /** The cursor put in the control: kept as its property "focus". */
+    public void setFocus()
+    {
+        properties.put("focus", "true");
+    }
+
     public String toString()
     {
         return id + properties;

@@ -7,6 +7,8 @@
 //
 //   java psdi.webclient.system.runtime.Runner <data file> [bean.]event[=value][@ANSWER] ...
 //
+// An event named after a control (given with a "control" line) goes to the bean its property
+// datasrc names, as fired at that control.
 // An event with @ANSWER (YES, NO, CANCEL, OK or a number) carries the answer the user gave to the
 // host's own confirmation, as its message return.
 //
@@ -301,12 +303,18 @@ public class Runner
         String value = spec.contains("=") ? spec.substring(spec.indexOf('=') + 1) : null;
         String name = spec.contains("=") ? spec.substring(0, spec.indexOf('=')) : spec;
         DataBean target = bean;
+        String controlId = null;
         if (name.contains("."))
         {
             target = app.getDataBean(name.substring(0, name.indexOf('.')));
+            if (target == null && session.findControl(name.substring(0, name.indexOf('.'))) != null)
+            {
+                controlId = name.substring(0, name.indexOf('.'));
+                target = app.getDataBean(session.findControl(controlId).getProperty("datasrc"));
+            }
             name = name.substring(name.indexOf('.') + 1);
         }
-        WebClientEvent event = new WebClientEvent(name, target.getId(), value, session);
+        WebClientEvent event = new WebClientEvent(name, controlId != null ? controlId : target.getId(), value, session);
         event.setMessageReturn(answer);
         returned = session.handleEvent(target, event);
         return header + (returned == null ? "" : "  returned " + returned + "\n") + observe();

@@ -6,6 +6,11 @@ import psdi.webclient.system.session.WebClientSession;
 
 public class WebClientRuntime
 {
+    public static boolean isNull(String value)
+    {
+        return value == null || value.trim().length() == 0;
+    }
+
     public static void sendEvent(WebClientEvent event)
     {
         event.getWebClientSession().queueEvent(event);

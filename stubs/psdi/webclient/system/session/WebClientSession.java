@@ -3,6 +3,7 @@
 // queued, questions asked. handleEvent is the host's dispatch of an event to a bean.
 package psdi.webclient.system.session;
 
+import java.lang.reflect.Proxy;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -10,6 +11,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
+
+import javax.servlet.http.HttpServletRequest;
 
 import psdi.security.UserInfo;
 import psdi.util.MXApplicationYesNoCancelException;
@@ -106,6 +109,27 @@ public class WebClientSession extends SessionContext
         return controls.get(id);
     }
 
+    /** A control on the page by id; null when the page has none of that id. */
+    public ControlInstance getControlInstance(String id)
+    {
+        return findControl(id);
+    }
+
+    /** The control the current event was fired at: the one of the event's target id, given as a control in the data. */
+    public ControlInstance getCurrentEventHandler()
+    {
+        String id = currentEvent == null ? null : currentEvent.getTargetId();
+        ControlInstance control = id == null ? null : findControl(id);
+        return control != null ? control : new ControlInstance(id);
+    }
+
+    /** The request of the current event: its parameters are the ones given. */
+    public HttpServletRequest getRequest()
+    {
+        return (HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { HttpServletRequest.class },
+            (proxy, method, args) -> method.getName().equals("getParameter") ? requestParameters.get(args[0]) : null);
+    }
+
     public void addControl(ControlInstance control)
     {
         controls.put(control.getId(), control);
@@ -162,7 +186,9 @@ public class WebClientSession extends SessionContext
         {
             try
             {
-                return bean.dispatchForHost(event);
+                int returned = bean.dispatchForHost(event);
+                bean.setLastEventHandled(event);
+                return returned;
             }
             catch (MXApplicationYesNoCancelException q)
             {
