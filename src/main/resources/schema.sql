@@ -1,2 +1,8 @@
 -- The tables that the given SQL of the beans reads, in their plainest form, created in the
 -- stand-in host's in-memory database at its first connection. Statements end with a semicolon.
+
+-- skd/resources: the resource load calculators clear a project's labor hours.
+CREATE TABLE SKDLABORHRS (SKDPROJECTID BIGINT);
+
+-- miniapps resourceviews/data: the alternate availability of a project's crafts, items and crew types.
+CREATE TABLE SKDOVERRIDEAVAIL (PROJECTNAME VARCHAR(100), CALNUM VARCHAR(30), SHIFTNUM VARCHAR(30), ITEMNUM VARCHAR(30), CRAFT VARCHAR(30), AMCREWTYPE VARCHAR(30), STARTDATE DATE, ENDDATE DATE, QUANTITY DOUBLE);

@@ -8,6 +8,7 @@ import java.sql.SQLException;
 
 import psdi.security.ConnectionKey;
 import psdi.server.MXServer;
+import psdi.util.MXApplicationException;
 import psdi.util.MXException;
 import psdi.util.MXSystemException;
 
@@ -16,13 +17,20 @@ public class DBShortcut
     private ConnectionKey key;
     private Connection connection;
 
-    public void connect(ConnectionKey key) throws MXException, RemoteException
+    public void connect(ConnectionKey key) throws MXApplicationException, RemoteException
     {
         this.key = key;
-        this.connection = MXServer.getMXServer().getDBManager().getConnection(key);
+        try
+        {
+            this.connection = MXServer.getMXServer().getDBManager().getConnection(key);
+        }
+        catch (MXException e)
+        {
+            throw new MXApplicationException("system", "sql", e.getErrorParams(), e);
+        }
     }
 
-    public ResultSet executeQuery(String sql) throws MXException, RemoteException
+    public ResultSet executeQuery(String sql) throws MXApplicationException, RemoteException
     {
         try
         {
@@ -30,7 +38,7 @@ public class DBShortcut
         }
         catch (SQLException e)
         {
-            throw new MXSystemException("system", "sql", new Object[] { e.getMessage() }, e);
+            throw new MXApplicationException("system", "sql", new Object[] { e.getMessage() }, e);
         }
     }
 

@@ -26,6 +26,11 @@ public class MboValueData implements java.io.Serializable
         return data;
     }
 
+    public long getDataAsLong()
+    {
+        return data == null || data.trim().length() == 0 ? 0 : (long) Double.parseDouble(data.trim());
+    }
+
     public boolean isReadOnly()
     {
         return readOnly;

@@ -100,6 +100,11 @@ public class MXServer
         return new Date();
     }
 
+    public Date getDate(java.util.Locale locale, java.util.TimeZone timeZone) throws RemoteException
+    {
+        return new Date();
+    }
+
     /** The record and set classes that records of an object are made of (null keeps the plain ones). */
     public void registerMboClass(String objectName, Class<? extends Mbo> mboClass, Class<? extends MboSet> setClass)
     {

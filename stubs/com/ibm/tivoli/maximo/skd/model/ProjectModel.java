@@ -1,0 +1,81 @@
+// Stand-in of the host's scheduler: what the schedule models of a project share. A model is loaded
+// from the in-memory tables: the SKDPROJECT record of the project id, its resources (SKDRESOURCE
+// records of the project) and its activities (SKDACTIVITY records of the project).
+package com.ibm.tivoli.maximo.skd.model;
+
+import java.rmi.RemoteException;
+import java.util.ArrayList;
+import java.util.List;
+
+import psdi.mbo.Mbo;
+import psdi.server.MXServer;
+import psdi.util.MXApplicationException;
+import psdi.util.MXException;
+
+public abstract class ProjectModel implements IMXGanttModel
+{
+    protected final String projectId;
+    protected final Mbo project;
+    protected final MXResource rootResource = new MXResource(null);
+    private String resourceDisplay;
+    private boolean alternateAvail;
+
+    /** Loads the project's model; an unknown project id is an error. */
+    protected ProjectModel(String projectId) throws MXException, RemoteException
+    {
+        this.projectId = projectId;
+        this.project = find("SKDPROJECT", projectId).isEmpty() ? null : find("SKDPROJECT", projectId).get(0);
+        if (project == null)
+            throw new MXApplicationException("scheduler", "projectnotfound", new Object[] { projectId });
+        for (Mbo record : find("SKDRESOURCE", projectId))
+            rootResource.children.add(new MXResource(record));
+    }
+
+    /** The records of an object that belong to the project. */
+    protected static List<Mbo> find(String objectName, String projectId) throws MXException, RemoteException
+    {
+        List<Mbo> found = new ArrayList<Mbo>();
+        for (Mbo record : MXServer.getMXServer().getTable(objectName))
+            if (record.getString("SKDPROJECTID").equals(String.valueOf(projectId)))
+                found.add(record);
+        return found;
+    }
+
+    public String getProjectId()
+    {
+        return projectId;
+    }
+
+    public String getProjectName()
+    {
+        return (String) project.getValue("NAME");
+    }
+
+    public void setResourceDisplay(String resourceDisplay)
+    {
+        this.resourceDisplay = resourceDisplay;
+    }
+
+    public String getResourceDisplay()
+    {
+        return resourceDisplay;
+    }
+
+    public void setWeekday(String weekday)
+    {
+    }
+
+    public void setAlternateAvail(boolean alternateAvail)
+    {
+        this.alternateAvail = alternateAvail;
+    }
+
+    public boolean isAlternateAvailEnabled()
+    {
+        return alternateAvail;
+    }
+
+    public void setAllowPastLoad(boolean allowPastLoad)
+    {
+    }
+}

@@ -1,0 +1,50 @@
+// Stand-in of the host's scheduling service (looked up as "SCHEDULER"). It loads a project's
+// models from the in-memory tables, at once: the future it hands out is complete, and failed when
+// the project is unknown. Its licence check always refuses.
+package com.ibm.tivoli.maximo.skd.service;
+
+import com.ibm.tivoli.maximo.skd.max.model.Schedule;
+import com.ibm.tivoli.maximo.skd.model.MXGanttModel;
+
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.Future;
+
+import psdi.security.UserInfo;
+
+public class SKDAppService
+{
+    interface Loader<T>
+    {
+        T load() throws Exception;
+    }
+
+    static <T> Future<T> loaded(Loader<T> loader)
+    {
+        CompletableFuture<T> future = new CompletableFuture<T>();
+        try
+        {
+            future.complete(loader.load());
+        }
+        catch (Exception e)
+        {
+            future.completeExceptionally(e);
+        }
+        return future;
+    }
+
+    /** No licence of the product is ever present. */
+    public static boolean isLicensePresent(String licence)
+    {
+        return false;
+    }
+
+    public Future<MXGanttModel> getFutureModel(UserInfo userInfo, String projectId, SKDAppServiceCache cache)
+    {
+        return loaded(() -> new MXGanttModel(projectId));
+    }
+
+    public Future<Schedule> loadScheduleMax(String projectId, IProjectManagerCallback callback)
+    {
+        return loaded(() -> new Schedule(projectId));
+    }
+}
