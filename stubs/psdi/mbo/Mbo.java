@@ -317,6 +317,11 @@ public class Mbo implements MboRemote, MboConstants
         return uniqueId;
     }
 
+    public Translator getTranslator()
+    {
+        return MXServer.getMXServer().getMaximoDD().getTranslator();
+    }
+
     public UserInfo getUserInfo() throws RemoteException
     {
         return thisMboSet == null ? MXServer.getMXServer().getSystemUserInfo() : thisMboSet.getUserInfo();

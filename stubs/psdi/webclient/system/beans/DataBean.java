@@ -10,6 +10,7 @@ import java.util.Vector;
 import psdi.mbo.Mbo;
 import psdi.mbo.MboData;
 import psdi.mbo.MboRemote;
+import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.MboValueData;
 import psdi.server.MXServer;
@@ -335,6 +336,27 @@ public class DataBean
         {
             throw new MXSystemException("system", "remoteexception", e);
         }
+    }
+
+    /** Whether a record of the bean's set, or a record under one, has changes not yet saved. */
+    public boolean toBeSaved() throws MXException, RemoteException
+    {
+        MboSetRemote set = getMboSet();
+        return set instanceof MboSet && toBeSaved(((MboSet) set).getRows(), new java.util.HashSet<Mbo>());
+    }
+
+    private static boolean toBeSaved(java.util.List<Mbo> records, java.util.Set<Mbo> seen) throws RemoteException
+    {
+        for (Mbo mbo : records)
+            if (seen.add(mbo))
+            {
+                if (mbo.toBeSaved())
+                    return true;
+                for (MboSet child : mbo.getRelatedSets().values())
+                    if (toBeSaved(child.getRows(), seen))
+                        return true;
+            }
+        return false;
     }
 
     /** Saves the set that holds the record. */

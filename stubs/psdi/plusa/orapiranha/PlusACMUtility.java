@@ -1,0 +1,13 @@
+// Stand-in of the host: the add-on's utilities. The aviation part counts as installed when the
+// setting plusa.aviation.installed is 1.
+package psdi.plusa.orapiranha;
+
+import psdi.server.MXServer;
+
+public class PlusACMUtility
+{
+    public static boolean isAviationInstalled()
+    {
+        return "1".equals(MXServer.getMXServer().getProperty("plusa.aviation.installed"));
+    }
+}

@@ -1,0 +1,40 @@
+// Stand-in of the host: the bean of a status-change dialog. Its set holds the dialog's one record
+// (STATUS, STATUSDATE, MEMO); OK gives that status to each selected record of the parent bean's
+// set, or to the parent's current record when none is selected, and saves the parent's set.
+package psdi.webclient.beans.common;
+
+import java.rmi.RemoteException;
+import java.util.Date;
+import java.util.Vector;
+
+import psdi.mbo.MboConstants;
+import psdi.mbo.MboRemote;
+import psdi.mbo.StatefulMboRemote;
+import psdi.server.MXServer;
+import psdi.util.MXException;
+import psdi.webclient.system.beans.DataBean;
+
+public class ChangeStatusBean extends DataBean
+{
+    protected void initialize() throws MXException, RemoteException
+    {
+        super.initialize();
+        if (getMboSet() != null && getMboSet().isEmpty())
+            getMboSet().add();
+    }
+
+    public int execute() throws MXException, RemoteException
+    {
+        Vector selection = parent.getMboSet().getSelection();
+        if (selection.isEmpty())
+            selection.add(parent.getMbo());
+        Date date = getMbo().isNull("statusdate") ? MXServer.getMXServer().getDate() : getMbo().getDate("statusdate");
+        for (Object target : selection)
+        {
+            ((StatefulMboRemote) target).changeStatus(getString("status"), date, getString("memo"), MboConstants.NONE);
+            ((MboRemote) target).unselect();
+        }
+        parent.save();
+        return 1;
+    }
+}
