@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 import psdi.mbo.MboRemote;
 import psdi.webclient.system.runtime.Runner;
 
-class PlusAReviseJobPlanBeanTest
+class JobCardsBeansTest
 {
     static final String P = "psdi.plusa.webclient.beans.jobplan.";
     static final String DATA = "mboclass JOBPLAN psdi.app.jobplan.JobPlan\n"
@@ -39,5 +39,12 @@ class PlusAReviseJobPlanBeanTest
         assertEquals("1.3", revised.getString("plusamajrevisionnum"));
         assertEquals("2024-05-01 12:00:00", revised.getString("plusajprevactiveto"));
         assertEquals(2, r.app.getAppBean().getMboSet().count());
+    }
+
+    @Test
+    void taskCardFilterShowsThePmsWhoseStatusIsTheExternalActiveValue() throws Exception
+    {
+        Runner r = Runner.load("synonym PMSTATUS ACT ACTIVE\n" + DATA + "bean taskcards " + P + "PlusATaskCardFilterBean PM\n");
+        assertEquals("=ACT", r.bean.getQbe("status"));
     }
 }
