@@ -30,6 +30,7 @@ public class Mbo implements MboRemote, MboConstants
     private boolean deleted;
     private boolean selected;
     private long flags;
+    private Map<String, Object> savedValues;
 
     /** Called by the set that creates or loads the record. */
     public void init(String objectName, MboSet owningSet, boolean newRecord)
@@ -312,9 +313,18 @@ public class Mbo implements MboRemote, MboConstants
         return relatedSets;
     }
 
+    /** The value of the unique id attribute (the object's name and ID) when it holds a number, else the one given at creation. */
     public long getUniqueIDValue() throws MXException, RemoteException
     {
-        return uniqueId;
+        Object id = values.get(name + "ID");
+        try
+        {
+            return id == null ? uniqueId : Long.parseLong(id.toString().trim());
+        }
+        catch (NumberFormatException e)
+        {
+            return uniqueId;
+        }
     }
 
     public Translator getTranslator()
@@ -368,11 +378,19 @@ public class Mbo implements MboRemote, MboConstants
         return modified || isNew || deleted;
     }
 
-    /** Called by the set's save: the record is now stored. */
+    /** Called by the set's save: the record is now stored, with the values it has now. */
     public void saved()
     {
         isNew = false;
         modified = false;
+        savedValues = new TreeMap<String, Object>(String.CASE_INSENSITIVE_ORDER);
+        savedValues.putAll(values);
+    }
+
+    /** The values as last stored (the database's row), or null when the record was never stored. */
+    public Map<String, Object> getSavedValues()
+    {
+        return savedValues;
     }
 
     public void select() throws MXException, RemoteException

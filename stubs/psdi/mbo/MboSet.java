@@ -213,11 +213,22 @@ public class MboSet implements MboSetRemote, MboConstants
         if (tableBacked)
         {
             rows.clear();
-            for (Mbo mbo : MXServer.getMXServer().getTable(name))
+            List<Mbo> found = MXServer.getMXServer().getDBManager().query(name, boundWhere(), orderBy);
+            for (Mbo mbo : found != null ? found : new ArrayList<Mbo>(MXServer.getMXServer().getTable(name)))
                 if (matchesQbe(mbo))
                     load(mbo);
         }
         current = rows.isEmpty() ? -1 : 0;
+    }
+
+    /** The where clause as the database runs it: the owner's values in its :markers. */
+    private String boundWhere() throws MXException, RemoteException
+    {
+        StringBuilder where = new StringBuilder();
+        for (String part : new String[] { relationship, this.where, appWhere })
+            if (part != null && part.length() > 0)
+                where.append(where.length() == 0 ? "" : " and ").append("(").append(part).append(")");
+        return owner == null ? where.toString() : new SqlFormat(owner, where.toString()).format();
     }
 
     private boolean matchesQbe(Mbo mbo) throws MXException, RemoteException

@@ -1,15 +1,35 @@
 // Stand-in of the host: the database connections the given SQL runs on. They go to an in-memory
 // H2 database whose URL is the setting mxe.db.url; at its first connection the database gets the
-// tables of schema.sql (src/main/resources). A new server starts a new database.
+// tables of schema.sql (src/main/resources). A new server starts a new database. The database
+// holds the server's records: before a connection is handed out, each table of the schema gets
+// the stored records of its object, with their values as last saved (those of the server's tables and their child records), in
+// the columns it has. A set's where clause on such an object is run there (see query).
 package psdi.server;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.rmi.RemoteException;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.TreeSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import psdi.mbo.Mbo;
+import psdi.mbo.MboSet;
 
 import psdi.security.ConnectionKey;
 import psdi.util.MXException;
@@ -40,20 +60,144 @@ public class DBManager
             {
                 String url = server.getProperty("mxe.db.url");
                 connection = DriverManager.getConnection(url == null ? DEFAULT_URL : url, "sa", "");
-                InputStream schema = DBManager.class.getResourceAsStream("/schema.sql");
-                if (schema != null)
-                    try (Statement st = connection.createStatement())
-                    {
-                        for (String statement : new String(schema.readAllBytes(), StandardCharsets.UTF_8).split(";"))
-                            if (statement.replaceAll("(?m)^\\s*--.*$", "").trim().length() > 0)
-                                st.execute(statement);
-                    }
+                try (Statement st = connection.createStatement())
+                {
+                    for (String statement : schema().split(";"))
+                        if (statement.replaceAll("(?m)^\\s*--.*$", "").trim().length() > 0)
+                            st.execute(statement);
+                }
             }
+            writeRecords();
             return connection;
         }
         catch (SQLException | IOException e)
         {
             throw new MXSystemException("system", "sql", new Object[] { e.getMessage() }, e);
+        }
+    }
+
+    private static String schemaText;
+    private static Set<String> schemaTables;
+
+    private static synchronized String schema() throws IOException
+    {
+        if (schemaText == null)
+        {
+            InputStream in = DBManager.class.getResourceAsStream("/schema.sql");
+            schemaText = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            schemaTables = new TreeSet<String>(String.CASE_INSENSITIVE_ORDER);
+            Matcher m = Pattern.compile("(?i)create\\s+table\\s+(\\w+)").matcher(schemaText);
+            while (m.find())
+                schemaTables.add(m.group(1));
+        }
+        return schemaText;
+    }
+
+    /** Whether schema.sql makes a table for the object. */
+    public static boolean hasTable(String objectName)
+    {
+        try
+        {
+            schema();
+        }
+        catch (IOException e)
+        {
+            return false;
+        }
+        return schemaTables.contains(objectName);
+    }
+
+    /** The stored records of each object that has a table, found from the server's tables down through their child sets. */
+    private Map<String, List<Mbo>> storedRecords() throws RemoteException
+    {
+        Map<String, List<Mbo>> byObject = new TreeMap<String, List<Mbo>>(String.CASE_INSENSITIVE_ORDER);
+        Set<Mbo> seen = Collections.newSetFromMap(new IdentityHashMap<Mbo, Boolean>());
+        List<Mbo> open = new ArrayList<Mbo>();
+        for (List<Mbo> table : server.getTables().values())
+            open.addAll(table);
+        while (!open.isEmpty())
+        {
+            Mbo mbo = open.remove(open.size() - 1);
+            if (!seen.add(mbo))
+                continue;
+            if (mbo.getSavedValues() != null && hasTable(mbo.getName()))
+                byObject.computeIfAbsent(mbo.getName(), k -> new ArrayList<Mbo>()).add(mbo);
+            for (MboSet set : mbo.getRelatedSets().values())
+                open.addAll(set.getRows());
+        }
+        return byObject;
+    }
+
+    /** Puts the stored records into the tables of the schema, in the columns each table has; a table of an object with no records keeps its rows. */
+    private void writeRecords() throws SQLException
+    {
+        try
+        {
+            Map<String, List<Mbo>> byObject = storedRecords();
+            for (String table : byObject.keySet())
+            {
+                try (Statement st = connection.createStatement())
+                {
+                    st.execute("delete from " + table);
+                }
+                List<String> columns = new ArrayList<String>();
+                try (ResultSet rs = connection.getMetaData().getColumns(null, null, table.toUpperCase(), null))
+                {
+                    while (rs.next())
+                        columns.add(rs.getString("COLUMN_NAME"));
+                }
+                String marks = String.join(",", Collections.nCopies(columns.size(), "?"));
+                try (PreparedStatement ps = connection.prepareStatement("insert into " + table + " (" + String.join(",", columns) + ") values (" + marks + ")"))
+                {
+                    for (Mbo mbo : byObject.get(table))
+                    {
+                        for (int i = 0; i < columns.size(); i++)
+                        {
+                            Object v = mbo.getSavedValues().get(columns.get(i));
+                            ps.setObject(i + 1, v == null || "".equals(v) ? null : v instanceof Boolean ? ((Boolean) v ? 1 : 0) : v);
+                        }
+                        ps.executeUpdate();
+                    }
+                }
+            }
+        }
+        catch (RemoteException e)
+        {
+            throw new SQLException(e);
+        }
+    }
+
+    /**
+     * A set's query on an object that has a table: the stored records of the object that the
+     * where clause selects, in the order asked, matched by the unique id column (the object's
+     * name and ID). Null when the object has no table or the clause doesn't run there.
+     */
+    public List<Mbo> query(String objectName, String where, String orderBy)
+    {
+        if (!hasTable(objectName))
+            return null;
+        String id = objectName + "ID";
+        try
+        {
+            Connection c = getConnection(getSystemConnectionKey());
+            Map<Long, Mbo> byId = new LinkedHashMap<Long, Mbo>();
+            List<Mbo> records = storedRecords().get(objectName);
+            for (Mbo mbo : records == null ? new ArrayList<Mbo>() : records)
+                byId.put(mbo.getUniqueIDValue(), mbo);
+            List<Mbo> found = new ArrayList<Mbo>();
+            String sql = "select " + id + " from " + objectName + (where == null || where.trim().length() == 0 ? "" : " where " + where)
+                         + (orderBy == null || orderBy.trim().length() == 0 ? "" : " order by " + orderBy);
+            try (Statement st = c.createStatement(); ResultSet rs = st.executeQuery(sql))
+            {
+                while (rs.next())
+                    if (byId.containsKey(rs.getLong(1)))
+                        found.add(byId.get(rs.getLong(1)));
+            }
+            return found;
+        }
+        catch (MXException | SQLException | RemoteException e)
+        {
+            return null;
         }
     }
 

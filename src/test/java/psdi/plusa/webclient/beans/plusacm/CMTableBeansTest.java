@@ -13,8 +13,8 @@ class CMTableBeansTest
     static final String P = "psdi.plusa.webclient.beans.plusacm.";
     static final String BUILD = "mboclass PLUSACMBUILD psdi.plusa.app.plusacm.PlusACMBuild\n"
         + "record PLUSACMBUILD: PLUSACMBUILDID=10; NAME=Left wing\n"
-        + "  PLUSACMACCESS: CMACCESS=P1; ZONE=Z1; PLUSACMBUILDID=10; WORKHOURSFIT=2\n"
-        + "  PLUSACMACCESS: CMACCESS=P2; PLUSACMBUILDID=10; TOTALHOURS=4\n"
+        + "  PLUSACMACCESS: PLUSACMACCESSID=1; CMACCESS=P1; ZONE=Z1; PLUSACMBUILDID=10; WORKHOURSFIT=2\n"
+        + "  PLUSACMACCESS: PLUSACMACCESSID=2; CMACCESS=P2; PLUSACMBUILDID=10; TOTALHOURS=4\n"
         + "record PLUSACMBUILD: PLUSACMBUILDID=11; NAME=Valve\n"
         + "  PLUSACMXCAT: PART=X\n    PLUSACACAT: PART=A12\n"
         + "record PLUSACMBUILD: PLUSACMBUILDID=12; NAME=Valve\n"
@@ -42,7 +42,7 @@ class CMTableBeansTest
     }
 
     @Test
-    void accessWithoutZoneMayNotRepeatOnTheSameBuildItem() throws Exception
+    void accessMayNotRepeatWithoutZoneOnTheSameBuildItemNorInTheSameZone() throws Exception
     {
         Runner r = Runner.load(ACCESS);
         for (int i = 0; i < 2; i++)
@@ -54,8 +54,15 @@ class CMTableBeansTest
         assertTrue(r.fire("access_table_1_1_grid2_7.setvalue=P3").contains("returned 1"));
         r.fire("highlightrow=2");
         assertTrue(r.fire("access_table_1_1_grid2_7.setvalue=P3").contains("error plusacm/sameAccessSameBuildItemNoZoneErr"));
-        r = Runner.load(ACCESS + "record PLUSACMACCESS: CMACCESS=P9; PLUSACMBUILDID=10\n");
-        assertTrue(r.fire("access_table_1_1_grid2_7.setvalue=P9").contains("error plusacm/sameAccessSameBuildItemNoZoneErr"));
+        String stored = "record PLUSACMACCESS: PLUSACMACCESSID=8; CMACCESS=P4; ZONE=Z1; PLUSACMBUILDID=11\n"
+            + "record PLUSACMACCESS: PLUSACMACCESSID=9; CMACCESS=P5; PLUSACMBUILDID=10\n";
+        r = Runner.load(ACCESS + stored);
+        assertTrue(r.fire("access_table_1_1_grid2_7.setvalue=P4").contains("error plusacm/sameAccessSameZoneErr"));
+        r.fire("highlightrow=1");
+        assertTrue(r.fire("access_table_1_1_grid2_7.setvalue=P5").contains("returned 1"));
+        r = Runner.load("setting mxe.db.url jdbc:h2:mem:i6;MODE=MSSQLServer;DB_CLOSE_DELAY=-1\n" + ACCESS + stored);
+        r.fire("highlightrow=1");
+        assertTrue(r.fire("access_table_1_1_grid2_7.setvalue=P5").contains("error plusacm/sameAccessSameBuildItemNoZoneErr"));
     }
 
     @Test
