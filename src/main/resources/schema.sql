@@ -9,3 +9,6 @@ CREATE TABLE SKDOVERRIDEAVAIL (PROJECTNAME VARCHAR(100), CALNUM VARCHAR(30), SHI
 
 -- configuration models (plusacm): access of build items, read by the access table's duplicate checks
 create table plusacmaccess (plusacmaccessid bigint, cmaccess varchar(30), zone varchar(30), plusacmbuildid bigint);
+
+-- plusa company: availability periods of slots, read by the maintenance location's overlap check
+create table plusaslotavper (plusaslotavperid bigint, plusaslotid bigint, perioddate timestamp, periodenddate timestamp);

@@ -339,10 +339,17 @@ public class DataBean
     }
 
     /** Whether a record of the bean's set, or a record under one, has changes not yet saved. */
-    public boolean toBeSaved() throws MXException, RemoteException
+    public boolean toBeSaved() throws MXException
     {
-        MboSetRemote set = getMboSet();
-        return set instanceof MboSet && toBeSaved(((MboSet) set).getRows(), new java.util.HashSet<Mbo>());
+        try
+        {
+            MboSetRemote set = getMboSet();
+            return set instanceof MboSet && toBeSaved(((MboSet) set).getRows(), new java.util.HashSet<Mbo>());
+        }
+        catch (RemoteException e)
+        {
+            throw new MXSystemException("system", "remoteexception", e);
+        }
     }
 
     private static boolean toBeSaved(java.util.List<Mbo> records, java.util.Set<Mbo> seen) throws RemoteException

@@ -47,21 +47,21 @@ class MaintenanceLocationBeansTest
     }
 
     @Test
-    void saveMarksKeptPeriodsThatAQueryFindsOverlappedAndLeavesDeletedIdsOut() throws Exception
+    void saveMarksStoredPeriodsThatAnotherPeriodOfTheSlotOverlapsLeavingDeletedOnesOut() throws Exception
     {
         Runner r = Runner.load(DATA);
         MboSetRemote periods = r.app.getDataBean("periods").getMboSet();
         r.fire("SAVE");
-        assertEquals("N", periods.getMbo(0).getString("conflict"), "no other period stored");
-        r = Runner.load(DATA + "record PLUSASLOTAVPER: PLUSASLOTAVPERID=13\n");
+        assertEquals("N", periods.getMbo(0).getString("conflict"));
+        assertEquals("Y", periods.getMbo(1).getString("conflict"), "starts within period 11");
+        r = Runner.load(DATA);
         periods = r.app.getDataBean("periods").getMboSet();
-        periods.getMbo(1).delete();
+        periods.getMbo(0).delete();
         periods.add();
         r.fire("SAVE");
-        MboRemote kept = periods.getMbo(0);
-        assertEquals("Y", kept.getString("conflict"));
-        String where = kept.getMboSet("$PLUSASLOTAVPER_OVERLAP_ALL").getRelationship();
-        assertTrue(where.startsWith("plusaslotid = '1' and plusaslotavperid != '11' and (plusaslotavperid not in (12)) and (perioddate <= '2024-02-01'"), where);
+        MboRemote kept = periods.getMbo(1);
+        assertEquals("N", kept.getString("conflict"));
+        assertTrue(kept.getMboSet("$PLUSASLOTAVPER_OVERLAP_ALL").getRelationship().contains("(plusaslotavperid not in (11))"));
         assertTrue(periods.getMbo(2).isNull("conflict"), "a new period is not checked");
     }
 
