@@ -7,6 +7,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -74,7 +75,12 @@ public class Mbo implements MboRemote, MboConstants
             MboRemote related = getMboSet(attribute.substring(0, dot)).getMbo(0);
             return related == null ? "" : related.getString(attribute.substring(dot + 1));
         }
-        Object v = values.get(attribute);
+        return text(value(attribute));
+    }
+
+    /** A value as text: dates as yyyy-MM-dd HH:mm:ss, booleans as Y/N, whole decimals without a fraction. */
+    public static String text(Object v)
+    {
         if (v == null)
             return "";
         if (v instanceof Date)
@@ -93,7 +99,7 @@ public class Mbo implements MboRemote, MboConstants
 
     public long getLong(String attribute) throws MXException, RemoteException
     {
-        Object v = values.get(attribute);
+        Object v = value(attribute);
         if (v instanceof Number)
             return ((Number) v).longValue();
         return (long) getDouble(attribute);
@@ -101,7 +107,7 @@ public class Mbo implements MboRemote, MboConstants
 
     public double getDouble(String attribute) throws MXException, RemoteException
     {
-        Object v = values.get(attribute);
+        Object v = value(attribute);
         if (v == null)
             return 0;
         if (v instanceof Number)
@@ -123,7 +129,7 @@ public class Mbo implements MboRemote, MboConstants
 
     public boolean getBoolean(String attribute) throws MXException, RemoteException
     {
-        Object v = values.get(attribute);
+        Object v = value(attribute);
         if (v == null)
             return false;
         if (v instanceof Boolean)
@@ -136,7 +142,7 @@ public class Mbo implements MboRemote, MboConstants
 
     public Date getDate(String attribute) throws MXException, RemoteException
     {
-        Object v = values.get(attribute);
+        Object v = value(attribute);
         if (v == null || v instanceof Date)
             return (Date) v;
         String s = v.toString().trim();
@@ -158,8 +164,15 @@ public class Mbo implements MboRemote, MboConstants
 
     public boolean isNull(String attribute) throws MXException, RemoteException
     {
-        Object v = values.get(attribute);
+        Object v = value(attribute);
         return v == null || v.toString().length() == 0;
+    }
+
+    /** The value kept, or the record's unique id under the unique id attribute when none is kept. */
+    private Object value(String attribute)
+    {
+        Object v = values.get(attribute);
+        return v == null && attribute.equalsIgnoreCase(getUniqueIDName()) ? (Object) uniqueId : v;
     }
 
     /** Every setValue ends here: the value is kept and the record is marked changed. */
@@ -265,7 +278,36 @@ public class Mbo implements MboRemote, MboConstants
 
     public MboValueData getMboValueData(String attribute) throws MXException, RemoteException
     {
-        return new MboValueData(attribute, getString(attribute), isFieldFlagSet(attribute, READONLY), isFieldFlagSet(attribute, REQUIRED));
+        return new MboValueData(attribute, value(attribute), isFieldFlagSet(attribute, READONLY), isFieldFlagSet(attribute, REQUIRED));
+    }
+
+    public MboValueData[] getMboValueData(String[] attributes) throws MXException, RemoteException
+    {
+        MboValueData[] data = new MboValueData[attributes.length];
+        for (int i = 0; i < attributes.length; i++)
+            data[i] = getMboValueData(attributes[i]);
+        return data;
+    }
+
+    public MboValue getMboValue(String attribute) throws MXException, RemoteException
+    {
+        return new MboValue(name, attribute);
+    }
+
+    public boolean isLocked(boolean checkCache) throws MXException, RemoteException
+    {
+        return false;
+    }
+
+    public boolean isMboLockedByMe() throws MXException, RemoteException
+    {
+        return false;
+    }
+
+    /** The conditions met for the signature options in an app: the stand-in host has none set up. */
+    public HashMap<String, TreeMap<Integer, String[]>> evaluateCtrlConditions(HashSet<String> sigOptions, String app) throws MXException, RemoteException
+    {
+        return null;
     }
 
     public MboRemote getOwner() throws RemoteException
@@ -332,6 +374,16 @@ public class Mbo implements MboRemote, MboConstants
         return MXServer.getMXServer().getMaximoDD().getTranslator();
     }
 
+    public long getUniqueId()
+    {
+        return uniqueId;
+    }
+
+    public String getUniqueIDName()
+    {
+        return new MboSetInfo(name).getUniqueIDName();
+    }
+
     public UserInfo getUserInfo() throws RemoteException
     {
         return thisMboSet == null ? MXServer.getMXServer().getSystemUserInfo() : thisMboSet.getUserInfo();
@@ -371,6 +423,13 @@ public class Mbo implements MboRemote, MboConstants
     public boolean isModified() throws RemoteException
     {
         return modified;
+    }
+
+    public void setModified(boolean modified) throws RemoteException
+    {
+        this.modified = modified;
+        if (modified)
+            MXServer.getMXServer().recordChange(this);
     }
 
     public boolean toBeSaved() throws RemoteException

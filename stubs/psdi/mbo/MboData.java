@@ -13,6 +13,11 @@ public class MboData implements java.io.Serializable
         this.values.putAll(values);
     }
 
+    public MboValueData getMboValueData(String attribute)
+    {
+        return new MboValueData(attribute, values.get(attribute), false, false);
+    }
+
     public Object getValue(String attribute)
     {
         return values.get(attribute);

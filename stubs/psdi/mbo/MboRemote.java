@@ -3,6 +3,9 @@ package psdi.mbo;
 
 import java.rmi.RemoteException;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.TreeMap;
 
 import psdi.security.UserInfo;
 import psdi.util.MXException;
@@ -59,6 +62,16 @@ public interface MboRemote
 
     MboValueData getMboValueData(String attribute) throws MXException, RemoteException;
 
+    MboValueData[] getMboValueData(String[] attributes) throws MXException, RemoteException;
+
+    boolean isFlagSet(long flag) throws RemoteException;
+
+    boolean isLocked(boolean checkCache) throws MXException, RemoteException;
+
+    boolean isMboLockedByMe() throws MXException, RemoteException;
+
+    HashMap<String, TreeMap<Integer, String[]>> evaluateCtrlConditions(HashSet<String> sigOptions, String app) throws MXException, RemoteException;
+
     MboRemote getOwner() throws RemoteException;
 
     MboSetRemote getThisMboSet() throws RemoteException;
@@ -68,6 +81,8 @@ public interface MboRemote
     MboSetRemote getMboSet(String name, String objectName, String where) throws MXException, RemoteException;
 
     long getUniqueIDValue() throws MXException, RemoteException;
+
+    String getUniqueIDName() throws RemoteException;
 
     UserInfo getUserInfo() throws RemoteException;
 
@@ -84,6 +99,8 @@ public interface MboRemote
     boolean isNew() throws RemoteException;
 
     boolean isModified() throws RemoteException;
+
+    void setModified(boolean modified) throws RemoteException;
 
     boolean toBeSaved() throws RemoteException;
 

@@ -5,6 +5,7 @@ package psdi.mbo;
 
 import java.rmi.RemoteException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -29,6 +30,8 @@ public class MboSet implements MboSetRemote, MboConstants
     private String app;
     private UserInfo userInfo;
     private boolean tableBacked;
+    private boolean qbeExactMatch;
+    private List<Mbo> unfiltered;
 
     /** Called by the server that creates the set. */
     public void init(String objectName, UserInfo userInfo, boolean tableBacked)
@@ -49,6 +52,8 @@ public class MboSet implements MboSetRemote, MboConstants
     {
         mbo.attach(this);
         rows.add(mbo);
+        if (unfiltered != null)
+            unfiltered.add(mbo);
         if (current < 0)
             current = 0;
         return mbo;
@@ -113,6 +118,11 @@ public class MboSet implements MboSetRemote, MboConstants
         return rows.isEmpty();
     }
 
+    public boolean notExist() throws MXException, RemoteException
+    {
+        return rows.isEmpty();
+    }
+
     /** A new record of this set's object, made current. */
     public MboRemote add() throws MXException, RemoteException
     {
@@ -124,12 +134,13 @@ public class MboSet implements MboSetRemote, MboConstants
         return mbo;
     }
 
+    /** The record with that unique id; a set over the table also finds one kept under a relationship. */
     public MboRemote getMboForUniqueId(long id) throws MXException, RemoteException
     {
         for (Mbo mbo : rows)
             if (mbo.getUniqueIDValue() == id)
                 return mbo;
-        return null;
+        return tableBacked ? MXServer.getMXServer().findMbo(name, id) : null;
     }
 
     public void setWhere(String where) throws MXException, RemoteException
@@ -207,7 +218,10 @@ public class MboSet implements MboSetRemote, MboConstants
         return orderBy;
     }
 
-    /** Fetches again: a table-backed set picks up the table's records; the position goes back to the first. */
+    /**
+     * Fetches again: a table-backed set picks up the table's records; the position goes back to the
+     * first. Only the records that match the query by example are kept.
+     */
     public void reset() throws MXException, RemoteException
     {
         if (tableBacked)
@@ -217,6 +231,19 @@ public class MboSet implements MboSetRemote, MboConstants
             for (Mbo mbo : found != null ? found : new ArrayList<Mbo>(MXServer.getMXServer().getTable(name)))
                 if (matchesQbe(mbo))
                     load(mbo);
+        }
+        else if (unfiltered != null)
+        {
+            rows.clear();
+            rows.addAll(unfiltered);
+        }
+        if (!qbe.isEmpty())
+        {
+            if (!tableBacked && unfiltered == null)
+                unfiltered = new ArrayList<Mbo>(rows);
+            for (Mbo mbo : new ArrayList<Mbo>(rows))
+                if (!matchesQbe(mbo))
+                    rows.remove(mbo);
         }
         current = rows.isEmpty() ? -1 : 0;
     }
@@ -231,12 +258,56 @@ public class MboSet implements MboSetRemote, MboConstants
         return owner == null ? where.toString() : new SqlFormat(owner, where.toString()).format();
     }
 
+    /** A value given (or "=x") matches x, ignoring case; one with % is a pattern. */
     private boolean matchesQbe(Mbo mbo) throws MXException, RemoteException
     {
         for (Map.Entry<String, String> e : qbe.entrySet())
-            if (e.getValue() != null && e.getValue().length() > 0 && !e.getValue().equalsIgnoreCase(mbo.getString(e.getKey())))
+        {
+            if (e.getValue() == null || e.getValue().length() == 0)
+                continue;
+            String value = mbo.getString(e.getKey()).toUpperCase();
+            String wanted = e.getValue().toUpperCase();
+            wanted = wanted.startsWith("=") ? wanted.substring(1) : wanted;
+            if (!(wanted.contains("%") ? value.matches(java.util.regex.Pattern.quote(wanted).replace("%", "\\E.*\\Q")) : value.equals(wanted)))
                 return false;
+        }
         return true;
+    }
+
+    public void setQbeExactMatch(boolean exact) throws MXException, RemoteException
+    {
+        qbeExactMatch = exact;
+    }
+
+    public MboValueInfoStatic getMboValueInfoStatic(String attribute) throws MXException, RemoteException
+    {
+        return getMboSetInfo().getAttribute(attribute);
+    }
+
+    /** A snapshot of count rows from start on, with the attributes named. */
+    public MboSetData getMboSetData(int start, int count, String[] attributes) throws MXException, RemoteException
+    {
+        MboSetData data = new MboSetData();
+        for (int i = start; i < Math.min(rows.size(), start + count); i++)
+        {
+            Map<String, Object> values = new HashMap<String, Object>();
+            for (String attribute : attributes)
+                values.put(attribute, rows.get(i).getString(attribute));
+            data.add(new MboData(values));
+        }
+        return data;
+    }
+
+    public boolean toBeSaved() throws RemoteException
+    {
+        for (Mbo mbo : rows)
+            if (mbo.toBeSaved())
+                return true;
+        return false;
+    }
+
+    public void close() throws MXException, RemoteException
+    {
     }
 
     public void save() throws MXException, RemoteException
@@ -304,7 +375,7 @@ public class MboSet implements MboSetRemote, MboConstants
 
     public MboSetInfo getMboSetInfo() throws RemoteException
     {
-        return new MboSetInfo(name);
+        return new MboSetInfo(name, this);
     }
 
     public String toString()

@@ -1,13 +1,43 @@
 // Stand-in of the host: the description of a set's object.
 package psdi.mbo;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import psdi.server.MXServer;
+
 public class MboSetInfo implements java.io.Serializable
 {
     private final String objectName;
+    private transient MboSet set;
 
     public MboSetInfo(String objectName)
     {
         this.objectName = objectName;
+    }
+
+    MboSetInfo(String objectName, MboSet set)
+    {
+        this(objectName);
+        this.set = set;
+    }
+
+    /** An attribute is known when a record of the set, or of the object's table, holds it. */
+    public MboValueInfo getAttribute(String attribute)
+    {
+        List<Mbo> records = new ArrayList<Mbo>(MXServer.getMXServer().getTable(objectName));
+        if (set != null)
+            records.addAll(set.getRows());
+        for (Mbo mbo : records)
+            if (mbo.getValues().containsKey(attribute))
+                return new MboValueInfo(attribute);
+        return null;
+    }
+
+    /** The attribute that holds a record's unique id. */
+    public String getUniqueIDName()
+    {
+        return objectName + "ID";
     }
 
     public String getObjectName()

@@ -27,6 +27,8 @@ public interface MboSetRemote
 
     boolean isEmpty() throws MXException, RemoteException;
 
+    boolean notExist() throws MXException, RemoteException;
+
     MboRemote add() throws MXException, RemoteException;
 
     MboRemote getMboForUniqueId(long id) throws MXException, RemoteException;
@@ -74,4 +76,16 @@ public interface MboSetRemote
     void checkMethodAccess(String methodName) throws MXException, RemoteException;
 
     MboSetInfo getMboSetInfo() throws RemoteException;
+
+    void setOwner(MboRemote owner) throws RemoteException;
+
+    void setQbeExactMatch(boolean exact) throws MXException, RemoteException;
+
+    MboValueInfoStatic getMboValueInfoStatic(String attribute) throws MXException, RemoteException;
+
+    MboSetData getMboSetData(int start, int count, String[] attributes) throws MXException, RemoteException;
+
+    boolean toBeSaved() throws RemoteException;
+
+    void close() throws MXException, RemoteException;
 }

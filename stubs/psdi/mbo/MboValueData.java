@@ -7,6 +7,7 @@ public class MboValueData implements java.io.Serializable
     private final String data;
     private final boolean readOnly;
     private final boolean required;
+    private Object value;
 
     public MboValueData(String name, String data, boolean readOnly, boolean required)
     {
@@ -14,6 +15,48 @@ public class MboValueData implements java.io.Serializable
         this.data = data;
         this.readOnly = readOnly;
         this.required = required;
+    }
+
+    /** The snapshot of a value as kept: its type follows the value (a date, a whole or a decimal number, or text). */
+    public MboValueData(String name, Object value, boolean readOnly, boolean required)
+    {
+        this(name, Mbo.text(value), readOnly, required);
+        this.value = value;
+    }
+
+    public Object getDataAsObject()
+    {
+        return value != null ? value : data;
+    }
+
+    /** 3 date, 4 date and time, 6 whole number, 8 decimal number, 0 text. */
+    public int getTypeAsInt()
+    {
+        if (value instanceof java.util.Date)
+            return 4;
+        if (value instanceof Integer || value instanceof Long)
+            return 6;
+        return value instanceof Number ? 8 : 0;
+    }
+
+    public boolean isNumeric()
+    {
+        return value instanceof Number;
+    }
+
+    public double getDataAsDouble()
+    {
+        return value instanceof Number ? ((Number) value).doubleValue() : data == null || data.length() == 0 ? 0 : Double.parseDouble(data);
+    }
+
+    public int getDataAsInt()
+    {
+        return (int) getDataAsDouble();
+    }
+
+    public java.util.Date getDataAsDate()
+    {
+        return value instanceof java.util.Date ? (java.util.Date) value : null;
     }
 
     public String getName()

@@ -13,16 +13,19 @@ import java.util.Properties;
 import java.util.Set;
 import java.util.TreeMap;
 
+import psdi.app.signature.SignatureCache;
 import psdi.mbo.Mbo;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
 import psdi.security.UserInfo;
 import psdi.util.MXException;
+import psdi.util.MaxMessage;
 import psdi.util.MXSystemException;
 
 public class MXServer
 {
     private static MXServer server = new MXServer();
+    private static final BulletinBoard bulletinBoard = new BulletinBoard();
 
     private final Properties settings = new Properties();
     private final Map<String, List<Mbo>> tables = new TreeMap<String, List<Mbo>>(String.CASE_INSENSITIVE_ORDER);
@@ -30,6 +33,7 @@ public class MXServer
     private final Map<String, Class<? extends MboSet>> setClasses = new TreeMap<String, Class<? extends MboSet>>(String.CASE_INSENSITIVE_ORDER);
     private final Map<String, Object> services = new TreeMap<String, Object>(String.CASE_INSENSITIVE_ORDER);
     private final Set<Mbo> changes = new LinkedHashSet<Mbo>();
+    private final Map<Long, Mbo> records = new java.util.HashMap<Long, Mbo>();
     private final MaximoDD maximoDD = new MaximoDD();
     private final DBManager dbManager = new DBManager(this);
     private final Map<String, Object[]> autoKeys = new TreeMap<String, Object[]>(String.CASE_INSENSITIVE_ORDER);
@@ -76,6 +80,27 @@ public class MXServer
     public MaximoDD getMaximoDD()
     {
         return maximoDD;
+    }
+
+    public MaximoMLDD getMaximoMLDD()
+    {
+        return new MaximoMLDD();
+    }
+
+    public static BulletinBoard getBulletinBoard()
+    {
+        return bulletinBoard;
+    }
+
+    /** A cache of the host's settings by name: "SIGNATURE" holds the applications' security settings. */
+    public Object getFromMaximoCache(String name)
+    {
+        return "SIGNATURE".equalsIgnoreCase(name) ? new SignatureCache() : null;
+    }
+
+    public String getMessage(String group, String key, String langCode)
+    {
+        return MaxMessage.find(group, key).getMessage();
     }
 
     public DBManager getDBManager()
@@ -156,6 +181,7 @@ public class MXServer
         Class<? extends Mbo> cls = mboClasses.containsKey(objectName) ? mboClasses.get(objectName) : Mbo.class;
         Mbo mbo = newInstance(cls);
         mbo.init(objectName.toUpperCase(), owningSet, true);
+        records.put(mbo.getUniqueId(), mbo);
         return mbo;
     }
 
@@ -168,6 +194,13 @@ public class MXServer
             mbo.getValues().put((String) key[0], String.valueOf(key[1]));
             key[1] = (Long) key[1] + 1;
         }
+    }
+
+    /** The record of the object with that unique id, wherever it is kept (a table or a relationship); null if none. */
+    public Mbo findMbo(String objectName, long uniqueId) throws RemoteException
+    {
+        Mbo mbo = records.get(uniqueId);
+        return mbo != null && mbo.isBasedOn(objectName) ? mbo : null;
     }
 
     /** A new empty set of the object, of the class registered for it. */

@@ -12,4 +12,9 @@ public class BidiUtils
     {
         return value;
     }
+
+    public static String getDelimeterPrefix(String langCode)
+    {
+        return "";
+    }
 }

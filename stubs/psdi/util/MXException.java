@@ -44,4 +44,9 @@ public class MXException extends Exception
     {
         return params;
     }
+
+    public Object[] getParameters()
+    {
+        return params;
+    }
 }

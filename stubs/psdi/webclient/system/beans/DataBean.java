@@ -5,6 +5,8 @@ package psdi.webclient.system.beans;
 
 import java.lang.reflect.InvocationTargetException;
 import java.rmi.RemoteException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Vector;
 
 import psdi.mbo.Mbo;
@@ -34,6 +36,8 @@ public class DataBean
     /** The rows the host fetched for the table; the stand-in host reads the records directly. */
     protected Object tableData;
     protected boolean mbosetfromzombie;
+    protected boolean resetRemote;
+    private final List<DataBeanListener> listeners = new ArrayList<DataBeanListener>();
     private String id;
     private String mboName;
     private String relationship;
@@ -181,6 +185,28 @@ public class DataBean
     public String getId()
     {
         return id;
+    }
+
+    /** The current record's unique id; -1 without one. */
+    public long getUniqueIdValue() throws MXException, RemoteException
+    {
+        MboRemote mbo = getMbo();
+        return mbo == null ? -1 : mbo.getUniqueIDValue();
+    }
+
+    public String getUniqueIdName() throws MXException, RemoteException
+    {
+        return getMboSet().getMboSetInfo().getUniqueIDName();
+    }
+
+    public void setCurrentRow(int row) throws MXException, RemoteException
+    {
+        getMboSet().moveTo(row);
+    }
+
+    /** Raises the application error the bean's records hold: the stand-in's records hold none. */
+    public void checkForAppError() throws MXException
+    {
     }
 
     public DataBean getParent()
@@ -398,16 +424,32 @@ public class DataBean
     {
     }
 
+    /** The table of the bean is drawn again: the session counts it as a refresh. */
+    public void sendRefreshTable()
+    {
+        clientSession.queueRefreshEvent();
+    }
+
+    public void addListener(DataBeanListener listener)
+    {
+        listeners.add(listener);
+    }
+
     public void structureChangedEvent(DataBean bean) throws MXException, RemoteException
     {
     }
 
+    /** The controls that listen to the bean hear that its data, or its set, changed. */
     public void fireDataChangedEvent()
     {
+        for (DataBeanListener listener : new ArrayList<DataBeanListener>(listeners))
+            listener.dataChangedEvent(this);
     }
 
     public void fireStructureChangedEvent()
     {
+        for (DataBeanListener listener : new ArrayList<DataBeanListener>(listeners))
+            listener.structureChangedEvent(this);
     }
 
     /** The record shown now, as the host keeps it for the page. */
@@ -422,19 +464,34 @@ public class DataBean
      */
     public int dispatchForHost(WebClientEvent event) throws MXException, RemoteException
     {
+        Object result = dispatch(event);
+        return result == NO_METHOD ? 0 : result instanceof Integer ? (Integer) result : 1;
+    }
+
+    private static final Object NO_METHOD = new Object();
+
+    /** The same dispatch, giving what the method returned (null without one), as a control's page reads it from its bean. */
+    public Object invokeForHost(WebClientEvent event) throws MXException, RemoteException
+    {
+        Object result = dispatch(event);
+        return result == NO_METHOD ? null : result;
+    }
+
+    private Object dispatch(WebClientEvent event) throws MXException, RemoteException
+    {
         for (Class<?>[] types : new Class<?>[][] { {}, { WebClientEvent.class } })
         {
             try
             {
                 getClass().getMethod(event.getType(), types);
-                return findAndCallMethod(event, this, event.getType(), types, types.length == 0 ? new Object[0] : new Object[] { event });
+                return callForHost(event, this, event.getType(), types, types.length == 0 ? new Object[0] : new Object[] { event });
             }
             catch (NoSuchMethodException e)
             {
                 // try the next form
             }
         }
-        return parent != null ? parent.dispatchForHost(event) : 0;
+        return parent != null ? parent.dispatch(event) : NO_METHOD;
     }
 
     /** A "callMethod" event: the method its value names is called on this bean. */
@@ -451,10 +508,15 @@ public class DataBean
     /** Calls the public method of that name on the bean; what it returns, or 1 when it returns no number. */
     protected int findAndCallMethod(WebClientEvent event, DataBean target, String methodName, Class[] parameterTypes, Object[] arguments) throws MXException, RemoteException
     {
+        Object result = callForHost(event, target, methodName, parameterTypes, arguments);
+        return result instanceof Integer ? (Integer) result : 1;
+    }
+
+    private Object callForHost(WebClientEvent event, DataBean target, String methodName, Class[] parameterTypes, Object[] arguments) throws MXException, RemoteException
+    {
         try
         {
-            Object result = target.getClass().getMethod(methodName, parameterTypes).invoke(target, arguments);
-            return result instanceof Integer ? (Integer) result : 1;
+            return target.getClass().getMethod(methodName, parameterTypes).invoke(target, arguments);
         }
         catch (InvocationTargetException e)
         {

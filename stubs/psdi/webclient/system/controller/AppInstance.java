@@ -23,6 +23,8 @@ public class AppInstance
     private boolean listTab;
     private String currentPageId;
     private PageInstance previousPage;
+    private PageInstance currentPage;
+    private int toolbarNumber;
 
     public AppInstance(String id, String mboName, WebClientSession session)
     {
@@ -76,6 +78,64 @@ public class AppInstance
             appBean.initializeApp();
         }
         return bean;
+    }
+
+    /**
+     * Does the host's part in making a control or component of a screen: creates the class by
+     * name, hands it its id, type, page, parent and properties, and registers a control by id.
+     * Initializing and drawing it are the host's next steps (initialize, render).
+     */
+    public BaseInstance createControl(String id, String className, String type, BaseInstance parent, Map<String, String> properties, boolean generated)
+    {
+        BaseInstance control;
+        try
+        {
+            control = (BaseInstance) Class.forName(className).getDeclaredConstructor().newInstance();
+        }
+        catch (ReflectiveOperationException e)
+        {
+            throw new IllegalArgumentException("cannot create control " + className, e);
+        }
+        control.defineForHost(id, type, getCurrentPage(), parent, properties, session, generated);
+        if (control instanceof ControlInstance)
+            session.addControl((ControlInstance) control);
+        return control;
+    }
+
+    public PageInstance getCurrentPage()
+    {
+        if (currentPage == null)
+            currentPage = new PageInstance(currentPageId, this);
+        return currentPage;
+    }
+
+    /** A value the app keeps: "designmode" is "false", the stand-in host has no screen designer. */
+    public String get(String name)
+    {
+        return "designmode".equalsIgnoreCase(name) ? "false" : "";
+    }
+
+    public boolean hasSigOptionAccess(String sigOption)
+    {
+        try
+        {
+            return session.getMXSession().getProfile().getAppOptionAuth(id, sigOption, null);
+        }
+        catch (MXException | RemoteException e)
+        {
+            return false;
+        }
+    }
+
+    public boolean hasSaveAccess()
+    {
+        return hasSigOptionAccess("SAVE");
+    }
+
+    /** Toolbars drawn in accessibility mode are numbered in turn. */
+    public int getNextToolbarNumber()
+    {
+        return ++toolbarNumber;
     }
 
     public AppBean getAppBean()

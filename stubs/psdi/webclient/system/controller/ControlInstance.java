@@ -1,47 +1,110 @@
-// Stand-in of the host: a control on a page, with its properties.
+// Stand-in of the host: a control on a page, with its properties, children and components. Its data
+// bean is the one its "datasrc" property names, else its parent's, else the page's.
 package psdi.webclient.system.controller;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
 
-public class ControlInstance
+import psdi.webclient.system.beans.DataBean;
+import psdi.webclient.system.runtime.ControlDescriptor;
+
+public class ControlInstance extends BaseInstance
 {
-    private final String id;
-    private final Map<String, String> properties = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
+    public ControlInstance()
+    {
+    }
 
     public ControlInstance(String id)
     {
-        this.id = id;
+        defineForHost(id, null, null, null, null, null, false);
     }
 
-    public String getId()
+    public DataBean getDataBean()
     {
-        return id;
+        String datasrc = super.getProperty("datasrc");
+        if (datasrc != null && getPage() != null && getPage().getAppInstance().getDataBean(datasrc) != null)
+            return getPage().getAppInstance().getDataBean(datasrc);
+        return super.getDataBean();
     }
 
-    public String getProperty(String name)
+    /** The id of the data source: the "datasrc" property, else the parent's. */
+    public String getDataSource()
     {
-        return properties.get(name);
+        String datasrc = getProperty("datasrc");
+        if (datasrc == null && getParentInstance() instanceof ControlInstance)
+            return ((ControlInstance) getParentInstance()).getDataSource();
+        return datasrc;
     }
 
-    public void setProperty(String name, String value)
+    public List<ComponentInstance> getComponents()
     {
-        properties.put(name, value);
+        List<ComponentInstance> components = new ArrayList<ComponentInstance>();
+        for (BaseInstance child : getChildren())
+            if (child instanceof ComponentInstance)
+                components.add((ComponentInstance) child);
+        return components;
     }
 
     public void removeProperty(String name)
     {
-        properties.remove(name);
+        getProperties().remove(name);
+    }
+
+    /** The control's registered description: its properties, the label among them. */
+    public Object getDescriptor()
+    {
+        List<String> names = new ArrayList<String>(getProperties().keySet());
+        names.add("label");
+        return new ControlDescriptor(names);
+    }
+
+    public String getLocalizedType()
+    {
+        return getType();
+    }
+
+    /** Removes the generated children, as before the control builds them again. */
+    public void clearChildren()
+    {
+        for (BaseInstance child : new ArrayList<BaseInstance>(getChildren()))
+            if (child.isGenerated())
+                child.detachForHost();
     }
 
     /** The cursor put in the control: kept as its property "focus". */
     public void setFocus()
     {
-        properties.put("focus", "true");
+        setProperty("focus", "true");
     }
 
-    public String toString()
+    protected void sigOptionCheck()
     {
-        return id + properties;
+    }
+
+    public boolean hasSigOptionAccess(String sigOption, DataBean bean, int row)
+    {
+        return getPage().getAppInstance().hasSigOptionAccess(sigOption);
+    }
+
+    public void setConditionalProperties(HashMap<String, String> conditionalProperties)
+    {
+        if (conditionalProperties != null)
+            for (Map.Entry<String, String> e : conditionalProperties.entrySet())
+                setProperty(e.getKey(), e.getValue());
+    }
+
+    /** A part marked for a tab ("LIST", "MAIN", "NONE", or empty/"ALL" for every tab) shows on a tab of that type. */
+    public static boolean isToBeDisplayedOnTab(String tabType, String tabDisplay)
+    {
+        if (tabDisplay == null || tabDisplay.length() == 0 || tabDisplay.equalsIgnoreCase("ALL"))
+            return true;
+        return tabDisplay.equalsIgnoreCase(tabType);
+    }
+
+    public boolean isToBeDisplayedOnCurrentTab(String tabDisplay)
+    {
+        return isToBeDisplayedOnTab((String) getPage().get("currentapptabtype"), tabDisplay);
     }
 }

@@ -1,17 +1,26 @@
-// Stand-in of the host: a page (or dialog) of an application, with the bean behind it.
+// Stand-in of the host: a page (or dialog) of an application, with the bean behind it. Controls the
+// code makes while it runs are created on the page by type, as the host's control registry says.
 package psdi.webclient.system.controller;
 
 import psdi.webclient.system.beans.DataBean;
+import psdi.webclient.system.runtime.WebClientRuntime;
 
 public class PageInstance
 {
     private final String pageId;
     private final DataBean dataBean;
+    private AppInstance app;
 
     public PageInstance(String pageId, DataBean dataBean)
     {
         this.pageId = pageId;
         this.dataBean = dataBean;
+    }
+
+    PageInstance(String pageId, AppInstance app)
+    {
+        this(pageId, (DataBean) null);
+        this.app = app;
     }
 
     public String getPageId()
@@ -21,6 +30,29 @@ public class PageInstance
 
     public DataBean getDataBean()
     {
-        return dataBean;
+        return dataBean != null || app == null ? dataBean : app.getAppBean();
+    }
+
+    public AppInstance getAppInstance()
+    {
+        return app;
+    }
+
+    /** A control made while the page runs: of the class registered for the type, under the parent. */
+    public ControlInstance createRuntimeControlInstance(String id, String type, BaseInstance parent)
+    {
+        return (ControlInstance) app.createControl(id, WebClientRuntime.getWebClientRuntime().getControlClass(type), type, parent, null, true);
+    }
+
+    /** The id of the part that shows menus on the page. */
+    public String getMenuHandlerId()
+    {
+        return "menus";
+    }
+
+    /** A value the page keeps: "currentapptabtype" is "list" on the list tab, else "main". */
+    public Object get(String name)
+    {
+        return "currentapptabtype".equalsIgnoreCase(name) ? (app.onListTab() ? "list" : "main") : null;
     }
 }

@@ -11,6 +11,10 @@ public class WebClientEvent
     private final Object value;
     private final SessionContext session;
     private int messageReturn = -1;
+    private String messageReturnId;
+    private String additionalEvent;
+    private String additionalEventValue;
+    private int uniqueId;
 
     public WebClientEvent(String type, String targetId, Object value, SessionContext session)
     {
@@ -18,6 +22,35 @@ public class WebClientEvent
         this.targetId = targetId;
         this.value = value;
         this.session = session;
+    }
+
+    /** An event that carries the row, a follow-up event with its value, and the id of the request it came with. */
+    public WebClientEvent(String type, String targetId, Object value, String row, String additionalEvent, String additionalEventValue, int uniqueId, SessionContext session)
+    {
+        this(type, targetId, value, session);
+        this.additionalEvent = additionalEvent;
+        this.additionalEventValue = additionalEventValue;
+        this.uniqueId = uniqueId;
+    }
+
+    public String getAdditionalEvent()
+    {
+        return additionalEvent;
+    }
+
+    public String getAdditionalEventValue()
+    {
+        return additionalEventValue;
+    }
+
+    public int getUniqueId()
+    {
+        return uniqueId;
+    }
+
+    public void setMessageReturnId(String messageReturnId)
+    {
+        this.messageReturnId = messageReturnId;
     }
 
     public String getType()

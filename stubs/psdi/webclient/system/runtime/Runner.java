@@ -9,6 +9,9 @@
 //
 // An event named after a control (given with a "control" line) goes to the bean its property
 // datasrc names, as fired at that control.
+// An event may also go to a control or component made from the data by its id: it calls the
+// public method named like it (also one taking the value as its one text argument), else the data
+// bean's.
 // An event with @ANSWER (YES, NO, CANCEL, OK or a number) carries the answer the user gave to the
 // host's own confirmation, as its message return.
 //
@@ -22,6 +25,10 @@
 //   select ROW ...                (rows of the app's main set selected on the list tab)
 //   tab list                      previouspage PAGEID [BEANID]
 //   control ID: PROPERTY=value; ...
+//   control ID [TYPE] [CLASS] [parent=ID]: PROPERTY=value; ...
+//                                 (a control or component of the screen, made by class name after
+//                                  the beans load, then initialized; without a class, the class the
+//                                  registry names for the type)
 //   app APPID OBJECT [APPBEANCLASS]
 //   bean ID CLASS [OBJECT | rel:RELATIONSHIP | -] [parent=BEANID]
 package psdi.webclient.system.runtime;
@@ -42,6 +49,7 @@ import psdi.util.MXApplicationYesNoCancelException;
 import psdi.util.MXException;
 import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.BaseInstance;
 import psdi.webclient.system.controller.ControlInstance;
 import psdi.webclient.system.controller.PageInstance;
 import psdi.webclient.system.controller.WebClientEvent;
@@ -58,6 +66,11 @@ public class Runner
     public String loadReport;
     /** What the last event's method returned; null when it ended in an error or a question. */
     public Integer returned;
+    /** What the last event's method returned, of any type. */
+    public Object result;
+    /** The controls and components made from the data, by id. */
+    public final Map<String, BaseInstance> controls = new java.util.TreeMap<String, BaseInstance>(String.CASE_INSENSITIVE_ORDER);
+    private final List<String[]> controlLines = new ArrayList<String[]>();
 
     private final List<String[]> beanLines = new ArrayList<String[]>();
     private String[] appLine;
@@ -141,6 +154,8 @@ public class Runner
             report.append(load(b[1], b[2], parent, source.startsWith("rel:") || source.equals("-") ? null : source,
                                source.startsWith("rel:") ? source.substring(4) : null));
         }
+        if (!controlLines.isEmpty())
+            report.append(loadControls());
         return report.toString();
     }
 
@@ -188,6 +203,12 @@ public class Runner
             }
             case "control":
             {
+                String head = line.substring(0, line.indexOf(':') < 0 ? line.length() : line.indexOf(':')).trim();
+                if (head.split("\\s+").length > 2)
+                {
+                    controlLines.add(new String[] { head, line });
+                    break;
+                }
                 ControlInstance control = new ControlInstance(w[1].replace(":", ""));
                 for (Map.Entry<String, String> e : attributes(line).entrySet())
                     control.setProperty(e.getKey(), e.getValue());
@@ -275,6 +296,43 @@ public class Runner
         }
     }
 
+    /** Makes the controls and components of the data, in order, then initializes them, parents first. */
+    private String loadControls() throws RemoteException
+    {
+        StringBuilder report = new StringBuilder();
+        for (String[] c : controlLines)
+        {
+            String[] w = c[0].split("\\s+");
+            String type = null;
+            String className = null;
+            BaseInstance parent = null;
+            for (int i = 2; i < w.length; i++)
+                if (w[i].startsWith("parent="))
+                    parent = controls.get(w[i].substring(7));
+                else if (w[i].contains("."))
+                    className = w[i];
+                else
+                    type = w[i];
+            if (className == null)
+                className = WebClientRuntime.getWebClientRuntime().getControlClass(type);
+            BaseInstance control = app.createControl(w[1], className, type, parent, attributes(c[1]), false);
+            controls.put(w[1], control);
+            report.append("> control ").append(w[1]).append(" ").append(className).append("\n");
+        }
+        for (BaseInstance control : new ArrayList<BaseInstance>(controls.values()))
+            if (control.getParentInstance() == null)
+                initialize(control);
+        return report.append(observe()).toString();
+    }
+
+    private void initialize(BaseInstance control)
+    {
+        control.initialize();
+        for (BaseInstance child : new ArrayList<BaseInstance>(control.getChildren()))
+            if (control.getChildren().contains(child))
+                initialize(child);
+    }
+
     private String load(String id, String className, DataBean parent, String object, String relationship) throws RemoteException
     {
         StringBuilder report = new StringBuilder("> load " + id + " " + className + "\n");
@@ -304,20 +362,25 @@ public class Runner
         String name = spec.contains("=") ? spec.substring(0, spec.indexOf('=')) : spec;
         DataBean target = bean;
         String controlId = null;
+        BaseInstance control = null;
         if (name.contains("."))
         {
-            target = app.getDataBean(name.substring(0, name.indexOf('.')));
-            if (target == null && session.findControl(name.substring(0, name.indexOf('.'))) != null)
+            String id = name.substring(0, name.indexOf('.'));
+            target = app.getDataBean(id);
+            control = target == null ? controls.get(id) : null;
+            if (target == null && control == null && session.findControl(id) != null)
             {
-                controlId = name.substring(0, name.indexOf('.'));
+                controlId = id;
                 target = app.getDataBean(session.findControl(controlId).getProperty("datasrc"));
             }
             name = name.substring(name.indexOf('.') + 1);
         }
-        WebClientEvent event = new WebClientEvent(name, controlId != null ? controlId : target.getId(), value, session);
+        WebClientEvent event = new WebClientEvent(name, control != null ? control.getId() : controlId != null ? controlId : target.getId(), value, session);
         event.setMessageReturn(answer);
-        returned = session.handleEvent(target, event);
-        return header + (returned == null ? "" : "  returned " + returned + "\n") + observe();
+        result = control != null ? session.handleEvent(control, event) : session.handleEvent(target, event);
+        returned = result instanceof Integer ? (Integer) result : null;
+        String shown = result instanceof Object[] ? java.util.Arrays.deepToString((Object[]) result) : String.valueOf(result);
+        return header + (result == null ? "" : "  returned " + shown + "\n") + observe();
     }
 
     /** What the user would see now, and the records changed since the last report. */
@@ -330,6 +393,12 @@ public class Runner
             out.append("  dialog ").append(d).append("\n");
         for (WebClientEvent e : session.queuedEvents)
             out.append("  event ").append(e).append("\n");
+        for (String r : session.rendered)
+            out.append("  render ").append(r).append("\n");
+        if (session.response.getBuffer().length() > 0)
+            out.append("  response ").append(session.response).append("\n");
+        session.rendered.clear();
+        session.response.getBuffer().setLength(0);
         if (session.refreshes > 0)
             out.append("  refresh\n");
         session.messages.clear();

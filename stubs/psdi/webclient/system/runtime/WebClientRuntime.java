@@ -1,6 +1,18 @@
-// Stand-in of the host: the web client runtime; events sent through it are queued on the session.
+// Stand-in of the host: the web client runtime: events sent through it are queued on the session;
+// it knows the class registered for each control type (the host's registry, extended by the
+// project's control-registry.properties), the web client settings and a few text helpers.
 package psdi.webclient.system.runtime;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.text.NumberFormat;
+import java.text.ParseException;
+import java.util.Locale;
+import java.util.Properties;
+
+import psdi.server.MXServer;
+import psdi.util.MXSession;
+import psdi.webclient.system.controller.ControlInstance;
 import psdi.webclient.system.controller.WebClientEvent;
 import psdi.webclient.system.session.WebClientSession;
 
@@ -11,6 +23,45 @@ public class WebClientRuntime
         return value == null || value.trim().length() == 0;
     }
 
+    private static final WebClientRuntime runtime = new WebClientRuntime();
+    private final Properties registry = new Properties();
+
+    private WebClientRuntime()
+    {
+        try (InputStream in = WebClientRuntime.class.getResourceAsStream("/control-registry.properties"))
+        {
+            if (in != null)
+                registry.load(in);
+        }
+        catch (IOException e)
+        {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static WebClientRuntime getWebClientRuntime()
+    {
+        return runtime;
+    }
+
+    /** The class of a control type; a type the registry does not name is a plain control. */
+    public String getControlClass(String type)
+    {
+        return registry.getProperty(type.toLowerCase(), ControlInstance.class.getName());
+    }
+
+    public void removeControl(ControlInstance control)
+    {
+        control.detachForHost();
+        if (control.getWebClientSession() != null)
+            control.getWebClientSession().removeControl(control);
+    }
+
+    public String getHelpUrl(String topic, String page, String langCode)
+    {
+        return "help/" + langCode + "/" + topic + "/" + page;
+    }
+
     public static void sendEvent(WebClientEvent event)
     {
         event.getWebClientSession().queueEvent(event);
@@ -19,5 +70,40 @@ public class WebClientRuntime
     public static void sendEvent(WebClientSession session, String targetId, String type, Object value)
     {
         session.queueEvent(new WebClientEvent(type, targetId, value, session));
+    }
+
+
+    public static String getWebClientProperty(String name, String defaultValue)
+    {
+        String value = MXServer.getMXServer().getProperty(name);
+        return value == null ? defaultValue : value;
+    }
+
+    public static String getWebClientSystemProperty(String name, String defaultValue)
+    {
+        return getWebClientProperty(name, defaultValue);
+    }
+
+    public static String replaceString(String text, String from, String to)
+    {
+        return text.replace(from, to);
+    }
+
+    /** A unique id as the user sees it (with the locale's grouping) as a number; -1 when it is none. */
+    public static long formatStringUniqueId(String text, Locale locale)
+    {
+        try
+        {
+            return NumberFormat.getInstance(locale).parse(text.trim()).longValue();
+        }
+        catch (ParseException | RuntimeException e)
+        {
+            return -1;
+        }
+    }
+
+    public static MXSession getMXSession(Object httpSession)
+    {
+        return ((WebClientSession) httpSession).getMXSession();
     }
 }

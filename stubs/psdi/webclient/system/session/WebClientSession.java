@@ -3,6 +3,8 @@
 // queued, questions asked. handleEvent is the host's dispatch of an event to a bean.
 package psdi.webclient.system.session;
 
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.lang.reflect.Proxy;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
@@ -13,13 +15,17 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 import psdi.security.UserInfo;
+import psdi.server.MXServer;
 import psdi.util.MXApplicationYesNoCancelException;
 import psdi.util.MXException;
 import psdi.util.MXSession;
+import psdi.util.MaxMessage;
 import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.BaseInstance;
 import psdi.webclient.system.controller.ControlInstance;
 import psdi.webclient.system.controller.SessionContext;
 import psdi.webclient.system.controller.WebClientEvent;
@@ -37,6 +43,9 @@ public class WebClientSession extends SessionContext
     public final List<String> messages = new ArrayList<String>();
     public final List<String> dialogs = new ArrayList<String>();
     public final List<WebClientEvent> queuedEvents = new ArrayList<WebClientEvent>();
+    /** The parts drawn (see BaseInstance.render) and what was written to the response. */
+    public final List<String> rendered = new ArrayList<String>();
+    public final StringWriter response = new StringWriter();
     public int refreshes;
 
     public WebClientSession(String userName)
@@ -135,6 +144,82 @@ public class WebClientSession extends SessionContext
         controls.put(control.getId(), control);
     }
 
+    public void removeControl(ControlInstance control)
+    {
+        controls.remove(control.getId());
+    }
+
+    public DataBean getDataBean(String beanId)
+    {
+        return currentApp == null ? null : currentApp.getDataBean(beanId);
+    }
+
+    /** A message of the host's message table (MAXMESSAGES: MSGGROUPNAME, MSGKEY, VALUE). */
+    public MaxMessage getMaxMessage(String group, String key)
+    {
+        return MaxMessage.find(group, key);
+    }
+
+    public String getMessage(String group, String key)
+    {
+        return getMaxMessage(group, key).getMessage();
+    }
+
+    public String getMessage(String group, String key, String[] params)
+    {
+        return getMaxMessage(group, key).getMessage(params);
+    }
+
+    public String getUserLanguageCode()
+    {
+        return getUserInfo().getLangCode();
+    }
+
+    public boolean getDesignmode()
+    {
+        return false;
+    }
+
+    public boolean getDebug()
+    {
+        return false;
+    }
+
+    /** Accessibility mode, as the user chose it when signing in (request parameter "accessibility"). */
+    public boolean getAccessibilityMode()
+    {
+        return "true".equalsIgnoreCase(getRequestParameter("accessibility"));
+    }
+
+    /** The address of the web client's files: the setting mxe.webclient.requestcontexturl. */
+    public String getMaximoRequestContextURL()
+    {
+        return MXServer.getMXServer().getProperty("mxe.webclient.requestcontexturl");
+    }
+
+    public Object getHttpSession()
+    {
+        return this;
+    }
+
+    public psdi.workflow.WorkflowDirector getWorkflowDirector()
+    {
+        return null;
+    }
+
+    public ConditionalUIHelper getConditionalUIHelper()
+    {
+        return new ConditionalUIHelper();
+    }
+
+    /** The response to the current request: what is written to it is kept in "response". */
+    public HttpServletResponse getResponse()
+    {
+        final PrintWriter writer = new PrintWriter(response, true);
+        return (HttpServletResponse) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { HttpServletResponse.class },
+            (proxy, method, args) -> method.getName().equals("getWriter") ? writer : null);
+    }
+
     /** The answer the user gives to the question with this id (YES, NO, CANCEL, OK as numbers). */
     public void setAnswer(String questionId, int answer)
     {
@@ -144,6 +229,11 @@ public class WebClientSession extends SessionContext
     public void showMessageBox(WebClientEvent event, String group, String key, Object[] params)
     {
         messages.add("message " + describe(group, key, params));
+    }
+
+    public void showMessageBox(MXException e)
+    {
+        showMessageBox(currentEvent, e);
     }
 
     public void showMessageBox(WebClientEvent event, MXException e)
@@ -178,7 +268,27 @@ public class WebClientSession extends SessionContext
      * again with the answer as its message return. An error is shown to the user. Returns what the
      * method returned, or null when it ended in an error or an unanswered question.
      */
-    public Integer handleEvent(DataBean bean, WebClientEvent event) throws RemoteException
+    public Integer handleEvent(final DataBean bean, final WebClientEvent event) throws RemoteException
+    {
+        return (Integer) handle(event, () -> {
+            int returned = bean.dispatchForHost(event);
+            bean.setLastEventHandled(event);
+            return returned;
+        });
+    }
+
+    /** The same for an event to a control or component: returns what its method returned. */
+    public Object handleEvent(final BaseInstance control, final WebClientEvent event) throws RemoteException
+    {
+        return handle(event, () -> control.dispatchForHost(event));
+    }
+
+    private interface Dispatch
+    {
+        Object run() throws MXException, RemoteException;
+    }
+
+    private Object handle(WebClientEvent event, Dispatch dispatch) throws RemoteException
     {
         setCurrentEvent(event);
         List<String> asked = new ArrayList<String>();
@@ -186,9 +296,7 @@ public class WebClientSession extends SessionContext
         {
             try
             {
-                int returned = bean.dispatchForHost(event);
-                bean.setLastEventHandled(event);
-                return returned;
+                return dispatch.run();
             }
             catch (MXApplicationYesNoCancelException q)
             {

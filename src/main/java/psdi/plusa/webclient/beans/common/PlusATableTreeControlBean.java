@@ -153,6 +153,7 @@ public class PlusATableTreeControlBean extends DataBean
 						}
 						catch (MXException e) 
 						{
+							if (e instanceof MXApplicationYesNoCancelException) throw (MXApplicationYesNoCancelException) e;
 							throw new MXApplicationException(e.getErrorGroup(), e.getErrorKey(), e.getParameters());
 						}
 						catch( Exception e )
@@ -189,6 +190,7 @@ public class PlusATableTreeControlBean extends DataBean
 		catch( MXException e )
 		{
 			ttreeControl.setSelectedNodeIndex( lastIndex );
+			if (e instanceof MXApplicationYesNoCancelException) throw (MXApplicationYesNoCancelException) e;
 			throw new MXApplicationException(e.getErrorGroup(), e.getErrorKey(), e.getParameters());
 		}
 		catch( Exception e )
@@ -264,6 +266,7 @@ public class PlusATableTreeControlBean extends DataBean
 		}
 		catch( MXApplicationException e )
 		{
+			if (e instanceof MXApplicationYesNoCancelException) throw (MXApplicationYesNoCancelException) e;
 			throw new MXApplicationException(e.getErrorGroup(), e.getErrorKey(), e.getParameters());
 		}
 		catch( Exception e )

@@ -1,0 +1,6 @@
+// Stand-in of the host: the service of the system variables (MAXVARS).
+package psdi.server;
+
+public interface MaxVarServiceRemote
+{
+}
