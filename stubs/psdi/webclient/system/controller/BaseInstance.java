@@ -40,6 +40,7 @@ public class BaseInstance
         this.parent = parent;
         this.session = session;
         this.generated = generated;
+        this.properties.put("id", id);
         if (properties != null)
             this.properties.putAll(properties);
         if (parent != null)
@@ -171,7 +172,7 @@ public class BaseInstance
     {
         if (!visible)
             return 1;
-        session.rendered.add(id + " " + type + " " + properties);
+        session.rendered.add(toString());
         changed = false;
         needsRender = false;
         for (BaseInstance child : new ArrayList<BaseInstance>(children))
@@ -244,6 +245,8 @@ public class BaseInstance
 
     public String toString()
     {
-        return id + " " + type + " " + properties;
+        Map<String, String> shown = new TreeMap<String, String>(properties);
+        shown.values().removeIf(v -> v == null);
+        return id + (type == null ? "" : " " + type) + " " + shown;
     }
 }

@@ -366,8 +366,10 @@ public class Runner
         if (name.contains("."))
         {
             String id = name.substring(0, name.indexOf('.'));
-            target = app.getDataBean(id);
-            control = target == null ? controls.get(id) : null;
+            control = controls.get(id);
+            if (control == null && session.findControl(id) != null && session.findControl(id).getPage() != null)
+                control = session.findControl(id);
+            target = control == null ? app.getDataBean(id) : null;
             if (target == null && control == null && session.findControl(id) != null)
             {
                 controlId = id;
