@@ -355,6 +355,24 @@ public class Mbo implements MboRemote, MboConstants
         return relatedSets;
     }
 
+    /** A new record of the set given, with this record's values. */
+    public MboRemote copy(MboSetRemote target) throws MXException, RemoteException
+    {
+        Mbo copy = (Mbo) target.add();
+        copy.getValues().putAll(values);
+        return copy;
+    }
+
+    public MXServer getMboServer()
+    {
+        return MXServer.getMXServer();
+    }
+
+    /** Whether a key value set here is passed on to the related sets: the stand-in passes none on. */
+    public void setPropagateKeyFlag(boolean propagate) throws MXException, RemoteException
+    {
+    }
+
     /** The value of the unique id attribute (the object's name and ID) when it holds a number, else the one given at creation. */
     public long getUniqueIDValue() throws MXException, RemoteException
     {

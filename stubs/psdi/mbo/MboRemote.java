@@ -80,6 +80,10 @@ public interface MboRemote
 
     MboSetRemote getMboSet(String name, String objectName, String where) throws MXException, RemoteException;
 
+    MboRemote copy(MboSetRemote target) throws MXException, RemoteException;
+
+    void setPropagateKeyFlag(boolean propagate) throws MXException, RemoteException;
+
     long getUniqueIDValue() throws MXException, RemoteException;
 
     String getUniqueIDName() throws RemoteException;

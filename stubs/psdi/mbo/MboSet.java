@@ -6,11 +6,13 @@ package psdi.mbo;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.Vector;
 
+import psdi.security.ProfileRemote;
 import psdi.security.UserInfo;
 import psdi.server.MXServer;
 import psdi.util.MXException;
@@ -32,6 +34,7 @@ public class MboSet implements MboSetRemote, MboConstants
     private boolean tableBacked;
     private boolean qbeExactMatch;
     private List<Mbo> unfiltered;
+    private final List<MXException> warnings = new ArrayList<MXException>();
 
     /** Called by the server that creates the set. */
     public void init(String objectName, UserInfo userInfo, boolean tableBacked)
@@ -178,7 +181,10 @@ public class MboSet implements MboSetRemote, MboConstants
         this.orderBy = orderBy;
     }
 
-    /** A query by example: the next fetch of a table-backed set keeps the records whose value is the one given. */
+    /**
+     * A query by example: the next fetch of a table-backed set keeps the records whose value is the
+     * one given ("=value" too), or differs from it ("!=value").
+     */
     public void setQbe(String attribute, String value) throws MXException, RemoteException
     {
         qbe.put(attribute, value);
@@ -189,6 +195,11 @@ public class MboSet implements MboSetRemote, MboConstants
         return qbe.get(attribute);
     }
 
+    public void resetQbe() throws MXException, RemoteException
+    {
+        qbe.clear();
+    }
+
     /** The where clause the set is fetched with: relationship, where, app where and filter values joined. */
     public String getCompleteWhere() throws MXException, RemoteException
     {
@@ -197,8 +208,15 @@ public class MboSet implements MboSetRemote, MboConstants
             if (part != null && part.length() > 0)
                 where.append(where.length() == 0 ? "" : " and ").append(part);
         for (Map.Entry<String, String> e : qbe.entrySet())
-            if (e.getValue() != null && e.getValue().length() > 0)
-                where.append(where.length() == 0 ? "" : " and ").append(e.getKey()).append("='").append(e.getValue()).append("'");
+        {
+            String value = e.getValue() == null ? "" : e.getValue();
+            if (value.length() == 0)
+                continue;
+            String operator = value.startsWith("!=") ? "!=" : "=";
+            value = value.substring(value.startsWith("!=") ? 2 : value.startsWith("=") ? 1 : 0);
+            where.append(where.length() == 0 ? "" : " and ").append(e.getKey()).append(" ").append(operator).append(" '")
+                 .append(value.replace("'", "''")).append("'");
+        }
         return where.toString();
     }
 
@@ -267,8 +285,9 @@ public class MboSet implements MboSetRemote, MboConstants
                 continue;
             String value = mbo.getString(e.getKey()).toUpperCase();
             String wanted = e.getValue().toUpperCase();
-            wanted = wanted.startsWith("=") ? wanted.substring(1) : wanted;
-            if (!(wanted.contains("%") ? value.matches(java.util.regex.Pattern.quote(wanted).replace("%", "\\E.*\\Q")) : value.equals(wanted)))
+            boolean differs = wanted.startsWith("!=");
+            wanted = wanted.substring(differs ? 2 : wanted.startsWith("=") ? 1 : 0);
+            if (differs == (wanted.contains("%") ? value.matches(java.util.regex.Pattern.quote(wanted).replace("%", "\\E.*\\Q")) : value.equals(wanted)))
                 return false;
         }
         return true;
@@ -333,6 +352,54 @@ public class MboSet implements MboSetRemote, MboConstants
 
     public void cleanup() throws MXException, RemoteException
     {
+    }
+
+    public void setLogLargFetchResultDisabled(boolean disabled) throws RemoteException
+    {
+    }
+
+    /** The records from the first given on, as many as given, are selected. */
+    public void select(int first, int count) throws MXException, RemoteException
+    {
+        for (int i = first; i < first + count && i < rows.size(); i++)
+            rows.get(i).select();
+    }
+
+    public void deleteAll() throws MXException, RemoteException
+    {
+        for (Mbo mbo : rows)
+            mbo.delete();
+    }
+
+    /** The warnings the set's work gave, for the user to see. */
+    public boolean hasWarnings() throws RemoteException
+    {
+        return !warnings.isEmpty();
+    }
+
+    public MXException[] getWarnings() throws RemoteException
+    {
+        return warnings.toArray(new MXException[0]);
+    }
+
+    public void addWarning(MXException warning) throws RemoteException
+    {
+        warnings.add(warning);
+    }
+
+    public void addWarnings(MXException[] more) throws RemoteException
+    {
+        warnings.addAll(Arrays.asList(more));
+    }
+
+    public void clearWarnings() throws RemoteException
+    {
+        warnings.clear();
+    }
+
+    public ProfileRemote getProfile() throws MXException, RemoteException
+    {
+        return new ProfileRemote();
     }
 
     public MboRemote getOwner() throws RemoteException

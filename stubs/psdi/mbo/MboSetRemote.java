@@ -4,6 +4,7 @@ package psdi.mbo;
 import java.rmi.RemoteException;
 import java.util.Vector;
 
+import psdi.security.ProfileRemote;
 import psdi.security.UserInfo;
 import psdi.util.MXException;
 
@@ -47,6 +48,8 @@ public interface MboSetRemote
 
     void setOrderBy(String orderBy) throws MXException, RemoteException;
 
+    void resetQbe() throws MXException, RemoteException;
+
     void setQbe(String attribute, String value) throws MXException, RemoteException;
 
     String getQbe(String attribute) throws MXException, RemoteException;
@@ -61,7 +64,25 @@ public interface MboSetRemote
 
     void cleanup() throws MXException, RemoteException;
 
+    void setLogLargFetchResultDisabled(boolean disabled) throws RemoteException;
+
+    void select(int first, int count) throws MXException, RemoteException;
+
+    void deleteAll() throws MXException, RemoteException;
+
+    boolean hasWarnings() throws RemoteException;
+
+    MXException[] getWarnings() throws RemoteException;
+
+    void addWarnings(MXException[] warnings) throws RemoteException;
+
+    void clearWarnings() throws RemoteException;
+
+    ProfileRemote getProfile() throws MXException, RemoteException;
+
     MboRemote getOwner() throws RemoteException;
+
+    void setOwner(MboRemote owner) throws RemoteException;
 
     UserInfo getUserInfo() throws RemoteException;
 
@@ -76,8 +97,6 @@ public interface MboSetRemote
     void checkMethodAccess(String methodName) throws MXException, RemoteException;
 
     MboSetInfo getMboSetInfo() throws RemoteException;
-
-    void setOwner(MboRemote owner) throws RemoteException;
 
     void setQbeExactMatch(boolean exact) throws MXException, RemoteException;
 

@@ -10,7 +10,7 @@ import java.util.Map;
 
 import psdi.util.MXException;
 
-public class Translator
+public class Translator extends Translate
 {
     /** domain/EXTERNAL -> internal */
     private final Map<String, String> internalOf = new LinkedHashMap<String, String>();
@@ -41,6 +41,11 @@ public class Translator
     }
 
     public String toExternalDefaultValue(String domain, String internal, String siteid, String orgid) throws MXException, RemoteException
+    {
+        return externalsOf(domain, internal).get(0);
+    }
+
+    public String toExternalDefaultValue(String domain, String internal, MboRemote mbo) throws MXException, RemoteException
     {
         return externalsOf(domain, internal).get(0);
     }

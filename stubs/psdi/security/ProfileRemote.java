@@ -7,6 +7,11 @@ import psdi.util.MXException;
 
 public class ProfileRemote
 {
+    public String getDefaultOrg() throws MXException, RemoteException
+    {
+        return null;
+    }
+
     public boolean getAppOptionAuth(String app, String option, String siteid) throws MXException, RemoteException
     {
         return true;

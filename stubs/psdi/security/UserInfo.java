@@ -7,6 +7,7 @@ import java.util.TimeZone;
 public class UserInfo implements java.io.Serializable
 {
     private final String userName;
+    private String langCode = "EN";
 
     public UserInfo(String userName)
     {
@@ -30,7 +31,18 @@ public class UserInfo implements java.io.Serializable
 
     public String getLangCode()
     {
-        return "EN";
+        return langCode;
+    }
+
+    public void setLangCode(String langCode)
+    {
+        this.langCode = langCode;
+    }
+
+    /** A user working at a screen, not a background task. */
+    public boolean isInteractive()
+    {
+        return true;
     }
 
     public Locale getLocale()

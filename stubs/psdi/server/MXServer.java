@@ -103,6 +103,11 @@ public class MXServer
         return MaxMessage.find(group, key).getMessage();
     }
 
+    public MaxVarService getMaxVar()
+    {
+        return new MaxVarService();
+    }
+
     public DBManager getDBManager()
     {
         return dbManager;

@@ -17,4 +17,9 @@ public class BidiUtils
     {
         return "";
     }
+
+    public static String buildAndPush(String objectName, String attributeName, String value, String langCode)
+    {
+        return value;
+    }
 }

@@ -1,6 +1,7 @@
 // Stand-in of the host: the bean of a status-change dialog. Its set holds the dialog's one record
 // (STATUS, STATUSDATE, MEMO); OK gives that status to each selected record of the parent bean's
-// set, or to the parent's current record when none is selected, and saves the parent's set.
+// set, or to the parent's current record when none is selected, and saves the parent's set. It
+// keeps whether the electronic signature was given for the change.
 package psdi.webclient.beans.common;
 
 import java.rmi.RemoteException;
@@ -36,5 +37,12 @@ public class ChangeStatusBean extends DataBean
         }
         parent.save();
         return 1;
+    }
+
+    protected boolean esigvalidated;
+
+    public void setEsigValidated(boolean validated)
+    {
+        esigvalidated = validated;
     }
 }

@@ -4,6 +4,7 @@ package psdi.webclient.system.beans;
 import java.rmi.RemoteException;
 
 import psdi.mbo.MboSetRemote;
+import psdi.server.MXServer;
 import psdi.util.MXException;
 import psdi.webclient.system.session.WebClientSession;
 
@@ -29,6 +30,27 @@ public class AppBean extends DataBean
     {
         save();
         return 1;
+    }
+
+    /** The toolbar's new record: a new record of the app's set, made current. */
+    public int INSERT() throws MXException, RemoteException
+    {
+        getMboSet().add();
+        return 1;
+    }
+
+    /** The set the quick-find field searches: one over the app's object. */
+    public MboSetRemote getQuickFindRemote() throws MXException, RemoteException
+    {
+        if (quickFindRemote == null)
+            quickFindRemote = MXServer.getMXServer().getMboSet(getMboName(), clientSession.getUserInfo());
+        return quickFindRemote;
+    }
+
+    /** Whether to go on when there are changes not saved: the question is the host's; the stand-in goes on. */
+    public boolean saveYesNoInteractionCheck() throws MXException, RemoteException
+    {
+        return true;
     }
 
     public void gotoTab(WebClientSession session, String tabId) throws MXException, RemoteException

@@ -6,6 +6,8 @@ package psdi.webclient.system.beans;
 import java.lang.reflect.InvocationTargetException;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.Vector;
 
@@ -16,10 +18,12 @@ import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.MboValueData;
 import psdi.server.MXServer;
+import psdi.util.BitFlag;
 import psdi.util.MXException;
 import psdi.util.MXSession;
 import psdi.util.MXSystemException;
 import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.ControlInstance;
 import psdi.webclient.system.controller.SessionContext;
 import psdi.webclient.system.controller.WebClientEvent;
 import psdi.webclient.system.session.WebClientSession;
@@ -37,10 +41,15 @@ public class DataBean
     protected Object tableData;
     protected boolean mbosetfromzombie;
     protected boolean resetRemote;
+    protected String mboName;
+    protected String parentRelationship;
+    /** The event that made the host create the bean: the one that opened its dialog. */
+    protected WebClientEvent creatingEvent;
+    /** The query by example the user typed, by attribute. */
+    protected Hashtable<String, String> qbeAttributes = new Hashtable<String, String>();
+    protected BitFlag tableStateFlags = new BitFlag(0);
     private final List<DataBeanListener> listeners = new ArrayList<DataBeanListener>();
     private String id;
-    private String mboName;
-    private String relationship;
 
     /** The host's definition of the bean: its id, app, parent bean and data source. */
     public void defineForHost(String id, AppInstance app, DataBean parent, String mboName, String relationship)
@@ -49,12 +58,13 @@ public class DataBean
         this.app = app;
         this.parent = parent;
         this.mboName = mboName;
-        this.relationship = relationship;
+        this.parentRelationship = relationship;
     }
 
     /** The host's start of the bean: set up, set fetched, initialized. */
     public void startForHost(SessionContext session) throws MXException, RemoteException
     {
+        creatingEvent = session.getCurrentEvent();
         setupBean(session);
         getMboSet();
         initialize();
@@ -81,10 +91,10 @@ public class DataBean
     /** The bean's set: the parent's current record's relationship, or its object's table. */
     protected MboSetRemote getMboSetRemote() throws MXException, RemoteException
     {
-        if (parent != null && relationship != null)
+        if (parent != null && parentRelationship != null)
         {
             MboRemote owner = parent.getMbo();
-            return owner == null ? null : owner.getMboSet(relationship);
+            return owner == null ? null : owner.getMboSet(parentRelationship);
         }
         if (mboName != null)
             return MXServer.getMXServer().getMboSet(mboName, clientSession.getUserInfo());
@@ -225,6 +235,78 @@ public class DataBean
         return mbo == null ? "" : mbo.getString(attribute);
     }
 
+    public boolean getBoolean(String attribute) throws MXException, RemoteException
+    {
+        MboRemote mbo = getMbo();
+        return mbo != null && mbo.getBoolean(attribute);
+    }
+
+    public Date getDate(String attribute) throws MXException, RemoteException
+    {
+        MboRemote mbo = getMbo();
+        return mbo == null ? null : mbo.getDate(attribute);
+    }
+
+    /** Whether the bean's records have the attribute: the current record holds a value under it. */
+    public boolean isAttribute(String attribute) throws MXException, RemoteException
+    {
+        MboRemote mbo = getMbo();
+        return mbo instanceof Mbo && ((Mbo) mbo).getValues().containsKey(attribute);
+    }
+
+    /** The value picked in a lookup: the picked record's value of the attribute. */
+    public void setValue(String attribute, MboRemote picked) throws MXException
+    {
+        try
+        {
+            getMbo().setValue(attribute, picked.getString(attribute));
+        }
+        catch (RemoteException e)
+        {
+            handleRemoteException(e);
+        }
+    }
+
+    /** The current record, or a new record that is not added when there is none. */
+    public MboRemote getMboOrZombie() throws MXException, RemoteException
+    {
+        MboRemote mbo = getMbo();
+        return mbo != null ? mbo : MXServer.getMXServer().createMbo(getMboName(), null);
+    }
+
+    public boolean isModifiedRow() throws MXException, RemoteException
+    {
+        return getMbo() != null && getMbo().isModified();
+    }
+
+    public int getCurrentRow() throws MXException, RemoteException
+    {
+        return getMboSet().getCurrentPosition();
+    }
+
+    /** The row is selected and made current. */
+    public void select(int row) throws MXException, RemoteException
+    {
+        getMboSet().moveTo(row).select();
+    }
+
+    /** The app the records are used in: the bean's app. */
+    public void setApp() throws MXException, RemoteException
+    {
+        setApp(app == null ? null : app.getId());
+    }
+
+    public void setApp(String appName) throws RemoteException
+    {
+        if (mboSetRemote != null)
+            mboSetRemote.setApp(appName);
+    }
+
+    /** The host's check of the current record: the stand-in finds nothing wrong. */
+    public void validateMbo() throws MXException, RemoteException
+    {
+    }
+
     public void setValue(String attribute, String value) throws MXException, RemoteException
     {
         getMbo().setValue(attribute, value);
@@ -293,6 +375,7 @@ public class DataBean
 
     public void setQbe(String attribute, String value) throws MXException
     {
+        qbeAttributes.put(attribute, value);
         try
         {
             getMboSet().setQbe(attribute, value);
@@ -302,6 +385,29 @@ public class DataBean
             handleRemoteException(e);
         }
     }
+
+    /** The query is cleared. */
+    public void resetQbe() throws MXException, RemoteException
+    {
+        qbeAttributes.clear();
+        getMboSet().resetQbe();
+    }
+
+    public void setQbeExactMatch(boolean exact) throws MXException, RemoteException
+    {
+        getMboSet().setQbeExactMatch(exact);
+    }
+
+    public Hashtable getQbeAttributes()
+    {
+        return qbeAttributes;
+    }
+
+    public BitFlag getTableStateFlags()
+    {
+        return tableStateFlags;
+    }
+
 
     public String getQbe(String attribute) throws MXException
     {
@@ -410,9 +516,9 @@ public class DataBean
         return 1;
     }
 
-    public boolean checkESigAuthenticated(String option) throws MXException, RemoteException
+    /** The electronic signature the option asks for: the stand-in host asks for none. */
+    public void checkESigAuthenticated(String option) throws MXException, RemoteException
     {
-        return true;
     }
 
     /** Redraw requests: the stand-in host has nothing to redraw. */
@@ -439,6 +545,11 @@ public class DataBean
     {
     }
 
+    public void removeListener(DataBeanListener listener)
+    {
+        listeners.remove(listener);
+    }
+
     /** The controls that listen to the bean hear that its data, or its set, changed. */
     public void fireDataChangedEvent()
     {
@@ -448,8 +559,23 @@ public class DataBean
 
     public void fireStructureChangedEvent()
     {
+        fireStructureChangedEvent(this);
+    }
+
+    public void fireStructureChangedEvent(DataBean speaker)
+    {
         for (DataBeanListener listener : new ArrayList<DataBeanListener>(listeners))
-            listener.structureChangedEvent(this);
+            listener.structureChangedEvent(speaker);
+    }
+
+    public void fireChildChangedEvent()
+    {
+    }
+
+    /** A move in a hierarchy (such as an item structure) asked for from the bean: the host's dialog. */
+    public int hierarchicalmove() throws MXException, RemoteException
+    {
+        return 1;
     }
 
     /** The record shown now, as the host keeps it for the page. */

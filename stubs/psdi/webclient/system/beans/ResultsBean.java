@@ -13,6 +13,17 @@ public class ResultsBean extends DataBean
         mboSetRemote = appBean.getMboSet();
     }
 
+    /** Whether the list has records an action can work on. */
+    public boolean hasRecordsForAction() throws MXException, RemoteException
+    {
+        return getMboSet() != null && !getMboSet().isEmpty();
+    }
+
+    /** The host's query of the list by the user's site: the stand-in's list is not limited by site. */
+    public void setQueryBySiteQbe() throws MXException, RemoteException
+    {
+    }
+
     public void clearBean() throws MXException, RemoteException
     {
         if (mboSetRemote != null)

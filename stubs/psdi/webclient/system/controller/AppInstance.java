@@ -25,6 +25,7 @@ public class AppInstance
     private PageInstance previousPage;
     private PageInstance currentPage;
     private int toolbarNumber;
+    private final Map<String, Object> values = new TreeMap<String, Object>(String.CASE_INSENSITIVE_ORDER);
 
     public AppInstance(String id, String mboName, WebClientSession session)
     {
@@ -37,6 +38,23 @@ public class AppInstance
     public String getId()
     {
         return id;
+    }
+
+    /** The app's name. */
+    public String getApp()
+    {
+        return id;
+    }
+
+    public void put(String name, Object value)
+    {
+        values.put(name, value);
+    }
+
+    /** Opens the address in a new browser window: the user sees it opened. */
+    public void openURL(String url, boolean newWindow, String target, String options)
+    {
+        session.messages.add("url " + url);
     }
 
     public WebClientSession getWebClientSession()
@@ -109,10 +127,13 @@ public class AppInstance
         return currentPage;
     }
 
-    /** A value the app keeps: "designmode" is "false", the stand-in host has no screen designer. */
-    public String get(String name)
+    /**
+     * A value the app keeps under a name, such as a file the user uploaded (see put); "designmode"
+     * is "false", the stand-in host has no screen designer.
+     */
+    public Object get(String name)
     {
-        return "designmode".equalsIgnoreCase(name) ? "false" : "";
+        return values.containsKey(name) ? values.get(name) : "designmode".equalsIgnoreCase(name) ? "false" : null;
     }
 
     public boolean hasSigOptionAccess(String sigOption)

@@ -9,6 +9,18 @@ public class ComponentInstance extends BaseInstance
         return (ControlInstance) getParentInstance();
     }
 
+    /** The first component of the control, else a bound one with the control's properties; null for no control. */
+    public static ComponentInstance of(ControlInstance control)
+    {
+        if (control == null)
+            return null;
+        if (!control.getComponents().isEmpty())
+            return control.getComponents().get(0);
+        ComponentInstance component = new BoundComponentInstance();
+        component.defineForHost(control.getId(), control.getType(), control.getPage(), null, control.getProperties(), control.getWebClientSession(), true);
+        return component;
+    }
+
     /** The id the component is drawn under on the page. */
     public String getRenderId()
     {

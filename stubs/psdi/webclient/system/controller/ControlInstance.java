@@ -1,5 +1,6 @@
 // Stand-in of the host: a control on a page, with its properties, children and components. Its data
-// bean is the one its "datasrc" property names, else its parent's, else the page's.
+// bean is the one its "datasrc" property names, else its parent's, else the page's (a control
+// given without a page: the app's bean).
 package psdi.webclient.system.controller;
 
 import java.util.ArrayList;
@@ -24,9 +25,11 @@ public class ControlInstance extends BaseInstance
     public DataBean getDataBean()
     {
         String datasrc = super.getProperty("datasrc");
-        if (datasrc != null && getPage() != null && getPage().getAppInstance().getDataBean(datasrc) != null)
-            return getPage().getAppInstance().getDataBean(datasrc);
-        return super.getDataBean();
+        AppInstance app = getPage() != null ? getPage().getAppInstance() : getWebClientSession() != null ? getWebClientSession().getCurrentApp() : null;
+        if (datasrc != null && app != null && app.getDataBean(datasrc) != null)
+            return app.getDataBean(datasrc);
+        DataBean bean = super.getDataBean();
+        return bean == null && app != null ? app.getAppBean() : bean;
     }
 
     /** The id of the data source: the "datasrc" property, else the parent's. */

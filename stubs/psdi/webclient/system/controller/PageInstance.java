@@ -1,6 +1,10 @@
 // Stand-in of the host: a page (or dialog) of an application, with the bean behind it. Controls the
 // code makes while it runs are created on the page by type, as the host's control registry says.
+// The page keeps the values the beans put on it; its components are those of the session's controls.
 package psdi.webclient.system.controller;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.runtime.WebClientRuntime;
@@ -10,6 +14,7 @@ public class PageInstance
     private final String pageId;
     private final DataBean dataBean;
     private AppInstance app;
+    private final Map<String, Object> values = new HashMap<String, Object>();
 
     public PageInstance(String pageId, DataBean dataBean)
     {
@@ -53,6 +58,17 @@ public class PageInstance
     /** A value the page keeps: "currentapptabtype" is "list" on the list tab, else "main". */
     public Object get(String name)
     {
-        return "currentapptabtype".equalsIgnoreCase(name) ? (app.onListTab() ? "list" : "main") : null;
+        return "currentapptabtype".equalsIgnoreCase(name) ? (app.onListTab() ? "list" : "main") : values.get(name);
+    }
+
+    public void put(String name, Object value)
+    {
+        values.put(name, value);
+    }
+
+    /** The component of the control of that id, or null when the page has none. */
+    public ComponentInstance getComponentInstance(String id)
+    {
+        return ComponentInstance.of(app.getWebClientSession().findControl(id));
     }
 }

@@ -15,6 +15,11 @@ public class Utility
         event.getWebClientSession().showMessageBox(event, group, key, params);
     }
 
+    public static void showMessageBox(WebClientEvent event, MXException e)
+    {
+        event.getWebClientSession().showMessageBox(event, e);
+    }
+
     public static void addMXWarnings(SessionContext session, MXException[] warnings)
     {
         session.getMasterInstance().addMXWarnings(warnings);

@@ -1,5 +1,6 @@
 // Stand-in of the host: an event a user fires at a page, control or bean: its type (the method
-// it calls), target, value, and the answer given to a question the event raised.
+// it calls), target (the control it was fired at is its source), value, and the answer given to a
+// question the event raised.
 package psdi.webclient.system.controller;
 
 import psdi.webclient.system.session.WebClientSession;
@@ -31,6 +32,23 @@ public class WebClientEvent
         this.additionalEvent = additionalEvent;
         this.additionalEventValue = additionalEventValue;
         this.uniqueId = uniqueId;
+    }
+
+    /** An event about one record, named by its unique id (such as a move to a record of another app). */
+    public WebClientEvent(String type, String targetId, Object value, String additionalEvent, String additionalEventValue, long uniqueId, SessionContext session)
+    {
+        this(type, targetId, value, null, additionalEvent, additionalEventValue, (int) uniqueId, session);
+    }
+
+    public ControlInstance getSourceControlInstance()
+    {
+        return session == null || targetId == null ? null : getWebClientSession().findControl(targetId);
+    }
+
+    /** The component of the source control the user worked: its first, else one with the control's properties. */
+    public ComponentInstance getSourceComponentInstance()
+    {
+        return ComponentInstance.of(getSourceControlInstance());
     }
 
     public String getAdditionalEvent()
@@ -103,6 +121,7 @@ public class WebClientEvent
 
     public String toString()
     {
-        return type + (targetId == null ? "" : " -> " + targetId) + (value == null || "".equals(value) ? "" : " = " + value);
+        return type + (targetId == null ? "" : " -> " + targetId) + (value == null || "".equals(value) ? "" : " = " + value)
+               + (uniqueId == 0 ? "" : " #" + uniqueId);
     }
 }

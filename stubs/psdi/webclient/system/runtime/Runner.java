@@ -29,6 +29,9 @@
 //                                 (a control or component of the screen, made by class name after
 //                                  the beans load, then initialized; without a class, the class the
 //                                  registry names for the type)
+//   source CONTROLID [EVENT [VALUE]]  (the event that opened the beans, fired at the control: it is
+//                                  the current event while they load; a simple control line)
+//   upload NAME FILE              (the user uploaded the file: the app keeps it under the name)
 //   app APPID OBJECT [APPBEANCLASS]
 //   bean ID CLASS [OBJECT | rel:RELATIONSHIP | -] [parent=BEANID]
 package psdi.webclient.system.runtime;
@@ -74,6 +77,7 @@ public class Runner
 
     private final List<String[]> beanLines = new ArrayList<String[]>();
     private String[] appLine;
+    private String[] sourceLine;
     private String userName = "WILSON";
 
     private Runner()
@@ -130,6 +134,8 @@ public class Runner
                 throw new IllegalArgumentException("data line '" + line + "': " + e, e);
             }
         }
+        if (sourceLine != null && session.findControl(sourceLine[1]) == null)
+            throw new IllegalArgumentException("no control " + sourceLine[1]);
         StringBuilder report = new StringBuilder();
         if (appLine != null)
         {
@@ -138,6 +144,11 @@ public class Runner
             for (String[] d : deferred)
                 if (!d[0].equals("previouspage"))
                     applyToApp(d);
+            if (sourceLine != null)
+            {
+                String[] w = sourceLine;
+                session.setCurrentEvent(new WebClientEvent(w.length > 2 ? w[2] : "click", w[1], w.length > 3 ? w[3] : null, session));
+            }
             if (appLine.length > 3)
                 report.append(load(appLine[1].toLowerCase(), appLine[3], null, appLine[2], null));
             for (String[] d : deferred)
@@ -209,7 +220,8 @@ public class Runner
                     controlLines.add(new String[] { head, line });
                     break;
                 }
-                ControlInstance control = new ControlInstance(w[1].replace(":", ""));
+                ControlInstance control = new ControlInstance();
+                control.defineForHost(w[1].replace(":", ""), null, null, null, null, session, false);
                 for (Map.Entry<String, String> e : attributes(line).entrySet())
                     control.setProperty(e.getKey(), e.getValue());
                 session.addControl(control);
@@ -218,10 +230,14 @@ public class Runner
             case "app":
                 appLine = w;
                 break;
+            case "source":
+                sourceLine = w;
+                break;
             case "bean":
                 beanLines.add(w);
                 break;
             case "select":
+            case "upload":
             case "tab":
             case "previouspage":
                 deferred.add(w);
@@ -235,13 +251,15 @@ public class Runner
     {
         try
         {
-            if (w[0].equals("select"))
+            if (w[0].equals("upload"))
+                session.uploadFile(w[1], w[2], Files.readAllBytes(Paths.get(w[2])));
+            else if (w[0].equals("select"))
                 for (int i = 1; i < w.length; i++)
                     server.getTable(appLine[2]).get(Integer.parseInt(w[i])).select();
             else
                 app.setOnListTab(w[1].equalsIgnoreCase("list"));
         }
-        catch (MXException e)
+        catch (MXException | java.io.IOException e)
         {
             throw new IllegalArgumentException(e);
         }

@@ -28,6 +28,7 @@ import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.BaseInstance;
 import psdi.webclient.system.controller.ControlInstance;
 import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.UploadFile;
 import psdi.webclient.system.controller.WebClientEvent;
 
 public class WebClientSession extends SessionContext
@@ -38,6 +39,7 @@ public class WebClientSession extends SessionContext
     private final Map<String, Integer> answers = new HashMap<String, Integer>();
     private AppInstance currentApp;
     private WebClientEvent currentEvent;
+    private boolean longOpRun;
 
     /** What the user would have seen, in order; read and cleared by the runner after each event. */
     public final List<String> messages = new ArrayList<String>();
@@ -111,6 +113,12 @@ public class WebClientSession extends SessionContext
     public void setCurrentEvent(WebClientEvent event)
     {
         this.currentEvent = event;
+    }
+
+    /** The user uploads a file in the current app: the app keeps it under the name given. */
+    public void uploadFile(String name, String fileName, byte[] content)
+    {
+        currentApp.put(name, new UploadFile(fileName, content));
     }
 
     public ControlInstance findControl(String id)
@@ -241,6 +249,36 @@ public class WebClientSession extends SessionContext
         messages.add("error " + describe(e.getErrorGroup(), e.getErrorKey(), e.getErrorParams()));
     }
 
+    public void addWarning(MXException warning)
+    {
+        addMXWarnings(new MXException[] { warning });
+    }
+
+    /** The warnings added are shown already. */
+    public void handleMXWarnings(boolean showOnlyOne)
+    {
+    }
+
+    /**
+     * A long operation: the stand-in runs it at once, in the call that asks for it, which has it
+     * then started and completed; before that call in an event, neither.
+     */
+    public boolean runLongOp(DataBean bean, String methodName)
+    {
+        longOpRun = true;
+        return true;
+    }
+
+    public boolean hasLongOpStarted()
+    {
+        return longOpRun;
+    }
+
+    public boolean hasLongOpCompleted()
+    {
+        return longOpRun;
+    }
+
     public void addMXWarnings(MXException[] warnings)
     {
         for (MXException w : warnings)
@@ -291,6 +329,7 @@ public class WebClientSession extends SessionContext
     private Object handle(WebClientEvent event, Dispatch dispatch) throws RemoteException
     {
         setCurrentEvent(event);
+        longOpRun = false;
         List<String> asked = new ArrayList<String>();
         while (true)
         {

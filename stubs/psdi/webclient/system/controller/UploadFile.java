@@ -1,0 +1,26 @@
+// Stand-in of the host: a file the user uploaded, with its bytes.
+package psdi.webclient.system.controller;
+
+import java.io.ByteArrayOutputStream;
+
+public class UploadFile
+{
+    private final String fileName;
+    private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+
+    public UploadFile(String fileName, byte[] content)
+    {
+        this.fileName = fileName;
+        bytes.write(content, 0, content.length);
+    }
+
+    public String getFileName()
+    {
+        return fileName;
+    }
+
+    public ByteArrayOutputStream getFileOutputStream()
+    {
+        return bytes;
+    }
+}
