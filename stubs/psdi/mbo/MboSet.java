@@ -238,7 +238,8 @@ public class MboSet implements MboSetRemote, MboConstants
 
     /**
      * Fetches again: a table-backed set picks up the table's records; the position goes back to the
-     * first. Only the records that match the query by example are kept.
+     * first. Only the records that match the query by example are kept; a query by unique id also
+     * finds a record kept under a relationship.
      */
     public void reset() throws MXException, RemoteException
     {
@@ -249,6 +250,13 @@ public class MboSet implements MboSetRemote, MboConstants
             for (Mbo mbo : found != null ? found : new ArrayList<Mbo>(MXServer.getMXServer().getTable(name)))
                 if (matchesQbe(mbo))
                     load(mbo);
+            String uid = qbe.get(getMboSetInfo().getUniqueIDName());
+            if (rows.isEmpty() && uid != null && uid.replace("=", "").trim().matches("[0-9]+"))
+            {
+                Mbo kept = MXServer.getMXServer().findMbo(name, Long.parseLong(uid.replace("=", "").trim()));
+                if (kept != null)
+                    rows.add(kept);
+            }
         }
         else if (unfiltered != null)
         {
