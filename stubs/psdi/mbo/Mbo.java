@@ -28,6 +28,8 @@ public class Mbo implements MboRemote, MboConstants
     private long uniqueId;
     private boolean isNew;
     private boolean modified;
+    private final java.util.Set<String> modifiedAttributes = new java.util.TreeSet<String>(String.CASE_INSENSITIVE_ORDER);
+    private final Map<String, Object> initialValues = new TreeMap<String, Object>(String.CASE_INSENSITIVE_ORDER);
     private boolean deleted;
     private boolean selected;
     private long flags;
@@ -179,6 +181,7 @@ public class Mbo implements MboRemote, MboConstants
     protected void storeValue(String attribute, Object value, long accessModifier) throws MXException, RemoteException
     {
         values.put(attribute, value);
+        modifiedAttributes.add(attribute);
         modified = true;
         MXServer.getMXServer().recordChange(this);
     }
@@ -412,6 +415,11 @@ public class Mbo implements MboRemote, MboConstants
         return objectName.equalsIgnoreCase(name);
     }
 
+    public void delete(long accessModifier) throws MXException, RemoteException
+    {
+        delete();
+    }
+
     public void delete() throws MXException, RemoteException
     {
         deleted = true;
@@ -438,6 +446,19 @@ public class Mbo implements MboRemote, MboConstants
         return isNew;
     }
 
+    public boolean isModified(String attribute) throws RemoteException
+    {
+        return modifiedAttributes.contains(attribute);
+    }
+
+    /** The attribute's value as it was when the record was last stored. */
+    public MboValue getMboInitialValue(String attribute) throws MXException, RemoteException
+    {
+        Mbo initial = new Mbo();
+        initial.getValues().putAll(initialValues);
+        return new MboValue(initial, attribute);
+    }
+
     public boolean isModified() throws RemoteException
     {
         return modified;
@@ -458,6 +479,9 @@ public class Mbo implements MboRemote, MboConstants
     /** Called by the set's save: the record is now stored, with the values it has now. */
     public void saved()
     {
+        initialValues.clear();
+        initialValues.putAll(values);
+        modifiedAttributes.clear();
         isNew = false;
         modified = false;
         savedValues = new TreeMap<String, Object>(String.CASE_INSENSITIVE_ORDER);
@@ -483,6 +507,26 @@ public class Mbo implements MboRemote, MboConstants
     public boolean isSelected() throws RemoteException
     {
         return selected;
+    }
+
+    /** A new record of this record's set, with its values. */
+    public MboRemote duplicate() throws MXException, RemoteException
+    {
+        Mbo copy = (Mbo) thisMboSet.add();
+        for (Map.Entry<String, Object> e : values.entrySet())
+            copy.getValues().putIfAbsent(e.getKey(), e.getValue());
+        return copy;
+    }
+
+    /** Where a setting of the record's organization or site is looked up: its SITEID, else its ORGID. */
+    public String getOrgSiteForMaxvar(String variable) throws MXException, RemoteException
+    {
+        return isNull("SITEID") ? getString("ORGID") : getString("SITEID");
+    }
+
+    /** The record is not locked by the stand-in host. */
+    public void setIgnoreRecordLockCheck(boolean ignore) throws RemoteException
+    {
     }
 
     public void sigOptionAccessAuthorized(String optionName) throws MXException, RemoteException

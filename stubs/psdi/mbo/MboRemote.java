@@ -114,5 +114,17 @@ public interface MboRemote
 
     boolean isSelected() throws RemoteException;
 
+    boolean isModified(String attribute) throws RemoteException;
+
+    MboValue getMboInitialValue(String attribute) throws MXException, RemoteException;
+
+    void delete(long accessModifier) throws MXException, RemoteException;
+
+    MboRemote duplicate() throws MXException, RemoteException;
+
+    String getOrgSiteForMaxvar(String variable) throws MXException, RemoteException;
+
+    void setIgnoreRecordLockCheck(boolean ignore) throws RemoteException;
+
     void sigOptionAccessAuthorized(String optionName) throws MXException, RemoteException;
 }

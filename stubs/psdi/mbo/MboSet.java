@@ -28,14 +28,15 @@ public class MboSet implements MboSetRemote, MboConstants
     private String relationship;
     private String orderBy;
     private String relationName;
+    private final List<MXException> warnings = new ArrayList<MXException>();
+    private String insertOrg;
+    private String insertSite;
     private final Map<String, String> qbe = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
     private String app;
     private UserInfo userInfo;
     private boolean tableBacked;
     private boolean qbeExactMatch;
     private List<Mbo> unfiltered;
-    private final List<MXException> warnings = new ArrayList<MXException>();
-
     /** Called by the server that creates the set. */
     public void init(String objectName, UserInfo userInfo, boolean tableBacked)
     {
@@ -116,14 +117,52 @@ public class MboSet implements MboSetRemote, MboConstants
         return rows.size();
     }
 
+    public boolean notExist() throws MXException, RemoteException
+    {
+        return rows.isEmpty();
+    }
+
     public boolean isEmpty() throws MXException, RemoteException
     {
         return rows.isEmpty();
     }
 
-    public boolean notExist() throws MXException, RemoteException
+    public MboRemote addAtEnd() throws MXException, RemoteException
     {
-        return rows.isEmpty();
+        return add();
+    }
+
+    public void deleteAll() throws MXException, RemoteException
+    {
+        for (Mbo mbo : rows)
+            mbo.delete();
+    }
+
+    /** Takes the record of that row out of the set (not out of its table). */
+    public void remove(int row) throws MXException, RemoteException
+    {
+        rows.remove(row);
+        current = Math.min(current, rows.size() - 1);
+    }
+
+    /** The highest value of the attribute among the records, 0 when there are none. */
+    public double max(String attribute) throws MXException, RemoteException
+    {
+        double max = 0;
+        for (int i = 0; i < rows.size(); i++)
+            max = i == 0 ? rows.get(i).getDouble(attribute) : Math.max(max, rows.get(i).getDouble(attribute));
+        return max;
+    }
+
+    /** New records go to the organization and site given: they get them as ORGID and SITEID. */
+    public void setInsertOrg(String orgId) throws MXException, RemoteException
+    {
+        insertOrg = orgId;
+    }
+
+    public void setInsertSite(String siteId) throws MXException, RemoteException
+    {
+        insertSite = siteId;
     }
 
     /** A new record of this set's object, made current. */
@@ -134,6 +173,10 @@ public class MboSet implements MboSetRemote, MboConstants
         rows.add(mbo);
         current = rows.size() - 1;
         MXServer.getMXServer().recordChange(mbo);
+        if (insertOrg != null)
+            mbo.getValues().put("ORGID", insertOrg);
+        if (insertSite != null)
+            mbo.getValues().put("SITEID", insertSite);
         return mbo;
     }
 
@@ -174,6 +217,31 @@ public class MboSet implements MboSetRemote, MboConstants
     public String getRelationship() throws RemoteException
     {
         return relationship;
+    }
+
+    public void setSetOrderByForUI(String orderBy) throws MXException, RemoteException
+    {
+        setOrderBy(orderBy);
+    }
+
+    public MXException[] getWarnings() throws RemoteException
+    {
+        return warnings.toArray(new MXException[0]);
+    }
+
+    public void addWarning(MXException warning) throws RemoteException
+    {
+        warnings.add(warning);
+    }
+
+    public void addWarnings(MXException[] more) throws RemoteException
+    {
+        warnings.addAll(java.util.Arrays.asList(more));
+    }
+
+    public psdi.security.ProfileRemote getProfile() throws MXException, RemoteException
+    {
+        return new psdi.security.ProfileRemote();
     }
 
     public void setOrderBy(String orderBy) throws MXException, RemoteException
@@ -373,41 +441,15 @@ public class MboSet implements MboSetRemote, MboConstants
             rows.get(i).select();
     }
 
-    public void deleteAll() throws MXException, RemoteException
-    {
-        for (Mbo mbo : rows)
-            mbo.delete();
-    }
-
     /** The warnings the set's work gave, for the user to see. */
     public boolean hasWarnings() throws RemoteException
     {
         return !warnings.isEmpty();
     }
 
-    public MXException[] getWarnings() throws RemoteException
-    {
-        return warnings.toArray(new MXException[0]);
-    }
-
-    public void addWarning(MXException warning) throws RemoteException
-    {
-        warnings.add(warning);
-    }
-
-    public void addWarnings(MXException[] more) throws RemoteException
-    {
-        warnings.addAll(Arrays.asList(more));
-    }
-
     public void clearWarnings() throws RemoteException
     {
         warnings.clear();
-    }
-
-    public ProfileRemote getProfile() throws MXException, RemoteException
-    {
-        return new ProfileRemote();
     }
 
     public MboRemote getOwner() throws RemoteException

@@ -28,9 +28,33 @@ public interface MboSetRemote
 
     boolean isEmpty() throws MXException, RemoteException;
 
+    MboRemote add() throws MXException, RemoteException;
+
+    MboRemote addAtEnd() throws MXException, RemoteException;
+
+    void deleteAll() throws MXException, RemoteException;
+
+    void remove(int row) throws MXException, RemoteException;
+
+    double max(String attribute) throws MXException, RemoteException;
+
     boolean notExist() throws MXException, RemoteException;
 
-    MboRemote add() throws MXException, RemoteException;
+    void setInsertOrg(String orgId) throws MXException, RemoteException;
+
+    void setInsertSite(String siteId) throws MXException, RemoteException;
+
+    void setSetOrderByForUI(String orderBy) throws MXException, RemoteException;
+
+    void setQbeExactMatch(boolean exact) throws MXException, RemoteException;
+
+    MXException[] getWarnings() throws RemoteException;
+
+    void addWarning(MXException warning) throws RemoteException;
+
+    void addWarnings(MXException[] warnings) throws RemoteException;
+
+    psdi.security.ProfileRemote getProfile() throws MXException, RemoteException;
 
     MboRemote getMboForUniqueId(long id) throws MXException, RemoteException;
 
@@ -68,17 +92,9 @@ public interface MboSetRemote
 
     void select(int first, int count) throws MXException, RemoteException;
 
-    void deleteAll() throws MXException, RemoteException;
-
     boolean hasWarnings() throws RemoteException;
 
-    MXException[] getWarnings() throws RemoteException;
-
-    void addWarnings(MXException[] warnings) throws RemoteException;
-
     void clearWarnings() throws RemoteException;
-
-    ProfileRemote getProfile() throws MXException, RemoteException;
 
     MboRemote getOwner() throws RemoteException;
 
@@ -97,8 +113,6 @@ public interface MboSetRemote
     void checkMethodAccess(String methodName) throws MXException, RemoteException;
 
     MboSetInfo getMboSetInfo() throws RemoteException;
-
-    void setQbeExactMatch(boolean exact) throws MXException, RemoteException;
 
     MboValueInfoStatic getMboValueInfoStatic(String attribute) throws MXException, RemoteException;
 

@@ -1,8 +1,10 @@
 // Stand-in of the host: an attribute of a record; its column title is the TITLE of the object's
-// attribute in the table MAXATTRIBUTE (OBJECTNAME, ATTRIBUTENAME), else the attribute's name.
+// attribute in the table MAXATTRIBUTE (OBJECTNAME, ATTRIBUTENAME), else the attribute's name. A
+// value taken from a record is read in a type.
 package psdi.mbo;
 
 import java.rmi.RemoteException;
+import java.util.Date;
 
 import psdi.server.MXServer;
 import psdi.util.MXException;
@@ -11,11 +13,19 @@ public class MboValue
 {
     private final String objectName;
     private final String attribute;
+    private Mbo mbo;
 
     public MboValue(String objectName, String attribute)
     {
         this.objectName = objectName;
         this.attribute = attribute;
+    }
+
+    /** The attribute's value as the record given holds it. */
+    public MboValue(Mbo mbo, String attribute) throws RemoteException
+    {
+        this(mbo.getName(), attribute);
+        this.mbo = mbo;
     }
 
     public String getColumnTitle() throws MXException, RemoteException
@@ -24,5 +34,10 @@ public class MboValue
             if (m.getString("OBJECTNAME").equalsIgnoreCase(objectName) && m.getString("ATTRIBUTENAME").equalsIgnoreCase(attribute))
                 return m.getString("TITLE");
         return attribute.toUpperCase();
+    }
+
+    public Date asDate() throws MXException, RemoteException
+    {
+        return mbo.getDate(attribute);
     }
 }

@@ -12,4 +12,6 @@ public abstract class Translate
     public abstract String toExternalDefaultValue(String domain, String internal, String siteid, String orgid) throws MXException, RemoteException;
 
     public abstract String toExternalDefaultValue(String domain, String internal, MboRemote mbo) throws MXException, RemoteException;
+
+    public abstract String[] getExternalValues(String domain, String internal, MboRemote mbo) throws MXException, RemoteException;
 }

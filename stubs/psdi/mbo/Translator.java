@@ -50,6 +50,11 @@ public class Translator extends Translate
         return externalsOf(domain, internal).get(0);
     }
 
+    public String[] getExternalValues(String domain, String internal, MboRemote mbo) throws MXException, RemoteException
+    {
+        return externalsOf(domain, internal).toArray(new String[0]);
+    }
+
     /** The external values of an internal value, as a quoted SQL list. */
     public String toExternalList(String domain, String internal) throws MXException, RemoteException
     {

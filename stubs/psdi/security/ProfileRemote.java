@@ -16,4 +16,5 @@ public class ProfileRemote
     {
         return true;
     }
+
 }

@@ -56,6 +56,12 @@ public class MXServer
         return settings.getProperty(name);
     }
 
+    /** A setting as the user sees it: the same for every user here. */
+    public String getProperty(String name, UserInfo userInfo)
+    {
+        return getProperty(name);
+    }
+
     public void setProperty(String name, String value)
     {
         settings.setProperty(name, value);

@@ -5,6 +5,19 @@ import java.util.Locale;
 
 public class MXFormat
 {
+    /** How "yes" is shown to a user of the locale. */
+    public static String getDisplayYesValue(Locale locale)
+    {
+        return "Y";
+    }
+
+    /** Hours as a duration shown as hours and minutes: 2.5 is "2:30". */
+    public static String doubleToDuration(double hours)
+    {
+        long minutes = Math.round(hours * 60);
+        return String.format("%d:%02d", minutes / 60, minutes % 60);
+    }
+
     /** How "no" is shown to a user of the locale. */
     public static String getDisplayNoValue(Locale locale)
     {

@@ -26,6 +26,13 @@ public class AppBean extends DataBean
             setCurrentRecordData(getMbo());
     }
 
+    /** Back to the list tab. */
+    public int RESULTS() throws MXException, RemoteException
+    {
+        app.setOnListTab(true);
+        return 1;
+    }
+
     public int SAVE() throws MXException, RemoteException
     {
         save();

@@ -50,6 +50,7 @@ public class DataBean
     protected BitFlag tableStateFlags = new BitFlag(0);
     private final List<DataBeanListener> listeners = new ArrayList<DataBeanListener>();
     private String id;
+    private String relationship;
 
     /** The host's definition of the bean: its id, app, parent bean and data source. */
     public void defineForHost(String id, AppInstance app, DataBean parent, String mboName, String relationship)
@@ -64,6 +65,8 @@ public class DataBean
     /** The host's start of the bean: set up, set fetched, initialized. */
     public void startForHost(SessionContext session) throws MXException, RemoteException
     {
+        if (session.getCurrentEvent() == null)
+            session.setCurrentEvent(new WebClientEvent("load", id, null, session));
         creatingEvent = session.getCurrentEvent();
         setupBean(session);
         getMboSet();
@@ -365,7 +368,35 @@ public class DataBean
 
     public int getRowIndexFromEvent(WebClientEvent event)
     {
-        return Integer.parseInt(event.getValueString().trim());
+        return event.getRow() >= 0 ? event.getRow() : Integer.parseInt(event.getValueString().trim());
+    }
+
+    /** A lookup's row chosen: the row of the event becomes current. */
+    public int selectrecord() throws MXException, RemoteException
+    {
+        moveTo(getRowIndexFromEvent(clientSession.getCurrentEvent()));
+        return 1;
+    }
+
+    public void delete(int row) throws MXException, RemoteException
+    {
+        getMbo(row).delete();
+    }
+
+    public void undelete(int row) throws MXException, RemoteException
+    {
+        getMbo(row).undelete();
+    }
+
+    public MboValueData getMboValueData(String attribute) throws MXException, RemoteException
+    {
+        MboRemote mbo = getMbo();
+        return mbo == null ? null : mbo.getMboValueData(attribute);
+    }
+
+    /** The host's checks before a save; none here. */
+    public void preSaveChecks() throws MXException, RemoteException
+    {
     }
 
     public void setAppWhere(String where) throws MXException, RemoteException

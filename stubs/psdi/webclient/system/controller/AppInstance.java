@@ -216,6 +216,12 @@ public class AppInstance
         return previousPage != null ? previousPage : new PageInstance(currentPageId, appBean);
     }
 
+    /** The app's main page. */
+    public PageInstance getApplicationPage()
+    {
+        return getCurrentPage();
+    }
+
     public void setPreviousPage(PageInstance page)
     {
         this.previousPage = page;

@@ -11,7 +11,7 @@ import java.util.Map;
 import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.runtime.ControlDescriptor;
 
-public class ControlInstance extends BaseInstance
+public class ControlInstance extends BaseInstance implements ControlHandler
 {
     public ControlInstance()
     {

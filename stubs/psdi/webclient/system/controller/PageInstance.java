@@ -38,6 +38,12 @@ public class PageInstance
         return dataBean != null || app == null ? dataBean : app.getAppBean();
     }
 
+    /** A control of the page, as the session knows it. */
+    public ControlInstance getControlInstance(String id)
+    {
+        return app.getWebClientSession().getControlInstance(id);
+    }
+
     public AppInstance getAppInstance()
     {
         return app;

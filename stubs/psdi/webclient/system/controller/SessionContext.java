@@ -2,8 +2,12 @@
 // sessionContext field. The one session is its own context (see WebClientSession).
 package psdi.webclient.system.controller;
 
+import java.rmi.RemoteException;
+
 import psdi.security.UserInfo;
+import psdi.util.MXException;
 import psdi.util.MXSession;
+import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.session.WebClientSession;
 
 public abstract class SessionContext
@@ -25,4 +29,14 @@ public abstract class SessionContext
     public abstract void queueEvent(WebClientEvent event);
 
     public abstract void queueRefreshEvent();
+
+    public abstract ControlInstance getCurrentEventHandler();
+
+    public abstract boolean runLongOp(DataBean bean, String methodName);
+
+    public abstract void runLongOp(DataBean bean, WebClientEvent event) throws MXException, RemoteException;
+
+    public abstract boolean haslongOpStarted();
+
+    public abstract boolean haslongOpCompleted();
 }

@@ -2,6 +2,7 @@
 package psdi.webclient.system.controller;
 
 import psdi.util.MXException;
+import psdi.webclient.system.beans.DataBean;
 
 public class Utility
 {
@@ -18,6 +19,21 @@ public class Utility
     public static void showMessageBox(WebClientEvent event, MXException e)
     {
         event.getWebClientSession().showMessageBox(event, e);
+    }
+
+    /** The bean a control shows: the one named by its DATASRC, else the one of its id, else the app's. */
+    public static DataBean getDataSource(SessionContext session, ControlHandler control)
+    {
+        AppInstance app = session.getCurrentApp();
+        String datasrc = control instanceof ControlInstance ? ((ControlInstance) control).getProperty("datasrc") : null;
+        DataBean bean = app.getDataBean(datasrc != null ? datasrc : control.getId());
+        return bean != null ? bean : app.getAppBean();
+    }
+
+    /** The OK of the current dialog: the execute of the bean the event was fired at. */
+    public static void handleDialogOK(SessionContext session) throws MXException, java.rmi.RemoteException
+    {
+        getDataSource(session, session.getCurrentEventHandler()).execute();
     }
 
     public static void addMXWarnings(SessionContext session, MXException[] warnings)

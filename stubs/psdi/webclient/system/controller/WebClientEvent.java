@@ -9,7 +9,9 @@ public class WebClientEvent
 {
     private final String type;
     private final String targetId;
-    private final Object value;
+    private Object value;
+    private Integer row;
+    private final java.util.Map<String, String> parameters = new java.util.HashMap<String, String>();
     private final SessionContext session;
     private int messageReturn = -1;
     private String messageReturnId;
@@ -23,6 +25,20 @@ public class WebClientEvent
         this.targetId = targetId;
         this.value = value;
         this.session = session;
+        String id = session == null ? null : session.getMasterInstance().getRequestParameter("uniqueid");
+        this.uniqueId = id == null || id.trim().length() == 0 ? 0 : Integer.parseInt(id.trim());
+    }
+
+    /** A new value; the row the event was fired on stays. */
+    public void setValue(Object value)
+    {
+        row = getRow();
+        this.value = value;
+    }
+
+    public void addParameter(String name, String value)
+    {
+        parameters.put(name, value);
     }
 
     /** An event that carries the row, a follow-up event with its value, and the id of the request it came with. */
@@ -61,6 +77,7 @@ public class WebClientEvent
         return additionalEventValue;
     }
 
+    /** The unique id of the record the request was about (its parameter uniqueid), or 0. */
     public int getUniqueId()
     {
         return uniqueId;
@@ -94,6 +111,8 @@ public class WebClientEvent
     /** The table row the event was fired on: its value, when that is a row number; else -1. */
     public int getRow()
     {
+        if (row != null)
+            return row;
         try
         {
             return Integer.parseInt(getValueString().trim());

@@ -39,6 +39,7 @@ public class WebClientSession extends SessionContext
     private final Map<String, Integer> answers = new HashMap<String, Integer>();
     private AppInstance currentApp;
     private WebClientEvent currentEvent;
+    private final Map<String, Object> httpAttributes = new HashMap<String, Object>();
     private boolean longOpRun;
 
     /** What the user would have seen, in order; read and cleared by the runner after each event. */
@@ -83,6 +84,11 @@ public class WebClientSession extends SessionContext
     public Locale getLocale()
     {
         return getUserInfo().getLocale();
+    }
+
+    public java.util.TimeZone getTimeZone()
+    {
+        return getUserInfo().getTimeZone();
     }
 
     public AppInstance getCurrentApp()
@@ -205,9 +211,20 @@ public class WebClientSession extends SessionContext
         return MXServer.getMXServer().getProperty("mxe.webclient.requestcontexturl");
     }
 
-    public Object getHttpSession()
+    public WebClientSession getHttpSession()
     {
         return this;
+    }
+
+    /** An attribute of the user's HTTP session. */
+    public void setAttribute(String name, Object value)
+    {
+        httpAttributes.put(name, value);
+    }
+
+    public Object getAttribute(String name)
+    {
+        return httpAttributes.get(name);
     }
 
     public psdi.workflow.WorkflowDirector getWorkflowDirector()
@@ -283,6 +300,23 @@ public class WebClientSession extends SessionContext
     {
         for (MXException w : warnings)
             messages.add("warning " + describe(w.getErrorGroup(), w.getErrorKey(), w.getErrorParams()));
+    }
+
+    /** A long operation of an event: the method the event's value names is run on the bean at once. */
+    public void runLongOp(DataBean bean, WebClientEvent event) throws MXException, RemoteException
+    {
+        longOpRun = true;
+        bean.callMethod(event);
+    }
+
+    public boolean haslongOpStarted()
+    {
+        return longOpRun;
+    }
+
+    public boolean haslongOpCompleted()
+    {
+        return longOpRun;
     }
 
     public void loadDialog(String dialogId)

@@ -20,4 +20,8 @@ public interface IMXGanttModel
     boolean isAlternateAvailEnabled();
 
     void setAllowPastLoad(boolean allowPastLoad);
+
+    PercentCompleteType getPercentCompleteType();
+
+    void setProjectPercentComplete(PercentCompleteType type, int percentComplete);
 }

@@ -19,6 +19,16 @@ public class MXGanttModel extends ProjectModel
         return rootResource;
     }
 
+    public MXActivity getRootActivity()
+    {
+        return rootActivity;
+    }
+
+    public MXActivity getChildActivity(MXActivity activity, int index)
+    {
+        return activity.getChildren().get(index);
+    }
+
     public int getChildCount(IlvResource resource)
     {
         return ((MXResource) resource).getChildren().size();

@@ -35,6 +35,12 @@ public class MXResource implements IMXResource, IlvResource
         return children;
     }
 
+    public String getString(String name)
+    {
+        Object value = getProperty(name);
+        return value == null ? "" : value.toString();
+    }
+
     public Object getProperty(String name)
     {
         return record == null ? null : record.getValue(name);

@@ -1,6 +1,7 @@
 // Stand-in of the host's scheduler: what the schedule models of a project share. A model is loaded
 // from the in-memory tables: the SKDPROJECT record of the project id, its resources (SKDRESOURCE
-// records of the project) and its activities (SKDACTIVITY records of the project).
+// records of the project) and its activities (SKDACTIVITY records of the project), under a root
+// resource and a root activity. The percent complete type is the project's PCTYPE.
 package com.ibm.tivoli.maximo.skd.model;
 
 import java.rmi.RemoteException;
@@ -16,7 +17,8 @@ public abstract class ProjectModel implements IMXGanttModel
 {
     protected final String projectId;
     protected final Mbo project;
-    protected final MXResource rootResource = new MXResource(null);
+    protected final MXResource rootResource = newResource(null);
+    protected final MXActivity rootActivity = newActivity(null);
     private String resourceDisplay;
     private boolean alternateAvail;
 
@@ -28,7 +30,25 @@ public abstract class ProjectModel implements IMXGanttModel
         if (project == null)
             throw new MXApplicationException("scheduler", "projectnotfound", new Object[] { projectId });
         for (Mbo record : find("SKDRESOURCE", projectId))
-            rootResource.children.add(new MXResource(record));
+            rootResource.children.add(newResource(record));
+        for (Mbo record : find("SKDACTIVITY", projectId))
+            rootActivity.getChildren().add(newActivity(record));
+    }
+
+    protected MXResource newResource(Mbo record)
+    {
+        return new MXResource(record);
+    }
+
+    protected MXActivity newActivity(Mbo record)
+    {
+        return new MXActivity(record);
+    }
+
+    /** The activities below the root. */
+    public List<MXActivity> getActivities()
+    {
+        return rootActivity.getChildren();
     }
 
     /** The records of an object that belong to the project. */
@@ -76,6 +96,16 @@ public abstract class ProjectModel implements IMXGanttModel
     }
 
     public void setAllowPastLoad(boolean allowPastLoad)
+    {
+    }
+
+    public PercentCompleteType getPercentCompleteType()
+    {
+        Object type = project.getValue("PCTYPE");
+        return type == null ? PercentCompleteType.NONE : PercentCompleteType.valueOf(type.toString().toUpperCase());
+    }
+
+    public void setProjectPercentComplete(PercentCompleteType type, int percentComplete)
     {
     }
 }

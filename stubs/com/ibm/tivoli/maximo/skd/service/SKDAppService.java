@@ -3,6 +3,8 @@
 // the project is unknown. Its licence check always refuses.
 package com.ibm.tivoli.maximo.skd.service;
 
+import com.ibm.tivoli.maximo.skd.gresource.model.GRSchedule;
+import com.ibm.tivoli.maximo.skd.gworkassign.model.GWASchedule;
 import com.ibm.tivoli.maximo.skd.max.model.Schedule;
 import com.ibm.tivoli.maximo.skd.model.MXGanttModel;
 
@@ -46,5 +48,33 @@ public class SKDAppService
     public Future<Schedule> loadScheduleMax(String projectId, IProjectManagerCallback callback)
     {
         return loaded(() -> new Schedule(projectId));
+    }
+
+    public Future<GRSchedule> loadScheduleGR(String projectId, IProjectManagerCallback callback)
+    {
+        return loaded(() -> new GRSchedule(projectId));
+    }
+
+    public Future<GWASchedule> loadScheduleGWA(String projectId, IProjectManagerCallback callback)
+    {
+        return loaded(() -> new GWASchedule(projectId));
+    }
+
+    /** Models are loaded anew each time: there is no cache to clear. */
+    public void clearPopulateDataObjectsWhere()
+    {
+    }
+
+    public void removeFutureModel(UserInfo userInfo, String projectId)
+    {
+    }
+
+    public void removeCachedModels(UserInfo userInfo)
+    {
+    }
+
+    /** Constraints are the host's scheduler's; there are none to remove here. */
+    public void deleteUncommitedDuplicateConstraints(long projectId, UserInfo userInfo)
+    {
     }
 }

@@ -2,11 +2,13 @@
 // loaded from). Its project dates are the project's STARTDATEACM and ENDDATEACM.
 package com.ibm.tivoli.maximo.skd.max.model;
 
+import com.ibm.tivoli.maximo.skd.model.MXActivity;
 import com.ibm.tivoli.maximo.skd.model.ProjectModel;
 import com.ibm.tivoli.maximo.util.DateRange;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.Mbo;
 import psdi.util.MXException;
 
 public class Schedule extends ProjectModel
@@ -18,6 +20,35 @@ public class Schedule extends ProjectModel
         super(projectId);
         if (project.getDate("STARTDATEACM") != null && project.getDate("ENDDATEACM") != null)
             projectStartEnd = new DateRange(project.getDate("STARTDATEACM"), project.getDate("ENDDATEACM"));
+    }
+
+    protected MXActivity newActivity(Mbo record)
+    {
+        return new Activity(record);
+    }
+
+    public Activity getRootNode()
+    {
+        return (Activity) rootActivity;
+    }
+
+    /** Changed activities and constraints are stored by the host's scheduler; nothing to store here. */
+    public void saveChangedActivities()
+    {
+    }
+
+    public void saveChangedConstraints()
+    {
+    }
+
+    public PagingManager getPagingManager()
+    {
+        return new PagingManager();
+    }
+
+    public void setProjectStartEnd(DateRange projectStartEnd)
+    {
+        this.projectStartEnd = projectStartEnd;
     }
 
     public DateRange getActualProjectStartEnd()

@@ -1,0 +1,14 @@
+// Stand-in of the host's scheduler: an activity of a schedule.
+package com.ibm.tivoli.maximo.skd.max.model;
+
+import com.ibm.tivoli.maximo.skd.model.MXActivity;
+
+import psdi.mbo.Mbo;
+
+public class Activity extends MXActivity
+{
+    public Activity(Mbo record)
+    {
+        super(record);
+    }
+}

@@ -1,0 +1,32 @@
+// Stand-in of the host's scheduler: walks the activities of a schedule from its root, the root first.
+package com.ibm.tivoli.maximo.skd.max.model;
+
+import com.ibm.tivoli.maximo.skd.model.IMXActivity;
+import com.ibm.tivoli.maximo.skd.model.IMXActivityModelProcessor;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public class MaxActivityModelProcessor implements IMXActivityModelProcessor
+{
+    private final Schedule schedule;
+
+    public MaxActivityModelProcessor(Schedule schedule)
+    {
+        this.schedule = schedule;
+    }
+
+    public IMXActivity getRootActivity()
+    {
+        return schedule.getRootNode();
+    }
+
+    public Iterator<IMXActivity> activityPreorderIterator()
+    {
+        List<IMXActivity> all = new ArrayList<IMXActivity>();
+        all.add(schedule.getRootNode());
+        all.addAll(schedule.getActivities());
+        return all.iterator();
+    }
+}

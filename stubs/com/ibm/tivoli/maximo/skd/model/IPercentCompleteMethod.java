@@ -1,0 +1,6 @@
+// Stand-in of the host's scheduler: how an activity's percent complete is measured.
+package com.ibm.tivoli.maximo.skd.model;
+
+public interface IPercentCompleteMethod
+{
+}

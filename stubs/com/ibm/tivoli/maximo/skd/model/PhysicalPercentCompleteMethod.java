@@ -1,0 +1,11 @@
+// Stand-in of the host's scheduler: percent complete as entered on the work.
+package com.ibm.tivoli.maximo.skd.model;
+
+import psdi.security.UserInfo;
+
+public class PhysicalPercentCompleteMethod implements IPercentCompleteMethod
+{
+    public PhysicalPercentCompleteMethod(UserInfo userInfo)
+    {
+    }
+}

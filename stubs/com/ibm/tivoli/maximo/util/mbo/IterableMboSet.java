@@ -1,0 +1,36 @@
+// Stand-in of the host: the records of a set, one after the other.
+package com.ibm.tivoli.maximo.util.mbo;
+
+import java.rmi.RemoteException;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.util.MXException;
+
+public class IterableMboSet implements Iterable<MboRemote>
+{
+    private final MboSetRemote set;
+
+    public IterableMboSet(MboSetRemote set)
+    {
+        this.set = set;
+    }
+
+    public Iterator<MboRemote> iterator()
+    {
+        List<MboRemote> records = new ArrayList<MboRemote>();
+        try
+        {
+            for (int i = 0; set.getMbo(i) != null; i++)
+                records.add(set.getMbo(i));
+        }
+        catch (MXException | RemoteException e)
+        {
+            throw new IllegalStateException(e);
+        }
+        return records.iterator();
+    }
+}

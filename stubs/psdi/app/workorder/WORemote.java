@@ -1,0 +1,12 @@
+// Stand-in of the host: a work order as the beans see it.
+package psdi.app.workorder;
+
+import java.rmi.RemoteException;
+
+import psdi.mbo.MboRemote;
+import psdi.util.MXException;
+
+public interface WORemote extends MboRemote
+{
+    void changeWorkOrderParent(MboRemote newParent) throws MXException, RemoteException;
+}
