@@ -281,7 +281,8 @@ public class Mbo implements MboRemote, MboConstants
 
     public MboValueData getMboValueData(String attribute) throws MXException, RemoteException
     {
-        return new MboValueData(attribute, value(attribute), isFieldFlagSet(attribute, READONLY), isFieldFlagSet(attribute, REQUIRED));
+        Object v = attribute.indexOf('.') > 0 && !values.containsKey(attribute) ? getString(attribute) : value(attribute);
+        return new MboValueData(attribute, v, isFieldFlagSet(attribute, READONLY), isFieldFlagSet(attribute, REQUIRED));
     }
 
     public MboValueData[] getMboValueData(String[] attributes) throws MXException, RemoteException
