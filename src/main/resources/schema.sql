@@ -12,3 +12,10 @@ create table plusacmaccess (plusacmaccessid bigint, cmaccess varchar(30), zone v
 
 -- plusa company: availability periods of slots, read by the maintenance location's overlap check
 create table plusaslotavper (plusaslotavperid bigint, plusaslotid bigint, perioddate timestamp, periodenddate timestamp);
+-- Fleet statistics (PlusAFleetAppBean): the fleet's assets, their installs, models and value lists.
+-- The given SQL names a column VALUE, a keyword of the database otherwise.
+SET NON_KEYWORDS VALUE;
+CREATE TABLE plusasafleet (fleetid BIGINT, assetid BIGINT, siteid VARCHAR(8), removed TIMESTAMP, assetmodelid BIGINT);
+CREATE TABLE plusasaonoff (assetid BIGINT, siteid VARCHAR(8), ontime TIMESTAMP, offtime TIMESTAMP, parentassetid BIGINT);
+CREATE TABLE plusacmmodel (plusacmmodelid BIGINT, class VARCHAR(20));
+CREATE TABLE synonymdomain (domainid VARCHAR(18), value VARCHAR(50), maxvalue VARCHAR(50));

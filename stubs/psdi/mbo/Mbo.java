@@ -9,7 +9,9 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
+import java.util.TreeSet;
 
 import psdi.security.UserInfo;
 import psdi.server.MXServer;
@@ -28,7 +30,7 @@ public class Mbo implements MboRemote, MboConstants
     private long uniqueId;
     private boolean isNew;
     private boolean modified;
-    private final java.util.Set<String> modifiedAttributes = new java.util.TreeSet<String>(String.CASE_INSENSITIVE_ORDER);
+    private final Set<String> modifiedAttributes = new TreeSet<String>(String.CASE_INSENSITIVE_ORDER);
     private final Map<String, Object> initialValues = new TreeMap<String, Object>(String.CASE_INSENSITIVE_ORDER);
     private boolean deleted;
     private boolean selected;
@@ -406,6 +408,12 @@ public class Mbo implements MboRemote, MboConstants
         return new MboSetInfo(name).getUniqueIDName();
     }
 
+    /** The organization a new record goes to: the record's own. */
+    public String getInsertOrganization() throws MXException, RemoteException
+    {
+        return getString("orgid");
+    }
+
     public UserInfo getUserInfo() throws RemoteException
     {
         return thisMboSet == null ? MXServer.getMXServer().getSystemUserInfo() : thisMboSet.getUserInfo();
@@ -463,6 +471,11 @@ public class Mbo implements MboRemote, MboConstants
     public boolean isModified() throws RemoteException
     {
         return modified;
+    }
+
+    /** Field validation: the stand-in's records take every value. */
+    public void validate() throws MXException, RemoteException
+    {
     }
 
     public void setModified(boolean modified) throws RemoteException

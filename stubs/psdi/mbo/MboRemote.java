@@ -104,6 +104,10 @@ public interface MboRemote
 
     boolean isModified() throws RemoteException;
 
+    void validate() throws MXException, RemoteException;
+
+    String getInsertOrganization() throws MXException, RemoteException;
+
     void setModified(boolean modified) throws RemoteException;
 
     boolean toBeSaved() throws RemoteException;

@@ -5,6 +5,7 @@ package psdi.mbo;
 
 import java.rmi.RemoteException;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Arrays;
 import java.util.List;
@@ -27,6 +28,7 @@ public class MboSet implements MboSetRemote, MboConstants
     private String appWhere;
     private String relationship;
     private String orderBy;
+    private String userWhere;
     private String relationName;
     private final List<MXException> warnings = new ArrayList<MXException>();
     private String insertOrg;
@@ -181,12 +183,43 @@ public class MboSet implements MboSetRemote, MboConstants
     }
 
     /** The record with that unique id; a set over the table also finds one kept under a relationship. */
+    /** Takes the record out of the set (not out of the table). */
+    public void remove(MboRemote mbo) throws MXException, RemoteException
+    {
+        rows.remove(mbo);
+        if (current >= rows.size())
+            current = rows.size() - 1;
+    }
+
+    /** An attribute of the current record, as a dialog's set of one record is read. */
+    public String getString(String attribute) throws MXException, RemoteException
+    {
+        MboRemote mbo = getMbo();
+        return mbo == null ? "" : mbo.getString(attribute);
+    }
+
+    public Date getDate(String attribute) throws MXException, RemoteException
+    {
+        MboRemote mbo = getMbo();
+        return mbo == null ? null : mbo.getDate(attribute);
+    }
+
     public MboRemote getMboForUniqueId(long id) throws MXException, RemoteException
     {
         for (Mbo mbo : rows)
             if (mbo.getUniqueIDValue() == id)
                 return mbo;
         return tableBacked ? MXServer.getMXServer().findMbo(name, id) : null;
+    }
+
+    public void setUserWhere(String where) throws MXException, RemoteException
+    {
+        this.userWhere = where;
+    }
+
+    public String getUserWhere() throws MXException, RemoteException
+    {
+        return userWhere;
     }
 
     public void setWhere(String where) throws MXException, RemoteException
@@ -352,7 +385,10 @@ public class MboSet implements MboSetRemote, MboConstants
         return owner == null ? where.toString() : new SqlFormat(owner, where.toString()).format();
     }
 
-    /** A value given (or "=x") matches x, ignoring case; one with % is a pattern. */
+    /**
+     * A value given (or "=x") matches x, ignoring case; one with % is a pattern. A list "a,b" takes
+     * either value; "!=a,!=b" takes neither.
+     */
     private boolean matchesQbe(Mbo mbo) throws MXException, RemoteException
     {
         for (Map.Entry<String, String> e : qbe.entrySet())
@@ -360,10 +396,18 @@ public class MboSet implements MboSetRemote, MboConstants
             if (e.getValue() == null || e.getValue().length() == 0)
                 continue;
             String value = mbo.getString(e.getKey()).toUpperCase();
-            String wanted = e.getValue().toUpperCase();
-            boolean differs = wanted.startsWith("!=");
-            wanted = wanted.substring(differs ? 2 : wanted.startsWith("=") ? 1 : 0);
-            if (differs == (wanted.contains("%") ? value.matches(java.util.regex.Pattern.quote(wanted).replace("%", "\\E.*\\Q")) : value.equals(wanted)))
+            boolean any = false, taken = false;
+            for (String wanted : e.getValue().toUpperCase().split(","))
+            {
+                boolean not = wanted.startsWith("!=");
+                wanted = wanted.substring(not ? 2 : wanted.startsWith("=") ? 1 : 0);
+                boolean same = wanted.contains("%") ? value.matches(java.util.regex.Pattern.quote(wanted).replace("%", "\\E.*\\Q")) : value.equals(wanted);
+                if (not && same)
+                    return false;
+                any |= !not;
+                taken |= !not && same;
+            }
+            if (any && !taken)
                 return false;
         }
         return true;
@@ -424,6 +468,12 @@ public class MboSet implements MboSetRemote, MboConstants
         }
         if (current >= rows.size())
             current = rows.size() - 1;
+    }
+
+    /** A save with access modifiers: the same save. */
+    public void save(long accessModifier) throws MXException, RemoteException
+    {
+        save();
     }
 
     public void cleanup() throws MXException, RemoteException

@@ -2,6 +2,7 @@
 package psdi.mbo;
 
 import java.rmi.RemoteException;
+import java.util.Date;
 import java.util.Vector;
 
 import psdi.security.ProfileRemote;
@@ -56,7 +57,15 @@ public interface MboSetRemote
 
     psdi.security.ProfileRemote getProfile() throws MXException, RemoteException;
 
+    void remove(MboRemote mbo) throws MXException, RemoteException;
+
+    String getString(String attribute) throws MXException, RemoteException;
+
+    Date getDate(String attribute) throws MXException, RemoteException;
+
     MboRemote getMboForUniqueId(long id) throws MXException, RemoteException;
+
+    void setUserWhere(String where) throws MXException, RemoteException;
 
     void setWhere(String where) throws MXException, RemoteException;
 
@@ -85,6 +94,8 @@ public interface MboSetRemote
     void reset() throws MXException, RemoteException;
 
     void save() throws MXException, RemoteException;
+
+    void save(long accessModifier) throws MXException, RemoteException;
 
     void cleanup() throws MXException, RemoteException;
 

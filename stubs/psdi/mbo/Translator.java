@@ -45,6 +45,7 @@ public class Translator extends Translate
         return externalsOf(domain, internal).get(0);
     }
 
+    /** The same, for the site and organization of the record given. */
     public String toExternalDefaultValue(String domain, String internal, MboRemote mbo) throws MXException, RemoteException
     {
         return externalsOf(domain, internal).get(0);

@@ -4,6 +4,8 @@ package psdi.security;
 import java.util.Locale;
 import java.util.TimeZone;
 
+import psdi.server.MXServer;
+
 public class UserInfo implements java.io.Serializable
 {
     private final String userName;
@@ -22,6 +24,12 @@ public class UserInfo implements java.io.Serializable
     public ConnectionKey getConnectionKey()
     {
         return new ConnectionKey(this);
+    }
+
+    /** The site the user's new records go to: the setting insertsite. */
+    public String getInsertSite()
+    {
+        return MXServer.getMXServer().getProperty("insertsite");
     }
 
     public String getPersonId()

@@ -4,6 +4,7 @@
 package psdi.server;
 
 import java.rmi.RemoteException;
+import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashSet;
@@ -17,6 +18,7 @@ import psdi.app.signature.SignatureCache;
 import psdi.mbo.Mbo;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
+import psdi.security.ConnectionKey;
 import psdi.security.UserInfo;
 import psdi.util.MXException;
 import psdi.util.MaxMessage;
@@ -118,6 +120,17 @@ public class MXServer
     {
         return dbManager;
     }
+
+    public Connection getDBConnection(ConnectionKey key) throws MXException
+    {
+        return dbManager.getConnection(key);
+    }
+
+    public void freeDBConnection(ConnectionKey key)
+    {
+        dbManager.freeConnection(key);
+    }
+
 
     /** The kind of database, as the given SQL tells them apart: 1 unless the setting mxe.db.platform says otherwise. */
     public int getDBPlatform()

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Map;
 import java.util.Vector;
 
 import psdi.mbo.Mbo;
@@ -47,6 +48,8 @@ public class DataBean
     protected WebClientEvent creatingEvent;
     /** The query by example the user typed, by attribute. */
     protected Hashtable<String, String> qbeAttributes = new Hashtable<String, String>();
+    /** The query by example the screen gives the table (properties defaultqbe.ATTRIBUTE of the control of the bean's id). */
+    protected Hashtable<String, String> defaultQbe = new Hashtable<String, String>();
     protected BitFlag tableStateFlags = new BitFlag(0);
     private final List<DataBeanListener> listeners = new ArrayList<DataBeanListener>();
     private String id;
@@ -70,7 +73,28 @@ public class DataBean
         creatingEvent = session.getCurrentEvent();
         setupBean(session);
         getMboSet();
+        ControlInstance control = clientSession.findControl(id);
+        if (control != null)
+            for (Map.Entry<String, String> e : control.getProperties().entrySet())
+                if (e.getKey().toLowerCase().startsWith("defaultqbe."))
+                {
+                    defaultQbe.put(e.getKey().substring(11), e.getValue());
+                    setQbe(e.getKey().substring(11), e.getValue());
+                }
         initialize();
+    }
+
+    /** A bean made by a bean: its id, and its set under a relationship of the parent's record. */
+    public void setId(String id)
+    {
+        this.id = id;
+    }
+
+    public void setParent(DataBean parent, String relationship)
+    {
+        this.parent = parent;
+        this.parentRelationship = relationship;
+        this.app = parent.app;
     }
 
     public void setupBean(SessionContext session)
@@ -212,6 +236,16 @@ public class DataBean
         return getMboSet().getMboSetInfo().getUniqueIDName();
     }
 
+    public void moveToUniqueId(long uniqueId) throws MXException, RemoteException
+    {
+        getMboForUniqueId(uniqueId);
+    }
+
+    public boolean isEmpty() throws MXException, RemoteException
+    {
+        return getMboSet() == null || getMboSet().isEmpty();
+    }
+
     public void setCurrentRow(int row) throws MXException, RemoteException
     {
         getMboSet().moveTo(row);
@@ -310,10 +344,17 @@ public class DataBean
     {
     }
 
-    public void setValue(String attribute, String value) throws MXException, RemoteException
+    public void setValue(String attribute, String value) throws MXException
     {
-        getMbo().setValue(attribute, value);
-        afterSetValue(attribute);
+        try
+        {
+            getMbo().setValue(attribute, value);
+            afterSetValue(attribute);
+        }
+        catch (RemoteException e)
+        {
+            handleRemoteException(e);
+        }
     }
 
     /** A field of a table row edited: the value is set on the row's record, then afterSetValue. */
@@ -378,6 +419,25 @@ public class DataBean
         return 1;
     }
 
+    /** A table row's delete mark: the row of the event's value (else the current row) is deleted or undeleted. */
+    public int toggledeleterow() throws MXException
+    {
+        try
+        {
+            WebClientEvent event = clientSession.getCurrentEvent();
+            int row = event == null || event.getValue() == null ? getCurrentRow() : getRowIndexFromEvent(event);
+            if (getMbo(row).toBeDeleted())
+                undelete(row);
+            else
+                delete(row);
+        }
+        catch (RemoteException e)
+        {
+            handleRemoteException(e);
+        }
+        return 1;
+    }
+
     public void delete(int row) throws MXException, RemoteException
     {
         getMbo(row).delete();
@@ -415,6 +475,26 @@ public class DataBean
         {
             handleRemoteException(e);
         }
+    }
+
+    public void setUserWhere(String where) throws MXException, RemoteException
+    {
+        getMboSet().setUserWhere(where);
+    }
+
+    /** The filter's clear: the query is cleared and the set fetched again. */
+    public int clearfilter() throws MXException
+    {
+        try
+        {
+            resetQbe();
+            reset();
+        }
+        catch (RemoteException e)
+        {
+            handleRemoteException(e);
+        }
+        return 1;
     }
 
     /** The query is cleared. */
@@ -597,6 +677,10 @@ public class DataBean
     {
         for (DataBeanListener listener : new ArrayList<DataBeanListener>(listeners))
             listener.structureChangedEvent(speaker);
+    }
+
+    public void fireDataChangedEvent(DataBean bean)
+    {
     }
 
     public void fireChildChangedEvent()

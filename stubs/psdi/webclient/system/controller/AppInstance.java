@@ -4,6 +4,7 @@ package psdi.webclient.system.controller;
 
 import java.rmi.RemoteException;
 import java.util.Map;
+import java.util.Stack;
 import java.util.TreeMap;
 
 import psdi.util.MXException;
@@ -118,6 +119,14 @@ public class AppInstance
         if (control instanceof ControlInstance)
             session.addControl((ControlInstance) control);
         return control;
+    }
+
+    /** The pages open, the application's main page first. */
+    public Stack<PageInstance> getPageStack()
+    {
+        Stack<PageInstance> pages = new Stack<PageInstance>();
+        pages.push(getApplicationPage());
+        return pages;
     }
 
     public PageInstance getCurrentPage()

@@ -64,7 +64,13 @@ public class PageInstance
     /** A value the page keeps: "currentapptabtype" is "list" on the list tab, else "main". */
     public Object get(String name)
     {
-        return "currentapptabtype".equalsIgnoreCase(name) ? (app.onListTab() ? "list" : "main") : values.get(name);
+        return "currentapptabtype".equalsIgnoreCase(name) && !values.containsKey(name) ? (app.onListTab() ? "list" : "main") : values.get(name);
+    }
+
+    /** Shows the tab: the page's current tab changes. */
+    public void gotoTab(String tabId)
+    {
+        put("currentapptabtype", tabId);
     }
 
     public void put(String name, Object value)

@@ -23,7 +23,7 @@
 //   record OBJECT: ATTR=value; ATTR=value                   (a record of the object's table)
 //     RELATIONSHIP [OBJECT]: ATTR=value; ...                (indented: a child record of the one above)
 //   select ROW ...                (rows of the app's main set selected on the list tab)
-//   tab list                      previouspage PAGEID [BEANID]
+//   tab list|TABNAME              previouspage PAGEID [BEANID]      page PAGEID (the page the user is on)
 //   control ID: PROPERTY=value; ...
 //   control ID [TYPE] [CLASS] [parent=ID]: PROPERTY=value; ...
 //                                 (a control or component of the screen, made by class name after
@@ -239,6 +239,7 @@ public class Runner
             case "select":
             case "upload":
             case "tab":
+            case "page":
             case "previouspage":
                 deferred.add(w);
                 break;
@@ -256,8 +257,12 @@ public class Runner
             else if (w[0].equals("select"))
                 for (int i = 1; i < w.length; i++)
                     server.getTable(appLine[2]).get(Integer.parseInt(w[i])).select();
+            else if (w[0].equals("page"))
+                app.setCurrentPageId(w[1]);
+            else if (w[1].equalsIgnoreCase("list"))
+                app.setOnListTab(true);
             else
-                app.setOnListTab(w[1].equalsIgnoreCase("list"));
+                app.getApplicationPage().put("currentapptabtype", w[1]);
         }
         catch (MXException | java.io.IOException e)
         {

@@ -17,6 +17,7 @@ import psdi.plusa.orapiranha.RapException;
 import psdi.plusa.orapiranha.SAActive;
 import psdi.plusa.orapiranha.SAAsset;
 import psdi.plusa.orapiranha.SAProc;
+import psdi.security.ConnectionKey;
 import psdi.server.DBManager;
 import psdi.server.MXServer;
 import psdi.server.MaxVarServiceRemote;
@@ -236,7 +237,7 @@ public class PlusAFleetAppBean extends AppBean {
 
 		try { 
 			dbManager = MXServer.getMXServer().getDBManager();
-			String connectionKey = mbox.getUserInfo().getConnectionKey();
+			ConnectionKey connectionKey = mbox.getUserInfo().getConnectionKey();
 			Connection db = dbManager.getConnection( connectionKey );  
 			Rap rap = new Rap( db );
 

@@ -1,0 +1,8 @@
+// Stand-in of the host: a set of flights of a flight log book.
+package psdi.plusa.app.plusaflb;
+
+import psdi.mbo.MboSet;
+
+public class PlusAFlightDataSet extends MboSet implements PlusAFlightDataSetRemote
+{
+}
