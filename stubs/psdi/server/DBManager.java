@@ -3,7 +3,8 @@
 // tables of schema.sql (src/main/resources). A new server starts a new database. The database
 // holds the server's records: before a connection is handed out, each table of the schema gets
 // the stored records of its object, with their values as last saved (those of the server's tables and their child records), in
-// the columns it has. A set's where clause on such an object is run there (see query).
+// the columns it has (its id column, when the record has no value there, its unique id). A set's
+// where clause on such an object is run there (see query).
 package psdi.server;
 
 import java.io.IOException;
@@ -154,6 +155,8 @@ public class DBManager
                         for (int i = 0; i < columns.size(); i++)
                         {
                             Object v = mbo.getSavedValues().get(columns.get(i));
+                            if (v == null && columns.get(i).equalsIgnoreCase(table + "ID"))
+                                v = mbo.getUniqueIDValue();
                             ps.setObject(i + 1, v == null || "".equals(v) ? null : v instanceof Boolean ? ((Boolean) v ? 1 : 0) : v);
                         }
                         ps.executeUpdate();
@@ -161,7 +164,7 @@ public class DBManager
                 }
             }
         }
-        catch (RemoteException e)
+        catch (RemoteException | MXException e)
         {
             throw new SQLException(e);
         }
