@@ -21,6 +21,7 @@
 //   autokey OBJECT ATTRIBUTE FIRSTVALUE     (new records of the object get the next number)
 //   mboclass OBJECT MBOCLASS|- [SETCLASS]                   service NAME CLASS
 //   record OBJECT: ATTR=value; ATTR=value                   (a record of the object's table)
+//   (in a param or attribute value, {OBJECT:ROW} is the unique id of that row of a table above)
 //     RELATIONSHIP [OBJECT]: ATTR=value; ...                (indented: a child record of the one above)
 //   select ROW ...                (rows of the app's main set selected on the list tab)
 //   tab list|TABNAME              previouspage PAGEID [BEANID]      page PAGEID (the page the user is on)
@@ -183,7 +184,7 @@ public class Runner
             case "user":
                 break;
             case "param":
-                session.setRequestParameter(w[1], line.substring(line.indexOf(w[1]) + w[1].length()).trim());
+                session.setRequestParameter(w[1], uniqueIds(line.substring(line.indexOf(w[1]) + w[1].length()).trim()));
                 break;
             case "answer":
                 session.setAnswer(w[1], answer(w[2]));
@@ -289,7 +290,25 @@ public class Runner
 
     private static void fill(Mbo mbo, String line)
     {
-        mbo.getValues().putAll(attributes(line));
+        mbo.getValues().putAll(attributes(uniqueIds(line)));
+    }
+
+    /** The text with each {OBJECT:ROW} replaced by the unique id of that row of the object's table. */
+    private static String uniqueIds(String text)
+    {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\{(\\w+):(\\d+)\\}").matcher(text);
+        StringBuffer out = new StringBuffer();
+        while (m.find())
+            try
+            {
+                m.appendReplacement(out, String.valueOf(MXServer.getMXServer().getTable(m.group(1)).get(Integer.parseInt(m.group(2))).getUniqueIDValue()));
+            }
+            catch (MXException | RemoteException e)
+            {
+                throw new IllegalArgumentException(e);
+            }
+        m.appendTail(out);
+        return out.toString();
     }
 
     private static Map<String, String> attributes(String line)
