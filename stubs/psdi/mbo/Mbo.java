@@ -172,9 +172,18 @@ public class Mbo implements MboRemote, MboConstants
         return v == null || v.toString().length() == 0;
     }
 
-    /** The value kept, or the record's unique id under the unique id attribute when none is kept. */
-    private Object value(String attribute)
+    /**
+     * The value kept, or the record's unique id under the unique id attribute when none is kept;
+     * REL.ATTRIBUTE is the attribute of the first record under the relationship.
+     */
+    private Object value(String attribute) throws MXException, RemoteException
     {
+        int dot = attribute.indexOf('.');
+        if (dot > 0 && !values.containsKey(attribute))
+        {
+            MboRemote related = getMboSet(attribute.substring(0, dot)).getMbo(0);
+            return related == null ? null : ((Mbo) related).value(attribute.substring(dot + 1));
+        }
         Object v = values.get(attribute);
         return v == null && attribute.equalsIgnoreCase(getUniqueIDName()) ? (Object) uniqueId : v;
     }
@@ -281,6 +290,27 @@ public class Mbo implements MboRemote, MboConstants
         return current != null && (current & flag) == flag;
     }
 
+    /** What the data dictionary tells of an attribute. */
+    public MboValueInfoStatic getMboValueInfoStatic(String attribute) throws MXException, RemoteException
+    {
+        return new MboValueInfoStatic(attribute);
+    }
+
+    /** Copies one attribute's value from another record. */
+    public void copyValue(MboRemote source, String sourceAttribute, String attribute, long accessModifier) throws MXException, RemoteException
+    {
+        storeValue(attribute, ((Mbo) source).getValue(sourceAttribute), accessModifier);
+    }
+
+    public void validateAttributes() throws MXException, RemoteException
+    {
+    }
+
+    public boolean toBeValidated() throws RemoteException
+    {
+        return false;
+    }
+
     public MboValueData getMboValueData(String attribute) throws MXException, RemoteException
     {
         Object v = attribute.indexOf('.') > 0 && !values.containsKey(attribute) ? getString(attribute) : value(attribute);
@@ -336,6 +366,11 @@ public class Mbo implements MboRemote, MboConstants
      * A set named with its own where clause is a query on the object's table: it holds the table's
      * records (the clause is kept, not applied). A set without one holds the record's children.
      */
+    public MboSetRemote getMboSet(String setName, String objectName) throws MXException, RemoteException
+    {
+        return getMboSet(setName, objectName, null);
+    }
+
     public MboSetRemote getMboSet(String setName, String objectName, String where) throws MXException, RemoteException
     {
         MboSet set = relatedSets.get(setName);
@@ -435,6 +470,11 @@ public class Mbo implements MboRemote, MboConstants
         MXServer.getMXServer().recordChange(this);
     }
 
+    public void setDeleted(boolean deleted) throws RemoteException
+    {
+        this.deleted = deleted;
+    }
+
     public void undelete() throws MXException, RemoteException
     {
         deleted = false;
@@ -488,6 +528,11 @@ public class Mbo implements MboRemote, MboConstants
     public boolean toBeSaved() throws RemoteException
     {
         return modified || isNew || deleted;
+    }
+
+    /** Called by the set's save for a record with changes, before it is stored: what the record does when saved. */
+    protected void save() throws MXException, RemoteException
+    {
     }
 
     /** Called by the set's save: the record is now stored, with the values it has now. */

@@ -62,6 +62,14 @@ public interface MboRemote
 
     MboValueData getMboValueData(String attribute) throws MXException, RemoteException;
 
+    MboValueInfoStatic getMboValueInfoStatic(String attribute) throws MXException, RemoteException;
+
+    void copyValue(MboRemote source, String sourceAttribute, String attribute, long accessModifier) throws MXException, RemoteException;
+
+    void validateAttributes() throws MXException, RemoteException;
+
+    boolean toBeValidated() throws RemoteException;
+
     MboValueData[] getMboValueData(String[] attributes) throws MXException, RemoteException;
 
     boolean isFlagSet(long flag) throws RemoteException;
@@ -78,6 +86,8 @@ public interface MboRemote
 
     MboSetRemote getMboSet(String relationship) throws MXException, RemoteException;
 
+    MboSetRemote getMboSet(String name, String objectName) throws MXException, RemoteException;
+
     MboSetRemote getMboSet(String name, String objectName, String where) throws MXException, RemoteException;
 
     MboRemote copy(MboSetRemote target) throws MXException, RemoteException;
@@ -93,6 +103,8 @@ public interface MboRemote
     boolean isBasedOn(String objectName) throws RemoteException;
 
     void delete() throws MXException, RemoteException;
+
+    void setDeleted(boolean deleted) throws RemoteException;
 
     void undelete() throws MXException, RemoteException;
 

@@ -39,6 +39,8 @@ public class MboSet implements MboSetRemote, MboConstants
     private boolean tableBacked;
     private boolean qbeExactMatch;
     private List<Mbo> unfiltered;
+    private long flags;
+
     /** Called by the server that creates the set. */
     public void init(String objectName, UserInfo userInfo, boolean tableBacked)
     {
@@ -124,6 +126,15 @@ public class MboSet implements MboSetRemote, MboConstants
         return rows.isEmpty();
     }
 
+    /** The records not marked for deletion. */
+    public int count(int countType) throws MXException, RemoteException
+    {
+        int n = 0;
+        for (Mbo mbo : rows)
+            n += mbo.toBeDeleted() ? 0 : 1;
+        return n;
+    }
+
     public boolean isEmpty() throws MXException, RemoteException
     {
         return rows.isEmpty();
@@ -183,7 +194,12 @@ public class MboSet implements MboSetRemote, MboConstants
     }
 
     /** The record with that unique id; a set over the table also finds one kept under a relationship. */
-    /** Takes the record out of the set (not out of the table). */
+    public MboRemote add(long accessModifier) throws MXException, RemoteException
+    {
+        return add();
+    }
+
+    /** Takes the record out of the set (not out of its table). */
     public void remove(MboRemote mbo) throws MXException, RemoteException
     {
         rows.remove(mbo);
@@ -202,6 +218,24 @@ public class MboSet implements MboSetRemote, MboConstants
     {
         MboRemote mbo = getMbo();
         return mbo == null ? null : mbo.getDate(attribute);
+    }
+
+    /** Drops the records not yet saved; the saved ones stay, as a fetch would bring them again. */
+    public void clear() throws MXException, RemoteException
+    {
+        for (Mbo mbo : new ArrayList<Mbo>(rows))
+            if (mbo.toBeAdded())
+                remove(mbo);
+    }
+
+    public void setFlag(long flag, boolean state) throws RemoteException
+    {
+        flags = state ? flags | flag : flags & ~flag;
+    }
+
+    public boolean isFlagSet(long flag) throws RemoteException
+    {
+        return (flags & flag) == flag;
     }
 
     public MboRemote getMboForUniqueId(long id) throws MXException, RemoteException
@@ -460,9 +494,12 @@ public class MboSet implements MboSetRemote, MboConstants
                 if (table != null)
                     table.remove(mbo);
             }
-            else if (table != null && !table.contains(mbo))
+            else
             {
-                table.add(mbo);
+                if (mbo.toBeSaved())
+                    mbo.save();
+                if (table != null && !table.contains(mbo))
+                    table.add(mbo);
             }
             mbo.saved();
         }

@@ -27,6 +27,8 @@ public interface MboSetRemote
 
     int count() throws MXException, RemoteException;
 
+    int count(int countType) throws MXException, RemoteException;
+
     boolean isEmpty() throws MXException, RemoteException;
 
     MboRemote add() throws MXException, RemoteException;
@@ -63,6 +65,12 @@ public interface MboSetRemote
 
     Date getDate(String attribute) throws MXException, RemoteException;
 
+    MboRemote add(long accessModifier) throws MXException, RemoteException;
+
+    void clear() throws MXException, RemoteException;
+
+    void setFlag(long flag, boolean state) throws RemoteException;
+
     MboRemote getMboForUniqueId(long id) throws MXException, RemoteException;
 
     void setUserWhere(String where) throws MXException, RemoteException;
@@ -74,6 +82,7 @@ public interface MboSetRemote
     void setAppWhere(String where) throws MXException, RemoteException;
 
     String getAppWhere() throws MXException, RemoteException;
+
 
     void setRelationship(String where) throws MXException, RemoteException;
 

@@ -15,6 +15,12 @@ public class MboValueInfoStatic implements java.io.Serializable
         return attribute;
     }
 
+    /** The title shown for the attribute: its name. */
+    public String getTitle()
+    {
+        return attribute.toUpperCase();
+    }
+
     public boolean isPersistent()
     {
         return true;

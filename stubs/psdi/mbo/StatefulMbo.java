@@ -1,5 +1,6 @@
 // Stand-in of the host: a record with a status; changeStatus sets STATUS and STATUSDATE; the
-// statuses it may go to are given as its child records under VALIDSTATUS.
+// statuses it may go to are given as its child records under VALIDSTATUS. Its value list is
+// named after the object (PMSTATUS for PM).
 package psdi.mbo;
 
 import java.rmi.RemoteException;
@@ -13,6 +14,16 @@ public class StatefulMbo extends Mbo implements StatefulMboRemote
     {
         setValue("status", status, accessModifier);
         setValue("statusdate", date, accessModifier);
+    }
+
+    public String getStatusListName() throws RemoteException
+    {
+        return getName() + "STATUS";
+    }
+
+    public String getInternalStatus() throws MXException, RemoteException
+    {
+        return getTranslator().toInternalString(getStatusListName(), getString("status"));
     }
 
     /** The statuses the record may go to: its child records under VALIDSTATUS. */

@@ -40,6 +40,11 @@ public class Translator extends Translate
         return internal != null ? internal : external.toUpperCase();
     }
 
+    public String toInternalString(String domain, String external, MboRemote mbo) throws MXException, RemoteException
+    {
+        return toInternalString(domain, external);
+    }
+
     public String toExternalDefaultValue(String domain, String internal, String siteid, String orgid) throws MXException, RemoteException
     {
         return externalsOf(domain, internal).get(0);

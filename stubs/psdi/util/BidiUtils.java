@@ -8,6 +8,11 @@ public class BidiUtils
         return false;
     }
 
+    public static String buildAndPush(String value, String langCode)
+    {
+        return value;
+    }
+
     public static String applyBidiAttributes(Object mboSetInfo, String attributeName, String value, String langCode)
     {
         return value;

@@ -1,6 +1,9 @@
 // Stand-in of the host: the formats values are shown in.
 package psdi.util;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Locale;
 
 public class MXFormat
@@ -22,5 +25,21 @@ public class MXFormat
     public static String getDisplayNoValue(Locale locale)
     {
         return "N";
+    }
+
+    public static Date stringToDate(String value) throws MXException
+    {
+        for (String pattern : new String[] { "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd" })
+        {
+            try
+            {
+                return new SimpleDateFormat(pattern).parse(value.trim());
+            }
+            catch (ParseException e)
+            {
+                // try the next pattern
+            }
+        }
+        throw new MXApplicationException("system", "invaliddate", new Object[] { value });
     }
 }

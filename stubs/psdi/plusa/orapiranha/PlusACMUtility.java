@@ -2,11 +2,13 @@
 // setting plusa.aviation.installed is 1.
 package psdi.plusa.orapiranha;
 
+import java.rmi.RemoteException;
+
 import psdi.server.MXServer;
 
 public class PlusACMUtility
 {
-    public static boolean isAviationInstalled()
+    public static boolean isAviationInstalled() throws RemoteException
     {
         return "1".equals(MXServer.getMXServer().getProperty("plusa.aviation.installed"));
     }

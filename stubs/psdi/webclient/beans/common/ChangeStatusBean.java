@@ -10,6 +10,7 @@ import java.util.Vector;
 
 import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
 import psdi.mbo.StatefulMboRemote;
 import psdi.server.MXServer;
 import psdi.util.MXException;
@@ -37,6 +38,14 @@ public class ChangeStatusBean extends DataBean
         }
         parent.save();
         return 1;
+    }
+
+    /** The status field lists the statuses the owner may change to. */
+    public MboSetRemote getList(int token, String attribute) throws MXException, RemoteException
+    {
+        if (attribute.equalsIgnoreCase("status"))
+            return ((StatefulMboRemote) getMbo().getOwner()).getValidStatusList();
+        return super.getList(token, attribute);
     }
 
     protected boolean esigvalidated;

@@ -12,6 +12,7 @@ public class AppBean extends DataBean
 {
     protected ResultsBean resultsBean;
     protected MboSetRemote quickFindRemote;
+    protected int saveCount;
 
     public void setupBean(WebClientSession session)
     {
@@ -33,9 +34,17 @@ public class AppBean extends DataBean
         return 1;
     }
 
+    /** Saves the set; the warnings its records gave are shown. */
     public int SAVE() throws MXException, RemoteException
     {
         save();
+        clientSession.addMXWarnings(getMboSet().getWarnings());
+        return 1;
+    }
+
+    /** The quick search of the toolbar: the host fetches the record typed in. */
+    public int find() throws MXException, RemoteException
+    {
         return 1;
     }
 

@@ -46,6 +46,10 @@ public class DataBean
     protected String parentRelationship;
     /** The event that made the host create the bean: the one that opened its dialog. */
     protected WebClientEvent creatingEvent;
+    /** The control that created the bean (a dialog's); the stand-in host names none. */
+    protected ControlInstance creator;
+    protected int currentRow;
+    private String returnAttribute;
     /** The query by example the user typed, by attribute. */
     protected Hashtable<String, String> qbeAttributes = new Hashtable<String, String>();
     /** The query by example the screen gives the table (properties defaultqbe.ATTRIBUTE of the control of the bean's id). */
@@ -457,6 +461,59 @@ public class DataBean
     /** The host's checks before a save; none here. */
     public void preSaveChecks() throws MXException, RemoteException
     {
+    }
+
+    /** The object the bean's set is opened on, when it has no relationship. */
+    public void setMboName(String mboName)
+    {
+        this.mboName = mboName;
+    }
+
+    public boolean isTableStateFlagSet(long flag)
+    {
+        return tableStateFlags.isFlagSet(flag);
+    }
+
+    public ControlInstance getCreator()
+    {
+        return creator;
+    }
+
+    public void validate() throws MXException, RemoteException
+    {
+    }
+
+    /** The host would ask to save changes first; the stand-in goes on. */
+    public boolean saveYesNoCheck() throws MXException
+    {
+        return true;
+    }
+
+    /** A lookup's choice comes back: a text value goes into the field the lookup was opened for. */
+    public void returnLookupValue(Object value) throws MXException, RemoteException
+    {
+        if (value instanceof String && returnAttribute != null && getMbo() != null)
+            getMbo().setValue(returnAttribute, (String) value);
+    }
+
+    public void setReturnAttribute(String attribute)
+    {
+        this.returnAttribute = attribute;
+    }
+
+    public String getReturnAttribute()
+    {
+        return returnAttribute;
+    }
+
+    public void setReturnComponentId(String componentId)
+    {
+    }
+
+    /** The values of a list field; the host's lists are not kept. */
+    public MboSetRemote getList(int token, String attribute) throws MXException, RemoteException
+    {
+        return null;
     }
 
     public void setAppWhere(String where) throws MXException, RemoteException

@@ -24,6 +24,14 @@ public class ResultsBean extends DataBean
     {
     }
 
+    /** A row picked on the list: the app goes to it on its main tab. */
+    public int selectrecord() throws MXException, RemoteException
+    {
+        super.selectrecord();
+        app.setOnListTab(false);
+        return 1;
+    }
+
     public void clearBean() throws MXException, RemoteException
     {
         if (mboSetRemote != null)

@@ -24,6 +24,7 @@ public class AppInstance
     private boolean listTab;
     private String currentPageId;
     private PageInstance previousPage;
+    private DataBean appLinkBean;
     private PageInstance currentPage;
     private int toolbarNumber;
     private final Map<String, Object> values = new TreeMap<String, Object>(String.CASE_INSENSITIVE_ORDER);
@@ -193,10 +194,21 @@ public class AppInstance
         return mboName;
     }
 
-    /** Whether the app was opened from another app's link: not in the stand-in host. */
+    /** Whether the app was opened from another app's link, which the user goes back to. */
     public boolean inAppLinkMode()
     {
-        return false;
+        return session.getPreviousApp() != null && session.getCurrentApp() == this;
+    }
+
+    /** The bean of this app that opened another app by a link, and gets its return value. */
+    public DataBean getAppLinkBean()
+    {
+        return appLinkBean;
+    }
+
+    public void setAppLinkBean(DataBean bean)
+    {
+        this.appLinkBean = bean;
     }
 
     public boolean onListTab()

@@ -19,6 +19,12 @@ public class UploadFile
         return fileName;
     }
 
+    /** The name as the user's machine gave it. */
+    public String getFullFileName()
+    {
+        return fileName;
+    }
+
     public ByteArrayOutputStream getFileOutputStream()
     {
         return bytes;

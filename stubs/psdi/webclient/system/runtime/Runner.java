@@ -33,8 +33,9 @@
 //   source CONTROLID [EVENT [VALUE]]  (the event that opened the beans, fired at the control: it is
 //                                  the current event while they load; a simple control line)
 //   upload NAME FILE              (the user uploaded the file: the app keeps it under the name)
-//   app APPID OBJECT [APPBEANCLASS]
-//   bean ID CLASS [OBJECT | rel:RELATIONSHIP | -] [parent=BEANID]
+//   app APPID OBJECT [APPBEANCLASS]   (two app lines: the first is the app the user came from by
+//                                      a link, the second the one it opened)
+//   bean ID CLASS [OBJECT | rel:RELATIONSHIP | -] [parent=BEANID]   (a bean of the app above it)
 package psdi.webclient.system.runtime;
 
 import java.nio.charset.StandardCharsets;
@@ -78,6 +79,9 @@ public class Runner
 
     private final List<String[]> beanLines = new ArrayList<String[]>();
     private String[] appLine;
+    /** An app line before the last one: the app the user came from by a link, with its beans. */
+    private String[] linkedFromLine;
+    private final List<String[]> linkedFromBeans = new ArrayList<String[]>();
     private String[] sourceLine;
     private String userName = "WILSON";
 
@@ -138,6 +142,16 @@ public class Runner
         if (sourceLine != null && session.findControl(sourceLine[1]) == null)
             throw new IllegalArgumentException("no control " + sourceLine[1]);
         StringBuilder report = new StringBuilder();
+        if (linkedFromLine != null)
+        {
+            app = new AppInstance(linkedFromLine[1], linkedFromLine[2], session);
+            session.setCurrentApp(app);
+            if (linkedFromLine.length > 3)
+                report.append(load(linkedFromLine[1].toLowerCase(), linkedFromLine[3], null, linkedFromLine[2], null));
+            for (String[] b : linkedFromBeans)
+                report.append(loadBean(b));
+            session.setPreviousApp(app);
+        }
         if (appLine != null)
         {
             app = new AppInstance(appLine[1], appLine[2], session);
@@ -157,15 +171,7 @@ public class Runner
                     app.setPreviousPage(new PageInstance(d[1], d.length > 2 ? app.getDataBean(d[2]) : app.getAppBean()));
         }
         for (String[] b : beanLines)
-        {
-            String source = b.length > 3 ? b[3] : "-";
-            DataBean parent = app.getAppBean();
-            for (String part : b)
-                if (part.startsWith("parent="))
-                    parent = app.getDataBean(part.substring(7));
-            report.append(load(b[1], b[2], parent, source.startsWith("rel:") || source.equals("-") ? null : source,
-                               source.startsWith("rel:") ? source.substring(4) : null));
-        }
+            report.append(loadBean(b));
         if (!controlLines.isEmpty())
             report.append(loadControls());
         return report.toString();
@@ -229,6 +235,12 @@ public class Runner
                 break;
             }
             case "app":
+                if (appLine != null)
+                {
+                    linkedFromLine = appLine;
+                    linkedFromBeans.addAll(beanLines);
+                    beanLines.clear();
+                }
                 appLine = w;
                 break;
             case "source":
@@ -373,6 +385,17 @@ public class Runner
         for (BaseInstance child : new ArrayList<BaseInstance>(control.getChildren()))
             if (control.getChildren().contains(child))
                 initialize(child);
+    }
+
+    private String loadBean(String[] b) throws RemoteException
+    {
+        String source = b.length > 3 ? b[3] : "-";
+        DataBean parent = app.getAppBean();
+        for (String part : b)
+            if (part.startsWith("parent="))
+                parent = app.getDataBean(part.substring(7));
+        return load(b[1], b[2], parent, source.startsWith("rel:") || source.equals("-") ? null : source,
+                    source.startsWith("rel:") ? source.substring(4) : null);
     }
 
     private String load(String id, String className, DataBean parent, String object, String relationship) throws RemoteException

@@ -41,6 +41,7 @@ public class WebClientSession extends SessionContext
     private WebClientEvent currentEvent;
     private final Map<String, Object> httpAttributes = new HashMap<String, Object>();
     private boolean longOpRun;
+    private AppInstance previousApp;
 
     /** What the user would have seen, in order; read and cleared by the runner after each event. */
     public final List<String> messages = new ArrayList<String>();
@@ -119,6 +120,24 @@ public class WebClientSession extends SessionContext
     public void setCurrentEvent(WebClientEvent event)
     {
         this.currentEvent = event;
+    }
+
+    /** The app the user came from by an app link; popApp goes back to it. */
+    public AppInstance getPreviousApp()
+    {
+        return previousApp;
+    }
+
+    public void setPreviousApp(AppInstance app)
+    {
+        this.previousApp = app;
+    }
+
+    public void popApp()
+    {
+        if (previousApp != null)
+            setCurrentApp(previousApp);
+        previousApp = null;
     }
 
     /** The user uploads a file in the current app: the app keeps it under the name given. */
@@ -269,6 +288,16 @@ public class WebClientSession extends SessionContext
     public void addWarning(MXException warning)
     {
         addMXWarnings(new MXException[] { warning });
+    }
+
+    public void handleMXWarnings()
+    {
+    }
+
+    /** The answers given to questions are forgotten. */
+    public void clearUserInput()
+    {
+        MXApplicationYesNoCancelException.clearUserInput();
     }
 
     /** The warnings added are shown already. */

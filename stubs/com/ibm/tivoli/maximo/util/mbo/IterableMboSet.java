@@ -1,4 +1,5 @@
-// Stand-in of the host: the records of a set, one after the other.
+// Stand-in of the host: the records of a set, one after the other. iterator() gives the same
+// iterator each time, so a caller may ask it again for the next record.
 package com.ibm.tivoli.maximo.util.mbo;
 
 import java.rmi.RemoteException;
@@ -13,6 +14,7 @@ import psdi.util.MXException;
 public class IterableMboSet implements Iterable<MboRemote>
 {
     private final MboSetRemote set;
+    private Iterator<MboRemote> iterator;
 
     public IterableMboSet(MboSetRemote set)
     {
@@ -21,6 +23,8 @@ public class IterableMboSet implements Iterable<MboRemote>
 
     public Iterator<MboRemote> iterator()
     {
+        if (iterator != null)
+            return iterator;
         List<MboRemote> records = new ArrayList<MboRemote>();
         try
         {
@@ -31,6 +35,7 @@ public class IterableMboSet implements Iterable<MboRemote>
         {
             throw new IllegalStateException(e);
         }
-        return records.iterator();
+        iterator = records.iterator();
+        return iterator;
     }
 }

@@ -18,7 +18,7 @@ public class PlusAOMPSelectAssetBean extends DataBean {
 		MboSetRemote PlusAOMPAssetSet = app.getAppBean().getMbo().getMboSet("PLUSAOMPASSET");
 		
 		//copy selected ac names to the related asset set mbo for a ac table
-    MboRemote selectedAssets[] = this.getSelection();
+    MboRemote selectedAssets[] = (MboRemote[]) this.getSelection().toArray(new MboRemote[0]);
     
     for (int i = 0; i < selectedAssets.length; i++) 
     {

@@ -16,7 +16,7 @@ public class PlusAOMPSelectCheckBean extends DataBean {
 		MboSetRemote PlusAOMPLinkCheckSet = app.getAppBean().getMbo().getMboSet("PLUSAOMPLINK_CHECKS");
 		
 		//copy selected checks to the related check set mbo list for a check table
-    MboRemote selectedChecks[] = this.getSelection();
+    MboRemote selectedChecks[] = (MboRemote[]) this.getSelection().toArray(new MboRemote[0]);
     
     for (int i = 0; i < selectedChecks.length; i++) 
     {

@@ -97,7 +97,7 @@ public class PlusAOMPSelectMasterPMAssetBean extends DataBean {
 		MboSetRemote mpmEffectivityAssetsSet = theOwner.getMboSet("PLUSAOMPMPMASSET");
 		MboRemote selectedMbo = null, assetMbo = null;
 		
-		MboRemote mboArray[] = this.getSelection();
+		MboRemote mboArray[] = (MboRemote[]) this.getSelection().toArray(new MboRemote[0]);
 		
 		for ( int count = 0; count < mboArray.length; count ++ )
 		{
