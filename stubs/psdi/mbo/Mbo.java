@@ -273,6 +273,12 @@ public class Mbo implements MboRemote, MboConstants
         fieldFlags.put(attribute, state ? current | flag : current & ~flag);
     }
 
+    public void setFieldFlag(String[] attributes, long flag, boolean state) throws RemoteException
+    {
+        for (String attribute : attributes)
+            setFieldFlag(attribute, flag, state);
+    }
+
     /** A flag of the whole record (such as READONLY) set or cleared. */
     public void setFlag(long flag, boolean state) throws MXException, RemoteException
     {

@@ -58,6 +58,8 @@ public interface MboRemote
 
     void setFieldFlag(String attribute, long flag, boolean state) throws RemoteException;
 
+    void setFieldFlag(String[] attributes, long flag, boolean state) throws RemoteException;
+
     void setFlag(long flag, boolean state) throws MXException, RemoteException;
 
     MboValueData getMboValueData(String attribute) throws MXException, RemoteException;

@@ -31,6 +31,10 @@ import psdi.webclient.system.session.WebClientSession;
 
 public class DataBean
 {
+    /** What an event's method returns: the event is handled, or goes on to the host's own handling. */
+    public static final int EVENT_HANDLED = 1;
+    public static final int EVENT_CONTINUE = 0;
+
     protected AppInstance app;
     protected DataBean parent;
     protected MboSetRemote mboSetRemote;

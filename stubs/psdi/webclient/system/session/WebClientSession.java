@@ -28,6 +28,7 @@ import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.BaseInstance;
 import psdi.webclient.system.controller.ControlInstance;
 import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.PageInstance;
 import psdi.webclient.system.controller.UploadFile;
 import psdi.webclient.system.controller.WebClientEvent;
 
@@ -107,6 +108,11 @@ public class WebClientSession extends SessionContext
         return currentApp == null ? null : currentApp.getId();
     }
 
+    public PageInstance getCurrentPage()
+    {
+        return currentApp == null ? null : currentApp.getCurrentPage();
+    }
+
     public String getCurrentPageId()
     {
         return currentApp == null ? null : currentApp.getCurrentPageId();
@@ -140,10 +146,11 @@ public class WebClientSession extends SessionContext
         previousApp = null;
     }
 
-    /** The user uploads a file in the current app: the app keeps it under the name given. */
+    /** The user uploads a file in the current app: the app and the page the user is on keep it under the name given. */
     public void uploadFile(String name, String fileName, byte[] content)
     {
         currentApp.put(name, new UploadFile(fileName, content));
+        currentApp.getCurrentPage().put(name, currentApp.get(name));
     }
 
     public ControlInstance findControl(String id)
