@@ -261,11 +261,6 @@ public class MboSet implements MboSetRemote, MboConstants
         this.where = where;
     }
 
-    /** A flag of the set (how the host fetches and keeps it): the stand-in host keeps none. */
-    public void setFlag(long flag, boolean state) throws MXException, RemoteException
-    {
-    }
-
     public String getWhere() throws MXException, RemoteException
     {
         return where;

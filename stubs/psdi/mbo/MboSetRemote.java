@@ -77,8 +77,6 @@ public interface MboSetRemote
 
     void setWhere(String where) throws MXException, RemoteException;
 
-    void setFlag(long flag, boolean state) throws MXException, RemoteException;
-
     String getWhere() throws MXException, RemoteException;
 
     void setAppWhere(String where) throws MXException, RemoteException;
