@@ -22,3 +22,6 @@ CREATE TABLE synonymdomain (domainid VARCHAR(18), value VARCHAR(50), maxvalue VA
 
 -- oslc provider: the public saved queries of an application, copied into a resource's query definitions.
 CREATE TABLE QUERY (QUERYID BIGINT, APP VARCHAR(30), CLAUSENAME VARCHAR(40), ISPUBLIC INTEGER);
+
+-- items: the item export's query on the items
+create table item (itemid bigint, itemnum varchar(30), description varchar(200), status varchar(20), itemtype varchar(20), itemsetid varchar(8));

@@ -118,7 +118,7 @@ public class DBManager
             open.addAll(table);
         while (!open.isEmpty())
         {
-            Mbo mbo = open.remove(open.size() - 1);
+            Mbo mbo = open.remove(0);
             if (!seen.add(mbo))
                 continue;
             if (mbo.getSavedValues() != null && hasTable(mbo.getName()))

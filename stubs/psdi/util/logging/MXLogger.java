@@ -20,6 +20,11 @@ public class MXLogger
         return false;
     }
 
+    public boolean isErrorEnabled()
+    {
+        return true;
+    }
+
     public void debug(Object message)
     {
     }

@@ -184,9 +184,10 @@ public class AppInstance
         return appBean;
     }
 
+    /** The bean of that id; the app's bean for an empty id. */
     public DataBean getDataBean(String beanId)
     {
-        return beans.get(beanId);
+        return beanId == null || beanId.length() == 0 ? appBean : beans.get(beanId);
     }
 
     public String getMboName()

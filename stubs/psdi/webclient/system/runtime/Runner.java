@@ -5,7 +5,11 @@
 // returned, the messages, questions, dialogs and events the user would see, the app's current
 // record and every record changed.
 //
-//   java psdi.webclient.system.runtime.Runner <data file> [bean.]event[=value][@ANSWER] ...
+//   java psdi.webclient.system.runtime.Runner [--serve PORT] <data file> [bean.]event[=value][@ANSWER] ...
+//
+// With --serve, the host's web server (WebContainer: Jetty, the pages of src/main/webapp under
+// /maximo) also starts on 127.0.0.1 at the port (0: a free one) before the events, and serves the
+// data until the runner is stopped.
 //
 // An event named after a control (given with a "control" line) goes to the bean its property
 // datasrc names, as fired at that control.
@@ -95,13 +99,19 @@ public class Runner
     {
         if (args.length == 0)
         {
-            System.err.println("usage: Runner <data file> [bean.]event[=value] ...");
+            System.err.println("usage: Runner [--serve PORT] <data file> [bean.]event[=value] ...");
             System.exit(2);
         }
+        int first = args[0].equals("--serve") ? 2 : 0;
         Runner runner = new Runner();
-        System.out.print(runner.start(new String(Files.readAllBytes(Paths.get(args[0])), StandardCharsets.UTF_8)));
-        for (int i = 1; i < args.length; i++)
+        System.out.print(runner.start(new String(Files.readAllBytes(Paths.get(args[first])), StandardCharsets.UTF_8)));
+        org.eclipse.jetty.server.Server web = first == 0 ? null : WebContainer.start(Integer.parseInt(args[1]));
+        if (web != null)
+            System.out.println("> serving http://127.0.0.1:" + WebContainer.port(web) + WebContainer.CONTEXT + "/");
+        for (int i = first + 1; i < args.length; i++)
             System.out.print(runner.fire(args[i]));
+        if (web != null)
+            web.join();
     }
 
     /** A runner with the data loaded and the beans started, as a test uses it. */

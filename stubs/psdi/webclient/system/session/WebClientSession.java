@@ -15,6 +15,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpSession;
 import javax.servlet.http.HttpServletResponse;
 
 import psdi.security.UserInfo;
@@ -172,11 +173,16 @@ public class WebClientSession extends SessionContext
         return control != null ? control : new ControlInstance(id);
     }
 
-    /** The request of the current event: its parameters are the ones given. */
+    /** The request of the current event: its parameters are the ones given; its HTTP session keeps attributes. */
     public HttpServletRequest getRequest()
     {
+        final HttpSession httpSession = (HttpSession) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { HttpSession.class },
+            (proxy, method, args) -> method.getName().equals("getAttribute") ? httpAttributes.get(args[0])
+                : method.getName().equals("setAttribute") ? httpAttributes.put((String) args[0], args[1])
+                : method.getName().equals("removeAttribute") ? httpAttributes.remove(args[0]) : null);
         return (HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { HttpServletRequest.class },
-            (proxy, method, args) -> method.getName().equals("getParameter") ? requestParameters.get(args[0]) : null);
+            (proxy, method, args) -> method.getName().equals("getParameter") ? requestParameters.get(args[0])
+                : method.getName().equals("getSession") ? httpSession : null);
     }
 
     public void addControl(ControlInstance control)
