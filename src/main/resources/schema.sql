@@ -25,3 +25,5 @@ CREATE TABLE QUERY (QUERYID BIGINT, APP VARCHAR(30), CLAUSENAME VARCHAR(40), ISP
 
 -- items: the item export's query on the items
 create table item (itemid bigint, itemnum varchar(30), description varchar(200), status varchar(20), itemtype varchar(20), itemsetid varchar(8));
+-- plusa MPD upload: the content of an uploaded file, written by the upload dialog
+create table plusampdfile (plusampdfileid bigint, filecontent blob);

@@ -14,9 +14,10 @@ public class UploadFile
         bytes.write(content, 0, content.length);
     }
 
+    /** The name without the folders of the user's machine. */
     public String getFileName()
     {
-        return fileName;
+        return fileName.substring(Math.max(fileName.lastIndexOf('/'), fileName.lastIndexOf('\\')) + 1);
     }
 
     /** The name as the user's machine gave it. */
