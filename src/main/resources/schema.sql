@@ -5,7 +5,7 @@
 CREATE TABLE SKDLABORHRS (SKDPROJECTID BIGINT);
 
 -- miniapps resourceviews/data: the alternate availability of a project's crafts, items and crew types.
-CREATE TABLE SKDOVERRIDEAVAIL (PROJECTNAME VARCHAR(100), CALNUM VARCHAR(30), SHIFTNUM VARCHAR(30), ITEMNUM VARCHAR(30), CRAFT VARCHAR(30), AMCREWTYPE VARCHAR(30), STARTDATE DATE, ENDDATE DATE, QUANTITY DOUBLE);
+CREATE TABLE SKDOVERRIDEAVAIL (SKDOVERRIDEAVAILID BIGINT, PROJECTNAME VARCHAR(100), CALNUM VARCHAR(30), SHIFTNUM VARCHAR(30), ITEMNUM VARCHAR(30), CRAFT VARCHAR(30), AMCREWTYPE VARCHAR(30), STARTDATE DATE, ENDDATE DATE, QUANTITY DOUBLE);
 
 -- configuration models (plusacm): access of build items, read by the access table's duplicate checks
 create table plusacmaccess (plusacmaccessid bigint, cmaccess varchar(30), zone varchar(30), plusacmbuildid bigint);

@@ -25,6 +25,8 @@ public class MboSet implements MboSetRemote, MboConstants
     private int current = -1;
     private MboRemote owner;
     private String where;
+    /** The where clause of the last fetch. */
+    private String fetchedWhere;
     private String appWhere;
     private String relationship;
     private String orderBy;
@@ -378,6 +380,7 @@ public class MboSet implements MboSetRemote, MboConstants
      */
     public void reset() throws MXException, RemoteException
     {
+        fetchedWhere = where;
         if (tableBacked)
         {
             rows.clear();
@@ -407,6 +410,16 @@ public class MboSet implements MboSetRemote, MboConstants
                     rows.remove(mbo);
         }
         current = rows.isEmpty() ? -1 : 0;
+    }
+
+    /**
+     * The host fetches a set when it is first shown: a table-backed set given another where clause
+     * since its last fetch, with nothing to save, is fetched again.
+     */
+    public void fetchIfWhereChanged() throws MXException, RemoteException
+    {
+        if (tableBacked && !java.util.Objects.equals(fetchedWhere, where) && !toBeSaved())
+            reset();
     }
 
     /** The where clause as the database runs it: the owner's values in its :markers. */

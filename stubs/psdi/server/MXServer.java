@@ -223,8 +223,17 @@ public class MXServer
     /** The record of the object with that unique id, wherever it is kept (a table or a relationship); null if none. */
     public Mbo findMbo(String objectName, long uniqueId) throws RemoteException
     {
-        Mbo mbo = records.get(uniqueId);
-        return mbo != null && mbo.isBasedOn(objectName) ? mbo : null;
+        for (Mbo mbo : records.values())
+            try
+            {
+                if (mbo.isBasedOn(objectName) && mbo.getUniqueIDValue() == uniqueId)
+                    return mbo;
+            }
+            catch (MXException e)
+            {
+                throw new RemoteException(e.getMessage(), e);
+            }
+        return null;
     }
 
     /** A new empty set of the object, of the class registered for it. */

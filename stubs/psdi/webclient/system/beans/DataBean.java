@@ -139,7 +139,11 @@ public class DataBean
     public MboSetRemote getMboSet() throws MXException, RemoteException
     {
         if (mboSetRemote == null)
+        {
             mboSetRemote = getMboSetRemote();
+            if (mboSetRemote instanceof MboSet)
+                ((MboSet) mboSetRemote).fetchIfWhereChanged();
+        }
         return mboSetRemote;
     }
 
@@ -155,14 +159,21 @@ public class DataBean
         return set == null ? null : set.getMbo(row);
     }
 
-    /** The record of that unique id in the bean's set, made current; null when the set holds none. */
+    /**
+     * The record of that unique id in the bean's set, made current. One the set doesn't hold is
+     * queried by its id (also one kept under a relationship) and put in the set; null when there is none.
+     */
     public MboRemote getMboForUniqueId(long id) throws MXException, RemoteException
     {
         MboSetRemote set = getMboSet();
         for (int i = 0; set != null && set.getMbo(i) != null; i++)
             if (set.getMbo(i).getUniqueIDValue() == id)
                 return set.moveTo(i);
-        return null;
+        MboRemote kept = set instanceof MboSet ? set.getMboForUniqueId(id) : null;
+        if (kept == null)
+            return null;
+        ((MboSet) set).getRows().add((Mbo) kept);
+        return set.moveTo(set.count() - 1);
     }
 
     /** The table's count of records. */

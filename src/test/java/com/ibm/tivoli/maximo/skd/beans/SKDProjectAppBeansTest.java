@@ -55,8 +55,6 @@ class SKDProjectAppBeansTest
         scenario.setValue("NAME", "P1");
         scenario.setValue("SKDPROJECTID", 43);
         scenario.setValue("SCENARIONAME", "ALT");
-        r.server.getTable("SKDPROJECT").add(scenario);
-        r.app.getAppBean().getMboSet().reset();
         String report = r.fire("VMAINSNRIO");
         assertSame(scenario, r.app.getAppBean().getMbo());
         assertEquals("P1 - ALT", scenario.getString("SCENARIOPROJECTSSTRING"));
