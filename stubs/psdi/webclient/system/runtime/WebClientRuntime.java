@@ -10,6 +10,8 @@ import java.text.ParseException;
 import java.util.Locale;
 import java.util.Properties;
 
+import javax.servlet.http.HttpServletRequest;
+
 import psdi.server.MXServer;
 import psdi.util.MXSession;
 import psdi.webclient.system.controller.ControlInstance;
@@ -42,6 +44,21 @@ public class WebClientRuntime
     public static WebClientRuntime getWebClientRuntime()
     {
         return runtime;
+    }
+
+    /** The stand-in host has one user at a time: the session started last. */
+    private volatile WebClientSession session;
+
+    public void sessionStarted(WebClientSession session)
+    {
+        this.session = session;
+    }
+
+    /** The web client session a request comes from: the one its parameter uisessionid names, else null. */
+    public WebClientSession getWebClientSession(HttpServletRequest request)
+    {
+        WebClientSession current = session;
+        return current != null && current.getUISessionID().equals(request.getParameter("uisessionid")) ? current : null;
     }
 
     /** The class of a control type; a type the registry does not name is a plain control. */

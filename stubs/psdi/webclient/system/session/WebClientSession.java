@@ -32,6 +32,7 @@ import psdi.webclient.system.controller.SessionContext;
 import psdi.webclient.system.controller.PageInstance;
 import psdi.webclient.system.controller.UploadFile;
 import psdi.webclient.system.controller.WebClientEvent;
+import psdi.webclient.system.runtime.WebClientRuntime;
 
 public class WebClientSession extends SessionContext
 {
@@ -54,9 +55,19 @@ public class WebClientSession extends SessionContext
     public final StringWriter response = new StringWriter();
     public int refreshes;
 
+    private static int sessionCount;
+    private final String uiSessionId = String.valueOf(++sessionCount);
+
     public WebClientSession(String userName)
     {
         this.mxSession = new MXSession(new UserInfo(userName));
+        WebClientRuntime.getWebClientRuntime().sessionStarted(this);
+    }
+
+    /** The id the web client's requests carry in their parameter uisessionid. */
+    public String getUISessionID()
+    {
+        return uiSessionId;
     }
 
     public WebClientSession getMasterInstance()
