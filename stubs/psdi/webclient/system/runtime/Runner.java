@@ -107,7 +107,7 @@ public class Runner
         System.out.print(runner.start(new String(Files.readAllBytes(Paths.get(args[first])), StandardCharsets.UTF_8)));
         org.eclipse.jetty.server.Server web = first == 0 ? null : WebContainer.start(Integer.parseInt(args[1]));
         if (web != null)
-            System.out.println("> serving http://127.0.0.1:" + WebContainer.port(web) + WebContainer.CONTEXT + "/");
+            System.out.println("> serving http://127.0.0.1:" + WebContainer.port(web) + WebContainer.CONTEXT + "/ (uisessionid " + runner.session.getUISessionID() + ")");
         for (int i = first + 1; i < args.length; i++)
             System.out.print(runner.fire(args[i]));
         if (web != null)
