@@ -368,6 +368,16 @@ public class MboSet implements MboSetRemote, MboConstants
         this.relationName = relationName;
     }
 
+    /** The values of the attributes of the records from that row on, at most count of them. */
+    public MboValueData[][] getMboValueData(int row, int count, String[] attributes) throws MXException, RemoteException
+    {
+        int n = Math.max(0, Math.min(count, rows.size() - Math.max(row, 0)));
+        MboValueData[][] data = new MboValueData[n][];
+        for (int i = 0; i < n; i++)
+            data[i] = rows.get(Math.max(row, 0) + i).getMboValueData(attributes);
+        return data;
+    }
+
     public String getOrderBy()
     {
         return orderBy;

@@ -98,6 +98,8 @@ public interface MboSetRemote
 
     String getCompleteWhere() throws MXException, RemoteException;
 
+    MboValueData[][] getMboValueData(int row, int count, String[] attributes) throws MXException, RemoteException;
+
     String getRelationName() throws RemoteException;
 
     void reset() throws MXException, RemoteException;

@@ -9,4 +9,14 @@ import psdi.util.MXException;
 public interface PlusACMBuildRemote extends MboRemote
 {
     void updateFlags(MboRemote variation) throws MXException, RemoteException;
+
+    void changePosition(boolean moveUp, boolean indent) throws MXException, RemoteException;
+
+    void resetOldLCN() throws MXException, RemoteException;
+
+    void rollBackLCN() throws MXException, RemoteException;
+
+    void canDeleteBuildWithMelWorkOrder(PlusACMBuildRemote build) throws MXException, RemoteException;
+
+    void canDeleteBuildWithMelJobPlan(PlusACMBuildRemote build) throws MXException, RemoteException;
 }

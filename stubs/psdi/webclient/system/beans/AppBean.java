@@ -42,6 +42,12 @@ public class AppBean extends DataBean
         return 1;
     }
 
+    /** Whether the user may leave the app: the host would ask to save changes first; the stand-in goes on. */
+    public boolean canExit() throws MXException, RemoteException
+    {
+        return saveYesNoCheck();
+    }
+
     /** The quick search of the toolbar: the host fetches the record typed in. */
     public int find() throws MXException, RemoteException
     {

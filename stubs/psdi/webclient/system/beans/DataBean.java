@@ -376,6 +376,19 @@ public class DataBean
         }
     }
 
+    /** The value picked in a lookup for a table row: the picked record's value of the attribute. */
+    public void setValue(int row, String attribute, MboRemote value) throws MXException
+    {
+        try
+        {
+            setValue(row, attribute, value.getString(attribute), 0L);
+        }
+        catch (RemoteException e)
+        {
+            handleRemoteException(e);
+        }
+    }
+
     /** A field of a table row edited: the value is set on the row's record, then afterSetValue. */
     public void setValue(int row, String attribute, String value, long accessModifier) throws MXException
     {
@@ -465,6 +478,17 @@ public class DataBean
     public void undelete(int row) throws MXException, RemoteException
     {
         getMbo(row).undelete();
+    }
+
+    /** The current record marked for deletion. */
+    public void delete() throws MXException, RemoteException
+    {
+        delete(getCurrentRow());
+    }
+
+    public void undelete() throws MXException, RemoteException
+    {
+        undelete(getCurrentRow());
     }
 
     public MboValueData getMboValueData(String attribute) throws MXException, RemoteException

@@ -67,6 +67,13 @@ public class WebClientEvent
         return ComponentInstance.of(getSourceControlInstance());
     }
 
+    /** An event to follow this one: it is queued for the host to send next. */
+    public void setAdditionalEvent(String type)
+    {
+        additionalEvent = type;
+        getWebClientSession().queueEvent(new WebClientEvent(type, targetId, null, session));
+    }
+
     public String getAdditionalEvent()
     {
         return additionalEvent;

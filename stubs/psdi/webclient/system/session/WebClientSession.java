@@ -184,6 +184,13 @@ public class WebClientSession extends SessionContext
         return control != null ? control : new ControlInstance(id);
     }
 
+    /** The web path of the host's pages: the setting mxe.webclient.contextpath, else the root. */
+    public String getContextPath()
+    {
+        String path = MXServer.getMXServer().getProperty("mxe.webclient.contextpath");
+        return path == null ? "" : path;
+    }
+
     /** The request of the current event: its parameters are the ones given; its HTTP session keeps attributes. */
     public HttpServletRequest getRequest()
     {

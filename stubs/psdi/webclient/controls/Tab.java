@@ -1,0 +1,8 @@
+// Stand-in of the host: a tab of a tab group; its properties name its type and label.
+package psdi.webclient.controls;
+
+import psdi.webclient.system.controller.ControlInstance;
+
+public class Tab extends ControlInstance
+{
+}
