@@ -18,7 +18,8 @@ SET NON_KEYWORDS VALUE;
 CREATE TABLE plusasafleet (fleetid BIGINT, assetid BIGINT, siteid VARCHAR(8), removed TIMESTAMP, assetmodelid BIGINT);
 CREATE TABLE plusasaonoff (assetid BIGINT, siteid VARCHAR(8), ontime TIMESTAMP, offtime TIMESTAMP, parentassetid BIGINT);
 CREATE TABLE plusacmmodel (plusacmmodelid BIGINT, class VARCHAR(20));
-CREATE TABLE synonymdomain (domainid VARCHAR(18), value VARCHAR(50), maxvalue VARCHAR(50));
+-- synonymdomain also gives the asset move dialog its status list, by organization.
+CREATE TABLE synonymdomain (synonymdomainid BIGINT, domainid VARCHAR(18), value VARCHAR(50), maxvalue VARCHAR(50), orgid VARCHAR(8));
 
 -- oslc provider: the public saved queries of an application, copied into a resource's query definitions.
 CREATE TABLE QUERY (QUERYID BIGINT, APP VARCHAR(30), CLAUSENAME VARCHAR(40), ISPUBLIC INTEGER);

@@ -3,6 +3,7 @@ package psdi.app.workorder;
 
 import java.rmi.RemoteException;
 
+import psdi.app.asset.AssetSetRemote;
 import psdi.mbo.Mbo;
 import psdi.mbo.MboRemote;
 import psdi.util.MXException;
@@ -13,5 +14,12 @@ public class WO extends Mbo implements WORemote
     public void changeWorkOrderParent(MboRemote newParent) throws MXException, RemoteException
     {
         setValue("PARENT", newParent.getString("WONUM"));
+    }
+
+    /** The assets selected in the list become the work order's records under MULTIASSETLOCCI. */
+    public void copyAssetsToMultiAsset(AssetSetRemote assets) throws MXException, RemoteException
+    {
+        for (Object asset : assets.getSelection())
+            getMboSet("MULTIASSETLOCCI").add().setValue("assetnum", ((MboRemote) asset).getString("assetnum"), NOACCESSCHECK);
     }
 }

@@ -3,10 +3,13 @@ package psdi.app.workorder;
 
 import java.rmi.RemoteException;
 
+import psdi.app.asset.AssetSetRemote;
 import psdi.mbo.MboRemote;
 import psdi.util.MXException;
 
 public interface WORemote extends MboRemote
 {
     void changeWorkOrderParent(MboRemote newParent) throws MXException, RemoteException;
+
+    void copyAssetsToMultiAsset(AssetSetRemote assets) throws MXException, RemoteException;
 }

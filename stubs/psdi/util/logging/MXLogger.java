@@ -38,6 +38,11 @@ public class MXLogger
         System.err.println("WARN " + name + ": " + message);
     }
 
+    public void warn(Object message, Throwable t)
+    {
+        warn(message + ": " + t);
+    }
+
     public void error(Object message)
     {
         System.err.println("ERROR " + name + ": " + message);

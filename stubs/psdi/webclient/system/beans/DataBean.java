@@ -330,9 +330,17 @@ public class DataBean
         return mbo != null ? mbo : MXServer.getMXServer().createMbo(getMboName(), null);
     }
 
-    public boolean isModifiedRow() throws MXException, RemoteException
+    public boolean isModifiedRow() throws MXException
     {
-        return getMbo() != null && getMbo().isModified();
+        try
+        {
+            return getMbo() != null && getMbo().isModified();
+        }
+        catch (RemoteException e)
+        {
+            handleRemoteException(e);
+            return false;
+        }
     }
 
     public int getCurrentRow() throws MXException, RemoteException

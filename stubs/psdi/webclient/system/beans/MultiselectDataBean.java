@@ -4,6 +4,7 @@ package psdi.webclient.system.beans;
 import java.rmi.RemoteException;
 
 import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
 import psdi.util.MXException;
 
 public class MultiselectDataBean extends DataBean
@@ -14,6 +15,17 @@ public class MultiselectDataBean extends DataBean
         MboRemote mbo = getMbo();
         if (mbo != null)
             mbo.select();
+        return 1;
+    }
+
+    /** The dialog's OK: the bean's set, with the rows the user selected, goes to execute(set). */
+    public int execute() throws MXException, RemoteException
+    {
+        return execute(getMboSet());
+    }
+
+    public int execute(MboSetRemote selected) throws MXException, RemoteException
+    {
         return 1;
     }
 }

@@ -233,6 +233,13 @@ public class AppInstance
     }
 
     /** The page the current dialog was opened from; the main page unless set. */
+    /** The control that handles the app's events: the control of the app's id, when the page has one. */
+    public ControlHandler getAppHandler()
+    {
+        ControlInstance control = session.findControl(id);
+        return control != null ? control : new ControlInstance(id);
+    }
+
     public PageInstance getPreviousPage()
     {
         return previousPage != null ? previousPage : new PageInstance(currentPageId, appBean);

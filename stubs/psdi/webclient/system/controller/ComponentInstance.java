@@ -9,7 +9,7 @@ public class ComponentInstance extends BaseInstance
         return (ControlInstance) getParentInstance();
     }
 
-    /** The first component of the control, else a bound one with the control's properties; null for no control. */
+    /** The first component of the control, else a bound one made for it with its properties; null for no control. */
     public static ComponentInstance of(ControlInstance control)
     {
         if (control == null)
@@ -17,7 +17,7 @@ public class ComponentInstance extends BaseInstance
         if (!control.getComponents().isEmpty())
             return control.getComponents().get(0);
         ComponentInstance component = new BoundComponentInstance();
-        component.defineForHost(control.getId(), control.getType(), control.getPage(), null, control.getProperties(), control.getWebClientSession(), true);
+        component.defineForHost(control.getId(), control.getType(), control.getPage(), control, control.getProperties(), control.getWebClientSession(), true);
         return component;
     }
 
