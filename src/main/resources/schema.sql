@@ -28,3 +28,8 @@ CREATE TABLE QUERY (QUERYID BIGINT, APP VARCHAR(30), CLAUSENAME VARCHAR(40), ISP
 create table item (itemid bigint, itemnum varchar(30), description varchar(200), status varchar(20), itemtype varchar(20), itemsetid varchar(8));
 -- plusa MPD upload: the content of an uploaded file, written by the upload dialog
 create table plusampdfile (plusampdfileid bigint, filecontent blob);
+
+-- miniapps jsoneditor: the editor's messages are those of the message group jsoneditor.
+CREATE TABLE maxmessages (maxmessagesid BIGINT, msggroup VARCHAR(30));
+-- map: a work order assigned from the map no longer shows among the unassigned work of its site.
+CREATE TABLE unassignedworkview (unassignedworkviewid BIGINT, siteid VARCHAR(8), wonum VARCHAR(12));

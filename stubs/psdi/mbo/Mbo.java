@@ -465,6 +465,12 @@ public class Mbo implements MboRemote, MboConstants
         return objectName.equalsIgnoreCase(name);
     }
 
+    /** Whether the record is the empty one a screen shows when its set has none: the stand-in's records are all real. */
+    public boolean isZombie() throws RemoteException
+    {
+        return false;
+    }
+
     public void delete(long accessModifier) throws MXException, RemoteException
     {
         delete();

@@ -104,6 +104,8 @@ public interface MboRemote
 
     boolean isBasedOn(String objectName) throws RemoteException;
 
+    boolean isZombie() throws RemoteException;
+
     void delete() throws MXException, RemoteException;
 
     void setDeleted(boolean deleted) throws RemoteException;

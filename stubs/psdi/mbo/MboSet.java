@@ -123,6 +123,12 @@ public class MboSet implements MboSetRemote, MboConstants
         return rows.size();
     }
 
+    /** The records fetched so far. */
+    public int getSize() throws RemoteException
+    {
+        return rows.size();
+    }
+
     public boolean notExist() throws MXException, RemoteException
     {
         return rows.isEmpty();
@@ -258,9 +264,12 @@ public class MboSet implements MboSetRemote, MboConstants
         return userWhere;
     }
 
+    /** The where clause of the next fetch; a set over a table of the schema is fetched with it at once, as the host fetches on first use. */
     public void setWhere(String where) throws MXException, RemoteException
     {
         this.where = where;
+        if (tableBacked && psdi.server.DBManager.hasTable(name))
+            reset();
     }
 
     public String getWhere() throws MXException, RemoteException

@@ -29,6 +29,8 @@ public interface MboSetRemote
 
     int count(int countType) throws MXException, RemoteException;
 
+    int getSize() throws RemoteException;
+
     boolean isEmpty() throws MXException, RemoteException;
 
     MboRemote add() throws MXException, RemoteException;

@@ -171,6 +171,8 @@ public class MXServer
     public Object lookup(String name) throws MXException, RemoteException
     {
         Object service = services.get(name);
+        if (service == null && "SYSTEM".equalsIgnoreCase(name))
+            service = new AppService(this);
         if (service == null)
             throw new MXSystemException("system", "noservice", new Object[] { name });
         return service;

@@ -32,6 +32,12 @@ public class MXSession
         return MXServer.getMXServer().lookup(serviceName);
     }
 
+    /** A message of the host's message table (see MaxMessage). */
+    public String getMessage(String group, String key) throws MXException, RemoteException
+    {
+        return MaxMessage.find(group, key).getMessage();
+    }
+
     public MboSetRemote getMboSet(String objectName) throws MXException, RemoteException
     {
         return MXServer.getMXServer().getMboSet(objectName, userInfo);

@@ -10,6 +10,12 @@ import psdi.util.MXException;
 
 public class WO extends Mbo implements WORemote
 {
+    /** The work order is being worked from a mobile client (FROMMOBILE). */
+    public void setFromMobile(boolean fromMobile) throws MXException, RemoteException
+    {
+        setValue("FROMMOBILE", fromMobile);
+    }
+
     /** The work order goes under the new parent: its PARENT is the parent's WONUM. */
     public void changeWorkOrderParent(MboRemote newParent) throws MXException, RemoteException
     {

@@ -20,6 +20,11 @@ public class MXLogger
         return false;
     }
 
+    public boolean isWarnEnabled()
+    {
+        return true;
+    }
+
     public boolean isErrorEnabled()
     {
         return true;

@@ -28,6 +28,11 @@ public class JSONObject extends LinkedHashMap<String, Object>
         writer.flush();
     }
 
+    public String serialize() throws IOException
+    {
+        return toString();
+    }
+
     public String toString()
     {
         return write(this);

@@ -35,6 +35,8 @@ public class DataBean
     public static final int EVENT_HANDLED = 1;
     public static final int EVENT_CONTINUE = 0;
 
+    /** The category of the beans' entries in the web client's log. */
+    protected static final String LOG_CATEGORY = "databean";
     protected AppInstance app;
     protected DataBean parent;
     protected MboSetRemote mboSetRemote;
@@ -71,6 +73,19 @@ public class DataBean
         this.parent = parent;
         this.mboName = mboName;
         this.parentRelationship = relationship;
+    }
+
+    /** The control that made the bean (the dialog or mini-app that holds it), as the host hands it on. */
+    protected ControlInstance creator;
+
+    public ControlInstance getCreator()
+    {
+        return creator;
+    }
+
+    public void setCreator(ControlInstance creator)
+    {
+        this.creator = creator;
     }
 
     /** The host's start of the bean: set up, set fetched, initialized. */
@@ -445,6 +460,36 @@ public class DataBean
         else
             mbo.select();
         return 1;
+    }
+
+    /** The table's select-all check box: every row is selected, or all unselected when all were. */
+    public int toggleselectallrows() throws MXException
+    {
+        try
+        {
+            MboSetRemote set = getMboSet();
+            boolean all = set.count() > 0;
+            for (int i = 0; set.getMbo(i) != null; i++)
+                all &= set.getMbo(i).isSelected();
+            for (int i = 0; set.getMbo(i) != null; i++)
+                if (all)
+                    set.getMbo(i).unselect();
+                else
+                    set.getMbo(i).select();
+        }
+        catch (RemoteException e)
+        {
+            throw new MXSystemException("system", "remoteexception", e);
+        }
+        return 1;
+    }
+
+    /** Every row of the table is selected. */
+    public void selectAll() throws MXException, RemoteException
+    {
+        MboSetRemote set = getMboSet();
+        for (int i = 0; set.getMbo(i) != null; i++)
+            set.getMbo(i).select();
     }
 
     public int getRowIndexFromEvent(WebClientEvent event)

@@ -71,6 +71,12 @@ public class AppInstance
      */
     public DataBean loadBean(String beanId, String className, DataBean parent, String objectName, String relationship) throws MXException, RemoteException
     {
+        return loadBean(beanId, className, parent, objectName, relationship, null);
+    }
+
+    /** The same, for a bean that a control (a dialog, a mini-app) makes: the control is its creator. */
+    public DataBean loadBean(String beanId, String className, DataBean parent, String objectName, String relationship, ControlInstance creator) throws MXException, RemoteException
+    {
         DataBean bean;
         try
         {
@@ -90,6 +96,7 @@ public class AppInstance
         }
         beans.put(beanId, bean);
         bean.defineForHost(beanId, this, parent, objectName, relationship);
+        bean.setCreator(creator);
         bean.startForHost(session);
         if (isAppBean)
         {
@@ -193,6 +200,12 @@ public class AppInstance
     public String getMboName()
     {
         return mboName;
+    }
+
+    /** Whether the app runs on a mobile client: the request parameter "mobile" is true. */
+    public boolean isMobile()
+    {
+        return "true".equalsIgnoreCase(session.getRequestParameter("mobile"));
     }
 
     /** Whether the app was opened from another app's link, which the user goes back to. */

@@ -25,11 +25,13 @@ public class DatasrcInstance extends ControlInstance
         AppInstance app = getPage().getAppInstance();
         ownBean = app.getDataBean(id);
         String className = getProperty("classname");
+        if (ownBean != null && ownBean.getCreator() == null)
+            ownBean.setCreator(this);
         if (ownBean != null || className == null && getProperty("mboname") == null && getProperty("relationship") == null)
             return;
         try
         {
-            ownBean = app.loadBean(id, className != null ? className : DataBean.class.getName(), super.getDataBean(), getProperty("mboname"), getProperty("relationship"));
+            ownBean = app.loadBean(id, className != null ? className : DataBean.class.getName(), super.getDataBean(), getProperty("mboname"), getProperty("relationship"), this);
         }
         catch (MXException | RemoteException e)
         {

@@ -18,6 +18,7 @@ public class WebClientEvent
     private String additionalEvent;
     private String additionalEventValue;
     private int uniqueId;
+    private java.util.Map<String, Object> eventMap;
 
     public WebClientEvent(String type, String targetId, Object value, SessionContext session)
     {
@@ -108,6 +109,29 @@ public class WebClientEvent
     public Object getValue()
     {
         return value;
+    }
+
+    /**
+     * The data a mini-app sends with its event, by name: the members of the event's value when that
+     * is a JSON object ({"name": value, ...}); else none.
+     */
+    public java.util.Map<String, Object> getEventMap()
+    {
+        if (eventMap == null)
+        {
+            eventMap = new java.util.HashMap<String, Object>();
+            String text = getValueString();
+            if (text != null && text.trim().startsWith("{"))
+                try
+                {
+                    eventMap.putAll(com.ibm.json.java.JSONObject.parse(text));
+                }
+                catch (java.io.IOException | RuntimeException e)
+                {
+                    // not JSON: no data
+                }
+        }
+        return eventMap;
     }
 
     public String getValueString()

@@ -16,6 +16,11 @@
 // An event may also go to a control or component made from the data by its id: it calls the
 // public method named like it (also one taking the value as its one text argument), else the data
 // bean's.
+// A mini-app event, "CONTROL.event={json}", goes to a mini-app control (a control line of class
+// com.ibm.tivoli.maximo.miniapps.control.MiniAppControl, its bean named by classname= or datasrc=):
+// the JSON object's members are the event's data (and the request's parameters), the bean's
+// @MXEvent handler of that name is called with them, and "returned" shows its reply, e.g.
+//   grid.get_i18n_MaxMsg_label={"msgKey":"start","msgGroup":"linearasset"}
 // An event with @ANSWER (YES, NO, CANCEL, OK or a number) carries the answer the user gave to the
 // host's own confirmation, as its message return.
 //

@@ -41,6 +41,11 @@ public class WebClientRuntime
         }
     }
 
+    /** The app's screen definition is dropped, so that the app is built again from its presentation when next opened; the stand-in keeps none. */
+    public void removeAppDescriptor(String appName)
+    {
+    }
+
     public static WebClientRuntime getWebClientRuntime()
     {
         return runtime;

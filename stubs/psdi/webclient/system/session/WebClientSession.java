@@ -261,6 +261,27 @@ public class WebClientSession extends SessionContext
         return MXServer.getMXServer().getProperty("mxe.webclient.requestcontexturl");
     }
 
+    /** The web client's folder, under the address of its files. */
+    public String getWebClientURL()
+    {
+        return "/webclient";
+    }
+
+    /** The images of the web client's skin, relative to the page. */
+    public String getImageURL()
+    {
+        return "../webclient/images/";
+    }
+
+    /** The web application the session runs in: the stand-in host runs in none. */
+    public javax.servlet.ServletContext getServletContext()
+    {
+        return null;
+    }
+
+    /** Where the web client logs what goes wrong. */
+    public final psdi.webclient.system.serviceability.Serviceability serviceability = new psdi.webclient.system.serviceability.Serviceability();
+
     public WebClientSession getHttpSession()
     {
         return this;
