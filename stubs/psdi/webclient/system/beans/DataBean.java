@@ -52,8 +52,6 @@ public class DataBean
     protected String parentRelationship;
     /** The event that made the host create the bean: the one that opened its dialog. */
     protected WebClientEvent creatingEvent;
-    /** The control that created the bean (a dialog's); the stand-in host names none. */
-    protected ControlInstance creator;
     protected int currentRow;
     private String returnAttribute;
     /** The query by example the user typed, by attribute. */
@@ -564,11 +562,6 @@ public class DataBean
     public boolean isTableStateFlagSet(long flag)
     {
         return tableStateFlags.isFlagSet(flag);
-    }
-
-    public ControlInstance getCreator()
-    {
-        return creator;
     }
 
     public void validate() throws MXException, RemoteException
