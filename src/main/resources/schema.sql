@@ -33,3 +33,5 @@ create table plusampdfile (plusampdfileid bigint, filecontent blob);
 CREATE TABLE maxmessages (maxmessagesid BIGINT, msggroup VARCHAR(30));
 -- map: a work order assigned from the map no longer shows among the unassigned work of its site.
 CREATE TABLE unassignedworkview (unassignedworkviewid BIGINT, siteid VARCHAR(8), wonum VARCHAR(12));
+-- skd beans: the modify assignment dialog shows the assignment of its id.
+CREATE TABLE ASSIGNMENT (ASSIGNMENTID BIGINT);

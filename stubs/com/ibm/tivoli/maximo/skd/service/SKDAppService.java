@@ -8,6 +8,8 @@ import com.ibm.tivoli.maximo.skd.gworkassign.model.GWASchedule;
 import com.ibm.tivoli.maximo.skd.max.model.Schedule;
 import com.ibm.tivoli.maximo.skd.model.MXGanttModel;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Future;
 
@@ -40,9 +42,12 @@ public class SKDAppService
         return false;
     }
 
+    private final Map<String, Future<MXGanttModel>> models = new HashMap<String, Future<MXGanttModel>>();
+
+    /** A project's model, kept once loaded until it is removed. */
     public Future<MXGanttModel> getFutureModel(UserInfo userInfo, String projectId, SKDAppServiceCache cache)
     {
-        return loaded(() -> new MXGanttModel(projectId));
+        return models.computeIfAbsent(projectId, id -> loaded(() -> new MXGanttModel(id)));
     }
 
     public Future<Schedule> loadScheduleMax(String projectId, IProjectManagerCallback callback)
@@ -60,17 +65,19 @@ public class SKDAppService
         return loaded(() -> new GWASchedule(projectId));
     }
 
-    /** Models are loaded anew each time: there is no cache to clear. */
+    /** The where clauses of the loaded data are the host's: none to clear here. */
     public void clearPopulateDataObjectsWhere()
     {
     }
 
     public void removeFutureModel(UserInfo userInfo, String projectId)
     {
+        models.remove(projectId);
     }
 
     public void removeCachedModels(UserInfo userInfo)
     {
+        models.clear();
     }
 
     /** Constraints are the host's scheduler's; there are none to remove here. */
