@@ -26,6 +26,7 @@ CREATE TABLE QUERY (QUERYID BIGINT, APP VARCHAR(30), CLAUSENAME VARCHAR(40), ISP
 
 -- items: the item export's query on the items
 create table item (itemid bigint, itemnum varchar(30), description varchar(200), status varchar(20), itemtype varchar(20), itemsetid varchar(8));
+
 -- plusa MPD upload: the content of an uploaded file, written by the upload dialog
 create table plusampdfile (plusampdfileid bigint, filecontent blob);
 
@@ -35,3 +36,6 @@ CREATE TABLE maxmessages (maxmessagesid BIGINT, msggroup VARCHAR(30));
 CREATE TABLE unassignedworkview (unassignedworkviewid BIGINT, siteid VARCHAR(8), wonum VARCHAR(12));
 -- skd beans: the modify assignment dialog shows the assignment of its id.
 CREATE TABLE ASSIGNMENT (ASSIGNMENTID BIGINT);
+
+-- plusa zones: the duplicate dialog asks whether a model already has a zone hierarchy
+create table plusazone (plusazoneid bigint, zone varchar(30), model varchar(30), itemsetid varchar(8));

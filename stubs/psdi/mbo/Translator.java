@@ -45,6 +45,11 @@ public class Translator extends Translate
         return toInternalString(domain, external);
     }
 
+    public String toExternalDefaultValue(String domain, String internal) throws MXException, RemoteException
+    {
+        return externalsOf(domain, internal).get(0);
+    }
+
     public String toExternalDefaultValue(String domain, String internal, String siteid, String orgid) throws MXException, RemoteException
     {
         return externalsOf(domain, internal).get(0);

@@ -18,6 +18,12 @@ public class TreeControlBean extends DataBean
         return getMboSet().getMboValueData(0, count, attributes);
     }
 
+    /** A record picked in the tree's dialog: the event's value is its unique id. */
+    public int selectrecord() throws MXException, RemoteException
+    {
+        return selectnode();
+    }
+
     /** A node selected: the event's value is its record's unique id. */
     public int selectnode() throws MXException, RemoteException
     {

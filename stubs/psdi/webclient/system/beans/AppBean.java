@@ -5,6 +5,7 @@ import java.rmi.RemoteException;
 
 import psdi.mbo.MboSetRemote;
 import psdi.server.MXServer;
+import psdi.util.MXApplicationYesNoCancelException;
 import psdi.util.MXException;
 import psdi.webclient.system.session.WebClientSession;
 
@@ -46,6 +47,23 @@ public class AppBean extends DataBean
     public boolean canExit() throws MXException, RemoteException
     {
         return saveYesNoCheck();
+    }
+
+    /** The toolbar's delete: once the user confirms, the current record is deleted and the set saved. */
+    public int DELETE() throws MXException, RemoteException
+    {
+        switch (MXApplicationYesNoCancelException.getUserInput("deletecontinueid", MXServer.getMXServer(), clientSession.getUserInfo()))
+        {
+            case MXApplicationYesNoCancelException.NULL:
+                throw new MXApplicationYesNoCancelException("deletecontinueid", "system", "deletecontinue");
+            case MXApplicationYesNoCancelException.YES:
+                getMbo().delete();
+                save();
+                break;
+            default:
+                break;
+        }
+        return 1;
     }
 
     /** The quick search of the toolbar: the host fetches the record typed in. */

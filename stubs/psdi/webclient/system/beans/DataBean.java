@@ -24,6 +24,7 @@ import psdi.util.MXException;
 import psdi.util.MXSession;
 import psdi.util.MXSystemException;
 import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.BoundComponentInstance;
 import psdi.webclient.system.controller.ControlInstance;
 import psdi.webclient.system.controller.SessionContext;
 import psdi.webclient.system.controller.WebClientEvent;
@@ -592,6 +593,16 @@ public class DataBean
     }
 
     public void setReturnComponentId(String componentId)
+    {
+    }
+
+    /** The component the lookup's value goes back to. */
+    public void setReturnComponent(BoundComponentInstance component)
+    {
+    }
+
+    /** The table's rows are fetched again when it is drawn next. */
+    public void invalidateTableData()
     {
     }
 

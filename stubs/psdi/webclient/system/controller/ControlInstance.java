@@ -41,6 +41,15 @@ public class ControlInstance extends BaseInstance implements ControlHandler
         return datasrc;
     }
 
+    /** The component of the control with that id; null when it has none. */
+    public ComponentInstance getComponent(String id)
+    {
+        for (ComponentInstance component : getComponents())
+            if (component.getId().equalsIgnoreCase(id))
+                return component;
+        return null;
+    }
+
     public List<ComponentInstance> getComponents()
     {
         List<ComponentInstance> components = new ArrayList<ComponentInstance>();

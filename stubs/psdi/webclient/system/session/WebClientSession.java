@@ -332,6 +332,12 @@ public class WebClientSession extends SessionContext
         showMessageBox(currentEvent, e);
     }
 
+    /** A failed call to the server is shown as the host's remote error. */
+    public void showMessageBox(WebClientEvent event, RemoteException e)
+    {
+        messages.add("error system/remoteexception");
+    }
+
     public void showMessageBox(WebClientEvent event, MXException e)
     {
         messages.add("error " + describe(e.getErrorGroup(), e.getErrorKey(), e.getErrorParams()));
