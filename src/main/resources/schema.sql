@@ -16,7 +16,9 @@ create table plusaslotavper (plusaslotavperid bigint, plusaslotid bigint, period
 -- The given SQL names a column VALUE, a keyword of the database otherwise.
 SET NON_KEYWORDS VALUE;
 CREATE TABLE plusasafleet (fleetid BIGINT, assetid BIGINT, siteid VARCHAR(8), removed TIMESTAMP, assetmodelid BIGINT);
-CREATE TABLE plusasaonoff (assetid BIGINT, siteid VARCHAR(8), ontime TIMESTAMP, offtime TIMESTAMP, parentassetid BIGINT);
+CREATE TABLE plusasaonoff (assetid BIGINT, siteid VARCHAR(8), ontime TIMESTAMP, offtime TIMESTAMP, parentassetid BIGINT,
+  plusasaonoffid BIGINT, lcn VARCHAR(30), alc VARCHAR(30), position VARCHAR(30), label VARCHAR(30), name VARCHAR(100),
+  nonserialized INT, nontracked INT);
 CREATE TABLE plusacmmodel (plusacmmodelid BIGINT, class VARCHAR(20));
 -- synonymdomain also gives the asset move dialog its status list, by organization.
 CREATE TABLE synonymdomain (synonymdomainid BIGINT, domainid VARCHAR(18), value VARCHAR(50), maxvalue VARCHAR(50), orgid VARCHAR(8));
@@ -39,3 +41,13 @@ CREATE TABLE ASSIGNMENT (ASSIGNMENTID BIGINT);
 
 -- plusa zones: the duplicate dialog asks whether a model already has a zone hierarchy
 create table plusazone (plusazoneid bigint, zone varchar(30), model varchar(30), itemsetid varchar(8));
+
+-- plusa asset: the asset hierarchy of the on/off history (above), the build
+-- data interpreter's statuses and queue, imported files, meter readings and the database's clock.
+CREATE TABLE plusaanbdistatus (plusaanbdistatusid BIGINT, assetid BIGINT, siteid VARCHAR(8), narrative VARCHAR(200),
+  updatedtime TIMESTAMP, inactivetime TIMESTAMP, statusedtime TIMESTAMP, currentconfig INT, status VARCHAR(20), configid BIGINT);
+CREATE TABLE plusaantran (plusaantranid BIGINT, assetid BIGINT, siteid VARCHAR(8), status VARCHAR(20));
+CREATE TABLE plusaimpfile (plusaimpfileid BIGINT, filename VARCHAR(100), filecontent BLOB);
+CREATE TABLE meterreading (meterreadingid BIGINT, assetid BIGINT, siteid VARCHAR(8), metername VARCHAR(30), readingdate TIMESTAMP, reading DOUBLE);
+CREATE TABLE dummy_table (dummy VARCHAR(1));
+INSERT INTO dummy_table VALUES ('X');

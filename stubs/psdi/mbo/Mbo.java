@@ -410,6 +410,18 @@ public class Mbo implements MboRemote, MboConstants
         return copy;
     }
 
+    /** A copy of the record, added to its own set. */
+    public MboRemote copy() throws MXException, RemoteException
+    {
+        return copy(getThisMboSet());
+    }
+
+    /** The text of the message, its {0} filled with the parameter. */
+    public String getMessage(String group, String key, String param) throws MXException, RemoteException
+    {
+        return MXServer.getMXServer().getMessage(group, key, getUserInfo().getLangCode()).replace("{0}", param);
+    }
+
     public MXServer getMboServer()
     {
         return MXServer.getMXServer();

@@ -94,6 +94,10 @@ public interface MboRemote
 
     MboRemote copy(MboSetRemote target) throws MXException, RemoteException;
 
+    MboRemote copy() throws MXException, RemoteException;
+
+    String getMessage(String group, String key, String param) throws MXException, RemoteException;
+
     void setPropagateKeyFlag(boolean propagate) throws MXException, RemoteException;
 
     long getUniqueIDValue() throws MXException, RemoteException;

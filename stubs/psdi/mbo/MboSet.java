@@ -175,6 +175,14 @@ public class MboSet implements MboSetRemote, MboConstants
         return max;
     }
 
+    public double sum(String attribute) throws MXException, RemoteException
+    {
+        double sum = 0;
+        for (Mbo mbo : rows)
+            sum += mbo.getDouble(attribute);
+        return sum;
+    }
+
     /** New records go to the organization and site given: they get them as ORGID and SITEID. */
     public void setInsertOrg(String orgId) throws MXException, RemoteException
     {
@@ -372,7 +380,7 @@ public class MboSet implements MboSetRemote, MboConstants
         return relationName;
     }
 
-    public void setRelationName(String relationName)
+    public void setRelationName(String relationName) throws MXException, RemoteException
     {
         this.relationName = relationName;
     }
@@ -582,6 +590,11 @@ public class MboSet implements MboSetRemote, MboConstants
     }
 
     public String getApp() throws RemoteException
+    {
+        return app;
+    }
+
+    public String getParentApp() throws RemoteException
     {
         return app;
     }

@@ -98,6 +98,14 @@ public interface MboSetRemote
 
     String getQbe(String attribute) throws MXException, RemoteException;
 
+    double sum(String attribute) throws MXException, RemoteException;
+
+    String getUserWhere() throws MXException, RemoteException;
+
+    void setRelationName(String relationName) throws MXException, RemoteException;
+
+    String getParentApp() throws RemoteException;
+
     String getCompleteWhere() throws MXException, RemoteException;
 
     MboValueData[][] getMboValueData(int row, int count, String[] attributes) throws MXException, RemoteException;

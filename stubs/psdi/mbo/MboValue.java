@@ -36,6 +36,17 @@ public class MboValue
         return attribute.toUpperCase();
     }
 
+    /** The value the attribute had before it was last changed: as the record was loaded or last saved. */
+    public MboValue getPreviousValue() throws MXException, RemoteException
+    {
+        return mbo.getMboInitialValue(attribute);
+    }
+
+    public String asString() throws MXException, RemoteException
+    {
+        return mbo.getString(attribute);
+    }
+
     public Date asDate() throws MXException, RemoteException
     {
         return mbo.getDate(attribute);

@@ -83,4 +83,10 @@ public class MboValueData implements java.io.Serializable
     {
         return required;
     }
+
+    /** The error the value's validation left: the stand-in's values have none. */
+    public Exception getApplicationError()
+    {
+        return null;
+    }
 }

@@ -12,6 +12,11 @@ public class ProfileRemote
         return null;
     }
 
+    public String getDefaultSite() throws MXException, RemoteException
+    {
+        return null;
+    }
+
     public boolean getAppOptionAuth(String app, String option, String siteid) throws MXException, RemoteException
     {
         return true;

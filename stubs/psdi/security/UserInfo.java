@@ -53,6 +53,12 @@ public class UserInfo implements java.io.Serializable
         return true;
     }
 
+    /** The tenant of a multi-tenant server: none (0). */
+    public int getTenantID()
+    {
+        return 0;
+    }
+
     public Locale getLocale()
     {
         return Locale.ENGLISH;

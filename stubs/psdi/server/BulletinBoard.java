@@ -20,6 +20,17 @@ public class BulletinBoard
         posted.remove(flag + "/" + user.getUserName());
     }
 
+    /** A flag posted for every user. */
+    public void post(String flag)
+    {
+        posted.add(flag);
+    }
+
+    public void remove(String flag)
+    {
+        posted.remove(flag);
+    }
+
     public boolean isPosted(String flag, UserInfo user)
     {
         return posted.contains(flag + "/" + user.getUserName());

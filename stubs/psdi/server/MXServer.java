@@ -24,7 +24,7 @@ import psdi.util.MXException;
 import psdi.util.MaxMessage;
 import psdi.util.MXSystemException;
 
-public class MXServer
+public class MXServer implements psdi.mbo.MboServerInterface
 {
     private static MXServer server = new MXServer();
     private static final BulletinBoard bulletinBoard = new BulletinBoard();
@@ -131,6 +131,19 @@ public class MXServer
         dbManager.freeConnection(key);
     }
 
+    public psdi.security.ProfileRemote getProfile(UserInfo userInfo) throws MXException, RemoteException
+    {
+        return new psdi.security.ProfileRemote();
+    }
+
+    /** The mails sent, each as its addresses, subject, message, attachment and attachment title. */
+    public final List<String[]> sentMail = new ArrayList<String[]>();
+
+    /** A mail with an attachment; the stand-in server keeps it in sentMail. */
+    public static void sendEMail(String to, String from, String subject, String message, String attachment, String attachmentTitle) throws javax.mail.MessagingException
+    {
+        server.sentMail.add(new String[] { to, from, subject, message, attachment, attachmentTitle });
+    }
 
     /** The kind of database, as the given SQL tells them apart: 1 unless the setting mxe.db.platform says otherwise. */
     public int getDBPlatform()

@@ -5,6 +5,11 @@ public class BitFlag
 {
     private long flags;
 
+    public BitFlag()
+    {
+        this(0);
+    }
+
     public BitFlag(long flags)
     {
         this.flags = flags;
@@ -18,5 +23,10 @@ public class BitFlag
     public void setFlag(long flag, boolean state)
     {
         flags = state ? flags | flag : flags & ~flag;
+    }
+
+    public long getFlags()
+    {
+        return flags;
     }
 }

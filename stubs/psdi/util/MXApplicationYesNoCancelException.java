@@ -37,7 +37,7 @@ public class MXApplicationYesNoCancelException extends MXApplicationException
     }
 
     /** The answer the user gave to the question with this id, or -1 when none was given. */
-    public static int getUserInput(String id, MXServer server, UserInfo userInfo)
+    public static int getUserInput(String id, MXServer server, UserInfo userInfo) throws java.rmi.RemoteException
     {
         Integer answer = answers.get(id);
         return answer == null ? NULL : answer;

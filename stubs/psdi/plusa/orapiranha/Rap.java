@@ -2,6 +2,7 @@
 package psdi.plusa.orapiranha;
 
 import java.sql.Connection;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 
@@ -17,5 +18,28 @@ public class Rap
     public Statement dbStatement() throws SQLException
     {
         return connection.createStatement();
+    }
+
+    /** Closes the statement and its results, whatever either throws. */
+    public static void closeQuietly(Statement statement, ResultSet results)
+    {
+        try
+        {
+            if (results != null)
+                results.close();
+        }
+        catch (SQLException e)
+        {
+            // already closed
+        }
+        try
+        {
+            if (statement != null)
+                statement.close();
+        }
+        catch (SQLException e)
+        {
+            // already closed
+        }
     }
 }

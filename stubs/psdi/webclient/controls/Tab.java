@@ -5,4 +5,12 @@ import psdi.webclient.system.controller.ControlInstance;
 
 public class Tab extends ControlInstance
 {
+    public Tab()
+    {
+    }
+
+    public Tab(String id)
+    {
+        super(id);
+    }
 }

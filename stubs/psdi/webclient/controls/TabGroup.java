@@ -14,8 +14,8 @@ public class TabGroup extends ControlInstance
         super(id);
     }
 
-    public ControlInstance getCurrentTab()
+    public Tab getCurrentTab()
     {
-        return new ControlInstance(getProperty("currenttab"));
+        return new Tab(getProperty("currenttab"));
     }
 }

@@ -2,6 +2,9 @@
 // tabledetails.
 package psdi.webclient.controls;
 
+import java.rmi.RemoteException;
+
+import psdi.util.MXException;
 import psdi.webclient.system.controller.BaseInstance;
 import psdi.webclient.system.controller.ControlInstance;
 
@@ -13,5 +16,11 @@ public class Table extends ControlInstance
             if (child instanceof TableDetails)
                 return (ControlInstance) child;
         return null;
+    }
+
+    /** The table's current row: the current record of its bean. */
+    public void setCurrentRow(int row) throws MXException, RemoteException
+    {
+        getDataBean().setCurrentRow(row);
     }
 }

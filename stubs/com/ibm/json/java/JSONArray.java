@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 import com.google.gson.JsonParser;
 
-public class JSONArray extends ArrayList<Object>
+public class JSONArray extends ArrayList
 {
     public static JSONArray parse(String text) throws IOException
     {

@@ -17,4 +17,9 @@ public class PlusALFEvent extends Mbo implements PlusALFEventRemote
         else
             setValue("calcduedate", PlusARapDate.add(getDate("lastdonedate"), 'D', getDouble("frequency")));
     }
+
+    /** The meter fields of the event are set from its PM meter by the host; the stand-in keeps them. */
+    public void initPMMeterFields() throws MXException, RemoteException
+    {
+    }
 }

@@ -9,4 +9,6 @@ import psdi.util.MXException;
 public interface PlusALFEventRemote extends MboRemote
 {
     void calculateNextDueDate() throws MXException, RemoteException;
+
+    void initPMMeterFields() throws MXException, RemoteException;
 }

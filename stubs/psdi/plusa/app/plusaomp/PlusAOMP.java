@@ -79,4 +79,10 @@ public class PlusAOMP extends StatefulMbo implements PlusAOMPRemote
     public void generateRevisionPlanningInformation(ArrayList<Long> assetIds) throws MXException, RemoteException
     {
     }
+
+    /** The configuration dimensions of the model under the program: its child records under PLUSAOMPCONFIGDIM. */
+    public MboSetRemote getOMPConfigDimension(long modelId) throws MXException, RemoteException
+    {
+        return getMboSet("PLUSAOMPCONFIGDIM");
+    }
 }

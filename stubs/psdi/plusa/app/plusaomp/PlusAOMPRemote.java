@@ -7,6 +7,7 @@ import java.util.Collection;
 import java.util.Vector;
 
 import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
 import psdi.mbo.StatefulMboRemote;
 import psdi.util.MXException;
 
@@ -29,4 +30,6 @@ public interface PlusAOMPRemote extends StatefulMboRemote
     void addTasksToWorkPackage(MboRemote asset, Vector tasks) throws MXException, RemoteException;
 
     void generateRevisionPlanningInformation(ArrayList<Long> assetIds) throws MXException, RemoteException;
+
+    MboSetRemote getOMPConfigDimension(long modelId) throws MXException, RemoteException;
 }

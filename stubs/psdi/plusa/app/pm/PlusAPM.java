@@ -1,7 +1,9 @@
 // Stand-in of the host: a PM record of the add-on. What the host works out from its rules (is the
 // lower tolerance not yet reached, is a threshold exceeded, are work orders open) it answers from
 // the record's attribute of that name, false when not given. A revision is a copy, one
-// PLUSAREVISIONNUM on, pending revision, with this PM under its PLUSAORIGPM relationship.
+// PLUSAREVISIONNUM on, pending revision, with this PM under its PLUSAORIGPM relationship. Its
+// active extension and its last scheduled event are its child records under PLUSAPMEXTENSION and
+// PLUSALASTLFEVENT; its work type is WORKTYPE.
 package psdi.plusa.app.pm;
 
 import java.rmi.RemoteException;
@@ -45,5 +47,20 @@ public class PlusAPM extends StatefulMbo implements PlusAPMRemote
     public boolean updateTCFrequency() throws MXException, RemoteException
     {
         return !getMboSet("PLUSAPMADJFACTOR").isEmpty();
+    }
+
+    public MboRemote getActivePMExtension() throws MXException, RemoteException
+    {
+        return getMboSet("PLUSAPMEXTENSION").getMbo(0);
+    }
+
+    public MboRemote getLastPlusALFEvent() throws MXException, RemoteException
+    {
+        return getMboSet("PLUSALASTLFEVENT").getMbo(0);
+    }
+
+    public String getWorkType() throws MXException, RemoteException
+    {
+        return getString("worktype");
     }
 }

@@ -20,4 +20,10 @@ public interface PlusAPMRemote extends StatefulMboRemote
     MboRemote revisePlusAPM() throws MXException, RemoteException;
 
     boolean updateTCFrequency() throws MXException, RemoteException;
+
+    MboRemote getActivePMExtension() throws MXException, RemoteException;
+
+    MboRemote getLastPlusALFEvent() throws MXException, RemoteException;
+
+    String getWorkType() throws MXException, RemoteException;
 }

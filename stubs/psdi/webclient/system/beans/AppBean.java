@@ -73,6 +73,32 @@ public class AppBean extends DataBean
     }
 
     /** The toolbar's new record: a new record of the app's set, made current. */
+    /** The toolbar's previous and next record: the one before or after the current record of the app's set. */
+    public int PREVIOUS() throws MXException
+    {
+        return moveBy(-1);
+    }
+
+    public int NEXT() throws MXException
+    {
+        return moveBy(1);
+    }
+
+    private int moveBy(int step) throws MXException
+    {
+        try
+        {
+            MboSetRemote set = getMboSet();
+            if (set.getMbo(set.getCurrentPosition() + step) != null)
+                set.moveTo(set.getCurrentPosition() + step);
+        }
+        catch (RemoteException e)
+        {
+            handleRemoteException(e);
+        }
+        return 1;
+    }
+
     public int INSERT() throws MXException, RemoteException
     {
         getMboSet().add();

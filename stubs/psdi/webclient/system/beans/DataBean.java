@@ -46,7 +46,9 @@ public class DataBean
     protected MboData currentRecordData;
     protected String appWhere;
     /** The rows the host fetched for the table; the stand-in host reads the records directly. */
-    protected Object tableData;
+    protected Vector<MboData> tableData;
+    /** The first row of the table's page. */
+    protected int startrow;
     protected boolean mbosetfromzombie;
     protected boolean resetRemote;
     protected String mboName;
@@ -61,6 +63,7 @@ public class DataBean
     protected Hashtable<String, String> defaultQbe = new Hashtable<String, String>();
     protected BitFlag tableStateFlags = new BitFlag(0);
     private final List<DataBeanListener> listeners = new ArrayList<DataBeanListener>();
+    private final List<DataBean> listeningBeans = new ArrayList<DataBean>();
     private String id;
     private String relationship;
 
@@ -445,6 +448,12 @@ public class DataBean
         getMbo().setValue(attribute, value, accessModifier);
     }
 
+    /** A field on the screen edited: its control's DATAATTRIBUTE of the current record takes the value. */
+    public void setValueFromComponent(BoundComponentInstance component, WebClientEvent event, String value) throws MXException
+    {
+        setValue(component.getControl().getProperty("dataattribute"), value);
+    }
+
     public Vector getSelection() throws MXException, RemoteException
     {
         return getMboSet().getSelection();
@@ -635,6 +644,61 @@ public class DataBean
         getMboSet().setUserWhere(where);
     }
 
+    /** The set a download of the table takes its rows from. */
+    public MboSetRemote getRemoteForDownload() throws RemoteException, MXException
+    {
+        return getMboSet();
+    }
+
+    /** The index of a row in the table data, which the stand-in host takes now from the set's records. */
+    public int getCacheRowIndex(int row) throws MXException
+    {
+        try
+        {
+            tableData = new Vector<MboData>();
+            for (int i = 0; getMbo(i) != null; i++)
+                tableData.add(new MboData((Mbo) getMbo(i)));
+        }
+        catch (RemoteException e)
+        {
+            handleRemoteException(e);
+        }
+        return row;
+    }
+
+    /** The current row is checked before another is added: the stand-in's records are always valid. */
+    public void validateRow() throws MXException, RemoteException
+    {
+    }
+
+    /** A new record in the set, made the current row. */
+    public void insert() throws MXException, RemoteException
+    {
+        getMboSet().add();
+        currentRow = getMboSet().getCurrentPosition();
+    }
+
+    /** The table's previous page. */
+    public void scrollprev() throws MXException
+    {
+        startrow = Math.max(0, startrow - 20);
+    }
+
+    /** A new row is marked unedited, and taken out again when its dialog is cancelled: the stand-in host keeps it. */
+    public void setNewRowUnedited(boolean unedited)
+    {
+    }
+
+    public void setRemoveOnCancel(int row)
+    {
+    }
+
+    /** A record of the bean's object that belongs to no set. */
+    public MboRemote getZombie() throws MXException, RemoteException
+    {
+        return MXServer.getMXServer().createMbo(getMboName(), null);
+    }
+
     /** The filter's clear: the query is cleared and the set fetched again. */
     public int clearfilter() throws MXException
     {
@@ -805,7 +869,13 @@ public class DataBean
         listeners.add(listener);
     }
 
-    public void structureChangedEvent(DataBean bean) throws MXException, RemoteException
+    /** Another bean that hears when this bean's set changes (its structureChangedEvent). */
+    public void addListener(DataBean listener)
+    {
+        listeningBeans.add(listener);
+    }
+
+    public void structureChangedEvent(DataBean bean)
     {
     }
 
@@ -829,6 +899,8 @@ public class DataBean
     public void fireStructureChangedEvent(DataBean speaker)
     {
         for (DataBeanListener listener : new ArrayList<DataBeanListener>(listeners))
+            listener.structureChangedEvent(speaker);
+        for (DataBean listener : new ArrayList<DataBean>(listeningBeans))
             listener.structureChangedEvent(speaker);
     }
 

@@ -101,6 +101,11 @@ public class WebClientRuntime
         return value == null ? defaultValue : value;
     }
 
+    public static String getWebClientSystemProperty(String name)
+    {
+        return getWebClientProperty(name, null);
+    }
+
     public static String getWebClientSystemProperty(String name, String defaultValue)
     {
         return getWebClientProperty(name, defaultValue);

@@ -1,0 +1,8 @@
+// Stand-in of the host: a set of the meters deployed on an asset.
+package psdi.app.meter;
+
+import psdi.mbo.MboSet;
+
+public class DeployedMeterSet extends MboSet implements DeployedMeterSetRemote
+{
+}
