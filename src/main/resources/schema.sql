@@ -51,3 +51,6 @@ CREATE TABLE plusaimpfile (plusaimpfileid BIGINT, filename VARCHAR(100), filecon
 CREATE TABLE meterreading (meterreadingid BIGINT, assetid BIGINT, siteid VARCHAR(8), metername VARCHAR(30), readingdate TIMESTAMP, reading DOUBLE);
 CREATE TABLE dummy_table (dummy VARCHAR(1));
 INSERT INTO dummy_table VALUES ('X');
+
+-- configuration models (plusacm): configurations, a tree through nhconfigid, read by the rule and configuration trees
+create table plusacmconfig (plusacmconfigid bigint, nhconfigid bigint, modelid bigint, variation varchar(50), description varchar(100), status varchar(20), comments varchar(100), abstract varchar(5), type varchar(20));

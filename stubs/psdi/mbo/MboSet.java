@@ -412,9 +412,12 @@ public class MboSet implements MboSetRemote, MboConstants
         {
             rows.clear();
             List<Mbo> found = MXServer.getMXServer().getDBManager().query(name, boundWhere(), orderBy);
-            for (Mbo mbo : found != null ? found : new ArrayList<Mbo>(MXServer.getMXServer().getTable(name)))
-                if (matchesQbe(mbo))
+            List<Mbo> table = MXServer.getMXServer().getTable(name);
+            for (Mbo mbo : found != null ? found : new ArrayList<Mbo>(table))
+                if (matchesQbe(mbo) && table.contains(mbo))
                     load(mbo);
+                else if (matchesQbe(mbo))
+                    rows.add(mbo); // a record kept under a relationship stays seen through its owner's set
             String uid = qbe.get(getMboSetInfo().getUniqueIDName());
             if (rows.isEmpty() && uid != null && uid.replace("=", "").trim().matches("[0-9]+"))
             {

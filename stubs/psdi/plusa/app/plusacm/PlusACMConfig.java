@@ -1,12 +1,13 @@
 // Stand-in of the host: a configuration (variation, system, role or operating program) of a
 // model; configurations form a tree through NHCONFIGID, the id of the one above. Its children
-// are the configurations whose NHCONFIGID is its id; an abstract one (a grouping) has no check
+// are the configurations whose NHCONFIGID is its id, under its own owner; an abstract one (a grouping) has no check
 // box in the rule trees.
 package psdi.plusa.app.plusacm;
 
 import java.rmi.RemoteException;
 
 import psdi.mbo.Mbo;
+import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
 import psdi.server.MXServer;
 import psdi.util.MXException;
@@ -18,6 +19,7 @@ public class PlusACMConfig extends Mbo implements PlusACMConfigRemote
         MboSetRemote children = MXServer.getMXServer().getMboSet("PLUSACMCONFIG", getUserInfo());
         children.setWhere("nhconfigid = " + getUniqueIDValue());
         children.reset();
+        ((MboSet) children).setOwner(getOwner());
         return children;
     }
 

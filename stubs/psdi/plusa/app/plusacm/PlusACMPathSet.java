@@ -1,6 +1,7 @@
 // Stand-in of the host: a set of path tree nodes. Its parameters are handed in with set; a set of
-// children takes those of its tree. Where none were handed in, the picture code (parameter 6) is
-// the first letter of the current top node's PICTURECODE: X for check boxes.
+// children takes those of the set above it, but for the picture code (parameter 6), which is the
+// first letter of the PICTURECODE of the node whose children it holds, where that has one: X for
+// check boxes; blank at the top.
 package psdi.plusa.app.plusacm;
 
 import java.rmi.RemoteException;
@@ -32,10 +33,10 @@ public class PlusACMPathSet extends MboSet implements RapTreeSet
         if (index < parameters.size())
             return parameters.get(index);
         MboRemote owner = getOwner();
-        if (owner instanceof PlusACMPath)
-            return ((RapTreeSet) owner.getThisMboSet()).p(index);
-        String code = index == 6 && getMbo() != null ? getMbo().getString("picturecode") : "";
-        return code.length() > 0 ? code.charAt(0) : null;
+        if (!(owner instanceof PlusACMPath))
+            return index == 6 ? ' ' : null;
+        String code = index == 6 ? owner.getString("picturecode") : "";
+        return code.length() > 0 ? code.charAt(0) : ((RapTreeSet) owner.getThisMboSet()).p(index);
     }
 
     public RapTreeNode getTreeNode(String key) throws MXException, RemoteException

@@ -79,8 +79,13 @@ public class PageInstance
     }
 
     /** The component of the control of that id, or null when the page has none. */
+    /** The component of that id, else the component of the control of that id. */
     public ComponentInstance getComponentInstance(String id)
     {
+        for (ControlInstance control : app.getWebClientSession().getControls())
+            for (ComponentInstance component : control.getComponents())
+                if (id.equalsIgnoreCase(component.getId()))
+                    return component;
         return ComponentInstance.of(app.getWebClientSession().findControl(id));
     }
 }

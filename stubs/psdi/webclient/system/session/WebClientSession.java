@@ -170,6 +170,12 @@ public class WebClientSession extends SessionContext
         return controls.get(id);
     }
 
+    /** The controls of the page. */
+    public java.util.Collection<ControlInstance> getControls()
+    {
+        return controls.values();
+    }
+
     /** A control on the page by id; null when the page has none of that id. */
     public ControlInstance getControlInstance(String id)
     {

@@ -391,6 +391,7 @@ public class PlusACMConfigurationTreeBean extends PlusATreeControlBean
 	@Override
 	public void updateDataSrc(String nodeId, String name)
 	{
+		if (name == null) name = getDataSrcName(); // a page or sort click names no data source: the tree's own
 		super.updateDataSrc(nodeId, name);
 		// An empty name skips the model update; otherwise the first record of the data source
 		// becomes the model's current configuration when its owner is a PlusACMModelRemote.

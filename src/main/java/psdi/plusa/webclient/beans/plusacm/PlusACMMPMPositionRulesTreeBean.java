@@ -415,6 +415,7 @@ public class PlusACMMPMPositionRulesTreeBean extends
      */
     public void updateDataSrc(String id, String srcid)
     {
+        if (srcid == null) srcid = getDataSrcName(); // a page or sort click names no data source: the tree's own
         super.updateDataSrc(id, srcid);
         if(!srcid.equals(""))
         {

@@ -550,6 +550,7 @@ public class PlusACMPositionRulesTreeBean extends PlusATreeControlBean
     @Override
     public void updateDataSrc(String previousDs, String newDs)
     {
+        if (newDs == null) newDs = getDataSrcName(); // a page or sort click names no data source: the tree's own
         super.updateDataSrc(previousDs, newDs);
         // An empty name skips the owner update. After a failure the data source stays switched by
         // super.updateDataSrc and the error is only printed.

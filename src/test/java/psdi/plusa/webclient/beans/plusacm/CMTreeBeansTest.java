@@ -1,0 +1,128 @@
+package psdi.plusa.webclient.beans.plusacm;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.Arrays;
+
+import org.junit.jupiter.api.Test;
+
+import psdi.mbo.Mbo;
+import psdi.webclient.components.VTree;
+import psdi.webclient.components.VTreeNode;
+import psdi.webclient.system.runtime.Runner;
+
+class CMTreeBeansTest
+{
+    static final String P = "psdi.plusa.webclient.beans.plusacm.";
+    static final String AT = "=40px~?~-18px~?~18px~?~0px~?~";
+    static final String CM = "service MAXVARS psdi.server.MaxVarService\n"
+        + "mboclass PLUSACMMODEL psdi.plusa.app.plusacm.PlusACMModel\n"
+        + "mboclass PLUSACMCONFIG psdi.plusa.app.plusacm.PlusACMConfig psdi.plusa.app.plusacm.PlusACMConfigSet\n"
+        + "mboclass PLUSACMBUILD psdi.plusa.app.plusacm.PlusACMBuild psdi.plusa.app.plusacm.PlusACMBuildSet\n"
+        + "record MAXMESSAGES: MSGGROUPNAME=plusavtreemsg; MSGKEY=filterbarreccount; VALUE={0} - {1} of {2}\n";
+    static final String CONFIGS = "record PLUSACMCONFIG: PLUSACMCONFIGID=101; NHCONFIGID=100; VARIATION=LR; DESCRIPTION=Long range; STATUS=ACTIVE; ABSTRACT=0; TYPE=VARIANT\n"
+        + "record PLUSACMCONFIG: PLUSACMCONFIGID=102; NHCONFIGID=100; VARIATION=CARGO; DESCRIPTION=Freighter; STATUS=DRAFT; ABSTRACT=1; TYPE=VARIANT\n"
+        + "record PLUSACMCONFIG: PLUSACMCONFIGID=103; NHCONFIGID=101; VARIATION=LR2; DESCRIPTION=Longer range; STATUS=DRAFT; ABSTRACT=0; TYPE=VARIANT\n";
+
+    /** A tree control and its component over a bean of the class given, on the source given. */
+    static String tree(String control, String bean, String beanClassAndSource, String selected)
+    {
+        return "bean " + bean + " " + P + beanClassAndSource + "\n"
+            + "control " + control + " psdi.webclient.controls.VTree: datasrc=" + bean + "; selectednodedatasrc=" + selected + "\n"
+            + "control " + control + "-vtree_mytree psdi.webclient.components.VTree parent=" + control + "\n";
+    }
+
+    static String keys(Runner r, String control) throws Exception
+    {
+        r.fire(control + "-vtree_mytree.getNodeKeyList");
+        return Arrays.toString((Object[]) r.result);
+    }
+
+    static final String CONFIG_TREE = CM + "record PLUSACMMODEL: PLUSACMMODELID=1; MODEL=A320\n"
+        + "  PLUSACMCONFIG: PLUSACMCONFIGID=100; VARIATION=BASE; DESCRIPTION=Base; STATUS=ACTIVE; ABSTRACT=1; TYPE=VARIANT; COMMENTS=Top\n"
+        + CONFIGS + "app plusacm PLUSACMMODEL psdi.webclient.system.beans.AppBean\n"
+        + "bean variations_tree_datasrc psdi.webclient.system.beans.DataBean PLUSACMCONFIG\n"
+        + tree("variations_tree", "vt", "PlusACMConfigurationTreeBean rel:PLUSACMCONFIG", "variations_tree_datasrc");
+
+    @Test
+    void configurationTreeListsChildrenByVariationAndTogglesAbstract() throws Exception
+    {
+        Runner r = Runner.load(CONFIG_TREE);
+        assertEquals("[rootsort, 100]", keys(r, "variations_tree"));
+        r.fire("variations_tree-vtree_mytree.expand" + AT + "100");
+        assertEquals("[rootsort, 100, 100fb, 100sort, 102, 101]", keys(r, "variations_tree"));
+        VTree tree = (VTree) r.controls.get("variations_tree-vtree_mytree");
+        assertEquals("table_cb_checked.gif", tree.getNodes().get("102").getWidgetByKey("abstract").contents);
+        String shown = r.fire("variations_tree-vtree_mytree.widgetclick" + AT + "101~?~abstract");
+        assertTrue(shown.contains("event refreshtree -> position_sysonsys_vtree = reloadchildren"));
+        Mbo lr = r.server.getTable("PLUSACMCONFIG").get(0);
+        assertTrue(lr.getBoolean("abstract"));
+        assertFalse(lr.toBeSaved());
+        assertEquals("table_cb_checked.gif", tree.getNodes().get("101").getWidgetByKey("abstract").contents);
+        assertSame(lr, ((psdi.plusa.app.plusacm.PlusACMModel) r.app.getAppBean().getMbo()).getCMConfig());
+        assertTrue(r.fire("variations_tree-vtree_mytree.widgetclick" + AT + "102~?~deleteConfiguration").contains("event deleteConfiguration -> plusacm"));
+        assertEquals("100", tree.getSelectedNode());
+        r.fire("variations_tree-vtree_mytree.widgetclick" + AT + "101~?~sort variation");
+        assertEquals("[rootsort, 100, 100fb, 100sort, 101, 102]", keys(r, "variations_tree"));
+        r.fire("variations_tree-vtree_mytree.click" + AT + "102");
+        assertTrue(r.fire("variations_tree-vtree_mytree.menuclick=createConfigChild").contains("event createConfigChild -> plusacm"));
+        r.app.getDataBean("vt").setValue("abstract", "");
+        assertFalse(r.server.getTable("PLUSACMCONFIG").get(1).getBoolean("abstract"));
+        r.app.getDataBean("vt").setValue("comments", "Main");
+        assertEquals("Main", r.app.getAppBean().getMbo().getMboSet("PLUSACMCONFIG").getMbo(0).getString("comments"));
+    }
+
+    static final String RULES = CM + "record PLUSACMBUILD: PLUSACMBUILDID=10; NAME=Left wing; REVISIONCONTEXT=0\n"
+        + "  PLUSACMPOSITIONCONFIG PLUSACMCONFIG: PLUSACMCONFIGID=100; VARIATION=BASE; DESCRIPTION=Base; STATUS=ACTIVE; ABSTRACT=0; COMMENTS=Top\n"
+        + CONFIGS + "record PLUSACMAPPLICABILITY: KIND=XF; REVISION=0; RULEID=100; ITEMID=10\n"
+        + "app plusacm PLUSACMBUILD psdi.webclient.system.beans.AppBean\n"
+        + "bean position_variations_tree_datasrc psdi.webclient.system.beans.DataBean PLUSACMCONFIG\n"
+        + tree("position_variations_tree", "rules", "PlusACMPositionRulesTreeBean rel:PLUSACMPOSITIONCONFIG", "position_variations_tree_datasrc");
+
+    @Test
+    void positionRulesTreeShowsWhichRulesApplyToTheBuildAndChangesThem() throws Exception
+    {
+        Runner r = Runner.load(RULES);
+        String t = "position_variations_tree-vtree_mytree.";
+        assertEquals("[rootsort, 100]", keys(r, "position_variations_tree"));
+        VTree tree = (VTree) r.controls.get("position_variations_tree-vtree_mytree");
+        assertEquals("table_cb_checked.gif", tree.getNodes().get("100").getWidgetByKey("rule").contents);
+        r.fire(t + "expand" + AT + "100");
+        assertEquals("[rootsort, 100, 100fb, 100sort, 101, 102]", keys(r, "position_variations_tree"));
+        assertEquals("table_cb_unchecked.gif", tree.getNodes().get("101").getWidgetByKey("rule").contents);
+        assertNull(tree.getNodes().get("102").getWidgetByKey("rule"));
+        r.fire(t + "widgetclick" + AT + "101~?~rule");
+        r.fire(t + "widgetclick" + AT + "100~?~rule");
+        assertEquals(1, r.server.getTable("PLUSACMAPPLICABILITY").size());
+        assertEquals("XF 0 101 10", Runner.describe(r.server.getTable("PLUSACMAPPLICABILITY").get(0)).replaceAll(".*ITEMID=(\\d+), KIND=(\\w+), REVISION=(\\d+), RULEID=(\\d+).*", "$2 $3 $4 $1"));
+        assertEquals("table_cb_unchecked.gif", tree.getNodes().get("100").getWidgetByKey("rule").contents);
+        assertTrue(r.fire(t + "menuclick=moveUp").contains("event moveUp -> plusacm"));
+    }
+
+    @Test
+    void systemOnSystemTreeOpensTheFirstSystemAndTicksItsParts() throws Exception
+    {
+        Runner r = Runner.load("service MAXVARS psdi.server.MaxVarService\n"
+            + "mboclass PLUSACMPATH psdi.plusa.app.plusacm.PlusACMPath psdi.plusa.app.plusacm.PlusACMPathSet\n"
+            + "record PLUSACMBUILD: PLUSACMBUILDID=10; NAME=Left wing\n"
+            + "  PLUSACMPATH: PLUSACMPATHID=1; DESCRIPTION=Airframe\n"
+            + "    CHILDREN PLUSACMPATH: PLUSACMPATHID=2; DESCRIPTION=Wing; PICTURECODE=X\n"
+            + "      CHILDREN PLUSACMPATH: PLUSACMPATHID=4; DESCRIPTION=Flap; CHECKED=1\n"
+            + "    CHILDREN PLUSACMPATH: PLUSACMPATHID=3; DESCRIPTION=Tail\n"
+            + "      CHILDREN PLUSACMPATH: PLUSACMPATHID=5; DESCRIPTION=Rudder\n"
+            + "app plusacm PLUSACMBUILD psdi.webclient.system.beans.AppBean\n"
+            + "bean pathnode psdi.webclient.system.beans.DataBean PLUSACMPATH\n"
+            + tree("position_sysonsys_vtree", "sos", "PlusACMSysOnSysTreeBean rel:PLUSACMPATH", "pathnode"));
+        String t = "position_sysonsys_vtree-vtree_mytree.";
+        assertEquals("[1, 2, 4, 3]", keys(r, "position_sysonsys_vtree"));
+        VTree tree = (VTree) r.controls.get("position_sysonsys_vtree-vtree_mytree");
+        assertEquals("table_cb_checked.gif", tree.getNodes().get("4").getWidgetByKey("standalone").contents);
+        assertFalse(tree.getNodes().get("3").selectable);
+        r.fire(t + "widgetclick" + AT + "4~?~standalone");
+        assertEquals("table_cb_unchecked.gif", tree.getNodes().get("4").getWidgetByKey("standalone").contents);
+        assertFalse(r.server.getTable("PLUSACMBUILD").get(0).getMboSet("PLUSACMPATH").getMbo(0).getMboSet("CHILDREN").getMbo(0)
+            .getMboSet("CHILDREN").getMbo(0).getBoolean("checked"));
+        r.fire(t + "expand" + AT + "3");
+        assertEquals("[1, 2, 4, 3, 5]", keys(r, "position_sysonsys_vtree"));
+    }
+}
