@@ -1,8 +1,8 @@
-// Stand-in of the host: a set of asset records.
+// Stand-in of the host: a set of asset records, in their hierarchy.
 package psdi.app.asset;
 
-import psdi.mbo.MboSet;
+import psdi.mbo.HierarchicalMboSet;
 
-public class AssetSet extends MboSet implements AssetSetRemote
+public class AssetSet extends HierarchicalMboSet implements AssetSetRemote
 {
 }

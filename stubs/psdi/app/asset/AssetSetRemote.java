@@ -1,8 +1,8 @@
 // Stand-in of the host: a set of asset records.
 package psdi.app.asset;
 
-import psdi.mbo.MboSetRemote;
+import psdi.mbo.HierarchicalMboSetRemote;
 
-public interface AssetSetRemote extends MboSetRemote
+public interface AssetSetRemote extends HierarchicalMboSetRemote
 {
 }

@@ -1,13 +1,13 @@
-// Stand-in of the host: a set of location records. Every storeroom is authorized.
+// Stand-in of the host: a set of location records, in their hierarchy. Every storeroom is authorized.
 package psdi.app.location;
 
 import java.rmi.RemoteException;
 
 import psdi.mbo.MboRemote;
-import psdi.mbo.MboSet;
+import psdi.mbo.HierarchicalMboSet;
 import psdi.util.MXException;
 
-public class LocationSet extends MboSet implements LocationSetRemote
+public class LocationSet extends HierarchicalMboSet implements LocationSetRemote
 {
     public void setItemForAddToStore(MboRemote item) throws MXException, RemoteException
     {

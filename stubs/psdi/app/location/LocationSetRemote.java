@@ -4,10 +4,10 @@ package psdi.app.location;
 import java.rmi.RemoteException;
 
 import psdi.mbo.MboRemote;
-import psdi.mbo.MboSetRemote;
+import psdi.mbo.HierarchicalMboSetRemote;
 import psdi.util.MXException;
 
-public interface LocationSetRemote extends MboSetRemote
+public interface LocationSetRemote extends HierarchicalMboSetRemote
 {
     void setItemForAddToStore(MboRemote item) throws MXException, RemoteException;
 

@@ -383,6 +383,15 @@ public class DataBean
             mboSetRemote.setApp(appName);
     }
 
+    /** The value new records of a default-value page get: the host's defaults are not kept. */
+    public void setDefaultValue(String attribute, String value) throws MXException
+    {
+    }
+
+    public void setDefaultValue(String attribute, MboRemote value) throws MXException
+    {
+    }
+
     /** The host's check of the current record: the stand-in finds nothing wrong. */
     public void validateMbo() throws MXException, RemoteException
     {

@@ -32,6 +32,11 @@ public class ResultsBean extends DataBean
         return 1;
     }
 
+    /** The queries the user saved on the list: the stand-in keeps none. */
+    public void clearSavedQbeSettings() throws MXException, RemoteException
+    {
+    }
+
     public void clearBean() throws MXException, RemoteException
     {
         if (mboSetRemote != null)

@@ -430,7 +430,8 @@ public class WebClientSession extends SessionContext
     /**
      * The host's dispatch: the event goes to the bean, which calls its public method named like the
      * event. A question the bean asks is answered from the answers given, and the same event is sent
-     * again with the answer as its message return. An error is shown to the user. Returns what the
+     * again with the answer as its message return (each event asks anew: the answers kept for an
+     * earlier event's questions are cleared). An error is shown to the user. Returns what the
      * method returned, or null when it ended in an error or an unanswered question.
      */
     public Integer handleEvent(final DataBean bean, final WebClientEvent event) throws RemoteException
@@ -457,6 +458,7 @@ public class WebClientSession extends SessionContext
     {
         setCurrentEvent(event);
         longOpRun = false;
+        MXApplicationYesNoCancelException.clearUserInput();
         List<String> asked = new ArrayList<String>();
         while (true)
         {

@@ -1,0 +1,43 @@
+// Stand-in of the host: a tree of the location/asset drill-down dialog, over locations or assets.
+// It makes itself the dialog bean's location tree, or its asset tree for assets.
+package psdi.webclient.beans.common;
+
+import java.rmi.RemoteException;
+
+import psdi.util.MXException;
+import psdi.webclient.system.beans.DataBean;
+
+public class DrilldownTreeBean extends DataBean
+{
+    private boolean refreshTree;
+
+    protected void initialize() throws MXException, RemoteException
+    {
+        super.initialize();
+        if (parent instanceof AssetLocDrilldownBean && "ASSET".equalsIgnoreCase(getMboName()))
+            ((AssetLocDrilldownBean) parent).assetBean = this;
+        else if (parent instanceof AssetLocDrilldownBean)
+            ((AssetLocDrilldownBean) parent).locationsBean = this;
+    }
+
+    /** The tree takes the record its dialog shows: the stand-in's tree reads it when asked. */
+    public void syncUniqueIdWithParent()
+    {
+    }
+
+    /** Whether the tree is drawn again. */
+    public void setRefreshTree(boolean refresh)
+    {
+        refreshTree = refresh;
+    }
+
+    public String getobjectname() throws MXException, RemoteException
+    {
+        return getMboName();
+    }
+
+    public String getuniqueidvalue() throws MXException, RemoteException
+    {
+        return getMbo() == null ? null : String.valueOf(getMbo().getUniqueIDValue());
+    }
+}
