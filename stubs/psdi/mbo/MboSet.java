@@ -25,8 +25,8 @@ public class MboSet implements MboSetRemote, MboConstants
     private int current = -1;
     private MboRemote owner;
     private String where;
-    /** The where clause of the last fetch. */
-    private String fetchedWhere;
+    /** The where clause and query by example of the last fetch. */
+    private String fetchedQuery;
     private String appWhere;
     private String relationship;
     private String orderBy;
@@ -407,7 +407,7 @@ public class MboSet implements MboSetRemote, MboConstants
      */
     public void reset() throws MXException, RemoteException
     {
-        fetchedWhere = where;
+        fetchedQuery = where + qbe;
         if (tableBacked)
         {
             rows.clear();
@@ -444,11 +444,11 @@ public class MboSet implements MboSetRemote, MboConstants
 
     /**
      * The host fetches a set when it is first shown: a table-backed set given another where clause
-     * since its last fetch, with nothing to save, is fetched again.
+     * or query by example since its last fetch, with nothing to save, is fetched again.
      */
-    public void fetchIfWhereChanged() throws MXException, RemoteException
+    public void fetchIfQueryChanged() throws MXException, RemoteException
     {
-        if (tableBacked && !java.util.Objects.equals(fetchedWhere, where) && !toBeSaved())
+        if (tableBacked && !(where + qbe).equals(fetchedQuery) && !toBeSaved())
             reset();
     }
 

@@ -159,7 +159,7 @@ public class DataBean
         {
             mboSetRemote = getMboSetRemote();
             if (mboSetRemote instanceof MboSet)
-                ((MboSet) mboSetRemote).fetchIfWhereChanged();
+                ((MboSet) mboSetRemote).fetchIfQueryChanged();
         }
         return mboSetRemote;
     }

@@ -141,10 +141,10 @@ public class SKDNewWorkPkgBean extends DataBean {
 			for (int i = 0; i < selectedRecords.length; i++) {
 				id = Long.parseLong(selectedRecords[i].trim());
 				woMbo = (WORemote) woSet.getMboForUniqueId(id);
-				if( woMbo.getDate("sneconstraint") != null)
+				if( woMbo.getDate("sneconstraint") != null && newParentsneconstraint != null)
 					if (woMbo.getDate("sneconstraint").before(newParentsneconstraint))
 						newParentsneconstraint = woMbo.getDate("sneconstraint");
-				 if ( woMbo.getDate("fnlconstraint") != null)
+				 if ( woMbo.getDate("fnlconstraint") != null && newParentfnlconstraint != null)
 					if (woMbo.getDate("fnlconstraint").after(newParentfnlconstraint))
 						newParentfnlconstraint = woMbo.getDate("fnlconstraint");
 			}
