@@ -22,15 +22,25 @@ public class MboSetInfo implements java.io.Serializable
         this.set = set;
     }
 
-    /** An attribute is known when a record of the set, or of the object's table, holds it. */
+    /**
+     * An attribute is known when a record of the set, or of the object's table, holds it; one
+     * named through a relationship (RELATIONSHIP.ATTRIBUTE) when a related record holds it.
+     */
     public MboValueInfo getAttribute(String attribute)
     {
         List<Mbo> records = new ArrayList<Mbo>(MXServer.getMXServer().getTable(objectName));
         if (set != null)
             records.addAll(set.getRows());
+        int dot = attribute.indexOf('.');
         for (Mbo mbo : records)
             if (mbo.getValues().containsKey(attribute))
                 return new MboValueInfo(attribute);
+            else if (dot > 0 && mbo.getRelatedSets().containsKey(attribute.substring(0, dot)))
+            {
+                MboSet related = mbo.getRelatedSets().get(attribute.substring(0, dot));
+                if (new MboSetInfo(attribute.substring(0, dot), related).getAttribute(attribute.substring(dot + 1)) != null)
+                    return new MboValueInfo(attribute);
+            }
         return null;
     }
 

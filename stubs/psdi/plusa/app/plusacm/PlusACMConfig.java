@@ -16,10 +16,9 @@ public class PlusACMConfig extends Mbo implements PlusACMConfigRemote
 {
     public MboSetRemote getChildren() throws MXException, RemoteException
     {
-        MboSetRemote children = MXServer.getMXServer().getMboSet("PLUSACMCONFIG", getUserInfo());
-        children.setWhere("nhconfigid = " + getUniqueIDValue());
-        children.reset();
-        ((MboSet) children).setOwner(getOwner());
+        MboSet children = MXServer.getMXServer().createMboSet("PLUSACMCONFIG");
+        children.setOwner(getOwner());
+        children.queryTable("nhconfigid = " + getUniqueIDValue());
         return children;
     }
 

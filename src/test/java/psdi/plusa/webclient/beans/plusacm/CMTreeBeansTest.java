@@ -125,4 +125,81 @@ class CMTreeBeansTest
         r.fire(t + "expand" + AT + "3");
         assertEquals("[1, 2, 4, 3, 5]", keys(r, "position_sysonsys_vtree"));
     }
+
+    @Test
+    void masterPmRulesTreeTicksTheRulesOfThePmOfTheItemOfTheBuild() throws Exception
+    {
+        Runner r = Runner.load(CM + "record PLUSACMBUILD: PLUSACMBUILDID=10; REVISIONCONTEXT=2\n"
+            + "  PLUSACMXCAT: PLUSACMXCATID=20; CATID=7\n    PLUSACAXMASTERPM: PLUSACAXMASTERPMID=30; MASTERPMID=55\n"
+            + "      PLUSACMPMCONFIG PLUSACMCONFIG: PLUSACMCONFIGID=100; VARIATION=BASE; DESCRIPTION=Base; STATUS=ACTIVE; ABSTRACT=0; COMMENTS=Top\n"
+            + CONFIGS + "record PLUSACMAPPLICABILITY: KIND=C2; REVISION=2; RULEID=101; ITEMID=10; KEY1=7; KEY2=55\n"
+            + "app plusacm PLUSACMBUILD psdi.webclient.system.beans.AppBean\n"
+            + "bean xcat psdi.webclient.system.beans.DataBean rel:PLUSACMXCAT\nbean mpm psdi.webclient.system.beans.DataBean rel:PLUSACAXMASTERPM parent=xcat\n"
+            + "bean pm_variations_tree_datasrc psdi.webclient.system.beans.DataBean PLUSACMCONFIG\n"
+            + tree("pm_variations_tree", "pmrules", "PlusACMMPMPositionRulesTreeBean rel:PLUSACMPMCONFIG parent=mpm", "pm_variations_tree_datasrc"));
+        String t = "pm_variations_tree-vtree_mytree.";
+        VTree tree = (VTree) r.controls.get("pm_variations_tree-vtree_mytree");
+        assertEquals("[rootsort, 100]", keys(r, "pm_variations_tree"));
+        assertEquals("table_cb_unchecked.gif", tree.getNodes().get("100").getWidgetByKey("rule").contents);
+        r.fire(t + "expand" + AT + "100");
+        assertEquals("[rootsort, 100, 100fb, 100sort, 101, 102]", keys(r, "pm_variations_tree"));
+        assertEquals("table_cb_checked.gif", tree.getNodes().get("101").getWidgetByKey("rule").contents);
+        r.fire(t + "widgetclick" + AT + "101~?~rule");
+        r.fire(t + "widgetclick" + AT + "100~?~rule");
+        assertEquals("C2 2 100 10 7 55", Runner.describe(r.server.getTable("PLUSACMAPPLICABILITY").get(0))
+            .replaceAll(".*ITEMID=(\\d+), KEY1=(\\d+), KEY2=(\\d+), KIND=(\\w+), REVISION=(\\d+), RULEID=(\\d+).*", "$4 $5 $6 $1 $2 $3"));
+        assertEquals(1, r.server.getTable("PLUSACMAPPLICABILITY").size());
+        assertTrue(r.fire(t + "menuclick=createBuildChild").contains("event createBuildChild -> plusacm"));
+    }
+
+    static final String BUILDS = CM + "record PLUSACMMODEL: PLUSACMMODELID=1; MODEL=A320; LABELSYSTEM=ATA\n"
+        + "  PLUSACMBUILD: PLUSACMBUILDID=10; BUILDITEMID=500; BUILDITEM=Aircraft; MODELID=1; INDENTURE=1; LCN=A; INDICATOR=E; POSITION=\n"
+        + "    PLUSACMLABEL: LABEL=AC\n    PLUSACMBUILDITEM: NAME=Aircraft\n"
+        + "  PLUSACMBUILD: PLUSACMBUILDID=11; BUILDITEMID=501; MODELID=1; INDENTURE=2; LCN=A01; INDICATOR=E; POSITION=L\n"
+        + "  PLUSACMBUILD: PLUSACMBUILDID=12; BUILDITEMID=502; MODELID=1; INDENTURE=2; LCN=A02; INDICATOR=E\n"
+        + "  PLUSACMBUILD: PLUSACMBUILDID=14; BUILDITEMID=504; MODELID=1; INDENTURE=2; LCN=A03; INDICATOR=N\n"
+        + "  PLUSACMBUILD: PLUSACMBUILDID=13; BUILDITEMID=503; MODELID=1; INDENTURE=3; LCN=A01X; INDICATOR=E\n"
+        + "record PLUSACMBUILDITEM: PLUSACMBUILDITEMID=500; NAME=Aircraft\nrecord PLUSACMBUILDITEM: PLUSACMBUILDITEMID=501; NAME=Wing; ICON=wing.gif\n"
+        + "record PLUSACMBUILDITEM: PLUSACMBUILDITEMID=502; NAME=Tail\nrecord PLUSACMBUILDITEM: PLUSACMBUILDITEMID=503; NAME=Flap\n"
+        + "record PLUSACMBUILDITEM: PLUSACMBUILDITEMID=504; NAME=Placard\n"
+        + "record PLUSACMLABEL: PLUSACMLABELID=1; BUILDITEMID=501; DEFAULTFORPOS=L; LABEL=57-L; LABELSYSTEM=ATA\n"
+        + "record PLUSACMLABEL: PLUSACMLABELID=2; BUILDITEMID=502; DEFAULTFORPOS=R; LABEL=55; LABELSYSTEM=ATA\n"
+        + "app plusacm PLUSACMMODEL psdi.webclient.system.beans.AppBean\n"
+        + "bean build_tree_datasrc psdi.webclient.system.beans.DataBean PLUSACMBUILD\n";
+
+    static String texts(VTreeNode node)
+    {
+        StringBuilder s = new StringBuilder();
+        for (VTreeNode.rowWidget w : node.widgets)
+            if (w.contents != null && w.contents.length() > 0)
+                s.append(w.contents).append(" ");
+        return s.toString().trim();
+    }
+
+    @Test
+    void buildPositionTreeListsTheChildPositionsOfTheBuildByQueryAndDeletesTheMarkedOnes() throws Exception
+    {
+        Runner r = Runner.load(BUILDS + tree("build_tree", "bp", "PlusACMBuildPositionBean rel:PLUSACMBUILD", "build_tree_datasrc"));
+        String t = "build_tree-vtree_mytree.";
+        VTree tree = (VTree) r.controls.get("build_tree-vtree_mytree");
+        assertEquals("[rootsort, 10]", keys(r, "build_tree"));
+        r.fire(t + "expand" + AT + "10");
+        assertEquals("[rootsort, 10, 10fb, 10sort, 11, 12]", keys(r, "build_tree"));
+        assertEquals("57-L Wing L E 2 A01 wing.gif btn_garbage.gif", texts(tree.getNodes().get("11")));
+        assertEquals("55 Tail E 2 A02 btn_garbage.gif", texts(tree.getNodes().get("12")));
+        assertTrue(tree.getNodes().get("11").hasChildren);
+        assertFalse(tree.getNodes().get("12").hasChildren);
+        r.fire(t + "widgetclick" + AT + "10fb~?~track");
+        assertEquals("[rootsort, 10, 10fb, 10sort, 11, 12, 14]", keys(r, "build_tree"));
+        r.fire(t + "widgetclick" + AT + "11~?~sort plusacmbuild.lcn");
+        assertEquals("[rootsort, 10, 10fb, 10sort, 14, 12, 11]", keys(r, "build_tree"));
+        r.fire(t + "widgetclick" + AT + "11~?~textenter~!~builditem~!~Ta");
+        assertEquals("[rootsort, 10, 10fb, 10sort, 12]", keys(r, "build_tree"));
+        r.fire(t + "widgetclick" + AT + "12~?~delete");
+        assertEquals("display:inline;", tree.getNodes().get("12").getWidgetByKey("delline").styleAdditions);
+        ((PlusACMBuildPositionBean) r.app.getDataBean("bp")).dealWithSave();
+        assertTrue(r.app.getAppBean().getMbo().getMboSet("PLUSACMBUILD").getMbo(2).toBeDeleted());
+        assertFalse(r.app.getAppBean().getMbo().getMboSet("PLUSACMBUILD").getMbo(1).toBeDeleted());
+        assertEquals("[refreshtree -> build_tree = root]", r.session.queuedEvents.toString());
+    }
 }
