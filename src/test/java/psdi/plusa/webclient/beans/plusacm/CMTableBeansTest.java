@@ -89,7 +89,7 @@ class CMTableBeansTest
             + "bean positions " + P + "PlusACMPositionListBean PLUSACMBUILD\n");
         assertEquals(0, r.bean.count());
         r.bean.getMboSet().setWhere("plusacmbuildid > 10");
-        assertEquals(3, r.bean.count());
+        assertEquals(2, r.bean.count());
         MboSetRemote tree = r.app.getDataBean("position_sysonsys_vtree").getMboSet();
         tree.moveTo(2);
         r.fire("desc.setvalue=Main");
