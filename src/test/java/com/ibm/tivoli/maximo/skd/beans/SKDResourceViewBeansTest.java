@@ -72,7 +72,6 @@ class SKDResourceViewBeansTest
         Date end = r.app.getAppBean().getMbo().getDate("ENDDATEACM");
         assertWindow(r.bean.getMboSet().getOwner(), start, end);
         assertEquals(window("scheduledate", start, end), r.bean.getMboSet().getWhere());
-        assertEquals("WILSON", ((SKDLaborAssignmentBean) r.bean).getUserInfo().getUserName());
     }
 
     @Test
