@@ -472,6 +472,22 @@ public class Mbo implements MboRemote, MboConstants
         return thisMboSet == null ? MXServer.getMXServer().getSystemUserInfo() : thisMboSet.getUserInfo();
     }
 
+    public String getInsertSite() throws MXException, RemoteException
+    {
+        return getUserInfo().getInsertSite();
+    }
+
+    /** The security profile of the user the record was fetched for. */
+    public psdi.security.ProfileRemote getProfile() throws MXException, RemoteException
+    {
+        return new psdi.security.ProfileRemote();
+    }
+
+    public String getUserName() throws RemoteException
+    {
+        return getUserInfo().getUserName();
+    }
+
     public boolean isBasedOn(String objectName) throws RemoteException
     {
         return objectName.equalsIgnoreCase(name);

@@ -106,6 +106,12 @@ public interface MboRemote
 
     UserInfo getUserInfo() throws RemoteException;
 
+    /** The site the user's new records go to (for a user's record, that user's). */
+    String getInsertSite() throws MXException, RemoteException;
+
+    /** The name of the user the record was fetched for. */
+    String getUserName() throws RemoteException;
+
     boolean isBasedOn(String objectName) throws RemoteException;
 
     boolean isZombie() throws RemoteException;

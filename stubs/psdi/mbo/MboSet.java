@@ -159,6 +159,17 @@ public class MboSet implements MboSetRemote, MboConstants
             mbo.delete();
     }
 
+    public void deleteAll(long accessModifier) throws MXException, RemoteException
+    {
+        deleteAll();
+    }
+
+    public void undeleteAll() throws MXException, RemoteException
+    {
+        for (Mbo mbo : rows)
+            mbo.undelete();
+    }
+
     /** Takes the record of that row out of the set (not out of its table). */
     public void remove(int row) throws MXException, RemoteException
     {

@@ -39,6 +39,10 @@ public interface MboSetRemote
 
     void deleteAll() throws MXException, RemoteException;
 
+    void deleteAll(long accessModifier) throws MXException, RemoteException;
+
+    void undeleteAll() throws MXException, RemoteException;
+
     void remove(int row) throws MXException, RemoteException;
 
     double max(String attribute) throws MXException, RemoteException;

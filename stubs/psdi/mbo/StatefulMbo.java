@@ -26,6 +26,12 @@ public class StatefulMbo extends Mbo implements StatefulMboRemote
         return getTranslator().toInternalString(getStatusListName(), getString("status"));
     }
 
+    /** The statuses of the record's value list that it may go to (see getValidStatusList). */
+    public MboSetRemote getStatusList() throws MXException, RemoteException
+    {
+        return getValidStatusList();
+    }
+
     /** The statuses the record may go to: its child records under VALIDSTATUS. */
     public MboSetRemote getValidStatusList() throws MXException, RemoteException
     {

@@ -7,9 +7,10 @@ import psdi.util.MXException;
 
 public class ProfileRemote
 {
+    /** The user's default organization: the setting defaultorg. */
     public String getDefaultOrg() throws MXException, RemoteException
     {
-        return null;
+        return psdi.server.MXServer.getMXServer().getProperty("defaultorg");
     }
 
     public String getDefaultSite() throws MXException, RemoteException

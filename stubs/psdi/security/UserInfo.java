@@ -42,15 +42,22 @@ public class UserInfo implements java.io.Serializable
         return langCode;
     }
 
+    private boolean interactive = true;
+
+    /** Whether the user works at a screen (true) or as a background task. */
+    public void setInteractive(boolean interactive)
+    {
+        this.interactive = interactive;
+    }
+
+    public boolean isInteractive()
+    {
+        return interactive;
+    }
+
     public void setLangCode(String langCode)
     {
         this.langCode = langCode;
-    }
-
-    /** A user working at a screen, not a background task. */
-    public boolean isInteractive()
-    {
-        return true;
     }
 
     /** The tenant of a multi-tenant server: none (0). */

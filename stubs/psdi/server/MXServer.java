@@ -152,6 +152,21 @@ public class MXServer implements psdi.mbo.MboServerInterface
         return platform == null ? 1 : Integer.parseInt(platform.trim());
     }
 
+    /** Whether the server checks the user's access: the stand-in host keeps the flag it is given. */
+    public enum SecurityContextFlag { ENABLED, DISABLED }
+
+    private SecurityContextFlag securityContext = SecurityContextFlag.ENABLED;
+
+    public SecurityContextFlag getSecurityContext()
+    {
+        return securityContext;
+    }
+
+    public void setSecurityCheck(SecurityContextFlag flag)
+    {
+        securityContext = flag;
+    }
+
     public UserInfo getSystemUserInfo()
     {
         return new UserInfo("MAXADMIN");

@@ -42,6 +42,19 @@ public class DateUtility
         return c.getTime();
     }
 
+    /** The day of the first date at the time of day of the second. */
+    public static Date combineDate(Date day, Date time)
+    {
+        Calendar t = Calendar.getInstance();
+        t.setTime(time);
+        Calendar c = Calendar.getInstance();
+        c.setTime(getDateOnly(day));
+        c.set(Calendar.HOUR_OF_DAY, t.get(Calendar.HOUR_OF_DAY));
+        c.set(Calendar.MINUTE, t.get(Calendar.MINUTE));
+        c.set(Calendar.SECOND, t.get(Calendar.SECOND));
+        return c.getTime();
+    }
+
     public static Date addMinutes(Date date, int minutes)
     {
         return new Date(date.getTime() + minutes * 60000L);

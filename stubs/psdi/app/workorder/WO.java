@@ -1,15 +1,21 @@
-// Stand-in of the host: a work order record.
+// Stand-in of the host: a work order record, with a status.
 package psdi.app.workorder;
 
 import java.rmi.RemoteException;
+import java.util.Date;
 
 import psdi.app.asset.AssetSetRemote;
-import psdi.mbo.Mbo;
 import psdi.mbo.MboRemote;
+import psdi.mbo.StatefulMbo;
 import psdi.util.MXException;
 
-public class WO extends Mbo implements WORemote
+public class WO extends StatefulMbo implements WORemote
 {
+    public void changeStatus(String status, Date date, String memo) throws MXException, RemoteException
+    {
+        changeStatus(status, date, memo, NONE);
+    }
+
     /** The work order is being worked from a mobile client (FROMMOBILE). */
     public void setFromMobile(boolean fromMobile) throws MXException, RemoteException
     {

@@ -2,6 +2,7 @@
 package psdi.app.workorder;
 
 import java.rmi.RemoteException;
+import java.util.Date;
 
 import psdi.app.asset.AssetSetRemote;
 import psdi.mbo.MboRemote;
@@ -9,6 +10,8 @@ import psdi.util.MXException;
 
 public interface WORemote extends MboRemote
 {
+    void changeStatus(String status, Date date, String memo) throws MXException, RemoteException;
+
     void changeWorkOrderParent(MboRemote newParent) throws MXException, RemoteException;
 
     void copyAssetsToMultiAsset(AssetSetRemote assets) throws MXException, RemoteException;

@@ -18,4 +18,19 @@ public class TabGroup extends ControlInstance
     {
         return new Tab(getProperty("currenttab"));
     }
+
+    /** The tab shown before the current one (property LASTTAB). */
+    public String getLastId()
+    {
+        return getProperty("lasttab");
+    }
+
+    /** Shows the tab the current event's value names; the tab shown until now becomes the last one. */
+    public int changetab()
+    {
+        String tab = getWebClientSession().getCurrentEvent().getValueString();
+        setProperty("lasttab", getProperty("currenttab"));
+        setProperty("currenttab", tab);
+        return 1;
+    }
 }

@@ -64,7 +64,7 @@ public class DataBean
     protected BitFlag tableStateFlags = new BitFlag(0);
     private final List<DataBeanListener> listeners = new ArrayList<DataBeanListener>();
     private final List<DataBean> listeningBeans = new ArrayList<DataBean>();
-    private String id;
+    protected String id;
     private String relationship;
 
     /** The host's definition of the bean: its id, app, parent bean and data source. */
@@ -851,6 +851,16 @@ public class DataBean
     public int cancelDialog() throws MXException, RemoteException
     {
         return 1;
+    }
+
+    /** The host shows the user the director's next step: the stand-in host shows none. */
+    protected void getWorkflowDirections(psdi.workflow.WorkflowDirector director) throws MXException
+    {
+    }
+
+    /** The host closes the bean when its dialog closes: it has nothing to let go of here. */
+    public void close()
+    {
     }
 
     /** The electronic signature the option asks for: the stand-in host asks for none. */

@@ -21,7 +21,7 @@ public class BaseInstance
     protected boolean amIinitialize;
     private String id;
     private String type;
-    private final Map<String, String> properties = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
+    private final ControlProperties properties = new ControlProperties();
     private final List<BaseInstance> children = new ArrayList<BaseInstance>();
     private BaseInstance parent;
     private PageInstance page;
@@ -68,7 +68,7 @@ public class BaseInstance
         properties.put(name, value);
     }
 
-    public Map<String, String> getProperties()
+    public ControlProperties getProperties()
     {
         return properties;
     }

@@ -6,4 +6,6 @@ public interface ControlHandler
     String getId();
 
     String getType();
+
+    ControlProperties getProperties();
 }

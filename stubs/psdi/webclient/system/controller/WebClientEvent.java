@@ -42,6 +42,12 @@ public class WebClientEvent
         parameters.put(name, value);
     }
 
+    /** The parameters the event carries, by name. */
+    public java.util.Hashtable<String, String> getParameters()
+    {
+        return new java.util.Hashtable<String, String>(parameters);
+    }
+
     /** An event that carries the row, a follow-up event with its value, and the id of the request it came with. */
     public WebClientEvent(String type, String targetId, Object value, String row, String additionalEvent, String additionalEventValue, int uniqueId, SessionContext session)
     {
@@ -55,6 +61,12 @@ public class WebClientEvent
     public WebClientEvent(String type, String targetId, Object value, String additionalEvent, String additionalEventValue, long uniqueId, SessionContext session)
     {
         this(type, targetId, value, null, additionalEvent, additionalEventValue, (int) uniqueId, session);
+    }
+
+    /** The control the event was fired at. */
+    public ControlHandler getSourceControl()
+    {
+        return getSourceControlInstance();
     }
 
     public ControlInstance getSourceControlInstance()

@@ -304,9 +304,12 @@ public class WebClientSession extends SessionContext
         return httpAttributes.get(name);
     }
 
+    private final psdi.workflow.WorkflowDirector workflowDirector = new psdi.workflow.WorkflowDirector();
+
+    /** The workflow the user routes in this session. */
     public psdi.workflow.WorkflowDirector getWorkflowDirector()
     {
-        return null;
+        return workflowDirector;
     }
 
     public ConditionalUIHelper getConditionalUIHelper()
@@ -412,9 +415,10 @@ public class WebClientSession extends SessionContext
         return longOpRun;
     }
 
-    public void loadDialog(String dialogId)
+    public int loadDialog(String dialogId)
     {
         dialogs.add(dialogId);
+        return 1;
     }
 
     public void queueEvent(WebClientEvent event)

@@ -52,4 +52,22 @@ public class GanttUtil
     {
         return activity.getID();
     }
+
+    /** An activity's id as the tree grid knows it: the same id here. */
+    public static String getID(String id)
+    {
+        return id;
+    }
+
+    /** The id of a tree grid row without the "-N" that tells copies of the row apart ("1001-2" is "1001"). */
+    public static String getTreeGridID(String rowId)
+    {
+        return rowId == null || rowId.lastIndexOf('-') < 0 ? rowId : rowId.substring(0, rowId.lastIndexOf('-'));
+    }
+
+    /** A date for the tree grid: the wall-clock time in the time zone, as milliseconds in UTC (see fromTreeGridDate). */
+    public static long toTreeGridDate(Date date, TimeZone timeZone)
+    {
+        return date.getTime() + timeZone.getOffset(date.getTime());
+    }
 }

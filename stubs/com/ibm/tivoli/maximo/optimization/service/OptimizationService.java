@@ -1,12 +1,13 @@
 // Stand-in of the host's optimization service. It keeps the deployments asked for (the
 // optimization server is the host's); finishing a run sets the STATUS of its SKDODMERUN record,
-// and a run message is added to SKDODMERUNMSG.
+// and a run message is added to SKDODMERUNMSG. A run is running while its STATUS is RUNNING.
 package com.ibm.tivoli.maximo.optimization.service;
 
 import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.List;
 
+import psdi.mbo.Mbo;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.security.UserInfo;
@@ -27,6 +28,56 @@ public class OptimizationService implements OptimizationServiceRemote
         MboRemote run = MXServer.getMXServer().getMboSet("SKDODMERUN", null).getMboForUniqueId(runUniqueId);
         if (run != null)
             run.setValue("STATUS", status);
+    }
+
+    /** Finishes the project's running runs. */
+    public void finishSKDODMERUN(long projectId, String status) throws MXException, RemoteException
+    {
+        for (Mbo run : runs(projectId))
+            if (run.getString("STATUS").equals("RUNNING"))
+                run.setValue("STATUS", status);
+    }
+
+    private static List<Mbo> runs(long projectId) throws MXException, RemoteException
+    {
+        List<Mbo> runs = new ArrayList<Mbo>();
+        for (Mbo run : MXServer.getMXServer().getTable("SKDODMERUN"))
+            if (run.getLong("SKDPROJECTID") == projectId)
+                runs.add(run);
+        return runs;
+    }
+
+    /** The projects whose runs a progress dialog listens to. */
+    public final List<Long> listening = new ArrayList<Long>();
+
+    public void listenToODMERun(MboRemote run, boolean listen, long projectId)
+    {
+        listening.remove(projectId);
+        if (listen)
+            listening.add(projectId);
+    }
+
+    public boolean ODMEIsRunning(long projectId) throws MXException, RemoteException
+    {
+        for (Mbo run : runs(projectId))
+            if (run.getString("STATUS").equals("RUNNING"))
+                return true;
+        return false;
+    }
+
+    public void ODMEclearRunMsg(long projectId) throws MXException, RemoteException
+    {
+        for (Mbo message : new ArrayList<Mbo>(MXServer.getMXServer().getTable("SKDODMERUNMSG")))
+            if (message.getLong("SKDPROJECTID") == projectId)
+                MXServer.getMXServer().getTable("SKDODMERUNMSG").remove(message);
+    }
+
+    /** Takes away the runs that are no longer running. */
+    public void ODMEclearCompleted() throws MXException, RemoteException
+    {
+        for (Mbo run : new ArrayList<Mbo>(MXServer.getMXServer().getTable("SKDODMERUN")))
+            if (!run.getString("STATUS").equals("RUNNING"))
+                MXServer.getMXServer().getTable("SKDODMERUN").remove(run);
     }
 
     public void ODMEaddRunMsg(long projectId, UserInfo userInfo, String messageKey, boolean isError) throws MXException, RemoteException

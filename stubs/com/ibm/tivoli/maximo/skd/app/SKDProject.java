@@ -4,11 +4,13 @@
 package com.ibm.tivoli.maximo.skd.app;
 
 import java.rmi.RemoteException;
+import java.util.Date;
 
 import psdi.app.common.DateUtility;
 import psdi.mbo.Mbo;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
+import psdi.security.UserInfo;
 import psdi.server.MXServer;
 import psdi.util.MXException;
 
@@ -53,6 +55,74 @@ public class SKDProject extends Mbo implements SKDProjectRemote
 
     public void updateProjectData() throws MXException, RemoteException
     {
+    }
+
+    private long currentSkdODMERunId;
+
+    public void setCurrentSkdODMERunId(long runId)
+    {
+        currentSkdODMERunId = runId;
+    }
+
+    public long getCurrentSkdODMERunId()
+    {
+        return currentSkdODMERunId;
+    }
+
+    /** The work period (table WORKPERIOD) of the calendar's shift on the date's day, or null. */
+    public MboRemote ShiftWorkperiod(Date date, String orgId, String calnum, String shiftnum) throws MXException, RemoteException
+    {
+        for (Mbo period : MXServer.getMXServer().getTable("WORKPERIOD"))
+            if (period.getString("ORGID").equals(orgId) && period.getString("CALNUM").equals(calnum) && period.getString("SHIFTNUM").equals(shiftnum)
+                && !period.isNull("WORKDATE") && DateUtility.getDateOnly(period.getDate("WORKDATE")).equals(DateUtility.getDateOnly(date)))
+                return period;
+        return null;
+    }
+
+    /**
+     * The optimization's cron task instance (table CRONTASKINSTANCE, task ODME; run once or
+     * recurring), whose PARAMETER names the project and scenario as NAME:SCENARIONAME.
+     */
+    private String cronInstanceName(boolean once) throws MXException, RemoteException
+    {
+        return getString("NAME") + ":" + getString("SCENARIONAME") + (once ? ":ONCE" : ":RECURRING");
+    }
+
+    public void createCronTaskInstance(boolean once) throws MXException, RemoteException
+    {
+        removeCronTaskInstance(once);
+        MboSetRemote instances = MXServer.getMXServer().getMboSet("CRONTASKINSTANCE", getUserInfo());
+        MboRemote instance = instances.add();
+        instance.setValue("CRONTASKNAME", "ODME");
+        instance.setValue("INSTANCENAME", cronInstanceName(once));
+        instance.getMboSet("PARAMETER").add().setValue("VALUE", getString("NAME") + ":" + getString("SCENARIONAME"));
+        instances.save();
+    }
+
+    public void removeCronTaskInstance(boolean once) throws MXException, RemoteException
+    {
+        String name = cronInstanceName(once);
+        MXServer.getMXServer().getTable("CRONTASKINSTANCE").removeIf(instance -> name.equals(instance.getValue("INSTANCENAME")));
+    }
+
+    /** Whether an optimization run (table SKDODMERUN) of the project has the status RUNNING. */
+    public boolean isOptimizationInprogress() throws MXException, RemoteException
+    {
+        for (Mbo run : MXServer.getMXServer().getTable("SKDODMERUN"))
+            if (run.getLong("SKDPROJECTID") == getLong("SKDPROJECTID") && run.getString("STATUS").equals("RUNNING"))
+                return true;
+        return false;
+    }
+
+    /** A new optimization run of the project: RUNNING while the optimization server works on it, else COMPLETE. */
+    public void runOptimization(UserInfo userInfo, boolean async) throws MXException, RemoteException
+    {
+        MboSetRemote runs = MXServer.getMXServer().getMboSet("SKDODMERUN", userInfo);
+        MboRemote run = runs.add();
+        run.setValue("SKDPROJECTID", getLong("SKDPROJECTID"));
+        run.setValue("STATUS", async ? "RUNNING" : "COMPLETE");
+        runs.save();
+        currentSkdODMERunId = run.getUniqueIDValue();
     }
 
     public void updateActivityDates() throws MXException, RemoteException

@@ -5,6 +5,7 @@ import java.rmi.RemoteException;
 
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
+import psdi.security.UserInfo;
 import psdi.util.MXException;
 
 public interface SKDProjectRemote extends MboRemote
@@ -24,6 +25,16 @@ public interface SKDProjectRemote extends MboRemote
     long getDefaultScenarioUniqueId(String projectName) throws MXException, RemoteException;
 
     void updateProjectData() throws MXException, RemoteException;
+
+    void setCurrentSkdODMERunId(long runId) throws MXException, RemoteException;
+
+    long getCurrentSkdODMERunId() throws MXException, RemoteException;
+
+    void removeCronTaskInstance(boolean once) throws MXException, RemoteException;
+
+    boolean isOptimizationInprogress() throws MXException, RemoteException;
+
+    void runOptimization(UserInfo userInfo, boolean async) throws MXException, RemoteException;
 
     MboSetRemote getProjectsList(MboSetRemote projects, String userName) throws MXException, RemoteException;
 }

@@ -9,7 +9,11 @@ import com.ibm.tivoli.maximo.skd.model.MXGanttModel;
 import com.ibm.tivoli.maximo.skd.service.SKDAppService;
 import com.ibm.tivoli.maximo.skd.service.SKDAppServiceCache;
 
+import com.ibm.json.java.JSONArray;
+
 import java.rmi.RemoteException;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.concurrent.ExecutionException;
 
 import psdi.mbo.MboRemote;
@@ -46,6 +50,12 @@ public class SKDProjectAppBean extends AppBean
     public int COMMIT() throws MXException, RemoteException
     {
         return SAVE();
+    }
+
+    /** The same commit, asking the user first or not: the stand-in host asks nothing. */
+    public int COMMIT(boolean ask) throws MXException, RemoteException
+    {
+        return COMMIT();
     }
 
     public int PUBLISH() throws MXException, RemoteException
@@ -88,10 +98,31 @@ public class SKDProjectAppBean extends AppBean
         return (SKDProject) getMbo();
     }
 
-    /** The optimization run the app started last; none in the stand-in host. */
+    private long currentSkdODMERunID;
+    private final Set<Long> selectedScenarios = new TreeSet<Long>();
+    private final JSONArray compareItems = new JSONArray();
+
+    /** The optimization run the app shows: the one set last (0 for none). */
     public long getCurrentSkdODMERunID()
     {
-        return 0;
+        return currentSkdODMERunID;
+    }
+
+    public void setCurrentSkdODMERunID(long runId)
+    {
+        currentSkdODMERunID = runId;
+    }
+
+    /** The scenarios (unique ids) the user chose to compare, kept across the loads of the dialog. */
+    public Set<Long> getSelectedScenarios()
+    {
+        return selectedScenarios;
+    }
+
+    /** The scenarios being compared, as the compare view gets them. */
+    public JSONArray getCompareItems()
+    {
+        return compareItems;
     }
 
     /** The project's schedule model, from the scheduling service. */
@@ -136,6 +167,10 @@ public class SKDProjectAppBean extends AppBean
     }
 
     public void checkActionAccess(String sigOption) throws MXException, RemoteException
+    {
+    }
+
+    public void checkActionAccess(String sigOption, MboRemote mbo) throws MXException, RemoteException
     {
     }
 

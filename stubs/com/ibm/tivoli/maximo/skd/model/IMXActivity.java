@@ -9,6 +9,11 @@ public interface IMXActivity
 
     Object getProperty(String name);
 
+    /** A property as text; empty when it has none. */
+    String getString(String name);
+
+    void setProperty(String name, Object value);
+
     Set<String> getPropertyNames();
 
     int getInt(String name);

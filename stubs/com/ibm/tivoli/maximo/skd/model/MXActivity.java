@@ -51,6 +51,18 @@ public class MXActivity implements IMXActivity
         properties.put(name, value);
     }
 
+    public String getString(String name)
+    {
+        Object value = properties.get(name);
+        return value == null ? "" : value.toString();
+    }
+
+    /** The property is taken away. */
+    public void remove(String name)
+    {
+        properties.remove(name);
+    }
+
     public Set<String> getPropertyNames()
     {
         return properties.keySet();

@@ -45,6 +45,20 @@ public abstract class ProjectModel implements IMXGanttModel
         return new MXActivity(record);
     }
 
+    /** The activity of that id among all the activities below the root; null when there is none. */
+    public MXActivity getActivityForId(String id)
+    {
+        List<MXActivity> open = new ArrayList<MXActivity>(getActivities());
+        while (!open.isEmpty())
+        {
+            MXActivity activity = open.remove(0);
+            if (id != null && id.equals(activity.getID()))
+                return activity;
+            open.addAll(activity.getChildren());
+        }
+        return null;
+    }
+
     /** The activities below the root. */
     public List<MXActivity> getActivities()
     {

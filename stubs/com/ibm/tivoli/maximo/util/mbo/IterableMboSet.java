@@ -35,7 +35,35 @@ public class IterableMboSet implements Iterable<MboRemote>
         {
             throw new IllegalStateException(e);
         }
-        iterator = records.iterator();
+        final Iterator<MboRemote> inner = records.iterator();
+        iterator = new Iterator<MboRemote>()
+        {
+            private MboRemote last;
+
+            public boolean hasNext()
+            {
+                return inner.hasNext();
+            }
+
+            public MboRemote next()
+            {
+                return last = inner.next();
+            }
+
+            /** Takes the record last given out of the set as well. */
+            public void remove()
+            {
+                inner.remove();
+                try
+                {
+                    set.remove(last);
+                }
+                catch (MXException | RemoteException e)
+                {
+                    throw new IllegalStateException(e);
+                }
+            }
+        };
         return iterator;
     }
 }

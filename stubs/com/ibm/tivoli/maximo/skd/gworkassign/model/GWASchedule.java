@@ -2,13 +2,17 @@
 // server's date, from the first day of the week at midnight.
 package com.ibm.tivoli.maximo.skd.gworkassign.model;
 
+import com.ibm.tivoli.maximo.skd.model.MXActivity;
 import com.ibm.tivoli.maximo.skd.model.ProjectModel;
 
 import java.rmi.RemoteException;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 
 import psdi.app.common.DateUtility;
+import psdi.mbo.Mbo;
 import psdi.server.MXServer;
 import psdi.util.MXException;
 
@@ -17,6 +21,21 @@ public class GWASchedule extends ProjectModel
     public GWASchedule(String projectId) throws MXException, RemoteException
     {
         super(projectId);
+    }
+
+    protected MXActivity newActivity(Mbo record)
+    {
+        return new Activity(record);
+    }
+
+    /** The activities of the work order's assignments: those whose record is of the work order (OBJECTID). */
+    public List<Activity> getActivitiesForWorkOrderId(long workOrderId)
+    {
+        List<Activity> found = new ArrayList<Activity>();
+        for (MXActivity activity : getActivities())
+            if (String.valueOf(workOrderId).equals(activity.getString("OBJECTID")))
+                found.add((Activity) activity);
+        return found;
     }
 
     public Date getSelectedFirstDayWeek()

@@ -11,4 +11,15 @@ public class Activity extends MXActivity
     {
         super(record);
     }
+
+    /** An activity known by its id alone. */
+    public Activity()
+    {
+        super(null);
+    }
+
+    public void setID(String id)
+    {
+        setProperty("ACTIVITYID", id);
+    }
 }

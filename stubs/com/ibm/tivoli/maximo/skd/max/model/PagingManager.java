@@ -6,4 +6,9 @@ public class PagingManager
     public void invalidate()
     {
     }
+
+    public ConstraintDataManager getConstraintDataManager()
+    {
+        return new ConstraintDataManager();
+    }
 }

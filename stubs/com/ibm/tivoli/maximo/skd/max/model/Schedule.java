@@ -7,6 +7,8 @@ import com.ibm.tivoli.maximo.skd.model.ProjectModel;
 import com.ibm.tivoli.maximo.util.DateRange;
 
 import java.rmi.RemoteException;
+import java.util.ArrayList;
+import java.util.List;
 
 import psdi.mbo.Mbo;
 import psdi.util.MXException;
@@ -39,6 +41,14 @@ public class Schedule extends ProjectModel
 
     public void saveChangedConstraints()
     {
+    }
+
+    /** The constraints changed since the schedule was loaded, to be stored by saveChangedConstraints. */
+    public final List<Constraint> changedConstraints = new ArrayList<Constraint>();
+
+    public void mergeChangedConstraint(Constraint constraint)
+    {
+        changedConstraints.add(constraint);
     }
 
     public PagingManager getPagingManager()
