@@ -945,7 +945,8 @@ public class DataBean
 
     /**
      * The host's dispatch of an event: the bean's public method named like the event, without
-     * arguments or with the event as its one argument; else the parent bean's; 0 when none has one.
+     * arguments, with the event as its one argument or with the event's value as its one text
+     * argument (as the host's own pages call such a method); else the parent bean's; 0 when none has one.
      */
     public int dispatchForHost(WebClientEvent event) throws MXException, RemoteException
     {
@@ -964,12 +965,13 @@ public class DataBean
 
     private Object dispatch(WebClientEvent event) throws MXException, RemoteException
     {
-        for (Class<?>[] types : new Class<?>[][] { {}, { WebClientEvent.class } })
+        for (Class<?>[] types : new Class<?>[][] { {}, { WebClientEvent.class }, { String.class } })
         {
             try
             {
                 getClass().getMethod(event.getType(), types);
-                return callForHost(event, this, event.getType(), types, types.length == 0 ? new Object[0] : new Object[] { event });
+                return callForHost(event, this, event.getType(), types, types.length == 0 ? new Object[0]
+                    : new Object[] { types[0] == String.class ? event.getValueString() : event });
             }
             catch (NoSuchMethodException e)
             {

@@ -36,7 +36,7 @@ public class SKDOptParamTableBean extends DataBean {
         sqf.setObject(1, "SKDPROJECT", "TYPE", optscenario);
         skdOptParamSet.setWhere(sqf.format());
 
-		return mboSetRemote;
+		return skdOptParamSet;
 	}
 
 }

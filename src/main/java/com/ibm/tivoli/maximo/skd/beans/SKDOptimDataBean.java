@@ -144,9 +144,8 @@ public class SKDOptimDataBean extends DataBean {
 								nextdateWorkperiod.getDate("STARTTIME")));
 					else
 						inputmbo.setValue("currentdate", currentdate);
-				}
-
-				inputmbo.setValue("currentdate", currentdate);
+				} else
+					inputmbo.setValue("currentdate", currentdate);
 			}
 		}
 
