@@ -59,3 +59,6 @@ create table plusacmconfig (plusacmconfigid bigint, nhconfigid bigint, modelid b
 create table plusacmbuild (plusacmbuildid bigint, builditemid bigint, position varchar(30), indicator varchar(10), modelid bigint, indenture int, lcn varchar(50));
 create table plusacmbuilditem (plusacmbuilditemid bigint, name varchar(100), icon varchar(100));
 create table plusacmlabel (plusacmlabelid bigint, builditemid bigint, defaultforpos varchar(30), label varchar(50), labelsystem varchar(30));
+
+-- skd beans: the messages of an asynchronous job (the data manager's validation), in their order.
+CREATE TABLE MAXASYNCJOBMSG (MAXASYNCJOBMSGID BIGINT, JOBNUM VARCHAR(30), SEQUENCE INTEGER);

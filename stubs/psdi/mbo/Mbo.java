@@ -370,7 +370,9 @@ public class Mbo implements MboRemote, MboConstants
 
     /**
      * A set named with its own where clause is a query on the object's table: it holds the table's
-     * records (the clause is kept, not applied). A set without one holds the record's children.
+     * records (the clause is kept, not applied). A set without one holds the record's children; it
+     * keeps the where clause of the relationship of that name (table MAXRELATIONSHIP: PARENT, NAME,
+     * WHERECLAUSE), not applied.
      */
     public MboSetRemote getMboSet(String setName, String objectName) throws MXException, RemoteException
     {
@@ -388,6 +390,10 @@ public class Mbo implements MboRemote, MboConstants
             relatedSets.put(setName, set);
             if (where != null)
                 set.queryTable(where);
+            else
+                for (Mbo relation : MXServer.getMXServer().getTable("MAXRELATIONSHIP"))
+                    if (name.equalsIgnoreCase((String) relation.getValue("PARENT")) && setName.equalsIgnoreCase((String) relation.getValue("NAME")))
+                        set.setRelationship((String) relation.getValue("WHERECLAUSE"));
         }
         else if (where != null)
         {
