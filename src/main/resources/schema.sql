@@ -62,3 +62,9 @@ create table plusacmlabel (plusacmlabelid bigint, builditemid bigint, defaultfor
 
 -- skd beans: the messages of an asynchronous job (the data manager's validation), in their order.
 CREATE TABLE MAXASYNCJOBMSG (MAXASYNCJOBMSGID BIGINT, JOBNUM VARCHAR(30), SEQUENCE INTEGER);
+
+-- plusa PM groups: the action trees look references up by id and by related record, and the
+-- actions of master PMs and PMs by their primary PM
+create table plusapmgroupref (plusapmgrouprefid bigint, relatedrectype varchar(10), relatedrecid bigint, plusapmactiontype varchar(30));
+create table plusalfpmaction (plusalfpmactionid bigint, primarypmid bigint, actiontype varchar(30));
+create table plusasapmaction (plusasapmactionid bigint, primarypmuid bigint, actiontype varchar(30));

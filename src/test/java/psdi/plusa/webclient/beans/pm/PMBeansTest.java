@@ -25,8 +25,8 @@ class PMBeansTest
     @Test
     void actionsTableShowsTheNumberOfAGroupReference() throws Exception
     {
-        Runner r = Runner.load(PM + "  PLUSASAPMACTION: PLUSAPMGROUPREFID=5\nmboclass PLUSAPMGROUPREF psdi.plusa.app.pmgroup.PlusAPMGroupRef\n"
-            + "record PLUSAPMGROUPREF: RELATEDRECTYPE=GPM\n  PLUSAPMGROUP: GROUPNUM=G3\nbean actions " + P + "PlusAActionsTableBean rel:PLUSASAPMACTION\n");
+        Runner r = Runner.load(PM + "  PLUSASAPMACTION: PLUSAPMGROUPREFID=5; PLUSAPMGROUPID=5\nmboclass PLUSAPMGROUPREF psdi.plusa.app.pmgroup.PlusAPMGroupRef\n"
+            + "record PLUSAPMGROUPREF: RELATEDRECTYPE=GPM; PLUSAPMGROUPREFID=5\n  PLUSAPMGROUP: GROUPNUM=G3\nbean actions " + P + "PlusAActionsTableBean rel:PLUSASAPMACTION\n");
         assertEquals("G3", r.bean.getString("plusapmgroupnum"));
         r.fire("addrow");
         assertEquals(2, r.bean.count());
