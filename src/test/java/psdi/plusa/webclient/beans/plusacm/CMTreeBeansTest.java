@@ -202,4 +202,43 @@ class CMTreeBeansTest
         assertFalse(r.app.getAppBean().getMbo().getMboSet("PLUSACMBUILD").getMbo(1).toBeDeleted());
         assertEquals("[refreshtree -> build_tree = root]", r.session.queuedEvents.toString());
     }
+
+    @Test
+    void crossItemTreePagesTheChildBuildsOfTheExpandedBuild() throws Exception
+    {
+        Runner r = Runner.load(BUILDS + "bean variations_tree_datasrc psdi.webclient.system.beans.DataBean PLUSACMCONFIG\n"
+            + tree("xitem_vtree", "xt", "PlusACMXItemTreeBean rel:PLUSACMBUILD", "build_tree_datasrc"));
+        String t = "xitem_vtree-vtree_mytree.";
+        VTree tree = (VTree) r.controls.get("xitem_vtree-vtree_mytree");
+        assertEquals("[rootsort, 10]", keys(r, "xitem_vtree"));
+        assertTrue(tree.getNodes().get("10").hasChildren);
+        r.fire(t + "expand" + AT + "10");
+        assertEquals("[rootsort, 10, 10fb, 10sort, 11, 12, 14]", keys(r, "xitem_vtree"));
+        assertEquals("Wing L E", texts(tree.getNodes().get("11")).substring(0, 8));
+        r.fire(t + "widgetclick" + AT + "11~?~sort plusacmbuilditem.name");
+        assertEquals("[rootsort, 10, 10fb, 10sort, 14, 12, 11]", keys(r, "xitem_vtree"));
+        r.fire(t + "widgetclick" + AT + "11~?~textenter~!~position~!~L");
+        assertEquals("[rootsort, 10, 10fb, 10sort, 11]", keys(r, "xitem_vtree"));
+        assertTrue(r.fire(t + "menuclick=pushDown").contains("event pushDown -> plusacm"));
+    }
+
+    @Test
+    void crossItemNodeSelectionMovesTheSetToThatBuild() throws Exception
+    {
+        Runner r = Runner.load(BUILDS + "bean xi " + P + "PlusAXItemTreeBean rel:PLUSACMBUILD\n");
+        r.fire("selectnode=12");
+        assertEquals(12, r.bean.getMbo().getInt("plusacmbuildid"));
+        r.fire("selectnode=99");
+        assertEquals(10, r.bean.getMbo().getInt("plusacmbuildid"));
+    }
+
+    @Test
+    void rulesTreeShowsItsFixedLayoutWithTheSectionsOpen() throws Exception
+    {
+        Runner r = Runner.load(CM + "record PLUSACMMODEL: MODEL=A320\napp plusacm PLUSACMMODEL psdi.webclient.system.beans.AppBean\n"
+            + tree("rules_tree", "rt", "PlusACMRulesTreeBean -", "rt"));
+        assertEquals("[rootsort, posl1, posL2, posL3, posL4, posL5, position, cmitems, maint, formulas, labels]", keys(r, "rules_tree"));
+        assertEquals("Indenture 2 Non Serialized? table_cb_checked.gif Mandatory? table_cb_checked.gif",
+            texts(((VTree) r.controls.get("rules_tree-vtree_mytree")).getNodes().get("posl1")));
+    }
 }
