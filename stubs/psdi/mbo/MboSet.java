@@ -425,10 +425,10 @@ public class MboSet implements MboSetRemote, MboConstants
             List<Mbo> found = MXServer.getMXServer().getDBManager().query(name, boundWhere(), orderBy);
             List<Mbo> table = MXServer.getMXServer().getTable(name);
             for (Mbo mbo : found != null ? found : new ArrayList<Mbo>(table))
-                if (matchesQbe(mbo) && table.contains(mbo))
+                if (matchesQbe(mbo) && (table.contains(mbo) || owner != null))
                     load(mbo);
                 else if (matchesQbe(mbo))
-                    rows.add(mbo); // a record kept under a relationship stays seen through its owner's set
+                    rows.add(mbo); // a record kept under a relationship stays seen through its owner's set, unless this set has an owner
             String uid = qbe.get(getMboSetInfo().getUniqueIDName());
             if (rows.isEmpty() && uid != null && uid.replace("=", "").trim().matches("[0-9]+"))
             {
