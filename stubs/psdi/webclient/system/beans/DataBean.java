@@ -625,9 +625,11 @@ public class DataBean
     }
 
     /** The values of a list field; the host's lists are not kept. */
+    /** The values the attribute of the row's record may take: its child records under ATTRIBUTE + "LIST" (STATUSLIST). */
     public MboSetRemote getList(int token, String attribute) throws MXException, RemoteException
     {
-        return null;
+        MboRemote mbo = getMbo(token);
+        return mbo == null ? null : mbo.getMboSet(attribute.toUpperCase() + "LIST");
     }
 
     public void setAppWhere(String where) throws MXException, RemoteException

@@ -183,7 +183,7 @@ public class WebClientEvent
 
     public String toString()
     {
-        return type + (targetId == null ? "" : " -> " + targetId) + (value == null || "".equals(value) ? "" : " = " + value)
+        return type + (targetId == null ? "" : " -> " + targetId) + (value == null || "".equals(value) ? "" : " = " + (value instanceof Object[] ? java.util.Arrays.toString((Object[]) value) : value))
                + (uniqueId == 0 ? "" : " #" + uniqueId);
     }
 }
