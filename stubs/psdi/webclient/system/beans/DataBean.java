@@ -625,11 +625,12 @@ public class DataBean
     }
 
     /** The values of a list field; the host's lists are not kept. */
-    /** The values the attribute of the row's record may take: its child records under ATTRIBUTE + "LIST" (STATUSLIST). */
+    /** The values the attribute of the row's record may take: its child records under ATTRIBUTE + "LIST" (STATUSLIST); null without them. */
     public MboSetRemote getList(int token, String attribute) throws MXException, RemoteException
     {
         MboRemote mbo = getMbo(token);
-        return mbo == null ? null : mbo.getMboSet(attribute.toUpperCase() + "LIST");
+        String list = attribute.toUpperCase() + "LIST";
+        return mbo instanceof Mbo && ((Mbo) mbo).getRelatedSets().containsKey(list) ? mbo.getMboSet(list) : null;
     }
 
     public void setAppWhere(String where) throws MXException, RemoteException
