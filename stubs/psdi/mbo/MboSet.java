@@ -442,6 +442,13 @@ public class MboSet implements MboSetRemote, MboConstants
             rows.clear();
             rows.addAll(unfiltered);
         }
+        else
+        {
+            // a fetch of a record's children brings back the stored ones only
+            for (Mbo mbo : new ArrayList<Mbo>(rows))
+                if (mbo.toBeAdded() && mbo.getSavedValues() == null)
+                    rows.remove(mbo);
+        }
         if (!qbe.isEmpty())
         {
             if (!tableBacked && unfiltered == null)

@@ -5,7 +5,8 @@
 // line "RUNID;COMMAND", and ends with V8-Disconnect. Each command is a run with the next run id:
 // a validation records a status (PLUSAANBDISTATUS) of the asset for each configuration, its
 // NARRATIVE starting with the run id; an update also makes those the asset's current
-// configurations, ending the current ones (INACTIVETIME).
+// configurations, ending the current ones (INACTIVETIME). Times are kept to the second, as the
+// database keeps them.
 package psdi.plusa.util;
 
 import java.io.BufferedReader;
@@ -76,7 +77,7 @@ public class PlusABDIListener
             return "0;" + name;
         long runId = ++lastRunId;
         long assetId = Long.parseLong(args[0]);
-        Date now = MXServer.getMXServer().getDate();
+        Date now = new Date(MXServer.getMXServer().getDate().getTime() / 1000 * 1000);
         List<String> configIds = new ArrayList<String>();
         for (Mbo status : new ArrayList<Mbo>(MXServer.getMXServer().getTable("PLUSAANBDISTATUS")))
             if (status.getLong("assetid") == assetId && status.getString("siteid").equals(args[1]) && status.getBoolean("currentconfig")

@@ -32,7 +32,7 @@ public class PlusAEnterMeterReadingBean extends DataBean {
 
             // Readings need a saved asset, so a parent row that is still to be added is refused.
             if (currentBean.getMbo().toBeAdded()) {
-                throw new MXApplicationException("plustasset", "parentNotSaved");
+                throw new MXApplicationException("plusaasset", "parentNotSaved");
             }
 
             MboRemote assetMbo = currentBean.getMbo();
