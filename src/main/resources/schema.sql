@@ -68,3 +68,7 @@ CREATE TABLE MAXASYNCJOBMSG (MAXASYNCJOBMSGID BIGINT, JOBNUM VARCHAR(30), SEQUEN
 create table plusapmgroupref (plusapmgrouprefid bigint, relatedrectype varchar(10), relatedrecid bigint, plusapmactiontype varchar(30));
 create table plusalfpmaction (plusalfpmactionid bigint, primarypmid bigint, actiontype varchar(30));
 create table plusasapmaction (plusasapmactionid bigint, primarypmuid bigint, actiontype varchar(30));
+
+-- skd tooltips: the stock tooltip templates, and the user's copies by organization and site.
+CREATE TABLE SCHTOOLTIP (SCHTOOLTIPID BIGINT, NAME VARCHAR(50), TEMPLATE VARCHAR(4000));
+CREATE TABLE SKDTEMPLATES (SKDTEMPLATESID BIGINT, TEMPLATENAME VARCHAR(50), ORGID VARCHAR(8), SITEID VARCHAR(8));
