@@ -121,6 +121,9 @@ class SKDOptimizationBeansTest
         assertEquals("skdprojectid in (select skdprojectid from skdproject where name='P1')", r.bean.getMboSet().getWhere());
         r.fire("odmeview.highlightrow=1");
         assertEquals(r.server.getTable("SKDODMERUN").get(1).getUniqueIDValue(), ((SKDProjectAppBean) r.app.getAppBean()).getCurrentSkdODMERunID());
+        r.fire("abort@YES");
+        assertEquals("ABORTING", r.server.getTable("SKDODMERUN").get(1).getString("STATUS"));
+        assertEquals("RUNNING", r.server.getTable("SKDODMERUN").get(0).getString("STATUS"));
         r.fire("clearcompleted@CANCEL");
         assertEquals(2, r.server.getTable("SKDODMERUN").size());
         r.fire("clearcompleted@OK");
