@@ -52,8 +52,8 @@ CREATE TABLE meterreading (meterreadingid BIGINT, assetid BIGINT, siteid VARCHAR
 CREATE TABLE dummy_table (dummy VARCHAR(1));
 INSERT INTO dummy_table VALUES ('X');
 
--- configuration models (plusacm): configurations, a tree through nhconfigid, read by the rule and configuration trees
-create table plusacmconfig (plusacmconfigid bigint, nhconfigid bigint, modelid bigint, variation varchar(50), description varchar(100), status varchar(20), comments varchar(100), abstract varchar(5), type varchar(20));
+-- configuration models (plusacm): configurations, a tree through nhconfigid, read by the rule, configuration and perspective trees
+create table plusacmconfig (plusacmconfigid bigint, nhconfigid bigint, modelid bigint, buildid bigint, variation varchar(50), description varchar(100), status varchar(20), comments varchar(100), abstract varchar(5), base varchar(5), type varchar(20));
 
 -- configuration models (plusacm): build items (positions) of a model, their items and labels, read by the build position and cross item trees
 create table plusacmbuild (plusacmbuildid bigint, builditemid bigint, position varchar(30), indicator varchar(10), modelid bigint, indenture int, lcn varchar(50));

@@ -496,6 +496,7 @@ public class MboSet implements MboSetRemote, MboConstants
             {
                 boolean not = wanted.startsWith("!=");
                 wanted = wanted.substring(not ? 2 : wanted.startsWith("=") ? 1 : 0);
+                wanted = wanted.equals("NULL") ? "" : wanted;
                 boolean same = wanted.contains("%") ? value.matches(java.util.regex.Pattern.quote(wanted).replace("%", "\\E.*\\Q")) : value.equals(wanted);
                 if (not && same)
                     return false;

@@ -144,8 +144,10 @@ public class PlusAPerspectiveHierarchyTableTreeBean extends PlusATableTreeContro
 				// case the indenture also goes back to 0.
 				uniqueId = null;
 				selectedPlusACMSysBuild = mbo;
-				if(mbo != null)
+				if(mbo != null) {
 					uniqueId = new Long (mbo.getLong("buildid")).toString();
+					selNodeIndenture = mbo.getInt("indenture");
+				}
 				else
 					selNodeIndenture=0;
 			}
