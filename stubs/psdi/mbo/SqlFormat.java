@@ -1,6 +1,5 @@
 // Stand-in of the host: fills the bind markers of a where clause or statement. :1, :2, ... take
-// the values set by position; :&synonymlist&_DOMAIN[VALUE] the external values of the domain's
-// internal value; :USER is the session user; :YES and :NO are 1 and 0; any other
+// the values set by position; :USER is the session user; :YES and :NO are 1 and 0; any other
 // :name is the attribute of that name of the record given. Strings become quoted literals, dates
 // and timestamps date literals; markers inside quoted literals are left alone.
 package psdi.mbo;
@@ -91,21 +90,6 @@ public class SqlFormat
         {
             char c = sql.charAt(i);
             int end = i + 1;
-            java.util.regex.Matcher list = java.util.regex.Pattern.compile(":&synonymlist&_(\\w+)\\[(\\w+)\\]").matcher(sql).region(i, sql.length());
-            if (!quoted && c == ':' && list.lookingAt())
-            {
-                // the external values of the domain's internal value, as a list
-                try
-                {
-                    out.append(psdi.server.MXServer.getMXServer().getMaximoDD().getTranslator().toExternalList(list.group(1), list.group(2)));
-                }
-                catch (MXException | RemoteException e)
-                {
-                    throw new IllegalStateException(e);
-                }
-                i = list.end() - 1;
-                continue;
-            }
             while (!quoted && c == ':' && end < sql.length() && Character.isLetterOrDigit(sql.charAt(end)))
                 end++;
             if (end == i + 1)
