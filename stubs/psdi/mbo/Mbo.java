@@ -333,7 +333,7 @@ public class Mbo implements MboRemote, MboConstants
 
     public MboValue getMboValue(String attribute) throws MXException, RemoteException
     {
-        return new MboValue(name, attribute);
+        return new MboValue(this, attribute);
     }
 
     public boolean isLocked(boolean checkCache) throws MXException, RemoteException

@@ -51,4 +51,15 @@ public class MboValue
     {
         return mbo.getDate(attribute);
     }
+
+    public boolean asBoolean() throws MXException, RemoteException
+    {
+        return mbo.getBoolean(attribute);
+    }
+
+    /** Whether the attribute was changed since the record was loaded or last saved. */
+    public boolean isModified() throws RemoteException
+    {
+        return mbo.isModified(attribute);
+    }
 }

@@ -16,6 +16,12 @@ public class StatefulMbo extends Mbo implements StatefulMboRemote
         setValue("statusdate", date, accessModifier);
     }
 
+    /** A change to the default external value of the internal status given. */
+    public void changeMaxStatus(String internalStatus, Date date, String memo, long accessModifier) throws MXException, RemoteException
+    {
+        changeStatus(getTranslator().toExternalDefaultValue(getStatusListName(), internalStatus, this), date, memo, accessModifier);
+    }
+
     public String getStatusListName() throws RemoteException
     {
         return getName() + "STATUS";

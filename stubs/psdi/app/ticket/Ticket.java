@@ -16,4 +16,22 @@ public class Ticket extends Mbo implements TicketRemote
         for (Object asset : assets.getSelection())
             getMboSet("MULTIASSETLOCCI").add().setValue("assetnum", ((MboRemote) asset).getString("assetnum"), NOACCESSCHECK);
     }
+
+    /**
+     * A work order made from the ticket (WORKORDER, its description, asset and site, ORIGRECORDID
+     * the ticket's id) and saved: the message parameters (its number) first, the work order last.
+     */
+    public java.util.Vector createWorkorder() throws MXException, RemoteException
+    {
+        psdi.mbo.MboSetRemote workOrders = getMboServer().getMboSet("WORKORDER", getUserInfo());
+        MboRemote workOrder = workOrders.add();
+        for (String attribute : new String[] { "DESCRIPTION", "ASSETNUM", "SITEID", "ORGID" })
+            workOrder.setValue(attribute, getString(attribute), NOACCESSCHECK);
+        workOrder.setValue("ORIGRECORDID", getString("TICKETID"), NOACCESSCHECK);
+        workOrders.save();
+        java.util.Vector result = new java.util.Vector();
+        result.add(new String[] { workOrder.getString("WONUM") });
+        result.add(workOrder);
+        return result;
+    }
 }

@@ -10,4 +10,6 @@ import psdi.util.MXException;
 public interface TicketRemote extends MboRemote
 {
     void copyAssetsToMultiAsset(AssetSetRemote assets) throws MXException, RemoteException;
+
+    java.util.Vector createWorkorder() throws MXException, RemoteException;
 }

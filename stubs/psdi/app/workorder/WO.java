@@ -1,4 +1,4 @@
-// Stand-in of the host: a work order record, with a status.
+// Stand-in of the host: a work order record, with a status of the value list WOSTATUS.
 package psdi.app.workorder;
 
 import java.rmi.RemoteException;
@@ -11,6 +11,11 @@ import psdi.util.MXException;
 
 public class WO extends StatefulMbo implements WORemote
 {
+    public String getStatusListName() throws RemoteException
+    {
+        return "WOSTATUS";
+    }
+
     public void changeStatus(String status, Date date, String memo) throws MXException, RemoteException
     {
         changeStatus(status, date, memo, NONE);

@@ -6,9 +6,10 @@ import java.util.Date;
 
 import psdi.app.asset.AssetSetRemote;
 import psdi.mbo.MboRemote;
+import psdi.mbo.StatefulMboRemote;
 import psdi.util.MXException;
 
-public interface WORemote extends MboRemote
+public interface WORemote extends StatefulMboRemote
 {
     void changeStatus(String status, Date date, String memo) throws MXException, RemoteException;
 

@@ -24,12 +24,12 @@ public class PlusASAHigher
         this.userInfo = userInfo;
     }
 
-    public Date getAssetInception(PlusASAOnOffRemote onOff) throws MXException, RemoteException
+    public Date getAssetInception(MboRemote onOff) throws MXException, RemoteException
     {
         return inception(onOff, "assetid");
     }
 
-    public Date getParentInception(PlusASAOnOffRemote onOff) throws MXException, RemoteException
+    public Date getParentInception(MboRemote onOff) throws MXException, RemoteException
     {
         return inception(onOff, "parentassetid");
     }
@@ -43,7 +43,7 @@ public class PlusASAHigher
         return positions.isEmpty() ? null : positions.getMbo(0).getDate("ontime");
     }
 
-    public void onoffMaintenance(PlusASAOnOffRemote onOff) throws MXException, RemoteException
+    public void onoffMaintenance(MboRemote onOff) throws MXException, RemoteException
     {
     }
 

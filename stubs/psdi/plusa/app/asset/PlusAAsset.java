@@ -64,6 +64,13 @@ public class PlusAAsset extends Mbo implements PlusAAssetRemote
         return getMboSet("PLUSAACTIVEOMP").getMbo(0);
     }
 
+    /** The projection's criteria (date, frequency and its unit) are cleared. */
+    public void resetProjectionCriteria() throws MXException, RemoteException
+    {
+        for (String attribute : new String[] { "PLUSAPROJECTIONDATE", "PLUSAPROJFREQUENCY", "PLUSAPROJFREQUIT" })
+            setValueNull(attribute, NOACCESSCHECK);
+    }
+
     public boolean verifyIfHasFileInProcess() throws MXException, RemoteException
     {
         MboSetRemote files = getMboSet("PLUSAIMPFILE");

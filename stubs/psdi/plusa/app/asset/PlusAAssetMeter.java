@@ -6,7 +6,7 @@ import java.rmi.RemoteException;
 import psdi.mbo.Mbo;
 import psdi.util.MXException;
 
-public class PlusAAssetMeter extends Mbo
+public class PlusAAssetMeter extends Mbo implements PlusAAssetMeterRemote
 {
     public void validateTimeSinceFields() throws MXException, RemoteException
     {

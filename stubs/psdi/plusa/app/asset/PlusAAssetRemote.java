@@ -30,6 +30,8 @@ public interface PlusAAssetRemote extends MboRemote
 
     MboRemote getActiveOMP() throws MXException, RemoteException;
 
+    void resetProjectionCriteria() throws MXException, RemoteException;
+
     boolean verifyIfHasFileInProcess() throws MXException, RemoteException;
 
     void resetPMsWithTimeSinceInformation(DeployedMeterSetRemote meters) throws MXException, RemoteException;

@@ -40,6 +40,12 @@ public class PlusASAOnOff extends Mbo implements PlusASAOnOffRemote
         serialAsset.setValue("ontime", getDate("transactiondate"));
     }
 
+    /** The date the install or removal is done: its TRANSACTIONDATE. */
+    public void setActionDate(Date date) throws MXException, RemoteException
+    {
+        setValue("transactiondate", date, NOACCESSCHECK);
+    }
+
     public void removeSerial() throws MXException, RemoteException
     {
     }

@@ -63,4 +63,21 @@ public class PlusAPM extends StatefulMbo implements PlusAPMRemote
     {
         return getString("worktype");
     }
+
+    /** A master of duplicates: it has duplicate master keys under PLUSAPMDUPMT. */
+    public boolean isDuplicateMaster() throws MXException, RemoteException
+    {
+        return !getMboSet("PLUSAPMDUPMT").isEmpty();
+    }
+
+    /** The PM no longer belongs to a work package: its WPNUM is cleared. */
+    public void removeFromWorkPackage() throws MXException, RemoteException
+    {
+        setValueNull("WPNUM", NOACCESSCHECK);
+    }
+
+    public long getPMMeterID() throws MXException, RemoteException
+    {
+        return getLong("PMMETERID");
+    }
 }

@@ -26,4 +26,10 @@ public interface PlusAPMRemote extends StatefulMboRemote
     MboRemote getLastPlusALFEvent() throws MXException, RemoteException;
 
     String getWorkType() throws MXException, RemoteException;
+
+    boolean isDuplicateMaster() throws MXException, RemoteException;
+
+    void removeFromWorkPackage() throws MXException, RemoteException;
+
+    long getPMMeterID() throws MXException, RemoteException;
 }

@@ -3,9 +3,14 @@ package psdi.plusa.app.workorder;
 
 import java.rmi.RemoteException;
 
-import psdi.mbo.MboRemote;
+import psdi.app.workorder.WORemote;
+import psdi.util.MXException;
 
-public interface PlusAWORemote extends MboRemote
+public interface PlusAWORemote extends WORemote
 {
     void setSaveFLBFR(boolean save) throws RemoteException;
+
+    void checkForOpenDeferral(String internalStatus) throws MXException, RemoteException;
+
+    boolean isCompleteCanceledClosed() throws MXException, RemoteException;
 }

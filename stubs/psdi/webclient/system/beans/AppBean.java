@@ -119,7 +119,7 @@ public class AppBean extends DataBean
         return true;
     }
 
-    public void gotoTab(WebClientSession session, String tabId) throws MXException, RemoteException
+    protected void gotoTab(WebClientSession session, String tabId)
     {
         app.setOnListTab("list".equalsIgnoreCase(tabId));
     }

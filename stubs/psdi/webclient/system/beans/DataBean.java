@@ -690,10 +690,67 @@ public class DataBean
         currentRow = getMboSet().getCurrentPosition();
     }
 
+    /** A new record at that row of the table: the stand-in's new records go at the end. */
+    public void insert(int row) throws MXException, RemoteException
+    {
+        insert();
+    }
+
+    public void insertAtEnd() throws MXException, RemoteException
+    {
+        insert();
+    }
+
+    /** The index of the last record fetched. */
+    public int getLastFetchIndex() throws MXException, RemoteException
+    {
+        return count() - 1;
+    }
+
+    /** The last row of the table's page shown. */
+    public int getEndRow() throws MXException, RemoteException
+    {
+        return Math.min(startrow + 20, count()) - 1;
+    }
+
+    /** The current record is deleted and taken out of the set, as a row added and cancelled. */
+    public void deleteAndRemove() throws MXException, RemoteException
+    {
+        MboRemote mbo = getMbo();
+        if (mbo != null)
+        {
+            mbo.delete();
+            getMboSet().remove(mbo);
+        }
+    }
+
     /** The table's previous page. */
-    public void scrollprev() throws MXException
+    public int scrollprev() throws MXException
     {
         startrow = Math.max(0, startrow - 20);
+        return 1;
+    }
+
+    /** The table's next page. */
+    public int scrollnext() throws MXException
+    {
+        startrow += 20;
+        return 1;
+    }
+
+    /** The record after the current one is made current, when there is one. */
+    public void next() throws MXException
+    {
+        try
+        {
+            MboSetRemote set = getMboSet();
+            if (set != null && set.getMbo(set.getCurrentPosition() + 1) != null)
+                set.moveTo(set.getCurrentPosition() + 1);
+        }
+        catch (RemoteException e)
+        {
+            handleRemoteException(e);
+        }
     }
 
     /** A new row is marked unedited, and taken out again when its dialog is cancelled: the stand-in host keeps it. */
@@ -727,6 +784,13 @@ public class DataBean
     }
 
     /** The query is cleared. */
+    /** The filter values typed are forgotten. */
+    public void clearQbeAttributes() throws MXException, RemoteException
+    {
+        qbeAttributes.clear();
+        getMboSet().resetQbe();
+    }
+
     public void resetQbe() throws MXException, RemoteException
     {
         qbeAttributes.clear();
@@ -778,6 +842,34 @@ public class DataBean
     /** Called by the host after each event the bean handled. */
     public void setLastEventHandled(WebClientEvent event)
     {
+    }
+
+    /** The bean lets go of its set and its rows: the next use fetches the set anew (from its parent's record now). */
+    public void clearBean() throws MXException, RemoteException
+    {
+        mboSetRemote = null;
+    }
+
+    /** The method of that name, without arguments, called on the current record. */
+    public Object callRemoteMethod(String methodName) throws MXException, RemoteException, NoSuchMethodException
+    {
+        MboRemote mbo = getMbo();
+        try
+        {
+            return mbo.getClass().getMethod(methodName).invoke(mbo);
+        }
+        catch (IllegalAccessException e)
+        {
+            throw new NoSuchMethodException(methodName);
+        }
+        catch (InvocationTargetException e)
+        {
+            if (e.getCause() instanceof MXException)
+                throw (MXException) e.getCause();
+            if (e.getCause() instanceof RemoteException)
+                throw (RemoteException) e.getCause();
+            throw new MXSystemException("system", "exception", new Object[] { e.getCause() }, e.getCause());
+        }
     }
 
     public void reset() throws MXException
@@ -898,6 +990,11 @@ public class DataBean
     }
 
     public void structureChangedEvent(DataBean bean)
+    {
+    }
+
+    /** Another bean's data changed: a bean keeps nothing drawn to redo. */
+    public void dataChangedEvent(DataBean speaker)
     {
     }
 

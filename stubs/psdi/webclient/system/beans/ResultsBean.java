@@ -37,6 +37,12 @@ public class ResultsBean extends DataBean
     {
     }
 
+    /** Whether the list shows a selection made from an earlier list: the stand-in's lists are whole. */
+    public boolean isSubSelect()
+    {
+        return false;
+    }
+
     public void clearBean() throws MXException, RemoteException
     {
         if (mboSetRemote != null)

@@ -6,6 +6,12 @@ import psdi.webclient.system.beans.DataBean;
 
 public class Utility
 {
+    /** Whether a value is missing: null or blank. */
+    public static boolean isNull(String value)
+    {
+        return psdi.webclient.system.runtime.WebClientRuntime.isNull(value);
+    }
+
     public static void sendEvent(WebClientEvent event)
     {
         event.getWebClientSession().queueEvent(event);

@@ -1,0 +1,66 @@
+// Stand-in of the host: an event (a ticket of the add-on) on an asset. Its administration mode is
+// ADMINMODE. Synchronizing it with the on/off history: each selected on/off (or every one, when
+// none is selected) without an action gets its install action at ONTIME and, when it is off, its
+// removal action at OFFTIME, under PLUSASAACTION; the actions whose on/off is gone are deleted.
+package psdi.plusa.app.ticket;
+
+import java.rmi.RemoteException;
+import java.util.Vector;
+
+import psdi.app.ticket.Ticket;
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.util.MXException;
+
+public class PlusAEvent extends Ticket implements PlusAEventRemote
+{
+    public void setAdmin() throws MXException, RemoteException
+    {
+        setValue("ADMINMODE", true, NOACCESSCHECK);
+    }
+
+    public void resetAdmin() throws MXException, RemoteException
+    {
+        setValue("ADMINMODE", false, NOACCESSCHECK);
+    }
+
+    public void createSynchronizationActions(MboSetRemote onOffs) throws MXException, RemoteException
+    {
+        Vector picked = onOffs.getSelection();
+        for (int i = 0; picked.isEmpty() && onOffs.getMbo(i) != null; i++)
+            picked.add(onOffs.getMbo(i));
+        for (Object onOff : picked)
+        {
+            action((MboRemote) onOff, PlusASAAction.INSTALLATION, "ONTIME");
+            if (!((MboRemote) onOff).isNull("OFFTIME"))
+                action((MboRemote) onOff, PlusASAAction.REMOVAL, "OFFTIME");
+        }
+    }
+
+    private void action(MboRemote onOff, String action, String dateAttribute) throws MXException, RemoteException
+    {
+        MboRemote added = getMboSet("PLUSASAACTION").add();
+        added.setValue("ACTION", getTranslator().toExternalDefaultValue("PLUSAACTIONCAT", action, this), NOACCESSCHECK);
+        added.setValue("ACTIONDATE", onOff.getDate(dateAttribute), NOACCESSCHECK);
+        added.setValue("ASSETID", onOff.getLong("ASSETID"), NOACCESSCHECK);
+        added.setValue("ROOTASSETID", onOff.getLong("PARENTASSETID"), NOACCESSCHECK);
+        added.setValue("ACTIONUIN", onOff.getString("LABEL"), NOACCESSCHECK);
+        added.setValue("POSITION", onOff.getString("POSITION"), NOACCESSCHECK);
+        added.setValue("TICKETUID", getLong("TICKETUID"), NOACCESSCHECK);
+    }
+
+    public void mergeActionsOnOffs(MboSetRemote actions, MboSetRemote onOffs) throws MXException, RemoteException
+    {
+        createSynchronizationActions(onOffs);
+    }
+
+    public void deleteNotSynchronizedActions(MboSetRemote actions) throws MXException, RemoteException
+    {
+        for (int i = 0; actions.getMbo(i) != null; i++)
+        {
+            PlusASAAction action = (PlusASAAction) actions.getMbo(i);
+            if (!action.getString("TYPE").equalsIgnoreCase("S") && action.getAssociatedOnOffDisconnected() == null)
+                action.delete();
+        }
+    }
+}

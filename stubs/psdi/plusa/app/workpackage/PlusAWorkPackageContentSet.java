@@ -1,0 +1,8 @@
+// Stand-in of the host: the task cards and work orders of a work package.
+package psdi.plusa.app.workpackage;
+
+import psdi.mbo.MboSet;
+
+public class PlusAWorkPackageContentSet extends MboSet implements PlusAWorkPackageContentSetRemote
+{
+}
