@@ -27,6 +27,8 @@ public class Mbo implements MboRemote, MboConstants
     private final Map<String, MboSet> relatedSets = new TreeMap<String, MboSet>(String.CASE_INSENSITIVE_ORDER);
     private String name;
     private MboSet thisMboSet;
+    /** The sets that loaded the record, the last one last. */
+    private final java.util.List<MboSet> seenThrough = new java.util.ArrayList<MboSet>();
     private long uniqueId;
     private boolean isNew;
     private boolean modified;
@@ -49,10 +51,23 @@ public class Mbo implements MboRemote, MboConstants
         isNew = newRecord;
     }
 
-    /** The set the record is seen through now: a record of a table is shared by the sets opened on it. */
+    /**
+     * The set the record is seen through now: a record of a table is shared by the sets opened on
+     * it, and is seen through the last one that loaded it and still holds it.
+     */
     public void attach(MboSet owningSet)
     {
+        seenThrough.remove(owningSet);
+        seenThrough.add(owningSet);
         thisMboSet = owningSet;
+    }
+
+    private MboSet currentSet()
+    {
+        for (int i = seenThrough.size() - 1; i >= 0; i--)
+            if (seenThrough.get(i).getRows().contains(this))
+                return seenThrough.get(i);
+        return thisMboSet;
     }
 
     public String getName() throws RemoteException
@@ -296,10 +311,21 @@ public class Mbo implements MboRemote, MboConstants
         return current != null && (current & flag) == flag;
     }
 
-    /** What the data dictionary tells of an attribute. */
+    /**
+     * What the data dictionary tells of an attribute; null when the object's attributes are listed
+     * in the table MAXATTRIBUTE (OBJECTNAME, ATTRIBUTENAME) and this one is not among them.
+     */
     public MboValueInfoStatic getMboValueInfoStatic(String attribute) throws MXException, RemoteException
     {
-        return new MboValueInfoStatic(attribute);
+        boolean listed = false;
+        for (Mbo m : MXServer.getMXServer().getTable("MAXATTRIBUTE"))
+            if (m.getString("OBJECTNAME").equalsIgnoreCase(name))
+            {
+                if (m.getString("ATTRIBUTENAME").equalsIgnoreCase(attribute))
+                    return new MboValueInfoStatic(attribute);
+                listed = true;
+            }
+        return listed ? null : new MboValueInfoStatic(attribute);
     }
 
     /** Copies one attribute's value from another record. */
@@ -354,12 +380,12 @@ public class Mbo implements MboRemote, MboConstants
 
     public MboRemote getOwner() throws RemoteException
     {
-        return thisMboSet == null ? null : thisMboSet.getOwner();
+        return currentSet() == null ? null : currentSet().getOwner();
     }
 
     public MboSetRemote getThisMboSet() throws RemoteException
     {
-        return thisMboSet;
+        return currentSet();
     }
 
     /** The child set under a relationship: the same set each time, its object named like the relationship. */
@@ -475,7 +501,7 @@ public class Mbo implements MboRemote, MboConstants
 
     public UserInfo getUserInfo() throws RemoteException
     {
-        return thisMboSet == null ? MXServer.getMXServer().getSystemUserInfo() : thisMboSet.getUserInfo();
+        return currentSet() == null ? MXServer.getMXServer().getSystemUserInfo() : currentSet().getUserInfo();
     }
 
     public String getInsertSite() throws MXException, RemoteException
@@ -593,6 +619,13 @@ public class Mbo implements MboRemote, MboConstants
         savedValues.putAll(values);
     }
 
+    /** Called by the set's save for a deleted record: it is stored no more. */
+    public void removed()
+    {
+        savedValues = null;
+        modified = false;
+    }
+
     /** The values as last stored (the database's row), or null when the record was never stored. */
     public Map<String, Object> getSavedValues()
     {
@@ -617,7 +650,7 @@ public class Mbo implements MboRemote, MboConstants
     /** A new record of this record's set, with its values. */
     public MboRemote duplicate() throws MXException, RemoteException
     {
-        Mbo copy = (Mbo) thisMboSet.add();
+        Mbo copy = (Mbo) currentSet().add();
         for (Map.Entry<String, Object> e : values.entrySet())
             copy.getValues().putIfAbsent(e.getKey(), e.getValue());
         return copy;

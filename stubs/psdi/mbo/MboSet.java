@@ -273,9 +273,12 @@ public class MboSet implements MboSetRemote, MboConstants
         return tableBacked ? MXServer.getMXServer().findMbo(name, id) : null;
     }
 
+    /** The user's where clause, joined to the others: a set over a table of the schema is fetched with it at once, as setWhere. */
     public void setUserWhere(String where) throws MXException, RemoteException
     {
         this.userWhere = where;
+        if (tableBacked && psdi.server.DBManager.hasTable(name))
+            reset();
     }
 
     public String getUserWhere() throws MXException, RemoteException
@@ -474,7 +477,7 @@ public class MboSet implements MboSetRemote, MboConstants
     private String boundWhere() throws MXException, RemoteException
     {
         StringBuilder where = new StringBuilder();
-        for (String part : new String[] { relationship, this.where, appWhere })
+        for (String part : new String[] { relationship, this.where, appWhere, userWhere })
             if (part != null && part.length() > 0)
                 where.append(where.length() == 0 ? "" : " and ").append("(").append(part).append(")");
         return owner == null ? where.toString() : new SqlFormat(owner, where.toString()).format();
@@ -555,6 +558,7 @@ public class MboSet implements MboSetRemote, MboConstants
                 rows.remove(mbo);
                 if (table != null)
                     table.remove(mbo);
+                mbo.removed();
             }
             else
             {
@@ -562,8 +566,8 @@ public class MboSet implements MboSetRemote, MboConstants
                     mbo.save();
                 if (table != null && !table.contains(mbo))
                     table.add(mbo);
+                mbo.saved();
             }
-            mbo.saved();
         }
         if (current >= rows.size())
             current = rows.size() - 1;

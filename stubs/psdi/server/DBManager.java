@@ -60,7 +60,7 @@ public class DBManager
             if (connection == null || connection.isClosed())
             {
                 String url = server.getProperty("mxe.db.url");
-                connection = DriverManager.getConnection(url == null ? DEFAULT_URL : url, "sa", "");
+                connection = recursiveWith(DriverManager.getConnection(url == null ? DEFAULT_URL : url, "sa", ""));
                 try (Statement st = connection.createStatement())
                 {
                     for (String statement : schema().split(";"))
@@ -75,6 +75,27 @@ public class DBManager
         {
             throw new MXSystemException("system", "sql", new Object[] { e.getMessage() }, e);
         }
+    }
+
+    /**
+     * The given SQL of some platforms (SQL Server, DB2) names a common table expression that reads
+     * itself without the word RECURSIVE, which H2 asks for: statements prepared on the connection
+     * get it.
+     */
+    private static Connection recursiveWith(Connection h2)
+    {
+        return (Connection) java.lang.reflect.Proxy.newProxyInstance(DBManager.class.getClassLoader(), new Class<?>[] { Connection.class }, (proxy, method, args) -> {
+            if (method.getName().equals("prepareStatement") && args[0] instanceof String)
+                args[0] = ((String) args[0]).replaceFirst("(?is)^\\s*with\\s+(?!recursive\\b)", "with recursive ");
+            try
+            {
+                return method.invoke(h2, args);
+            }
+            catch (java.lang.reflect.InvocationTargetException e)
+            {
+                throw e.getCause();
+            }
+        });
     }
 
     private static String schemaText;

@@ -27,7 +27,7 @@ import psdi.util.MXSystemException;
 public class MXServer implements psdi.mbo.MboServerInterface
 {
     private static MXServer server = new MXServer();
-    private static final BulletinBoard bulletinBoard = new BulletinBoard();
+    private final BulletinBoard bulletinBoard = new BulletinBoard();
 
     private final Properties settings = new Properties();
     private final Map<String, List<Mbo>> tables = new TreeMap<String, List<Mbo>>(String.CASE_INSENSITIVE_ORDER);
@@ -95,9 +95,10 @@ public class MXServer implements psdi.mbo.MboServerInterface
         return new MaximoMLDD();
     }
 
+    /** The flags posted on the running server: a new server has none. */
     public static BulletinBoard getBulletinBoard()
     {
-        return bulletinBoard;
+        return server.bulletinBoard;
     }
 
     /** A cache of the host's settings by name: "SIGNATURE" holds the applications' security settings. */

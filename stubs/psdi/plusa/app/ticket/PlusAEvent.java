@@ -1,7 +1,7 @@
 // Stand-in of the host: an event (a ticket of the add-on) on an asset. Its administration mode is
 // ADMINMODE. Synchronizing it with the on/off history: each selected on/off (or every one, when
-// none is selected) without an action gets its install action at ONTIME and, when it is off, its
-// removal action at OFFTIME, under PLUSASAACTION; the actions whose on/off is gone are deleted.
+// none is selected) gets its install action at its ONTIME and its removal action at its OFFTIME,
+// under PLUSASAACTION; the install and removal actions whose on/off is gone are deleted.
 package psdi.plusa.app.ticket;
 
 import java.rmi.RemoteException;
@@ -31,7 +31,8 @@ public class PlusAEvent extends Ticket implements PlusAEventRemote
             picked.add(onOffs.getMbo(i));
         for (Object onOff : picked)
         {
-            action((MboRemote) onOff, PlusASAAction.INSTALLATION, "ONTIME");
+            if (!((MboRemote) onOff).isNull("ONTIME"))
+                action((MboRemote) onOff, PlusASAAction.INSTALLATION, "ONTIME");
             if (!((MboRemote) onOff).isNull("OFFTIME"))
                 action((MboRemote) onOff, PlusASAAction.REMOVAL, "OFFTIME");
         }
@@ -59,7 +60,8 @@ public class PlusAEvent extends Ticket implements PlusAEventRemote
         for (int i = 0; actions.getMbo(i) != null; i++)
         {
             PlusASAAction action = (PlusASAAction) actions.getMbo(i);
-            if (!action.getString("TYPE").equalsIgnoreCase("S") && action.getAssociatedOnOffDisconnected() == null)
+            String kind = getTranslator().toInternalString("PLUSAACTIONCAT", action.getString("ACTION"));
+            if ((PlusASAAction.INSTALLATION.equals(kind) || PlusASAAction.REMOVAL.equals(kind)) && action.getAssociatedOnOffDisconnected() == null)
                 action.delete();
         }
     }

@@ -191,10 +191,10 @@ public class AppInstance
         return appBean;
     }
 
-    /** The bean of that id; the app's bean for an empty id. */
+    /** The bean of that id; the app's bean for an empty id or the main record's (MAINRECORD). */
     public DataBean getDataBean(String beanId)
     {
-        return beanId == null || beanId.length() == 0 ? appBean : beans.get(beanId);
+        return beanId == null || beanId.length() == 0 || beanId.equalsIgnoreCase("MAINRECORD") ? appBean : beans.get(beanId);
     }
 
     public String getMboName()

@@ -357,7 +357,6 @@ public class PlusAEventsSynchSaOnOffBean extends DataBean {
 		builder2.append("      assetid ");
 		builder2.append("      from asset ");
 		builder2.append("      where assetnum = ?) ");
-		builder2.append("   ) ");
 		builder2.append("   union ");
 		builder2.append("   all ");
 		builder2.append("   select ");
