@@ -75,10 +75,10 @@ CREATE TABLE SKDTEMPLATES (SKDTEMPLATESID BIGINT, TEMPLATENAME VARCHAR(50), ORGI
 
 -- plusa events and log books (ticket, plusalogbk): the on/off history's types, the events' install
 -- and removal actions (also by log problem), the asset hierarchy the synchronization walks down and
--- the assets' models, and the findings of the models.
+-- the assets' models (records for the given SQL alone), and the findings of the models.
 ALTER TABLE plusasaonoff ADD COLUMN type VARCHAR(1);
 CREATE TABLE plusasaaction (plusasaactionid BIGINT, ticketuid BIGINT, action VARCHAR(30), actiondate TIMESTAMP, assetid BIGINT,
   rootassetid BIGINT, actionuin VARCHAR(30), position VARCHAR(30), type VARCHAR(1), seq INT, plusaproblemticketuid BIGINT);
-CREATE TABLE asset (assetid BIGINT, assetnum VARCHAR(30), siteid VARCHAR(8), plusamodelid BIGINT, plusaseriesid BIGINT, plusaconfigid BIGINT);
+CREATE MEMORY TABLE asset (assetid BIGINT, assetnum VARCHAR(30), siteid VARCHAR(8), plusamodelid BIGINT, plusaseriesid BIGINT, plusaconfigid BIGINT);
 CREATE TABLE plusacmvl (plusacmvlid BIGINT, type VARCHAR(30), condition VARCHAR(30), value VARCHAR(100), modelid BIGINT, configid BIGINT,
   cabuilditemid BIGINT, zoneid BIGINT, seriesid BIGINT);

@@ -4,7 +4,8 @@
 // holds the server's records: before a connection is handed out, each table of the schema gets
 // the stored records of its object, with their values as last saved (those of the server's tables and their child records), in
 // the columns it has (its id column, when the record has no value there, its unique id). A set's
-// where clause on such an object is run there (see query).
+// where clause on such an object is run there (see query). A table made as a MEMORY TABLE holds
+// its object's records for the given SQL alone: the object's sets are not fetched through it.
 package psdi.server;
 
 import java.io.IOException;
@@ -100,6 +101,7 @@ public class DBManager
 
     private static String schemaText;
     private static Set<String> schemaTables;
+    private static Set<String> recordTables;
 
     private static synchronized String schema() throws IOException
     {
@@ -108,9 +110,14 @@ public class DBManager
             InputStream in = DBManager.class.getResourceAsStream("/schema.sql");
             schemaText = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
             schemaTables = new TreeSet<String>(String.CASE_INSENSITIVE_ORDER);
-            Matcher m = Pattern.compile("(?i)create\\s+table\\s+(\\w+)").matcher(schemaText);
+            recordTables = new TreeSet<String>(String.CASE_INSENSITIVE_ORDER);
+            Matcher m = Pattern.compile("(?i)create\\s+(memory\\s+)?table\\s+(\\w+)").matcher(schemaText);
             while (m.find())
-                schemaTables.add(m.group(1));
+            {
+                recordTables.add(m.group(2));
+                if (m.group(1) == null)
+                    schemaTables.add(m.group(2));
+            }
         }
         return schemaText;
     }
@@ -142,7 +149,7 @@ public class DBManager
             Mbo mbo = open.remove(0);
             if (!seen.add(mbo))
                 continue;
-            if (mbo.getSavedValues() != null && hasTable(mbo.getName()))
+            if (mbo.getSavedValues() != null && recordTables.contains(mbo.getName()))
                 byObject.computeIfAbsent(mbo.getName(), k -> new ArrayList<Mbo>()).add(mbo);
             for (MboSet set : mbo.getRelatedSets().values())
                 open.addAll(set.getRows());
