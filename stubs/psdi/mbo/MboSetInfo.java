@@ -44,6 +44,11 @@ public class MboSetInfo implements java.io.Serializable
         return null;
     }
 
+    public MboValueInfo getMboValueInfo(String attribute)
+    {
+        return getAttribute(attribute);
+    }
+
     /** The attribute that holds a record's unique id. */
     public String getUniqueIDName()
     {

@@ -29,7 +29,7 @@ public class UserInfo implements java.io.Serializable
     /** The site the user's new records go to: the setting insertsite. */
     public String getInsertSite()
     {
-        return MXServer.getMXServer().getProperty("insertsite");
+        return MXServer.getMXServer().getSetting("insertsite");
     }
 
     public String getPersonId()

@@ -60,7 +60,7 @@ public class DBManager
         {
             if (connection == null || connection.isClosed())
             {
-                String url = server.getProperty("mxe.db.url");
+                String url = server.getSetting("mxe.db.url");
                 connection = recursiveWith(DriverManager.getConnection(url == null ? DEFAULT_URL : url, "sa", ""));
                 try (Statement st = connection.createStatement())
                 {

@@ -53,7 +53,13 @@ public class MXServer implements psdi.mbo.MboServerInterface
         return server;
     }
 
-    public String getProperty(String name)
+    /** A setting, as the stand-in's own parts read it. */
+    public String getSetting(String name)
+    {
+        return settings.getProperty(name);
+    }
+
+    public String getProperty(String name) throws RemoteException
     {
         return settings.getProperty(name);
     }
@@ -61,7 +67,7 @@ public class MXServer implements psdi.mbo.MboServerInterface
     /** A setting as the user sees it: the same for every user here. */
     public String getProperty(String name, UserInfo userInfo)
     {
-        return getProperty(name);
+        return settings.getProperty(name);
     }
 
     public void setProperty(String name, String value)
@@ -71,18 +77,18 @@ public class MXServer implements psdi.mbo.MboServerInterface
 
     public static boolean isMTEnabled()
     {
-        return "1".equals(server.getProperty("mxe.mt.enabled"));
+        return "1".equals(server.settings.getProperty("mxe.mt.enabled"));
     }
 
     public static int getTenantContext()
     {
-        String tenant = server.getProperty("mxe.mt.tenantcontext");
+        String tenant = server.settings.getProperty("mxe.mt.tenantcontext");
         return tenant == null ? 0 : Integer.parseInt(tenant.trim());
     }
 
     public MXServerInfo getMXServerInfo()
     {
-        return new MXServerInfo("1".equals(getProperty("mxe.useAppServerSecurity")));
+        return new MXServerInfo("1".equals(settings.getProperty("mxe.useAppServerSecurity")));
     }
 
     public MaximoDD getMaximoDD()
@@ -107,7 +113,7 @@ public class MXServer implements psdi.mbo.MboServerInterface
         return "SIGNATURE".equalsIgnoreCase(name) ? new SignatureCache() : null;
     }
 
-    public String getMessage(String group, String key, String langCode)
+    public String getMessage(String group, String key, String langCode) throws MXException, RemoteException
     {
         return MaxMessage.find(group, key).getMessage();
     }
@@ -149,7 +155,7 @@ public class MXServer implements psdi.mbo.MboServerInterface
     /** The kind of database, as the given SQL tells them apart: 1 unless the setting mxe.db.platform says otherwise. */
     public int getDBPlatform()
     {
-        String platform = getProperty("mxe.db.platform");
+        String platform = settings.getProperty("mxe.db.platform");
         return platform == null ? 1 : Integer.parseInt(platform.trim());
     }
 

@@ -10,13 +10,13 @@ public class MaxVarService implements MaxVarServiceRemote
 {
     public int getInt(String name, String orgid) throws MXException, RemoteException
     {
-        String value = MXServer.getMXServer().getProperty(name);
+        String value = MXServer.getMXServer().getSetting(name);
         return value == null ? 0 : Integer.parseInt(value.trim());
     }
 
     public String getString(String name, String orgid) throws MXException, RemoteException
     {
-        return MXServer.getMXServer().getProperty(name);
+        return MXServer.getMXServer().getSetting(name);
     }
 
     public boolean getBoolean(String name, String orgid) throws MXException, RemoteException

@@ -8,8 +8,8 @@ public class CommonUtil
 {
     public static int getNextTaskID(int maxTaskId, String seedVariable, String intervalVariable, String orgSite)
     {
-        String seed = MXServer.getMXServer().getProperty(seedVariable);
-        String interval = MXServer.getMXServer().getProperty(intervalVariable);
+        String seed = MXServer.getMXServer().getSetting(seedVariable);
+        String interval = MXServer.getMXServer().getSetting(intervalVariable);
         return maxTaskId <= 0 ? (seed == null ? 10 : Integer.parseInt(seed.trim()))
                               : maxTaskId + (interval == null ? 10 : Integer.parseInt(interval.trim()));
     }

@@ -45,6 +45,18 @@ public class MXException extends Exception
         return params;
     }
 
+    /** Whether the error is the one of that group and key. */
+    public boolean equals(String group, String key)
+    {
+        return group.equalsIgnoreCase(getErrorGroup()) && key.equalsIgnoreCase(getErrorKey());
+    }
+
+    /** The error's message as the user sees it (see MaxMessage). */
+    public String getDisplayMessage()
+    {
+        return MaxMessage.find(getErrorGroup(), getErrorKey()).getMessage(getErrorParams());
+    }
+
     public Object[] getParameters()
     {
         return params;

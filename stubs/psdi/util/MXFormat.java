@@ -14,6 +14,14 @@ public class MXFormat
         return "Y";
     }
 
+    /** The time of the date as a user of the locale reads it in the time zone. */
+    public static String timeToString(java.util.Date date, Locale locale, java.util.TimeZone timeZone)
+    {
+        java.text.DateFormat format = java.text.DateFormat.getTimeInstance(java.text.DateFormat.SHORT, locale);
+        format.setTimeZone(timeZone);
+        return format.format(date);
+    }
+
     /** Hours as a duration shown as hours and minutes: 2.5 is "2:30". */
     public static String doubleToDuration(double hours)
     {

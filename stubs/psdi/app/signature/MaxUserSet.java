@@ -12,6 +12,6 @@ public class MaxUserSet extends MboSet implements MaxUserSetRemote
 {
     public String getMaxGroupAdminWhereMain() throws MXException, RemoteException
     {
-        return MXServer.getMXServer().getProperty("mxe.stub.groupadminwhere");
+        return MXServer.getMXServer().getSetting("mxe.stub.groupadminwhere");
     }
 }

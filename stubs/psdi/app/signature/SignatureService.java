@@ -12,6 +12,6 @@ public class SignatureService implements SignatureServiceRemote
 {
     public String[] getSiteAdminWhere(MboSetRemote set, String objectName) throws MXException, RemoteException
     {
-        return new String[] { MXServer.getMXServer().getProperty("mxe.stub.siteadminwhere"), null };
+        return new String[] { MXServer.getMXServer().getSetting("mxe.stub.siteadminwhere"), null };
     }
 }

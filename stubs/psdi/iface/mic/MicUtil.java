@@ -13,7 +13,7 @@ public class MicUtil
     /** A setting read as a flag (1, Y or true); the default when it is not set. */
     public static boolean getBooleanProperty(String name, boolean defaultValue) throws MXApplicationException
     {
-        String value = MXServer.getMXServer().getProperty(name);
+        String value = MXServer.getMXServer().getSetting(name);
         if (value == null)
             return defaultValue;
         value = value.trim();

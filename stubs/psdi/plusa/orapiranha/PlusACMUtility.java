@@ -10,6 +10,6 @@ public class PlusACMUtility
 {
     public static boolean isAviationInstalled() throws RemoteException
     {
-        return "1".equals(MXServer.getMXServer().getProperty("plusa.aviation.installed"));
+        return "1".equals(MXServer.getMXServer().getSetting("plusa.aviation.installed"));
     }
 }

@@ -27,7 +27,7 @@ public class PlusABDIService implements PlusABDIServiceRemote
     public List<String> getBDIListenersForSite(String siteId) throws MXException, RemoteException
     {
         List<String> listeners = new ArrayList<String>();
-        String setting = MXServer.getMXServer().getProperty("plusa.bdi.listeners");
+        String setting = MXServer.getMXServer().getSetting("plusa.bdi.listeners");
         for (String entry : setting == null ? new String[0] : setting.split(","))
         {
             String host = entry.trim().substring(0, Math.max(entry.trim().lastIndexOf(':'), 0));

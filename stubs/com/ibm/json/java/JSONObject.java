@@ -33,6 +33,12 @@ public class JSONObject extends LinkedHashMap<String, Object>
         return toString();
     }
 
+    /** The same text, written with or without indents (the stand-in writes none). */
+    public String serialize(boolean verbose) throws IOException
+    {
+        return toString();
+    }
+
     public String toString()
     {
         return write(this);

@@ -26,6 +26,7 @@
 //
 // Data file lines (# starts a comment line):
 //   setting NAME VALUE            user NAME                 param NAME VALUE
+//   attribute NAME VALUE          (a value the session keeps; "A,B,..." is a list of texts)
 //   answer QUESTIONID YES|NO|CANCEL|OK|number               synonym DOMAIN EXTERNAL INTERNAL
 //   autokey OBJECT ATTRIBUTE FIRSTVALUE     (new records of the object get the next number)
 //   mboclass OBJECT MBOCLASS|- [SETCLASS]                   service NAME CLASS
@@ -207,6 +208,12 @@ public class Runner
             case "param":
                 session.setRequestParameter(w[1], uniqueIds(line.substring(line.indexOf(w[1]) + w[1].length()).trim()));
                 break;
+            case "attribute":
+            {
+                String value = line.substring(line.indexOf(w[1]) + w[1].length()).trim();
+                session.setAttribute(w[1], value.contains(",") ? new ArrayList<String>(java.util.Arrays.asList(value.split("\\s*,\\s*"))) : value);
+                break;
+            }
             case "answer":
                 session.setAnswer(w[1], answer(w[2]));
                 break;
@@ -459,6 +466,7 @@ public class Runner
         }
         WebClientEvent event = new WebClientEvent(name, control != null ? control.getId() : controlId != null ? controlId : target.getId(), value, session);
         event.setMessageReturn(answer);
+        session.download.reset();
         result = control != null ? session.handleEvent(control, event) : session.handleEvent(target, event);
         returned = result instanceof Integer ? (Integer) result : null;
         String shown = result instanceof Object[] ? java.util.Arrays.deepToString((Object[]) result) : String.valueOf(result);
@@ -479,6 +487,8 @@ public class Runner
             out.append("  render ").append(r).append("\n");
         if (session.response.getBuffer().length() > 0)
             out.append("  response ").append(session.response).append("\n");
+        if (session.download.size() > 0)
+            out.append("  download ").append(session.download.size()).append(" bytes\n");
         session.rendered.clear();
         session.response.getBuffer().setLength(0);
         if (session.refreshes > 0)

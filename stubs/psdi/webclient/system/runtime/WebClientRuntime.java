@@ -97,7 +97,7 @@ public class WebClientRuntime
 
     public static String getWebClientProperty(String name, String defaultValue)
     {
-        String value = MXServer.getMXServer().getProperty(name);
+        String value = MXServer.getMXServer().getSetting(name);
         return value == null ? defaultValue : value;
     }
 

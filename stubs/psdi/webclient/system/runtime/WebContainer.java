@@ -24,7 +24,7 @@ public class WebContainer
     /** The folder of the web pages: the setting mxe.webapp.dir, else src/main/webapp. */
     public static String webappDir()
     {
-        String dir = psdi.server.MXServer.getMXServer().getProperty("mxe.webapp.dir");
+        String dir = psdi.server.MXServer.getMXServer().getSetting("mxe.webapp.dir");
         return dir == null ? "src/main/webapp" : dir;
     }
 

@@ -53,6 +53,8 @@ public class WebClientSession extends SessionContext
     /** The parts drawn (see BaseInstance.render) and what was written to the response. */
     public final List<String> rendered = new ArrayList<String>();
     public final StringWriter response = new StringWriter();
+    /** The bytes of a file the user was sent (a download), as the response's output stream wrote them. */
+    public final java.io.ByteArrayOutputStream download = new java.io.ByteArrayOutputStream();
     public int refreshes;
 
     private static int sessionCount;
@@ -193,7 +195,7 @@ public class WebClientSession extends SessionContext
     /** The web path of the host's pages: the setting mxe.webclient.contextpath, else the root. */
     public String getContextPath()
     {
-        String path = MXServer.getMXServer().getProperty("mxe.webclient.contextpath");
+        String path = MXServer.getMXServer().getSetting("mxe.webclient.contextpath");
         return path == null ? "" : path;
     }
 
@@ -264,7 +266,7 @@ public class WebClientSession extends SessionContext
     /** The address of the web client's files: the setting mxe.webclient.requestcontexturl. */
     public String getMaximoRequestContextURL()
     {
-        return MXServer.getMXServer().getProperty("mxe.webclient.requestcontexturl");
+        return MXServer.getMXServer().getSetting("mxe.webclient.requestcontexturl");
     }
 
     /** The web client's folder, under the address of its files. */
@@ -322,7 +324,22 @@ public class WebClientSession extends SessionContext
     {
         final PrintWriter writer = new PrintWriter(response, true);
         return (HttpServletResponse) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { HttpServletResponse.class },
-            (proxy, method, args) -> method.getName().equals("getWriter") ? writer : null);
+            (proxy, method, args) -> method.getName().equals("getWriter") ? writer : method.getName().equals("getOutputStream") ? new javax.servlet.ServletOutputStream()
+            {
+                public void write(int b)
+                {
+                    download.write(b);
+                }
+
+                public boolean isReady()
+                {
+                    return true;
+                }
+
+                public void setWriteListener(javax.servlet.WriteListener listener)
+                {
+                }
+            } : null);
     }
 
     /** The answer the user gives to the question with this id (YES, NO, CANCEL, OK as numbers). */

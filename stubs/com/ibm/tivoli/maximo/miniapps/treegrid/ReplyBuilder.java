@@ -1,27 +1,21 @@
-// Stand-in of the host: the reply a tree grid mini app gets: the changes of its rows, by id, as
-// {"Changes":[{"id":...,...}]}.
+// Stand-in of the host's tree grid: the reply a tree grid mini app gets to changes it uploads: the
+// changes of its rows, by id, as {"Changes":[{"id":...,...}]}, and an error ("IO": {"Result": -1,
+// "Message": ...}).
 package com.ibm.tivoli.maximo.miniapps.treegrid;
 
 import com.ibm.json.java.JSONArray;
 import com.ibm.json.java.JSONObject;
 
-public class ReplyBuilder
+public class ReplyBuilder extends JSONObject
 {
-    private final JSONArray changes = new JSONArray();
-
     /** A new change of the row of that id; the caller puts the changed values in it. */
     public JSONObject addChange(String id)
     {
+        if (!(get("Changes") instanceof JSONArray))
+            put("Changes", new JSONArray());
         JSONObject change = new JSONObject();
         change.put("id", id);
-        changes.add(change);
+        ((JSONArray) get("Changes")).add(change);
         return change;
-    }
-
-    public String serialize() throws java.io.IOException
-    {
-        JSONObject reply = new JSONObject();
-        reply.put("Changes", changes);
-        return reply.serialize();
     }
 }

@@ -22,7 +22,7 @@ public class MaxPushProviderDevType extends Mbo
     {
         try
         {
-            String key = MXServer.getMXServer().getProperty("mxe.security.crypto.key");
+            String key = MXServer.getMXServer().getSetting("mxe.security.crypto.key");
             byte[] digest = MessageDigest.getInstance("SHA-256").digest((key == null ? "" : key).getBytes(StandardCharsets.UTF_8));
             Cipher cipher = Cipher.getInstance("AES");
             cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(digest, 0, 16, "AES"));

@@ -1,16 +1,18 @@
 // Stand-in of the host's scheduler: an activity of a schedule model, with named properties.
 package com.ibm.tivoli.maximo.skd.model;
 
+import java.util.Date;
 import java.util.Set;
 
-public interface IMXActivity
+import ilog.views.gantt.IlvActivity;
+
+public interface IMXActivity extends IlvActivity, IMXPropertyGetterSetter
 {
     String getID();
 
-    Object getProperty(String name);
+    String getName();
 
-    /** A property as text; empty when it has none. */
-    String getString(String name);
+    Object getProperty(String name);
 
     void setProperty(String name, Object value);
 
@@ -20,7 +22,17 @@ public interface IMXActivity
 
     double getDouble(String name);
 
-    Object getStartTime();
+    /** The property as a number; null when it has none. */
+    Long getLong(String name);
 
-    Object getEndTime();
+    boolean getBoolean(String name);
+
+    /** The property's text; "" when it has none. */
+    String getString(String name);
+
+    String getString(String name, String defaultValue);
+
+    Date getStartTime();
+
+    Date getEndTime();
 }

@@ -9,6 +9,21 @@ public interface IMXGanttModel
 
     String getProjectName();
 
+    String getScenarioName();
+
+    /** From the earliest start to the latest end of the activities; null without activities. */
+    com.ibm.tivoli.maximo.util.DateRange getCalculatedProjectMinMax();
+
+    /** The project's dates (STARTDATEACM, ENDDATEACM), else the activities'. */
+    com.ibm.tivoli.maximo.util.DateRange getActualStartEnd();
+
+    Object getUserData(String key);
+
+    void setUserData(String key, Object value);
+
+    /** The activity the one given is a child of; null for the activities under the root. */
+    IMXActivity getParentForActivity(IMXActivity activity);
+
     void setResourceDisplay(String resourceDisplay);
 
     String getResourceDisplay();

@@ -1,29 +1,64 @@
-// Stand-in of the host's scheduler: an activity of a schedule model. Its properties start as the
-// attributes of the record it was loaded from (SKDACTIVITY: ACTIVITYID, STARTTIME, ENDTIME, ...)
-// and take the changes the scheduler refreshes it with; its children are the activities below it.
+// Stand-in of the host's scheduler: an activity of a schedule model. Its properties (it is the map
+// of them, by name in any case; dates and numbers typed) start as the attributes of the record it
+// was loaded from
+// (SKDACTIVITY: ACTIVITYID, NAME, STARTTIME, ENDTIME, ...) and take the changes the scheduler
+// makes; its children are the activities below it. Two activities are the same only when they are
+// one object.
 package com.ibm.tivoli.maximo.skd.model;
 
 import java.rmi.RemoteException;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 
 import psdi.mbo.Mbo;
 import psdi.util.MXException;
 
-public class MXActivity implements IMXActivity
+public class MXActivity extends TreeMap<String, Object> implements IMXActivity
 {
     private final Mbo record;
-    private final Map<String, Object> properties = new TreeMap<String, Object>(String.CASE_INSENSITIVE_ORDER);
     private final List<MXActivity> children = new ArrayList<MXActivity>();
 
     public MXActivity(Mbo record)
     {
+        super(String.CASE_INSENSITIVE_ORDER);
         this.record = record;
         if (record != null)
-            properties.putAll(record.getValues());
+            for (java.util.Map.Entry<String, Object> e : record.getValues().entrySet())
+                put(e.getKey(), typed(e.getValue()));
+    }
+
+    /** A record's value as the scheduler keeps it: a date, a whole or decimal number, else as it is. */
+    static Object typed(Object value)
+    {
+        if (!(value instanceof String))
+            return value;
+        String s = ((String) value).trim();
+        if (s.matches("-?[0-9]{1,18}"))
+            return Long.parseLong(s);
+        if (s.matches("-?[0-9]+\\.[0-9]+"))
+            return Double.parseDouble(s);
+        if (s.matches("[0-9]{4}-[0-9]{2}-[0-9]{2}( [0-9:]+)?"))
+        {
+            Mbo copy = new Mbo();
+            copy.getValues().put("D", s);
+            try
+            {
+                return copy.getDate("D");
+            }
+            catch (MXException | RemoteException e)
+            {
+                return value;
+            }
+        }
+        return value;
+    }
+
+    public MXActivity()
+    {
+        this(null);
     }
 
     public Mbo getRecord()
@@ -38,34 +73,43 @@ public class MXActivity implements IMXActivity
 
     public String getID()
     {
-        return properties.get("ACTIVITYID") == null ? null : properties.get("ACTIVITYID").toString();
+        return get("ACTIVITYID") == null ? null : get("ACTIVITYID").toString();
+    }
+
+    public void setID(String id)
+    {
+        put("ACTIVITYID", id);
+    }
+
+    public String getName()
+    {
+        return get("NAME") == null ? null : get("NAME").toString();
+    }
+
+    public void setName(String name)
+    {
+        put("NAME", name);
     }
 
     public Object getProperty(String name)
     {
-        return properties.get(name);
+        return get(name);
     }
 
     public void setProperty(String name, Object value)
     {
-        properties.put(name, value);
-    }
-
-    public String getString(String name)
-    {
-        Object value = properties.get(name);
-        return value == null ? "" : value.toString();
+        put(name, value);
     }
 
     /** The property is taken away. */
     public void remove(String name)
     {
-        properties.remove(name);
+        super.remove(name);
     }
 
     public Set<String> getPropertyNames()
     {
-        return properties.keySet();
+        return keySet();
     }
 
     public int getInt(String name)
@@ -75,16 +119,39 @@ public class MXActivity implements IMXActivity
 
     public double getDouble(String name)
     {
-        Object v = properties.get(name);
+        Object v = get(name);
         return v == null ? 0 : v instanceof Number ? ((Number) v).doubleValue() : Double.parseDouble(v.toString());
     }
 
-    private Object date(String name)
+    public Long getLong(String name)
+    {
+        Object v = get(name);
+        return v == null || "".equals(v) ? null : v instanceof Date ? (Long) ((Date) v).getTime() : (Long) (long) getDouble(name);
+    }
+
+    public boolean getBoolean(String name)
+    {
+        Object v = get(name);
+        return v instanceof Boolean ? (Boolean) v : v != null && ("1".equals(v.toString()) || "Y".equalsIgnoreCase(v.toString()) || "true".equalsIgnoreCase(v.toString()));
+    }
+
+    public String getString(String name)
+    {
+        return getString(name, "");
+    }
+
+    public String getString(String name, String defaultValue)
+    {
+        Object v = get(name);
+        return v == null ? defaultValue : v.toString();
+    }
+
+    private Date date(String name)
     {
         try
         {
             Mbo copy = new Mbo();
-            copy.getValues().put(name, properties.get(name));
+            copy.getValues().put(name, get(name));
             return copy.getDate(name);
         }
         catch (MXException | RemoteException e)
@@ -93,13 +160,23 @@ public class MXActivity implements IMXActivity
         }
     }
 
-    public Object getStartTime()
+    public Date getStartTime()
     {
         return date("STARTTIME");
     }
 
-    public Object getEndTime()
+    public Date getEndTime()
     {
         return date("ENDTIME");
+    }
+
+    public boolean equals(Object other)
+    {
+        return this == other;
+    }
+
+    public int hashCode()
+    {
+        return System.identityHashCode(this);
     }
 }

@@ -6,7 +6,10 @@ package com.ibm.tivoli.maximo.skd.model;
 
 import java.rmi.RemoteException;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+
+import com.ibm.tivoli.maximo.util.DateRange;
 
 import psdi.mbo.Mbo;
 import psdi.server.MXServer;
@@ -21,6 +24,7 @@ public abstract class ProjectModel implements IMXGanttModel
     protected final MXActivity rootActivity = newActivity(null);
     private String resourceDisplay;
     private boolean alternateAvail;
+    private final java.util.Map<String, Object> userData = new java.util.HashMap<String, Object>();
 
     /** Loads the project's model; an unknown project id is an error. */
     protected ProjectModel(String projectId) throws MXException, RemoteException
@@ -33,6 +37,7 @@ public abstract class ProjectModel implements IMXGanttModel
             rootResource.children.add(newResource(record));
         for (Mbo record : find("SKDACTIVITY", projectId))
             rootActivity.getChildren().add(newActivity(record));
+        tableConfig = new TableConfig(rootActivity.getChildren());
     }
 
     protected MXResource newResource(Mbo record)
@@ -59,10 +64,132 @@ public abstract class ProjectModel implements IMXGanttModel
         return null;
     }
 
+    /** The resources below the root. */
+    public List<MXResource> getResources()
+    {
+        return rootResource.getChildren();
+    }
+
     /** The activities below the root. */
-    public List<MXActivity> getActivities()
+    public List<? extends MXActivity> getActivities()
     {
         return rootActivity.getChildren();
+    }
+
+    public String getScenarioName()
+    {
+        return (String) project.getValue("SCENARIONAME");
+    }
+
+    public DateRange getCalculatedProjectMinMax()
+    {
+        Date start = null, end = null;
+        for (MXActivity activity : getActivities())
+        {
+            if (activity.getStartTime() != null && (start == null || activity.getStartTime().before(start)))
+                start = activity.getStartTime();
+            if (activity.getEndTime() != null && (end == null || activity.getEndTime().after(end)))
+                end = activity.getEndTime();
+        }
+        return start == null || end == null ? null : new DateRange(start, end);
+    }
+
+    public DateRange getActualStartEnd()
+    {
+        Date start = date("STARTDATEACM"), end = date("ENDDATEACM");
+        return start != null && end != null ? new DateRange(start, end) : getCalculatedProjectMinMax();
+    }
+
+    /** A date of the project record, or null. */
+    protected Date date(String attribute)
+    {
+        try
+        {
+            return project.getDate(attribute);
+        }
+        catch (MXException | RemoteException e)
+        {
+            return null;
+        }
+    }
+
+    private TableConfig tableConfig;
+
+    /** The columns of the schedule's table: the properties its activities were loaded with. */
+    public TableConfig getTableConfig()
+    {
+        return tableConfig;
+    }
+
+    /** The scheduler's settings: those of the server. */
+    public java.util.Properties getProperties()
+    {
+        return new java.util.Properties()
+        {
+            public String getProperty(String name)
+            {
+                String value = super.getProperty(name);
+                return value != null ? value : MXServer.getMXServer().getSetting(name);
+            }
+        };
+    }
+
+    /** The shifts of the project's calendars: the stand-in host's projects have none. */
+    public List<Object> getShifts()
+    {
+        return new ArrayList<Object>();
+    }
+
+    /** The project's dates (STARTDATEACM, ENDDATEACM), or null. */
+    public DateRange getProjectStartEnd()
+    {
+        Date start = date("STARTDATEACM"), end = date("ENDDATEACM");
+        return start != null && end != null ? new DateRange(start, end) : null;
+    }
+
+    public DateRange getCalendarStartEnd()
+    {
+        return getProjectStartEnd();
+    }
+
+    public DateRange getActualProjectStartEnd()
+    {
+        return getActualStartEnd();
+    }
+
+    public psdi.security.UserInfo getCurrentUserInfo()
+    {
+        return MXServer.getMXServer().getSystemUserInfo();
+    }
+
+    /** The project's name, else its id. */
+    public String getNonEmptyTitleForProject()
+    {
+        String name = getProjectName();
+        return name == null || name.trim().isEmpty() ? projectId : name;
+    }
+
+    public Object getUserData(String key)
+    {
+        return userData.get(key);
+    }
+
+    public void setUserData(String key, Object value)
+    {
+        userData.put(key, value);
+    }
+
+    public IMXActivity getParentForActivity(IMXActivity activity)
+    {
+        List<MXActivity> open = new ArrayList<MXActivity>(rootActivity.getChildren());
+        while (!open.isEmpty())
+        {
+            MXActivity parent = open.remove(0);
+            if (parent.getChildren().contains(activity))
+                return parent;
+            open.addAll(parent.getChildren());
+        }
+        return null;
     }
 
     /** The records of an object that belong to the project. */

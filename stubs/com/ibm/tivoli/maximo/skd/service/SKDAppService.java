@@ -6,14 +6,18 @@ package com.ibm.tivoli.maximo.skd.service;
 import com.ibm.tivoli.maximo.skd.gresource.model.GRSchedule;
 import com.ibm.tivoli.maximo.skd.gworkassign.model.GWASchedule;
 import com.ibm.tivoli.maximo.skd.max.model.Schedule;
+import com.ibm.tivoli.maximo.skd.model.MXActivity;
 import com.ibm.tivoli.maximo.skd.model.MXGanttModel;
 
+import java.rmi.RemoteException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Future;
 
+import psdi.mbo.MboRemote;
 import psdi.security.UserInfo;
+import psdi.util.MXException;
 
 public class SKDAppService
 {
@@ -78,6 +82,20 @@ public class SKDAppService
     public void removeCachedModels(UserInfo userInfo)
     {
         models.clear();
+    }
+
+    /** The work orders of the project's activities, by id, read again: the stand-in reads none. */
+    public Map<Long, MboRemote> reloadWorkOrders(String projectId, UserInfo userInfo) throws RemoteException, MXException
+    {
+        return new HashMap<Long, MboRemote>();
+    }
+
+    /** The activity takes the status of its work order (by WORKORDERID) when that is among those given. */
+    public void refreshActivity(MXActivity activity, Map<Long, MboRemote> workOrders) throws RemoteException, MXException
+    {
+        MboRemote wo = workOrders.get(activity.getLong("WORKORDERID"));
+        if (wo != null)
+            activity.setProperty("STATUS", wo.getString("STATUS"));
     }
 
     /** Constraints are the host's scheduler's; there are none to remove here. */

@@ -5,8 +5,14 @@ import psdi.server.MXServer;
 
 public class GanttModelUtil
 {
+    /** A project id as a number: its digits. */
+    public static long getFormattedProjectID(String projectId)
+    {
+        return Long.parseLong(projectId.replaceAll("[^0-9]", ""));
+    }
+
     public static boolean isTimeRollupEnabled()
     {
-        return "1".equals(MXServer.getMXServer().getProperty("skd.timerollup"));
+        return "1".equals(MXServer.getMXServer().getSetting("skd.timerollup"));
     }
 }

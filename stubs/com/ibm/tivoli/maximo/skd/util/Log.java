@@ -7,6 +7,11 @@ public class Log
     {
     }
 
+    public static boolean isDebug()
+    {
+        return false;
+    }
+
     public static void warn(String message, Object... args)
     {
         System.err.println("WARN scheduler: " + message);

@@ -13,7 +13,7 @@ public class MapManager extends Mbo implements MapManagerRemote
 {
     public static boolean isSpatialInstalled()
     {
-        return "1".equals(MXServer.getMXServer().getProperty("spatial.installed"));
+        return "1".equals(MXServer.getMXServer().getSetting("spatial.installed"));
     }
 
     /** The first map manager record, or null. */

@@ -6,7 +6,7 @@ public class PropertyUtil
     /** The setting's value; the default when it is not set. A value that is no number is an error. */
     public static int getIntProperty(UISerializationHelper helper, String name, int defaultValue)
     {
-        String value = helper.properties.getProperty(name);
-        return value == null ? defaultValue : Integer.parseInt(value.trim());
+        Object value = helper.getProperty(name);
+        return value == null ? defaultValue : Integer.parseInt(value.toString().trim());
     }
 }

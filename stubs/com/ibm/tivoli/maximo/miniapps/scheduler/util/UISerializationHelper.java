@@ -1,9 +1,23 @@
-// Stand-in of the host's scheduler: the view settings of a scheduler page, by name.
+// Stand-in of the host's scheduler: what the writers of a view's layout read: its settings by name,
+// its base layout and the user's time zone.
 package com.ibm.tivoli.maximo.miniapps.scheduler.util;
 
-import java.util.Properties;
+import java.util.TimeZone;
 
-public class UISerializationHelper
+import com.ibm.json.java.JSONObject;
+
+public interface UISerializationHelper
 {
-    public final Properties properties = new Properties();
+    Object getProperty(String name);
+
+    /** The layout the view starts from: none. */
+    default JSONObject getBaseUIJson()
+    {
+        return new JSONObject();
+    }
+
+    default TimeZone getUserTimeZone()
+    {
+        return TimeZone.getDefault();
+    }
 }

@@ -12,4 +12,9 @@ public class Activity extends MXActivity
     {
         super(record);
     }
+
+    public Activity()
+    {
+        super();
+    }
 }

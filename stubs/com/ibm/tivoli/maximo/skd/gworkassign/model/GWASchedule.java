@@ -38,6 +38,12 @@ public class GWASchedule extends ProjectModel
         return found;
     }
 
+    @SuppressWarnings("unchecked")
+    public java.util.List<Activity> getActivities()
+    {
+        return (java.util.List<Activity>) super.getActivities();
+    }
+
     public Date getSelectedFirstDayWeek()
     {
         Calendar c = Calendar.getInstance();

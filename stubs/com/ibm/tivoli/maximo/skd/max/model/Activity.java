@@ -2,6 +2,7 @@
 package com.ibm.tivoli.maximo.skd.max.model;
 
 import com.ibm.tivoli.maximo.skd.model.MXActivity;
+import com.ibm.tivoli.maximo.util.DateRange;
 
 import psdi.mbo.Mbo;
 
@@ -12,14 +13,19 @@ public class Activity extends MXActivity
         super(record);
     }
 
-    /** An activity known by its id alone. */
     public Activity()
     {
-        super(null);
+        super();
     }
 
-    public void setID(String id)
+    public String getId()
     {
-        setProperty("ACTIVITYID", id);
+        return getID();
+    }
+
+    /** From its start to its end; null when it has neither. */
+    public DateRange getTimeInterval()
+    {
+        return getStartTime() == null && getEndTime() == null ? null : new DateRange(getStartTime(), getEndTime());
     }
 }

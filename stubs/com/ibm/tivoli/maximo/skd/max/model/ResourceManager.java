@@ -3,7 +3,9 @@ package com.ibm.tivoli.maximo.skd.max.model;
 
 import com.ibm.tivoli.maximo.skd.model.IMXResource;
 import com.ibm.tivoli.maximo.skd.model.MXResource;
-import com.ibm.tivoli.maximo.util.DateRange;
+import com.ibm.tivoli.maximo.util.Range;
+
+import java.util.Date;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +20,7 @@ public class ResourceManager
     }
 
     /** The schedule's resources (all of them: the period and object names are not applied). */
-    public List<IMXResource> getResources(Schedule schedule, DateRange period, List<String> objectNames, boolean leavesOnly)
+    public List<IMXResource> getResources(Schedule schedule, Range<Date> period, List<String> objectNames, boolean leavesOnly)
     {
         return new ArrayList<IMXResource>(root.getChildren());
     }

@@ -1,32 +1,61 @@
 // Stand-in of the host's scheduler: the schedule of a project (see ProjectModel for where it is
-// loaded from). Its project dates are the project's STARTDATEACM and ENDDATEACM.
+// loaded from). Its project dates are the project's STARTDATEACM and ENDDATEACM. Its constraints
+// are the project's SKDCONSTRAINT records (SOURCE and TARGET activity ids, TYPE fs, ff, ss or sf):
+// an activity's "_TG_DESENDANTS" lists those it leads to, as the tree grid writes them ("ROWfs;").
+// Activities and constraints changed in a view are kept until they are stored. Compared with
+// another schedule (by its project id, a number), the activities both have (by ACTIVITYID) are
+// paged in id order.
 package com.ibm.tivoli.maximo.skd.max.model;
 
+import com.ibm.json.java.JSONObject;
 import com.ibm.tivoli.maximo.skd.model.MXActivity;
+import com.ibm.tivoli.maximo.skd.model.MXResource;
 import com.ibm.tivoli.maximo.skd.model.ProjectModel;
 import com.ibm.tivoli.maximo.util.DateRange;
+import com.ibm.tivoli.maximo.util.Range;
 
 import java.rmi.RemoteException;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import psdi.mbo.Mbo;
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
 import psdi.util.MXException;
 
-public class Schedule extends ProjectModel
+public class Schedule extends ProjectModel implements Cloneable
 {
     private DateRange projectStartEnd;
+    private PagingManager pagingManager = new PagingManager(this);
+    private final List<Activity> changedActivities = new ArrayList<Activity>();
+    private int compareRowCount;
+    private Range<Date> visibleRange;
+    private JSONObject configuration;
 
     public Schedule(String projectId) throws MXException, RemoteException
     {
         super(projectId);
         if (project.getDate("STARTDATEACM") != null && project.getDate("ENDDATEACM") != null)
             projectStartEnd = new DateRange(project.getDate("STARTDATEACM"), project.getDate("ENDDATEACM"));
+        MboSetRemote constraints = project.getMboSet("SKDCONSTRAINT");
+        for (int i = 0; constraints.getMbo(i) != null; i++)
+        {
+            MboRemote c = constraints.getMbo(i);
+            MXActivity from = getActivityForId(c.getString("SOURCE"));
+            if (from != null)
+                from.put("_TG_DESENDANTS", from.getString("_TG_DESENDANTS") + c.getString("TARGET") + (c.isNull("TYPE") ? "fs" : c.getString("TYPE").toLowerCase()) + ";");
+        }
     }
 
     protected MXActivity newActivity(Mbo record)
     {
         return new Activity(record);
+    }
+
+    protected MXResource newResource(Mbo record)
+    {
+        return new Resource(record);
     }
 
     public Activity getRootNode()
@@ -46,6 +75,12 @@ public class Schedule extends ProjectModel
     /** The constraints changed since the schedule was loaded, to be stored by saveChangedConstraints. */
     public final List<Constraint> changedConstraints = new ArrayList<Constraint>();
 
+    public void mergeChangedActivity(Activity activity)
+    {
+        if (!changedActivities.contains(activity))
+            changedActivities.add(activity);
+    }
+
     public void mergeChangedConstraint(Constraint constraint)
     {
         changedConstraints.add(constraint);
@@ -53,7 +88,42 @@ public class Schedule extends ProjectModel
 
     public PagingManager getPagingManager()
     {
-        return new PagingManager();
+        return pagingManager;
+    }
+
+    /** The layout the tree grid sent (its sorting, filters and columns) is kept for the next pages. */
+    public void applyConfigurationChange(JSONObject configuration)
+    {
+        this.configuration = configuration;
+    }
+
+    public void setCurrentVisibleRange(Range<Date> visibleRange)
+    {
+        this.visibleRange = visibleRange;
+    }
+
+    /** The number of activities this schedule shares with the other project's. */
+    public int getCompareRowCount(Schedule schedule, long otherProjectId)
+    {
+        return pagingManager.common(otherProjectId).size();
+    }
+
+    public void setCompareRowCount(int compareRowCount)
+    {
+        this.compareRowCount = compareRowCount;
+    }
+
+    /** The number of pages of the activities both share (at least one). */
+    public int getComparePages(Schedule schedule, long otherProjectId)
+    {
+        return pagingManager.getComparePageCount(schedule, otherProjectId);
+    }
+
+    public Schedule clone() throws CloneNotSupportedException
+    {
+        Schedule copy = (Schedule) super.clone();
+        copy.pagingManager = new PagingManager(copy);
+        return copy;
     }
 
     public void setProjectStartEnd(DateRange projectStartEnd)

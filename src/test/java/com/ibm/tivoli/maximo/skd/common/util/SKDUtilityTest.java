@@ -66,13 +66,14 @@ class SKDUtilityTest
     void snapToGridFallsBackToFifteenMinutes()
     {
         SKDUtility u = SKDUtility.getSKDUtility();
-        UISerializationHelper helper = new UISerializationHelper();
+        java.util.Properties settings = new java.util.Properties();
+        UISerializationHelper helper = settings::getProperty;
         assertEquals(15, u.getSnapToGridIntervalMins(helper));
-        helper.properties.setProperty("gantt.view.snap-to-interval-mins", "30");
+        settings.setProperty("gantt.view.snap-to-interval-mins", "30");
         assertEquals(30, u.getSnapToGridIntervalMins(helper));
-        helper.properties.setProperty("gantt.view.snap-to-interval-mins", "0");
+        settings.setProperty("gantt.view.snap-to-interval-mins", "0");
         assertEquals(15, u.getSnapToGridIntervalMins(helper));
-        helper.properties.setProperty("gantt.view.snap-to-interval-mins", "soon");
+        settings.setProperty("gantt.view.snap-to-interval-mins", "soon");
         assertEquals(15, u.getSnapToGridIntervalMins(helper));
     }
 
