@@ -82,3 +82,7 @@ CREATE TABLE plusasaaction (plusasaactionid BIGINT, ticketuid BIGINT, action VAR
 CREATE MEMORY TABLE asset (assetid BIGINT, assetnum VARCHAR(30), siteid VARCHAR(8), plusamodelid BIGINT, plusaseriesid BIGINT, plusaconfigid BIGINT);
 CREATE TABLE plusacmvl (plusacmvlid BIGINT, type VARCHAR(30), condition VARCHAR(30), value VARCHAR(100), modelid BIGINT, configid BIGINT,
   cabuilditemid BIGINT, zoneid BIGINT, seriesid BIGINT);
+
+-- plusa work orders (workorder): hierarchies and work packages of work orders, read by the
+-- package dialogs' given where clauses.
+CREATE TABLE workorder (workorderid BIGINT, wonum VARCHAR(30), parent VARCHAR(30), siteid VARCHAR(8), status VARCHAR(20), plusareference VARCHAR(20), plusareferenceid VARCHAR(30), assetnum VARCHAR(30));
