@@ -1,6 +1,6 @@
 // Stand-in of the host: fills the bind markers of a where clause or statement. :1, :2, ... take
 // the values set by position; :USER is the session user; :YES and :NO are 1 and 0; any other
-// :name is the attribute of that name of the record given. Strings become quoted literals, dates
+// :name is the attribute of that name of the record given, :&OWNER&.name that of its owner. Strings become quoted literals, dates
 // and timestamps date literals; markers inside quoted literals are left alone.
 package psdi.mbo;
 
@@ -89,6 +89,22 @@ public class SqlFormat
         for (int i = 0; i < sql.length(); i++)
         {
             char c = sql.charAt(i);
+            if (!quoted && c == ':' && mbo != null && sql.startsWith("&OWNER&.", i + 1))
+            {
+                int end = i + 9;
+                while (end < sql.length() && Character.isLetterOrDigit(sql.charAt(end)))
+                    end++;
+                try
+                {
+                    out.append(quote(mbo.getOwner().getString(sql.substring(i + 9, end))));
+                }
+                catch (MXException | RemoteException e)
+                {
+                    throw new IllegalStateException(e);
+                }
+                i = end - 1;
+                continue;
+            }
             int end = i + 1;
             while (!quoted && c == ':' && end < sql.length() && Character.isLetterOrDigit(sql.charAt(end)))
                 end++;

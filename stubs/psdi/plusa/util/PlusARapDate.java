@@ -5,11 +5,16 @@ import java.util.Date;
 
 public class PlusARapDate
 {
-    /** The date moved on by the amount of the unit; the unit 'D' is days. */
+    /** The date moved on by the amount of the unit: 'D' days, 'W' weeks, 'M' months, 'Y' years. */
     public static Date add(Date date, char unit, double amount)
     {
-        if (unit != 'D')
+        if (unit == 'D' || unit == 'W')
+            return new Date(date.getTime() + Math.round(amount * (unit == 'W' ? 7 : 1) * 24 * 60 * 60 * 1000));
+        if (unit != 'M' && unit != 'Y')
             throw new IllegalArgumentException("unit " + unit);
-        return new Date(date.getTime() + Math.round(amount * 24 * 60 * 60 * 1000));
+        java.util.Calendar calendar = java.util.Calendar.getInstance();
+        calendar.setTime(date);
+        calendar.add(unit == 'M' ? java.util.Calendar.MONTH : java.util.Calendar.YEAR, (int) amount);
+        return calendar.getTime();
     }
 }

@@ -91,6 +91,7 @@ public class PlusAWorkPackage extends StatefulMbo implements PlusAWorkPackageRem
     {
         canReviseWP();
         MboRemote revision = duplicate();
+        revision.setValue("PLUSAWRKPCKGID", ((psdi.mbo.Mbo) revision).getUniqueId(), NOACCESSCHECK);
         revision.setValue("REVISIONNUM", getInt("REVISIONNUM") + 1, NOACCESSCHECK);
         revision.setValue("STATUS", getTranslator().toExternalDefaultValue(getStatusListName(), "PNDREV", this), NOACCESSCHECK);
         setValue("HISTORYFLAG", true, NOACCESSCHECK);
