@@ -27,8 +27,9 @@ public class PlusAEvent extends Ticket implements PlusAEventRemote
     public void createSynchronizationActions(MboSetRemote onOffs) throws MXException, RemoteException
     {
         Vector picked = onOffs.getSelection();
-        for (int i = 0; picked.isEmpty() && onOffs.getMbo(i) != null; i++)
-            picked.add(onOffs.getMbo(i));
+        if (picked.isEmpty())
+            for (int i = 0; onOffs.getMbo(i) != null; i++)
+                picked.add(onOffs.getMbo(i));
         for (Object onOff : picked)
         {
             if (!((MboRemote) onOff).isNull("ONTIME"))
