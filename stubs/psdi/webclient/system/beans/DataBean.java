@@ -864,11 +864,7 @@ public class DataBean
         }
         catch (InvocationTargetException e)
         {
-            if (e.getCause() instanceof MXException)
-                throw (MXException) e.getCause();
-            if (e.getCause() instanceof RemoteException)
-                throw (RemoteException) e.getCause();
-            throw new MXSystemException("system", "exception", new Object[] { e.getCause() }, e.getCause());
+            throw thrownBy(e);
         }
     }
 
@@ -1107,21 +1103,27 @@ public class DataBean
         }
         catch (InvocationTargetException e)
         {
-            Throwable cause = e.getCause();
-            if (cause instanceof MXException)
-                throw (MXException) cause;
-            if (cause instanceof RemoteException)
-                throw (RemoteException) cause;
-            if (cause instanceof RuntimeException)
-                throw (RuntimeException) cause;
-            if (cause instanceof Error)
-                throw (Error) cause;
-            throw new MXSystemException("system", "exception", new Object[] { cause }, cause);
+            throw thrownBy(e);
         }
         catch (NoSuchMethodException | IllegalAccessException e)
         {
             throw new MXSystemException("system", "nomethod", new Object[] { methodName }, e);
         }
+    }
+
+    /** What a method the host called threw, as the host passes it on: the host's errors as they are, any other checked one as a system error. */
+    public static MXException thrownBy(InvocationTargetException e) throws RemoteException
+    {
+        Throwable cause = e.getCause();
+        if (cause instanceof MXException)
+            return (MXException) cause;
+        if (cause instanceof RemoteException)
+            throw (RemoteException) cause;
+        if (cause instanceof RuntimeException)
+            throw (RuntimeException) cause;
+        if (cause instanceof Error)
+            throw (Error) cause;
+        return new MXSystemException("system", "exception", new Object[] { cause }, cause);
     }
 
     public String toString()

@@ -221,16 +221,7 @@ public class BaseInstance
             }
             catch (InvocationTargetException e)
             {
-                Throwable cause = e.getCause();
-                if (cause instanceof MXException)
-                    throw (MXException) cause;
-                if (cause instanceof RemoteException)
-                    throw (RemoteException) cause;
-                if (cause instanceof RuntimeException)
-                    throw (RuntimeException) cause;
-                if (cause instanceof Error)
-                    throw (Error) cause;
-                throw new MXSystemException("system", "exception", new Object[] { cause }, cause);
+                throw DataBean.thrownBy(e);
             }
             catch (IllegalAccessException e)
             {

@@ -3,6 +3,7 @@
 package com.ibm.tivoli.maximo.util.buckets;
 
 import com.ibm.tivoli.maximo.util.DateRangeWithValue;
+import psdi.app.common.DateUtility;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -24,11 +25,7 @@ public class AbstractShiftBucketDataSet implements IDataSet
     private Calendar bucketStart(Date date)
     {
         Calendar c = Calendar.getInstance();
-        c.setTime(date);
-        c.set(Calendar.HOUR_OF_DAY, 0);
-        c.set(Calendar.MINUTE, 0);
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MILLISECOND, 0);
+        c.setTime(DateUtility.getDateOnly(date));
         if (period == Calendar.WEEK_OF_YEAR)
             c.set(Calendar.DAY_OF_WEEK, c.getFirstDayOfWeek());
         else if (period == Calendar.MONTH)
