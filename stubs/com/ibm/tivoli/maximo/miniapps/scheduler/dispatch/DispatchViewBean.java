@@ -1,22 +1,43 @@
 // Stand-in of the host's scheduler: the bean of the dispatch view of the app's project (a resource
 // Gantt): its load event writes the project's model, through the dispatch serializer, to the
 // response. An activity's travel is from the activity before it on its resource (the last to end
-// before it starts).
+// before it starts). The changes the view uploads are in the request's Data, {"Changes":[{"id":
+// ACTIVITYID, ...}]}: a bar moved gives the activity's RESOURCEID, STARTTIME and ENDTIME (tree grid
+// dates), which the activity takes and its assignment follows (DispatchActions); "_TG_DESENDANTS"
+// lists the activities it leads to ("ROWfs;"), and the constraints added and removed against the
+// project's SKDCONSTRAINT records (SOURCE, TARGET, TYPE) are collected, then stored. The reply gives
+// each moved activity's status, and the assignment's warning as its message.
 package com.ibm.tivoli.maximo.miniapps.scheduler.dispatch;
 
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.Future;
 
+import com.ibm.json.java.JSONObject;
 import com.ibm.tivoli.maximo.miniapps.control.annotations.MXEvent;
 import com.ibm.tivoli.maximo.miniapps.scheduler.BaseTreeGridMiniAppBean;
+import com.ibm.tivoli.maximo.miniapps.scheduler.GanttUtil;
+import com.ibm.tivoli.maximo.miniapps.scheduler.constraint.ConstraintUtil;
+import com.ibm.tivoli.maximo.miniapps.treegrid.Dependency;
+import com.ibm.tivoli.maximo.miniapps.treegrid.ReplyBuilder;
+import com.ibm.tivoli.maximo.miniapps.treegrid.TreeGridUtil;
 import com.ibm.tivoli.maximo.skd.model.MXActivity;
 import com.ibm.tivoli.maximo.skd.model.MXGanttModel;
 import com.ibm.tivoli.maximo.skd.model.MXResource;
 import com.ibm.tivoli.maximo.skd.model.MXTravelTimeConstraint;
 import com.ibm.tivoli.maximo.skd.service.SKDAppService;
 
+import ilog.views.gantt.IlvActivity;
+import ilog.views.gantt.IlvConstraint;
 import ilog.views.gantt.IlvReservation;
+import ilog.views.gantt.event.ConstraintInsertedEvent;
+import ilog.views.gantt.event.ConstraintRemovedEvent;
 
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
 import psdi.server.MXServer;
+import psdi.util.HTML;
 import psdi.webclient.system.session.WebClientSession;
 
 public class DispatchViewBean extends BaseTreeGridMiniAppBean
@@ -39,15 +60,106 @@ public class DispatchViewBean extends BaseTreeGridMiniAppBean
         }
     }
 
+    /** A constraint drawn in the view: from one activity to another, of a type (fs, ff, ss or sf). */
+    static class Link implements IlvConstraint
+    {
+        final IlvActivity from, to;
+        final String type;
+
+        Link(IlvActivity from, IlvActivity to, String type)
+        {
+            this.from = from;
+            this.to = to;
+            this.type = type;
+        }
+
+        public IlvActivity getFromActivity()
+        {
+            return from;
+        }
+
+        public IlvActivity getToActivity()
+        {
+            return to;
+        }
+    }
+
     public Util getUtil()
     {
         return new Util();
     }
 
+    private Future<MXGanttModel> model() throws Exception
+    {
+        return ((SKDAppService) MXServer.getMXServer().lookup("SCHEDULER")).getFutureModel(getUserInfo(), getCurrentProjectId(), null);
+    }
+
     @MXEvent("async_load_gantt_project")
     public void loadGanttProject(WebClientSession sess) throws Exception
     {
-        SKDAppService scheduler = (SKDAppService) MXServer.getMXServer().lookup("SCHEDULER");
-        new DispatchModelSerializer(this).serialize(scheduler.getFutureModel(getUserInfo(), getCurrentProjectId(), null), sess.getRequest(), sess.getResponse());
+        new DispatchModelSerializer(this).serialize(model(), sess.getRequest(), sess.getResponse());
+    }
+
+    @MXEvent("async_upload_changes")
+    public ReplyBuilder uploadChanges(WebClientSession sess) throws Exception
+    {
+        ReplyBuilder reply = new ReplyBuilder();
+        MXGanttModel model = model().get();
+        MboSetRemote stored = app.getAppBean().getMbo().getMboSet("SKDCONSTRAINT");
+        ConstraintChangesCollector constraints = new ConstraintChangesCollector();
+        for (Object each : (List<?>) JSONObject.parse(HTML.decode(sess.getRequest().getParameter("Data"))).get("Changes"))
+        {
+            JSONObject change = (JSONObject) each;
+            MXActivity act = model.getActivityForId((String) change.get("id"));
+            if (act == null)
+                continue;
+            if (change.containsKey("RESOURCEID") || change.containsKey("STARTTIME") || change.containsKey("ENDTIME"))
+            {
+                for (String time : new String[] { "STARTTIME", "ENDTIME" })
+                    if (change.get(time) instanceof Number)
+                        act.put(time, TreeGridUtil.toMaximoDate(((Number) change.get(time)).longValue()));
+                if (change.get("RESOURCEID") != null)
+                    act.put("RESOURCEID", change.get("RESOURCEID"));
+                String warning = new DispatchActions().updateActivity(act, GanttUtil.findResourceById(act.getString("RESOURCEID"), model), getUserInfo());
+                reply.addChange(act.getID()).put("STATUS", act.get("STATUS"));
+                if (warning != null)
+                {
+                    JSONObject io = new JSONObject();
+                    io.put("Result", 0);
+                    io.put("Message", warning);
+                    reply.put("IO", io);
+                }
+            }
+            if (change.containsKey("_TG_DESENDANTS"))
+            {
+                List<Dependency> before = new ArrayList<Dependency>();
+                for (int i = 0; stored.getMbo(i) != null; i++)
+                    if (stored.getMbo(i).getString("SOURCE").equals(act.getID()) && !stored.getMbo(i).toBeDeleted())
+                        before.add(Dependency.parseOne(stored.getMbo(i).getString("TARGET") + stored.getMbo(i).getString("TYPE").toLowerCase()));
+                List<Dependency> after = Dependency.parseAll((String) change.get("_TG_DESENDANTS"));
+                for (Dependency added : ConstraintUtil.getDeletedDependencies(after, before))
+                    if (model.getActivityForId(added.getRow()) != null)
+                        constraints.constraintChanged(new ConstraintInsertedEvent(new Link(act, model.getActivityForId(added.getRow()), added.getType())));
+                for (Dependency removed : ConstraintUtil.getDeletedDependencies(before, after))
+                    if (model.getActivityForId(removed.getRow()) != null)
+                        constraints.constraintChanged(new ConstraintRemovedEvent(new Link(act, model.getActivityForId(removed.getRow()), removed.getType())));
+            }
+        }
+        for (IlvConstraint removed : constraints.getDeleted())
+            for (int i = 0; stored.getMbo(i) != null; i++)
+            {
+                MboRemote record = stored.getMbo(i);
+                if (record.getString("SOURCE").equals(removed.getFromActivity().getID()) && record.getString("TARGET").equals(removed.getToActivity().getID()))
+                    record.delete();
+            }
+        for (IlvConstraint added : constraints.getAdded())
+        {
+            MboRemote record = stored.add();
+            record.setValue("SOURCE", added.getFromActivity().getID());
+            record.setValue("TARGET", added.getToActivity().getID());
+            record.setValue("TYPE", ((Link) added).type);
+        }
+        stored.save();
+        return reply;
     }
 }

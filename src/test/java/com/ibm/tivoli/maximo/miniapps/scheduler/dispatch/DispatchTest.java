@@ -6,11 +6,6 @@ import java.util.Date;
 
 import org.junit.jupiter.api.Test;
 
-import com.ibm.tivoli.maximo.skd.model.MXActivity;
-
-import ilog.views.gantt.IlvConstraint;
-import ilog.views.gantt.event.ConstraintInsertedEvent;
-import ilog.views.gantt.event.ConstraintRemovedEvent;
 import psdi.mbo.MboRemote;
 import psdi.webclient.system.runtime.Runner;
 
@@ -57,71 +52,67 @@ class DispatchTest
         assertTrue(shown.contains("\"_NWPARTS\":\"" + at("07:30") + "~" + at("07:45") + "#13;" + at("10:00") + "~" + at("10:01") + "#13;\""), shown);
     }
 
-    @Test
-    void constraintChangesCancelOutWhicheverWayTheyRun()
-    {
-        MXActivity a = new MXActivity(), b = new MXActivity();
-        a.setID("A7");
-        b.setID("A3");
-        ConstraintChangesCollector changes = new ConstraintChangesCollector();
-        changes.constraintChanged(new ConstraintInsertedEvent(link(a, b)));
-        changes.constraintChanged(new ConstraintRemovedEvent(link(b, a)));
-        assertTrue(changes.getAdded().isEmpty());
-        assertTrue(changes.getDeleted().isEmpty());
-        changes.constraintChanged(new ConstraintInsertedEvent(link(a, b)));
-        assertEquals(1, changes.getAdded().size());
-        assertEquals(0, changes.getDeleted().size());
-    }
-
-    static IlvConstraint link(MXActivity from, MXActivity to)
-    {
-        return new com.ibm.tivoli.maximo.skd.model.MXTravelTimeConstraint(from, to);
-    }
-
-    static final String ASSIGNMENT = "mboclass ASSIGNMENT psdi.app.workorder.Assignment\n"
+    static final String UPLOAD = "mboclass ASSIGNMENT psdi.app.workorder.Assignment\n"
         + "service WORKORDER psdi.app.workorder.WOService\nservice SLROUTE com.ibm.tivoli.maximo.slroute.SLRouteService\n"
+        + "service SCHEDULER com.ibm.tivoli.maximo.skd.service.SKDAppService\n"
+        + "record SKDPROJECT: SKDPROJECTID=7\n  SKDCONSTRAINT: SOURCE=W1; TARGET=W2; TYPE=FS\n"
+        + "record SKDRESOURCE: SKDPROJECTID=7; RESOURCEID=ANNE; FWMTYPE=LABOR; FWMRESKEY=ANNE\n"
+        + "record SKDRESOURCE: SKDPROJECTID=7; RESOURCEID=ELECT; FWMTYPE=CRAFT; FWMRESKEY=PLUMB\n"
+        + "record SKDACTIVITY: SKDPROJECTID=7; ACTIVITYID=W1; ASSIGNMENTID=11; RESOURCEID=JOE; STARTTIME=2024-03-01 07:00:00; ENDTIME=2024-03-01 08:00:00\n"
+        + "record SKDACTIVITY: SKDPROJECTID=7; ACTIVITYID=W2; RESOURCEID=JOE\n"
         + "record ASSIGNMENT: ASSIGNMENTID=11\n  WORKORDER: WONUM=1001\n"
-        + "    ASSIGNMENT: ASSIGNMENTID=11; AMCREW=C1; CRAFT=ELECT; TRAVELTIME=600; APPOINTMENT=0\n";
+        + "    ASSIGNMENT: ASSIGNMENTID=11; AMCREW=C1; CRAFT=ELECT; TRAVELTIME=600; APPOINTMENT=0\n"
+        + "app SCHEDULER SKDPROJECT psdi.webclient.system.beans.AppBean\n"
+        + "control disp miniapp com.ibm.tivoli.maximo.miniapps.control.MiniAppControl: classname=" + DispatchViewBean.class.getName() + "\n";
 
-    static MXActivity activity()
+    static String move(String resource)
     {
-        MXActivity act = new MXActivity();
-        act.put("ASSIGNMENTID", 11L);
-        act.put("STARTTIME", new Date(at("08:00")));
-        act.put("ENDTIME", new Date(at("10:30")));
-        return act;
+        return "disp.async_upload_changes={\"Data\":{\"Changes\":[{\"id\":\"W1\",\"Changed\":1,\"RESOURCEID\":\"" + resource + "\",\"STARTTIME\":" + at("08:00")
+            + ",\"ENDTIME\":" + at("10:30") + "}]}}";
+    }
+
+    static MboRemote assignment(Runner r) throws Exception
+    {
+        return r.server.getTable("ASSIGNMENT").get(0).getMboSet("WORKORDER").getMbo(0).getMboSet("ASSIGNMENT").getMbo(0);
     }
 
     @Test
-    void movingAnAssignmentToLaborAssignsItForTheBarsHours() throws Exception
+    void movingABarToLaborAssignsItForTheBarsHours() throws Exception
     {
-        Runner r = Runner.load("setting mxe.skd.syncwodates 1\n" + ASSIGNMENT);
-        MXActivity act = activity();
-        assertNull(new DispatchActions().updateActivity(act, "LABOR", "JOE", r.session.getUserInfo()));
-        MboRemote wo = r.server.getTable("ASSIGNMENT").get(0).getMboSet("WORKORDER").getMbo(0);
-        MboRemote assignment = wo.getMboSet("ASSIGNMENT").getMbo(0);
-        assertEquals("JOE", assignment.getString("LABORCODE"));
+        Runner r = Runner.load("setting mxe.skd.syncwodates 1\n" + UPLOAD);
+        assertTrue(r.fire(move("ANNE")).contains("returned {\"Changes\":[{\"id\":\"W1\",\"STATUS\":\"ASSIGNED\"}]}"));
+        MboRemote assignment = assignment(r);
+        assertEquals("ANNE", assignment.getString("LABORCODE"));
         assertTrue(assignment.isNull("AMCREW"));
         assertEquals("ELECT", assignment.getString("CRAFT"));
         assertEquals("ASSIGNED", assignment.getString("STATUS"));
         assertEquals(2.5, assignment.getDouble("LABORHRS"));
         assertEquals(new Date(at("10:30")), assignment.getDate("FINISHDATE"));
-        assertEquals(new Date(at("10:30")), wo.getDate("SCHEDFINISH"));
+        assertEquals(new Date(at("10:30")), assignment.getOwner().getDate("SCHEDFINISH"));
         assertTrue(assignment.isNull("TRAVELTIME"));
-        assertEquals("ASSIGNED", act.get("_INTERNALSTATUS"));
+        assertTrue(r.fire("disp.async_load_gantt_project").contains("\"GanttRun\":\"" + at("08:00") + "~" + at("10:30") + "#Blue;\""), "the bar is on its new resource");
     }
 
     @Test
-    void movingAnAssignmentToACraftSendsItBackToWaitWithoutDates() throws Exception
+    void movingABarToACraftSendsItBackToWaitWithoutDates() throws Exception
     {
-        Runner r = Runner.load(ASSIGNMENT);
-        MXActivity act = activity();
-        new DispatchActions().updateActivity(act, "CRAFT", "PLUMB", r.session.getUserInfo());
-        MboRemote wo = r.server.getTable("ASSIGNMENT").get(0).getMboSet("WORKORDER").getMbo(0);
-        MboRemote assignment = wo.getMboSet("ASSIGNMENT").getMbo(0);
+        Runner r = Runner.load(UPLOAD);
+        r.fire(move("ELECT"));
+        MboRemote assignment = assignment(r);
         assertEquals("PLUMB", assignment.getString("CRAFT"));
         assertEquals("WAITASGN", assignment.getString("STATUS"));
         assertTrue(assignment.isNull("SCHEDULEDATE") && assignment.isNull("FINISHDATE") && assignment.isNull("AMCREW"));
-        assertTrue(wo.isNull("SCHEDFINISH"), "dates are synced only when the setting says so");
+        assertTrue(assignment.getOwner().isNull("SCHEDFINISH"), "dates are synced only when the setting says so");
+    }
+
+    @Test
+    void constraintsDrawnAreStoredAndAReversedLinkCancelsOut() throws Exception
+    {
+        Runner r = Runner.load(UPLOAD);
+        String links = "disp.async_upload_changes={\"Data\":{\"Changes\":[{\"id\":\"W2\",\"_TG_DESENDANTS\":\"W1ss;\"},{\"id\":\"W1\",\"_TG_DESENDANTS\":\"\"}]}}";
+        assertFalse(r.fire(links).contains("changed SKDCONSTRAINT"));
+        String removed = r.fire("disp.async_upload_changes={\"Data\":{\"Changes\":[{\"id\":\"W1\",\"_TG_DESENDANTS\":\"\"}]}}");
+        assertTrue(removed.contains("changed SKDCONSTRAINT (deleted) {SOURCE=W1, TARGET=W2, TYPE=FS}"), removed);
+        assertTrue(r.fire(links).contains("changed SKDCONSTRAINT {SOURCE=W2, TARGET=W1, TYPE=ss}"));
     }
 }
