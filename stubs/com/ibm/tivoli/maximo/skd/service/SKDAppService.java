@@ -11,12 +11,16 @@ import com.ibm.tivoli.maximo.skd.model.MXGanttModel;
 
 import java.rmi.RemoteException;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Future;
 
 import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
 import psdi.security.UserInfo;
+import psdi.server.MXServer;
 import psdi.util.MXException;
 
 public class SKDAppService
@@ -54,9 +58,12 @@ public class SKDAppService
         return models.computeIfAbsent(projectId, id -> loaded(() -> new MXGanttModel(id)));
     }
 
+    private final Map<String, Future<Schedule>> schedules = new HashMap<String, Future<Schedule>>();
+
+    /** A project's schedule, kept once loaded (with the changes made to it) until it is removed. */
     public Future<Schedule> loadScheduleMax(String projectId, IProjectManagerCallback callback)
     {
-        return loaded(() -> new Schedule(projectId));
+        return schedules.compute(projectId, (id, s) -> s != null && !((CompletableFuture<Schedule>) s).isCompletedExceptionally() ? s : loaded(() -> new Schedule(id)));
     }
 
     public Future<GRSchedule> loadScheduleGR(String projectId, IProjectManagerCallback callback)
@@ -77,11 +84,13 @@ public class SKDAppService
     public void removeFutureModel(UserInfo userInfo, String projectId)
     {
         models.remove(projectId);
+        schedules.remove(projectId);
     }
 
     public void removeCachedModels(UserInfo userInfo)
     {
         models.clear();
+        schedules.clear();
     }
 
     /** The work orders of the project's activities, by id, read again: the stand-in reads none. */
@@ -98,8 +107,21 @@ public class SKDAppService
             activity.setProperty("STATUS", wo.getString("STATUS"));
     }
 
-    /** Constraints are the host's scheduler's; there are none to remove here. */
-    public void deleteUncommitedDuplicateConstraints(long projectId, UserInfo userInfo)
+    /** The project's constraints (SKDCONSTRAINT) that repeat an earlier one's SOURCE, TARGET and TYPE are deleted. */
+    public void deleteUncommitedDuplicateConstraints(long projectId, UserInfo userInfo) throws RemoteException, MXException
     {
+        for (MboRemote project : MXServer.getMXServer().getTable("SKDPROJECT"))
+            if (project.getLong("SKDPROJECTID") == projectId)
+            {
+                MboSetRemote constraints = project.getMboSet("SKDCONSTRAINT");
+                Set<String> seen = new HashSet<String>();
+                for (int i = 0; constraints.getMbo(i) != null; i++)
+                {
+                    MboRemote c = constraints.getMbo(i);
+                    if (!seen.add(c.getString("SOURCE") + "\t" + c.getString("TARGET") + "\t" + c.getString("TYPE").toLowerCase()))
+                        c.delete();
+                }
+                constraints.save();
+            }
     }
 }

@@ -2,7 +2,9 @@
 // loaded from). Its project dates are the project's STARTDATEACM and ENDDATEACM. Its constraints
 // are the project's SKDCONSTRAINT records (SOURCE and TARGET activity ids, TYPE fs, ff, ss or sf):
 // an activity's "_TG_DESENDANTS" lists those it leads to, as the tree grid writes them ("ROWfs;").
-// Activities and constraints changed in a view are kept until they are stored. Compared with
+// Activities and constraints changed in a view are kept until they are stored: a constraint
+// inserted becomes a record of the project's SKDCONSTRAINT (SOURCE, TARGET, TYPE as its code,
+// LEADLAGHOURS), one removed is deleted (see ConstraintDataManager). Compared with
 // another schedule (by its project id, a number), the activities both have (by ACTIVITYID) are
 // paged in id order.
 package com.ibm.tivoli.maximo.skd.max.model;
@@ -36,8 +38,6 @@ public class Schedule extends ProjectModel implements Cloneable
     public Schedule(String projectId) throws MXException, RemoteException
     {
         super(projectId);
-        if (project.getDate("STARTDATEACM") != null && project.getDate("ENDDATEACM") != null)
-            projectStartEnd = new DateRange(project.getDate("STARTDATEACM"), project.getDate("ENDDATEACM"));
         MboSetRemote constraints = project.getMboSet("SKDCONSTRAINT");
         for (int i = 0; constraints.getMbo(i) != null; i++)
         {
@@ -63,13 +63,32 @@ public class Schedule extends ProjectModel implements Cloneable
         return (Activity) rootActivity;
     }
 
-    /** Changed activities and constraints are stored by the host's scheduler; nothing to store here. */
+    /** Changed activities are stored by the host's scheduler; nothing to store here. */
     public void saveChangedActivities()
     {
     }
 
-    public void saveChangedConstraints()
+    public void saveChangedConstraints() throws MXException, RemoteException
     {
+        MboSetRemote records = project.getMboSet("SKDCONSTRAINT");
+        for (Constraint c : changedConstraints)
+            if ("CONSTRAINTINSERTED".equals(c.get("OPERATION")))
+            {
+                MboRemote record = records.add();
+                record.setValue("SKDPROJECTID", projectId);
+                record.setValue("SOURCE", c.getFromActivity().getID());
+                record.setValue("TARGET", c.getToActivity().getID());
+                record.setValue("TYPE", typeCode(c.getType()));
+                record.setValue("LEADLAGHOURS", c.getLeadLagHours());
+            }
+        pagingManager.getConstraintDataManager().commitChanges(project, records, null);
+    }
+
+    /** The stored code of a constraint type: END_START (or End-Start) is fs, START_END sf, ... */
+    static String typeCode(String type)
+    {
+        String t = type == null ? "FS" : type.toUpperCase();
+        return t.length() == 2 ? t.toLowerCase() : t.replace("END", "f").replace("START", "s").replaceAll("[^fs]", "");
     }
 
     /** The constraints changed since the schedule was loaded, to be stored by saveChangedConstraints. */
@@ -131,9 +150,10 @@ public class Schedule extends ProjectModel implements Cloneable
         this.projectStartEnd = projectStartEnd;
     }
 
+    /** The dates set on the schedule, else the project's. */
     public DateRange getActualProjectStartEnd()
     {
-        return projectStartEnd;
+        return projectStartEnd != null ? projectStartEnd : getProjectStartEnd();
     }
 
     public ResourceManager getResourceManager()

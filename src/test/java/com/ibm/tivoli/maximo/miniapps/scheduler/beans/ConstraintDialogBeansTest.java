@@ -24,6 +24,8 @@ class ConstraintDialogBeansTest
         String report = r.fire("setconstraint");
         assertTrue(report.contains("event skd.workview.unloadedConstraintAdded -> gantt_app = {\"id\":\"A1\",\"incoming\":false}"), report);
         assertTrue(report.contains("event dialogclose -> schedmax = NOREFRESH"), report);
+        psdi.mbo.MboRemote stored = r.app.getAppBean().getMbo().getMboSet("SKDCONSTRAINT").getMbo(0);
+        assertEquals("A1 A2-1 fs", stored.getString("SOURCE") + " " + stored.getString("TARGET") + " " + stored.getString("TYPE"));
     }
 
     @Test
