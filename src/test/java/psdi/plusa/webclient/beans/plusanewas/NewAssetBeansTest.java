@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import org.junit.jupiter.api.Test;
 
+import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.plusa.app.plusanewas.virtual.PlusANAChgStatus;
 import psdi.webclient.system.runtime.Runner;
@@ -58,15 +59,37 @@ class NewAssetBeansTest
     }
 
     @Test
-    void extrasNeedAModelAndAVariationAndMetersAndSubAssetsAreReported() throws Exception
+    void extrasNeedAModelAndAVariationAndMetersAndSubAssetsComeFromTheModelsPositions() throws Exception
     {
         assertTrue(Runner.load(NEW).fire("ADDEXTRAS").contains("error plusanewas/modelConfigurationRequired"));
-        Runner r = Runner.load(NEW.replace("MODEL=B737", "MODEL=B737; VARIATION=200"));
+        Runner r = Runner.load(NEW.replace("MODEL=B737", "MODEL=B737; VARIATION=200").replace("ASSETNUM=AC9;", "ASSETNUM=AC9; ASSETPREFIX=AC; ASSETSUFFIX=10;")
+            + "record PLUSACMMODEL: PLUSACMMODELID=1; MODEL=B737\nrecord PLUSACMBUILD: PLUSACMBUILDID=10; MODELID=1; INDENTURE=0; LCN=00\n  METER: METERNAME=HOURS\n"
+            + "record PLUSACMBUILD: PLUSACMBUILDID=11; MODELID=1; INDENTURE=1; LCN=0010; POSITION=APU\n"
+            + "record PLUSACMBUILD: PLUSACMBUILDID=12; MODELID=1; INDENTURE=2; LCN=001010; POSITION=STARTER\nanswer NewAssetNotCompleteRel OK\n");
         r.fire("ADDEXTRAS");
         assertEquals(2, r.returned);
         assertTrue(r.fire("createSubAssets").contains("message plusanewas/submeterscreated"));
-        assertFalse(r.fire("createMeters").contains("message"));
-        assertTrue(Runner.load(NEW + "  PLUSANEWASSETMETER: METERNAME=HOURS\n").fire("createMeters").contains("message plusanewas/assetmeterscreated"));
+        assertEquals("AC10 AC9 APU, AC11 AC10 STARTER", sub(r, 4) + ", " + sub(r, 5));
+        assertTrue(r.fire("createMeters").contains("message plusanewas/assetmeterscreated"));
+        r.fire("createAsset");
+        assertEquals("AC9 ENG1 FAN1 BLD1 AC10 AC11", assets(r, "ASSET", "assetnum"));
+        assertEquals("AC9 ENG1 FAN1 AC9 AC10", assets(r, "ASSET", "parent").trim());
+        assertEquals("HOURS", assets(r, "ASSETMETER", "metername"));
+        assertFalse(Runner.load(NEW).fire("createMeters").contains("message"));
+    }
+
+    static String sub(Runner r, int row) throws Exception
+    {
+        MboRemote sub = r.bean.getMbo().getMboSet("PLUSANEWSUB").getMbo(row);
+        return sub.getString("assetnum") + " " + sub.getString("parent") + " " + sub.getString("position");
+    }
+
+    static String assets(Runner r, String table, String attribute) throws Exception
+    {
+        StringBuilder s = new StringBuilder();
+        for (psdi.mbo.Mbo asset : r.server.getTable(table))
+            s.append(s.length() == 0 ? "" : " ").append(asset.getString(attribute));
+        return s.toString();
     }
 
     @Test

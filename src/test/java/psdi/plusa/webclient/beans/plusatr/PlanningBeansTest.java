@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import org.junit.jupiter.api.Test;
 
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
 import psdi.webclient.system.runtime.Runner;
 
 class PlanningBeansTest
@@ -14,7 +16,7 @@ class PlanningBeansTest
         + "app PLUSATR PLUSATR " + P + "PlusATRAppBean\n"
         + "record PLUSATR: TRNUM=TR1; SITEID=BEDFORD; MODEL=B737; EDITENABLED=0\n"
         + "  PLUSATRMODEL: MODEL=B737\n"
-        + "  PLUSATRASSET ASSET: ASSETNUM=AC1; SITEID=BEDFORD\n  PLUSATRASSET ASSET: ASSETNUM=AC2; SITEID=BEDFORD\n"
+        + "  PLUSATRASSET: ASSETNUM=AC1; SITEID=BEDFORD\n  PLUSATRASSET: ASSETNUM=AC2; SITEID=BEDFORD\n"
         + "  PLUSATRRELATED: TRNUM=TR2\n  PLUSATREVENT: EVENTNUM=1; WOL=A\n    PLUSATRMAINT: SEQ=1\n"
         + "record ASSET: ASSETNUM=AC1; ASSETUID=101; SITEID=BEDFORD; MODEL=B737\n"
         + "record ASSET: ASSETNUM=AC2; ASSETUID=102; SITEID=BEDFORD; MODEL=A320\n"
@@ -63,18 +65,33 @@ class PlanningBeansTest
         r.app.getAppBean().getMbo().setValue("description", "y");
         r.fire("new_table_6.REFASTLIST");
         assertFalse(r.app.getAppBean().getMbo().toBeSaved());
+        assertEquals("AC1 AC3", listed(r.bean.getMboSet()));
         r.app.getAppBean().getMbo().setValue("description", "z");
         r.fire("assetstatus.execute");
         assertFalse(r.app.getAppBean().getMbo().toBeSaved());
     }
 
     @Test
-    void autoCreateFindsRecordsOrSaysThereAreNone() throws Exception
+    void autoCreateListsTheModelsAndTheirPositionsOrSaysThereAreNone() throws Exception
     {
-        Runner r = Runner.load(TR + "bean models " + P + "PlusATRModelBuildBean rel:PLUSATRMODEL\nbean builds " + P + "PlusATRModelBuildBean rel:PLUSATRBUILD\n");
+        String beans = "bean models " + P + "PlusATRModelBuildBean rel:PLUSATRMODEL\nbean builds " + P + "PlusATRModelBuildBean rel:PLUSATRBUILD\n";
+        assertTrue(Runner.load(TR + beans).fire("builds.autoCreate").contains("error plusatr/noRecordsFound"));
+        assertTrue(Runner.load(TR + beans).fire("models.autoCreate").contains("error plusatr/noRecordsFound"));
+        Runner r = Runner.load(TR + beans + "record PLUSACMMODEL: PLUSACMMODELID=1; MODEL=B737\nrecord PLUSACMMODEL: PLUSACMMODELID=2; MODEL=A320\n"
+            + "record PLUSACMBUILD: PLUSACMBUILDID=11; MODELID=1; POSITION=ENG1\nrecord PLUSACMBUILD: PLUSACMBUILDID=12; MODELID=2; POSITION=ENG2\n");
         r.fire("models.autoCreate");
-        assertEquals(1, r.returned);
-        assertTrue(r.fire("builds.autoCreate").contains("error plusatr/noRecordsFound"));
+        assertEquals(1, r.app.getDataBean("models").getMboSet().count());
+        r.fire("builds.autoCreate");
+        MboRemote build = r.app.getDataBean("builds").getMbo(0);
+        assertEquals("B737 11 ENG1 1", build.getString("model") + " " + build.getString("buildid") + " " + build.getString("position") + " " + r.bean.getMboSet().count());
+    }
+
+    static String listed(MboSetRemote list) throws Exception
+    {
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; list.getMbo(i) != null; i++)
+            s.append(list.getMbo(i).toBeDeleted() ? "" : " " + list.getMbo(i).getString("assetnum"));
+        return s.toString().trim();
     }
 
     @Test
