@@ -1,13 +1,13 @@
-// Stand-in of the host: an item record. A kit is an item with ISKIT set; a new depreciation is a
-// new record under DEPRECIATION; the checks let everything pass.
+// Stand-in of the host: an item record, its status in the value list ITEMSTATUS. A kit is an item
+// with ISKIT set; a new depreciation is a new record under DEPRECIATION; the checks let everything pass.
 package psdi.app.item;
 
 import java.rmi.RemoteException;
 
-import psdi.mbo.Mbo;
+import psdi.mbo.StatefulMbo;
 import psdi.util.MXException;
 
-public class Item extends Mbo implements ItemRemote
+public class Item extends StatefulMbo implements ItemRemote
 {
     public void canAddKitToStore() throws MXException, RemoteException
     {

@@ -1,5 +1,5 @@
 // Stand-in of the host: a set of flight log books. A change of type goes to the selected log
-// books, or to all of the set when none is selected.
+// books, or to the current one when none is selected.
 package psdi.plusa.app.plusaflb;
 
 import java.rmi.RemoteException;
@@ -16,8 +16,8 @@ public class PlusAFlightLogBookSet extends MboSet implements PlusAFlightLogBookS
     public void changeFLBType(String flbType, String revisionNum, String memo, Date asOf) throws MXException, RemoteException
     {
         Vector<MboRemote> targets = getSelection();
-        if (targets.isEmpty())
-            targets.addAll(getRows());
+        if (targets.isEmpty() && getMbo() != null)
+            targets.add(getMbo());
         for (MboRemote flb : targets)
         {
             flb.setValue("flbtype", flbType);

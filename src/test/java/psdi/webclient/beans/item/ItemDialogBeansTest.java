@@ -11,6 +11,7 @@ import psdi.webclient.system.runtime.Runner;
 class ItemDialogBeansTest
 {
     static final String ITEM = "mboclass ITEM psdi.app.item.Item psdi.app.item.ItemSet\nmboclass ITEMORGINFO psdi.app.item.ItemOrgInfo\n"
+        + "mboclass ITEMCHANGESTATUS psdi.app.item.virtual.ItemChangeStatus\n"
         + "synonym ITEMSTATUS RETIRED OBSOLETE\napp ITEM ITEM psdi.webclient.beans.item.ItemAppBean\n"
         + "record ITEM: ITEMNUM=PUMP-100; STATUS=ACTIVE\n  ITEMCHANGESTATUS: ITEMNUM=PUMP-100; STATUS=ACTIVE\n"
         + "  ITEMORGINFO: ORGID=EAGLENA; STATUS=ACTIVE\n    ITEMCHANGESTATUS: STATUS=RETIRED; ROLLDOWN=1; ASOFDATE=2026-01-05\n"
@@ -27,6 +28,7 @@ class ItemDialogBeansTest
         String report = r.fire("execute");
         assertTrue(report.contains("question ObsoleteStatusId item/ObsoleteStatus") && report.contains("warning item/StatusChangeSuccess [PUMP-100]"));
         assertFalse(bean.getMbo().toBeSaved());
+        assertEquals("RETIRED", r.app.getAppBean().getString("status"));
         bean.checkESigAuthenticated("list_status");
         assertEquals(1, bean.esigStatusTimes);
         r = Runner.load(ITEM + STATUS + "answer ObsoleteStatusId NO\n");

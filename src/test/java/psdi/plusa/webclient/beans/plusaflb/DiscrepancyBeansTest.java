@@ -88,9 +88,11 @@ class DiscrepancyBeansTest
     void discrepancyStatusDialogNeedsTheDiscrepancySavedAndGoesBackToItsTab() throws Exception
     {
         String dialog = "bean chgstatus " + P + "PlusAFLBDiscrepancyChangeStatusBean rel:PLUSAFLBDSTATUS parent=acinspandmaint_table\n";
-        Runner r = Runner.load(DISC + dialog);
+        Runner r = Runner.load("mboclass PLUSAFLBDSTATUS psdi.mbo.StatusChangeMbo\n" + DISC.replace("DESCRIPTION=Crack\n", "DESCRIPTION=Crack\n    PLUSAFLBDSTATUS: STATUS=OPEN\n") + dialog);
+        r.bean.setValue("status", "CLOSED");
         r.fire("execute");
         assertTrue(discrepancy(r, 0).isSelected());
+        assertEquals("CLOSED", discrepancy(r, 0).getString("status"));
         assertEquals("acinspandmaint", r.app.getApplicationPage().get("currentapptabtype"));
         r = Runner.load(DISC);
         discrepancy(r, 0).setValue("description", "x");

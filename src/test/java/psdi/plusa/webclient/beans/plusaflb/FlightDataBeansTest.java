@@ -69,20 +69,30 @@ class FlightDataBeansTest
     @Test
     void closingARegularizationFlightAsksFirst() throws Exception
     {
-        String dialog = "record FLTSTATUS: STATUS=DONE\nbean fltstatus " + P + "PlusAFlightChangeStatusBean FLTSTATUS parent=common_flight_data_table\n";
-        Runner r = Runner.load(FLIGHTS + dialog);
+        String data = "mboclass FLTSTATUS psdi.mbo.StatusChangeMbo\n" + FLIGHTS.replace("    VALIDSTATUS: VALUE=DONE\n", "    VALIDSTATUS: VALUE=DONE\n    FLTSTATUS: STATUS=OPEN\n")
+            + "bean fltstatus " + P + "PlusAFlightChangeStatusBean rel:FLTSTATUS parent=common_flight_data_table\n";
+        Runner r = Runner.load(data);
+        r.bean.setValue("status", "DONE");
         assertTrue(r.fire("execute").contains("question FLBRegularizationFlight01 plusaflb/FLBRegularizationFlight (not answered)"));
-        MboRemote flight = r.app.getDataBean("common_flight_data_table").getMbo();
-        assertFalse(flight.isSelected());
-        r = Runner.load(FLIGHTS + dialog + "answer FLBRegularizationFlight01 OK\n");
+        assertEquals("OPEN false", flight(r));
+        r = Runner.load(data + "answer FLBRegularizationFlight01 OK\n");
+        r.bean.setValue("status", "DONE");
         r.fire("execute");
-        assertTrue(r.app.getDataBean("common_flight_data_table").getMbo().isSelected());
-        r = Runner.load(FLIGHTS + dialog + "answer FLBRegularizationFlight01 CANCEL\n");
+        assertEquals("DONE true", flight(r));
+        r = Runner.load(data + "answer FLBRegularizationFlight01 CANCEL\n");
+        r.bean.setValue("status", "DONE");
         r.fire("execute");
-        assertFalse(r.app.getDataBean("common_flight_data_table").getMbo().isSelected());
-        r = Runner.load(FLIGHTS.replace("PLUSAFLBAJUST=1", "PLUSAFLBAJUST=0") + dialog);
+        assertEquals("OPEN false", flight(r));
+        r = Runner.load(data.replace("PLUSAFLBAJUST=1", "PLUSAFLBAJUST=0"));
+        r.bean.setValue("status", "DONE");
         assertFalse(r.fire("execute").contains("question"));
-        assertTrue(r.app.getDataBean("common_flight_data_table").getMbo().isSelected());
+        assertEquals("DONE true", flight(r));
+    }
+
+    static String flight(Runner r) throws Exception
+    {
+        MboRemote flight = r.app.getDataBean("common_flight_data_table").getMbo();
+        return flight.getString("status") + " " + flight.isSelected();
     }
 
     @Test
@@ -90,10 +100,11 @@ class FlightDataBeansTest
     {
         String dialog = "mboclass PLUSAFLBCHGTYPE - psdi.plusa.app.plusaflb.virtual.PlusAFLBChangeFLBTypeSet\n"
             + "record PLUSAFLBCHGTYPE: FLBTYPE=B; REVISIONNUM=3\nbean chgtype " + P + "PlusAFlightChangeFLBTypeBean PLUSAFLBCHGTYPE\n";
-        Runner r = Runner.load(FLIGHTS + dialog);
+        Runner r = Runner.load(FLIGHTS + "record PLUSAFLB: FLBNUM=FLB2; STATUS=ACTIVE\n" + dialog);
         assertEquals("1", r.bean.getString("singleflb"));
         r.fire("execute");
         assertEquals("B 3", r.app.getAppBean().getString("flbtype") + " " + r.app.getAppBean().getString("revisionnum"));
+        assertTrue(r.server.getTable("PLUSAFLB").get(1).isNull("flbtype"));
         assertFalse(r.app.getAppBean().getMbo().toBeSaved());
         r = Runner.load(FLIGHTS + "record PLUSAFLB: FLBNUM=FLB2; STATUS=ACTIVE\ntab list\nselect 1\n" + dialog);
         assertEquals("0", r.bean.getString("singleflb"));
