@@ -1,22 +1,36 @@
 // Stand-in of the host's scheduler: the bean of a tree grid mini-app (a Gantt or resource view).
 // Its project is the app's current record (SKDPROJECTID); its settings are the server's; its
 // labels are the messages of the group "scheduler"; its files are those of the mini-apps folder
-// under "scheduler/". A session of the stand-in host has no scheduler state of a Gantt.
+// under "scheduler/". A session of the stand-in host has no scheduler state of a Gantt. Its tooltips
+// are FreeMarker templates by name (the copy of the user's site in SKDTEMPLATES, else the stock one
+// in SCHTOOLTIP; none gives an empty tooltip), filled from the tooltip model (BaseSchedulerTooltipModel)
+// and the values under the pointer (by name in any case), then their own markers by the view's resolver.
 package com.ibm.tivoli.maximo.miniapps.scheduler;
 
 import java.io.IOException;
+import java.io.StringWriter;
 import java.rmi.RemoteException;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
+import java.util.TreeMap;
+import java.util.function.UnaryOperator;
 
 import com.ibm.tivoli.maximo.miniapps.control.HasOptions;
 import com.ibm.tivoli.maximo.miniapps.control.MiniAppControl;
+import com.ibm.tivoli.maximo.miniapps.scheduler.tooltips.DynamicTooltip;
+import com.ibm.tivoli.maximo.miniapps.scheduler.tooltips.fm.BaseSchedulerTooltipModel;
 import com.ibm.tivoli.maximo.skd.model.SKDUIInfo;
 import com.ibm.tivoli.maximo.skd.service.SKDAppServiceBeanRemote;
 import com.ibm.tivoli.maximo.util.Supplier;
 
+import freemarker.template.Configuration;
+import freemarker.template.Template;
+import freemarker.template.TemplateException;
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.mbo.SqlFormat;
 import psdi.security.UserInfo;
 import psdi.server.MXServer;
 import psdi.util.MXException;
@@ -213,5 +227,32 @@ public class AbstractTreeGridMiniAppBean extends DataBean implements HasOptions
     /** The header printed above the Gantt: the stand-in host prints none. */
     protected void setGanttPrintHeader(UIOptions opts) throws RemoteException, MXException
     {
+    }
+
+    /** The tooltip of the template named, for the values under the pointer, its own markers filled by the resolver. */
+    protected DynamicTooltip tooltip(String name, Map<String, ?> values, UnaryOperator<String> resolver)
+        throws MXException, RemoteException, IOException, TemplateException
+    {
+        MboRemote found = null;
+        String[][] tables = { { "SKDTEMPLATES", "templatename=:1 and siteid=:2" }, { "SCHTOOLTIP", "name=:1" } };
+        for (int i = 0; i < tables.length && found == null; i++)
+        {
+            SqlFormat where = new SqlFormat(tables[i][1]);
+            where.setObject(1, "ALN", name);
+            if (i == 0)
+                where.setObject(2, "ALN", getUserInfo().getInsertSite());
+            MboSetRemote templates = MXServer.getMXServer().getMboSet(tables[i][0], getUserInfo());
+            templates.setWhere(where.format());
+            templates.reset();
+            found = templates.getMbo(0);
+        }
+        if (found == null)
+            return new DynamicTooltip("");
+        Map<String, Object> model = new TreeMap<String, Object>(String.CASE_INSENSITIVE_ORDER);
+        model.putAll(values);
+        model.putAll(new BaseSchedulerTooltipModel(this));
+        StringWriter text = new StringWriter();
+        new Template(name, found.getString("TEMPLATE"), new Configuration(Configuration.VERSION_2_3_34)).process(model, text);
+        return new DynamicTooltip(resolver.apply(text.toString()));
     }
 }

@@ -6,19 +6,25 @@
 // dates), which the activity takes and its assignment follows (DispatchActions); "_TG_DESENDANTS"
 // lists the activities it leads to ("ROWfs;"), and the constraints added and removed against the
 // project's SKDCONSTRAINT records (SOURCE, TARGET, TYPE) are collected, then stored. The reply gives
-// each moved activity's status, and the assignment's warning as its message.
+// each moved activity's status, and the assignment's warning as its message. The tooltip of a
+// resource at a date fills its template through the shift text resolver, with the modified
+// availability the resource has then (the stand-in host's projects have no shifts).
 package com.ibm.tivoli.maximo.miniapps.scheduler.dispatch;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Future;
 
 import com.ibm.json.java.JSONObject;
 import com.ibm.tivoli.maximo.miniapps.control.annotations.MXEvent;
+import com.ibm.tivoli.maximo.miniapps.control.annotations.MXEventParam;
 import com.ibm.tivoli.maximo.miniapps.scheduler.BaseTreeGridMiniAppBean;
 import com.ibm.tivoli.maximo.miniapps.scheduler.GanttUtil;
 import com.ibm.tivoli.maximo.miniapps.scheduler.constraint.ConstraintUtil;
+import com.ibm.tivoli.maximo.miniapps.scheduler.tooltips.DynamicTooltip;
+import com.ibm.tivoli.maximo.miniapps.scheduler.tooltips.ShiftTextResolver;
 import com.ibm.tivoli.maximo.miniapps.treegrid.Dependency;
 import com.ibm.tivoli.maximo.miniapps.treegrid.ReplyBuilder;
 import com.ibm.tivoli.maximo.miniapps.treegrid.TreeGridUtil;
@@ -98,6 +104,19 @@ public class DispatchViewBean extends BaseTreeGridMiniAppBean
     public void loadGanttProject(WebClientSession sess) throws Exception
     {
         new DispatchModelSerializer(this).serialize(model(), sess.getRequest(), sess.getResponse());
+    }
+
+    @MXEvent("async_get_tooltip_for_date")
+    public DynamicTooltip getTooltipForDate(@MXEventParam("template") String template, @MXEventParam("id") String id, @MXEventParam("date") long date) throws Exception
+    {
+        MXGanttModel model = model().get();
+        Date at = TreeGridUtil.toMaximoDate(date);
+        MXActivity modAvail = null;
+        for (MXActivity mod : new DispatchModelSerializer(this).getModAvail(GanttUtil.findResourceById(id, model), model))
+            if (!at.before(mod.getStartTime()) && at.before(mod.getEndTime()))
+                modAvail = mod;
+        ShiftTextResolver text = new ShiftTextResolver(null, null, modAvail, model, getUserInfo());
+        return tooltip(template, text.getData(), text::resolve);
     }
 
     @MXEvent("async_upload_changes")

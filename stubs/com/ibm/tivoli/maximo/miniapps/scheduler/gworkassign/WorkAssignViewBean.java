@@ -2,13 +2,18 @@
 // schedule, loaded by the scheduling service ("SCHEDULER") once, and its load events: the layout
 // (UISerializer, from the base layout file through GWASerializationHelper), the activities
 // (ModelSerializer) and the rows of the resource hours part: each resource's properties
-// (GWAResourceHoursViewModelHelper), under its id, with its load and availability.
+// (GWAResourceHoursViewModelHelper), under its id, with its load and availability. The tooltip of
+// a shift and its modified availability, as the view shows them, fills its template through the
+// work assignment shift text resolver.
 package com.ibm.tivoli.maximo.miniapps.scheduler.gworkassign;
 
 import com.ibm.json.java.JSONObject;
 import com.ibm.tivoli.maximo.miniapps.control.annotations.MXEvent;
+import com.ibm.tivoli.maximo.miniapps.control.annotations.MXEventParam;
 import com.ibm.tivoli.maximo.miniapps.scheduler.BaseTreeGridMiniAppBean;
 import com.ibm.tivoli.maximo.miniapps.scheduler.resourceviews.ResourceHoursViewModelHelper;
+import com.ibm.tivoli.maximo.miniapps.scheduler.tooltips.DynamicTooltip;
+import com.ibm.tivoli.maximo.miniapps.scheduler.tooltips.gworkassign.ShiftTextResolver;
 import com.ibm.tivoli.maximo.miniapps.treegrid.DataBuilder;
 import com.ibm.tivoli.maximo.miniapps.treegrid.DataRow;
 import com.ibm.tivoli.maximo.miniapps.treegrid.TGIBMJsonWriter;
@@ -40,6 +45,14 @@ public class WorkAssignViewBean extends BaseTreeGridMiniAppBean
     public JSONObject loadActivities() throws Exception
     {
         return new ModelSerializer(uiOptionsSupplier(), helper).serializeSchedule(getSchedule());
+    }
+
+    @MXEvent("async_get_tooltip")
+    public DynamicTooltip getTooltip(@MXEventParam("template") String template, @MXEventParam("shift") JSONObject shift, @MXEventParam("modavail") JSONObject modAvail)
+        throws Exception
+    {
+        ShiftTextResolver text = new ShiftTextResolver(shift, modAvail, getSchedule(), getUserInfo());
+        return tooltip(template, text.getData(), text::resolve);
     }
 
     @MXEvent("async_load_resource_hours")

@@ -1,6 +1,7 @@
 // Stand-in of the host's scheduler: fills the text of a tooltip from the data under it: {{name}}
 // stands for the property's value, {{fn:value}} for what the function fn gives for the value. A
-// date is written in the user's locale and time zone (in UTC when the resolver says so).
+// date is written in the user's locale and time zone (in UTC when the resolver says so). Every
+// resolver has the functions "title" and "weather".
 package com.ibm.tivoli.maximo.miniapps.scheduler.tooltips;
 
 import java.text.DateFormat;
@@ -36,6 +37,8 @@ public abstract class GanttTextResolver<T>
         this.data = data;
         this.model = model;
         this.userInfo = userInfo;
+        addFunction(TitleFunction.FUNCTION_NAME, TitleFunction.INSTANCE);
+        addFunction(WeatherFunction.FUNCTION_NAME, WeatherFunction.WEATHER_FUNCTION);
     }
 
     public void addFunction(String name, TextFunction function)
