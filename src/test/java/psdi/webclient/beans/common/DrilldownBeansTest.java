@@ -74,5 +74,6 @@ class DrilldownBeansTest
         MboRemote node = r.app.getDataBean("tree").getMbo();
         assertEquals("11 LOCHIERARCHY", node.getString("objectvalue") + " " + node.getString("objectname"));
         assertFalse(r.bean.getMbo().toBeSaved());
+        assertEquals("BLDG-2", r.bean.getMboForUniqueId(11).getString("parent"));
     }
 }
