@@ -78,6 +78,10 @@ class CMAppBeanTest
         assertEquals("A2 A1", builds.getMbo(1).getString("lcn") + " " + builds.getMbo(2).getString("lcn"));
         r.fire("pushUp");
         assertEquals("A2", builds.getMbo(1).getString("lcn"));
+        r.fire("pushDown");
+        assertEquals("A12 3", builds.getMbo(1).getString("lcn") + " " + builds.getMbo(1).getString("indenture"));
+        r.fire("pushUp");
+        assertEquals("A2 2", builds.getMbo(1).getString("lcn") + " " + builds.getMbo(1).getString("indenture"));
         model(r).setValue("description", "x");
         assertTrue(r.fire("moveUp").contains("error inventory/savecontinue"));
         r = Runner.load(APP + "record ASSET: ASSETNUM=7; PLUSAMODELID=1\n");
