@@ -22,7 +22,7 @@ class CMAppBeanTest
             + "control " + id + "_c plusatabletreecolumn parent=" + id + "_n: dataattribute=" + column + "; type=text; width=100\n";
     }
 
-    static final String APP = "mboclass PLUSACMMODEL psdi.plusa.app.plusacm.PlusACMModel\n"
+    static final String APP = "mboclass PLUSACMMODEL psdi.plusa.app.plusacm.PlusACMModel psdi.plusa.app.plusacm.PlusACMModelSet\n"
         + "mboclass PLUSACMCONFIG psdi.plusa.app.plusacm.PlusACMConfig psdi.plusa.app.plusacm.PlusACMConfigSet\n"
         + "mboclass PLUSACMBUILD psdi.plusa.app.plusacm.PlusACMBuild psdi.plusa.app.plusacm.PlusACMBuildSet\n"
         + "synonym PLUSACONFIGTYPE VARIANT VARIANT\nsynonym PLUSACONFIGTYPE SYSTEM SYSTEM\nsynonym PLUSACONFIGTYPE OMP OMP\n"
@@ -54,6 +54,8 @@ class CMAppBeanTest
         r.fire("INSERT");
         assertEquals("false false", r.session.findControl("config").getProperty("display") + " " + r.session.findControl("build").getProperty("display"));
         assertTrue(model(r).toBeAdded());
+        MboRemote base = model(r).getMboSet("PLUSACMCONFIG").getMbo(0);
+        assertEquals("Y VARIANT", base.getString("base") + " " + base.getString("type"));
         String shown = r.fire("SAVE");
         assertEquals("true", r.session.findControl("config").getProperty("display"));
         assertTrue(shown.contains("event refreshtree -> variations_tree = reloadchildrenexpand") && shown.contains("event refreshtree -> build_tree = refreshall"));
