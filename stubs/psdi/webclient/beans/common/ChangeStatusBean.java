@@ -1,6 +1,8 @@
 // Stand-in of the host: the bean of a status-change dialog. Its set holds the dialog's one record
 // (STATUS, STATUSDATE, MEMO); OK gives that status to each selected record of the parent bean's
-// set, or to the parent's current record when none is selected, and saves the parent's set. It
+// set, or to the parent's current record when none is selected, and saves the parent's set. Saved
+// through a record of a list, it gives the status to the list's selected records (to all of them
+// when none is selected, the whole list being picked) and saves the list; they stay selected. It
 // keeps whether the electronic signature was given for the change.
 package psdi.webclient.beans.common;
 
@@ -30,14 +32,33 @@ public class ChangeStatusBean extends DataBean
         Vector selection = parent.getMboSet().getSelection();
         if (selection.isEmpty())
             selection.add(parent.getMbo());
-        Date date = getMbo().isNull("statusdate") ? MXServer.getMXServer().getDate() : getMbo().getDate("statusdate");
         for (Object target : selection)
         {
-            ((StatefulMboRemote) target).changeStatus(getString("status"), date, getString("memo"), MboConstants.NONE);
+            changeStatus((MboRemote) target);
             ((MboRemote) target).unselect();
         }
         parent.save();
         return 1;
+    }
+
+    public void save(MboRemote mbo) throws MXException, RemoteException
+    {
+        MboSetRemote list = mbo.getThisMboSet();
+        Vector selection = list.getSelection();
+        for (int i = 0; list.getMbo(i) != null; i++)
+            if (selection.isEmpty() || list.getMbo(i).isSelected())
+                changeStatus(list.getMbo(i));
+        list.save();
+    }
+
+    /** The dialog's status given to the record: a record without a status list takes it as its STATUS. */
+    private void changeStatus(MboRemote target) throws MXException, RemoteException
+    {
+        Date date = getMbo().isNull("statusdate") ? MXServer.getMXServer().getDate() : getMbo().getDate("statusdate");
+        if (target instanceof StatefulMboRemote)
+            ((StatefulMboRemote) target).changeStatus(getString("status"), date, getString("memo"), MboConstants.NONE);
+        else
+            target.setValue("status", getString("status"));
     }
 
     /** The status field lists the statuses the owner may change to. */

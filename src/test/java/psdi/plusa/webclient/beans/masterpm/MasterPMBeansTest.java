@@ -188,12 +188,14 @@ class MasterPMBeansTest
     }
 
     @Test
-    void listStatusChangeSelectsEveryListedRowAndListsAllStatuses() throws Exception
+    void listStatusChangeGivesEveryListedMasterPMTheStatusAndListsAllStatuses() throws Exception
     {
         Runner r = Runner.load("tab list\n" + MPM + "  STATUSCHG: STATUS=INACTIVE\n  VALIDSTATUS: VALUE=ACTIVE\nrecord MASTERPM: MASTERPMNUM=M2; PLUSAHISTORYFLAG=N\n"
             + "bean status " + P + "PlusAMasterPMChangeStatusListBean rel:STATUSCHG\n");
         r.fire("execute");
-        assertTrue(r.server.getTable("MASTERPM").get(1).isSelected());
+        List<Mbo> table = r.server.getTable("MASTERPM");
+        assertEquals("INACTIVE INACTIVE", table.get(0).getString("plusastatus") + " " + table.get(1).getString("plusastatus"));
+        assertFalse(table.get(1).isModified());
         assertEquals(1, ((PlusAMasterPMChangeStatusListBean) r.bean).getList(0, "status").count());
         r.fire("cancelDialog");
         assertEquals(1, r.returned);
