@@ -86,3 +86,6 @@ CREATE TABLE plusacmvl (plusacmvlid BIGINT, type VARCHAR(30), condition VARCHAR(
 -- plusa work orders (workorder): hierarchies and work packages of work orders, read by the
 -- package dialogs' given where clauses.
 CREATE TABLE workorder (workorderid BIGINT, wonum VARCHAR(30), parent VARCHAR(30), siteid VARCHAR(8), status VARCHAR(20), plusareference VARCHAR(20), plusareferenceid VARCHAR(30), assetnum VARCHAR(30));
+
+-- plusa fleets (orapiranha SAProc): a fleet's members are fetched by their fleet.
+ALTER TABLE plusasafleet ADD COLUMN plusasafleetid BIGINT;

@@ -1,5 +1,6 @@
-// Stand-in of the host: an asset's usage calculations. The stand-in keeps no usage history: an
-// asset's time since new is 0, and its series, model and configuration at any date are those the
+// Stand-in of the host: an asset's usage calculations. An asset's time in the units given as of a
+// date is its life then on its meter of that name (RapCall.calcLife), counted from new: the stand-in
+// keeps no other usage history. Its series, model and configuration at any date are those the
 // asset has now (PLUSASERIESID, PLUSAMODELID, PLUSACONFIGID of table ASSET; 0 when none).
 package psdi.plusa.orapiranha;
 
@@ -9,11 +10,16 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Date;
 
+import psdi.server.DBManager;
+import psdi.server.MXServer;
+import psdi.util.MXException;
+
 public class SAAsset
 {
-    public static double oraTS(long assetId, String siteId, String units, String since, Date asOf)
+    public static double oraTS(long assetId, String siteId, String units, String since, Date asOf) throws SQLException, MXException
     {
-        return 0;
+        DBManager db = MXServer.getMXServer().getDBManager();
+        return RapCall.calcLife(db.getConnection(db.getSystemConnectionKey()), assetId, units, asOf, siteId);
     }
 
     public static long seriesID(Connection connection, long assetId, String siteId, Date asOf) throws SQLException
