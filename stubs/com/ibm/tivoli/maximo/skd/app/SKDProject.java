@@ -1,14 +1,18 @@
 // Stand-in of the host: a scheduler project record (one scenario of a project, by NAME; the
-// default scenario has DFLTSCENARIO set). The scheduler's own work on it (project data, activity
-// dates, the origin-destination matrix, copies) is the host's and does nothing here.
+// default scenario has DFLTSCENARIO set). A scenario published has PUBLISHFLAG set, a scenario
+// made as such SCENARIOFLAG; the default scenario's data taken from the published one are its
+// activities' dates. The scheduler's other work on it (activity dates, the origin-destination
+// matrix, copies) is the host's and does nothing here.
 package com.ibm.tivoli.maximo.skd.app;
 
 import java.rmi.RemoteException;
 import java.util.Date;
+import java.util.List;
 
 import psdi.app.common.DateUtility;
 import psdi.mbo.Mbo;
 import psdi.mbo.MboRemote;
+import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
 import psdi.security.UserInfo;
 import psdi.server.MXServer;
@@ -16,12 +20,22 @@ import psdi.util.MXException;
 
 public class SKDProject extends Mbo implements SKDProjectRemote
 {
+    /** The project's costs (SKDCOST) are an SKDCostSet, unless the data names another set class. */
+    public MboSetRemote getMboSet(String setName, String objectName, String where) throws MXException, RemoteException
+    {
+        if (objectName.equalsIgnoreCase("SKDCOST") && MXServer.getMXServer().createMboSet("SKDCOST").getClass() == MboSet.class)
+            MXServer.getMXServer().registerMboClass("SKDCOST", null, SKDCostSet.class);
+        return super.getMboSet(setName, objectName, where);
+    }
+
     public void setPublishFlag(boolean publish) throws MXException, RemoteException
     {
+        setValue("PUBLISHFLAG", publish);
     }
 
     public void setScenarioFlag(boolean scenario) throws MXException, RemoteException
     {
+        setValue("SCENARIOFLAG", scenario);
     }
 
     public void setScenarioType(int type) throws MXException, RemoteException
@@ -53,8 +67,23 @@ public class SKDProject extends Mbo implements SKDProjectRemote
         return getUniqueIDValue();
     }
 
+    /**
+     * The project's activities (SKDACTIVITY) take the STARTTIME and ENDTIME of those of the same
+     * ACTIVITYID in a published scenario of the project (same NAME, PUBLISHFLAG set).
+     */
     public void updateProjectData() throws MXException, RemoteException
     {
+        List<Mbo> activities = MXServer.getMXServer().getTable("SKDACTIVITY");
+        for (Mbo scenario : MXServer.getMXServer().getTable("SKDPROJECT"))
+            if (scenario != this && scenario.getString("NAME").equals(getString("NAME")) && scenario.getBoolean("PUBLISHFLAG"))
+                for (Mbo from : activities)
+                    if (from.getString("SKDPROJECTID").equals(scenario.getString("SKDPROJECTID")))
+                        for (Mbo to : activities)
+                            if (to.getString("SKDPROJECTID").equals(getString("SKDPROJECTID")) && to.getString("ACTIVITYID").equals(from.getString("ACTIVITYID")))
+                            {
+                                to.setValue("STARTTIME", from.getDate("STARTTIME"));
+                                to.setValue("ENDTIME", from.getDate("ENDTIME"));
+                            }
     }
 
     private long currentSkdODMERunId;

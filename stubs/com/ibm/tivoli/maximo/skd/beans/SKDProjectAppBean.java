@@ -1,26 +1,43 @@
 // Stand-in of the host: the app bean of the scheduler applications, over the SKDPROJECT records.
-// The scheduler's own actions (refresh, publish, compare, calculations) are the host's and only
-// redraw here; access checks grant, as the stand-in profile does.
+// The scheduler's own actions (refresh, publish, compare) are the host's and only redraw here;
+// access checks grant, as the stand-in profile does. The labor hours calculation writes the
+// project's SKDLABORHRS rows from its resources (SKDResourceLoadCalculator): a row a craft and
+// day, week (TIMEPERIOD 13) or month (its number) with availability or load, in hours; the cost
+// calculation fills the project's SKDCOST.
 package com.ibm.tivoli.maximo.skd.beans;
 
+import com.ibm.tivoli.maximo.miniapps.scheduler.resourceviews.data.Shift;
+import com.ibm.tivoli.maximo.skd.app.SKDCostSet;
 import com.ibm.tivoli.maximo.skd.app.SKDProject;
 import com.ibm.tivoli.maximo.skd.model.IMXGanttModel;
 import com.ibm.tivoli.maximo.skd.model.MXGanttModel;
 import com.ibm.tivoli.maximo.skd.service.SKDAppService;
+import com.ibm.tivoli.maximo.skd.resources.ListDataSets;
+import com.ibm.tivoli.maximo.skd.resources.SKDResourceLoadCalculator;
 import com.ibm.tivoli.maximo.skd.service.SKDAppServiceCache;
+import com.ibm.tivoli.maximo.util.DateRangeWithValue;
+import com.ibm.tivoli.maximo.util.buckets.AbstractShiftBucketDataSet;
 
 import com.ibm.json.java.JSONArray;
 
 import java.rmi.RemoteException;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.ExecutionException;
 
 import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
 import psdi.server.MXServer;
 import psdi.util.MXApplicationException;
 import psdi.util.MXException;
 import psdi.webclient.system.beans.AppBean;
+import psdi.webclient.system.controller.WebClientEvent;
 
 public class SKDProjectAppBean extends AppBean
 {
@@ -75,12 +92,41 @@ public class SKDProjectAppBean extends AppBean
 
     public int calculatelaborhrs() throws MXException, RemoteException
     {
-        return 1;
+        SKDProject project = getCurrentProject();
+        List<ListDataSets> result = new SKDResourceLoadCalculator(project).calculateLaborHrs();
+        MboSetRemote hours = project.getMboSet("SKDLABORHRS");
+        Set<String> written = new HashSet<String>();
+        for (ListDataSets resource : result == null ? new ArrayList<ListDataSets>() : result)
+            for (Shift shift : resource.shiftDatesList)
+            {
+                AbstractShiftBucketDataSet[][] buckets = { { resource.listAvailDataSets.dailyShiftBucket, resource.listLoadDataSets.dailyShiftBucket },
+                    { resource.listAvailDataSets.weeklyShiftBucket, resource.listLoadDataSets.weeklyShiftBucket },
+                    { resource.listAvailDataSets.monthlyShiftBucket, resource.listLoadDataSets.monthlyShiftBucket } };
+                for (int period = 0; period < 3; period++)
+                {
+                    String key = buckets[period][0].calculateKey(shift.shiftStartDate);
+                    DateRangeWithValue avail = buckets[period][0].get(key), load = buckets[period][1].get(key);
+                    if ((avail == null || avail.getValue() <= 0) && (load == null || load.getValue() <= 0) || !written.add(resource.resourceName + "-" + key))
+                        continue;
+                    Date start = (Date) (avail != null ? avail : load).getStart();
+                    MboRemote row = hours.add();
+                    row.setValue("SKDPROJECTID", project.getString("SKDPROJECTID"));
+                    row.setValue("YEAR", key.substring(0, 4));
+                    row.setValue("DAILY", start);
+                    row.setValue("TIMEPERIOD", period == 0 ? "15" : period == 1 ? "13" : String.valueOf(Integer.parseInt(key.substring(5, 7))));
+                    row.setValue("CRAFT", resource.resourceName);
+                    row.setValue("PLANWPLABORHRS", load == null ? 0 : load.getValue() / 60.0);
+                    row.setValue("AVAILLABORHRS", avail == null ? 0 : avail.getValue() / 60.0);
+                }
+            }
+        hours.save();
+        return SAVE();
     }
 
     public int calculatewocost() throws MXException, RemoteException
     {
-        return 1;
+        ((SKDCostSet) getMbo().getMboSet("SKDCOST")).populate();
+        return SAVE();
     }
 
     public void setRefreshAll(boolean refreshAll)
@@ -148,8 +194,15 @@ public class SKDProjectAppBean extends AppBean
         return "";
     }
 
+    /** The viewer (the app's skdviewerId, asnviewerId for GRPASSIGN) is sent the scenario to view, by its id, with its name. */
     public void sentViewScenarioEvent(String selectedScenarioProject, MboRemote defaultSKDProject) throws MXException, RemoteException
     {
+        Map<String, String> args = new HashMap<String, String>();
+        args.put(selectedScenarioProject, ((SKDProject) defaultSKDProject).getScenarioString(defaultSKDProject));
+        String viewer = (String) app.get(defaultSKDProject.getString("USEWITH").equals("GRPASSIGN") ? "asnviewerId" : "skdviewerId");
+        WebClientEvent event = new WebClientEvent("skdappletevent", viewer, args, clientSession);
+        event.addParameter("skdappletevent_targeteventname", "view_scenario");
+        clientSession.queueEvent(event);
     }
 
     /** The selected ids, joined by commas. */

@@ -31,17 +31,35 @@ class SKDProjectAppBeansTest
     @Test
     void laborHoursAreWrittenOncePerDayWeekAndMonthInHours() throws Exception
     {
-        Runner r = app("GSMaxProjectAppBean", "");
-        r.fire("calculatelaborhrs");
-        assertEquals(2, r.returned);
-        List<Mbo> hours = ((psdi.mbo.MboSet) r.bean.getMbo().getMboSet("SKDLABORHRS")).getRows();
-        assertEquals(3, hours.size());
-        assertEquals("15", hours.get(0).getString("TIMEPERIOD"));
-        assertEquals("13", hours.get(1).getString("TIMEPERIOD"));
-        assertEquals("3", hours.get(2).getString("TIMEPERIOD"), "the month's number");
-        assertEquals(8.0, hours.get(0).getDouble("AVAILLABORHRS"));
-        assertEquals(1.5, hours.get(0).getDouble("PLANWPLABORHRS"));
-        assertEquals("ELECT", hours.get(2).getString("CRAFT"));
+        for (String bean : new String[] { "GSMaxProjectAppBean", "SKDProjectAppBean" })
+        {
+            Runner r = app(bean, "");
+            r.fire("calculatelaborhrs");
+            List<Mbo> hours = ((psdi.mbo.MboSet) r.bean.getMbo().getMboSet("SKDLABORHRS")).getRows();
+            assertEquals(3, hours.size(), bean);
+            assertEquals("15", hours.get(0).getString("TIMEPERIOD"));
+            assertEquals("13", hours.get(1).getString("TIMEPERIOD"));
+            assertEquals("3", hours.get(2).getString("TIMEPERIOD"), "the month's number");
+            assertEquals(8.0, hours.get(0).getDouble("AVAILLABORHRS"));
+            assertEquals(1.5, hours.get(0).getDouble("PLANWPLABORHRS"));
+            assertEquals("ELECT", hours.get(2).getString("CRAFT"));
+        }
+    }
+
+    @Test
+    void costsAreOneRowAWorkOrderOfTheProjectsActivities() throws Exception
+    {
+        for (String bean : new String[] { "GSMaxProjectAppBean", "SKDProjectAppBean" })
+        {
+            Runner r = app(bean, "record SKDACTIVITY: SKDPROJECTID=42; ACTIVITYID=A1; OBJECTID=101\nrecord SKDACTIVITY: SKDPROJECTID=7; ACTIVITYID=A2; OBJECTID=102\n"
+                + "record WORKORDER: WORKORDERID=101; WONUM=1003; ESTLABCOST=100; ESTMATCOST=50.5\nrecord WORKORDER: WORKORDERID=102; WONUM=1004\n");
+            r.fire("calculatewocost");
+            r.fire("calculatewocost");
+            List<Mbo> costs = ((psdi.mbo.MboSet) r.bean.getMbo().getMboSet("SKDCOST")).getRows();
+            assertEquals(1, r.bean.getMbo().getMboSet("SKDCOST").count(1), bean);
+            Mbo cost = costs.get(costs.size() - 1);
+            assertEquals("1003 150.5", cost.getString("WONUM") + " " + cost.getString("TOTALCOST"));
+        }
     }
 
     @Test
@@ -97,7 +115,7 @@ class SKDProjectAppBeansTest
         dflt.setValue("SKDPROJECTID", 43);
         r.server.getTable("SKDPROJECT").add(dflt);
         r.app.getAppBean().getMboSet().reset();
-        r.fire("GOTOMAINSNRIO");
+        assertTrue(r.fire("GOTOMAINSNRIO").contains("event skdappletevent = {43=P1 - "));
         assertSame(dflt, r.app.getAppBean().getMbo());
         assertTrue(r.fire("PUBSELECTED").contains("error scheduler/cannotpublish"));
         assertTrue(r.fire("POPUMATRIX").contains("message scheduler/matrixpopulatesucess [P1]"));

@@ -123,8 +123,13 @@ class SKDProjectSetupBeansTest
     @Test
     void publishingCommitsTheProjectAndUpdatesItsDefaultScenario() throws Exception
     {
-        Runner r = load("SCHEDULER", "  SKDPROJECTRESULT SKDPROJECT: SKDPROJECTID=42; NAME=P1\n", "bean b SKDPublishDataBean -\n");
+        Runner r = Runner.load(PROJECT.replace("SKDPROJECTID=42; NAME=P1; SCENARIONAME=BASE", "SKDPROJECTID=43; NAME=P1; SCENARIONAME=ALT").replace("DFLTSCENARIO=1", "DFLTSCENARIO=0")
+            + "  SKDPROJECTRESULT SKDPROJECT: SKDPROJECTID=42; NAME=P1; DFLTSCENARIO=1\nrecord SKDPROJECT: SKDPROJECTID=42; NAME=P1; DFLTSCENARIO=1\n"
+            + "record SKDACTIVITY: SKDPROJECTID=42; ACTIVITYID=A1\nrecord SKDACTIVITY: SKDPROJECTID=43; ACTIVITYID=A1; STARTTIME=2024-03-05 08:00\n"
+            + "app SCHED SKDPROJECT com.ibm.tivoli.maximo.skd.beans.SKDProjectAppBean\nbean b com.ibm.tivoli.maximo.skd.beans.SKDPublishDataBean -\n");
         assertTrue(r.fire("execute").contains("returned 1"));
+        assertEquals("43 Y N", r.app.getAppBean().getString("SKDPROJECTID") + " " + r.app.getAppBean().getString("PUBLISHFLAG") + " " + r.app.getAppBean().getString("SCENARIOFLAG"));
+        assertEquals("2024-03-05 08:00:00", r.server.getTable("SKDACTIVITY").get(0).getString("STARTTIME"), "the default scenario takes the published one's dates");
         r = load("SCHEDULER", String.format(SCENARIOS, "SCHEDULER", "main"), "bean b SKDProjectResultsBean SKDPROJECT\n");
         assertEquals(" usewith='SCHEDULER' and dfltscenario=1", r.bean.getMboSet().getWhere());
     }
