@@ -1,6 +1,6 @@
 // Stand-in of the host: a part of a screen, a control or one of its components: its id, type and
-// properties, its parent and children, the page and session it belongs to, its changed and render
-// flags, and the host's dispatch of an event to it (the public method named like the event).
+// properties, its parent, its child controls and its components (kept apart, as the host keeps
+// them), the page and session it belongs to, its changed and render flags, and the host's dispatch of an event to it (the public method named like the event).
 package psdi.webclient.system.controller;
 
 import java.lang.reflect.InvocationTargetException;
@@ -23,6 +23,7 @@ public class BaseInstance
     private String type;
     private final ControlProperties properties = new ControlProperties();
     private final List<BaseInstance> children = new ArrayList<BaseInstance>();
+    final List<ComponentInstance> components = new ArrayList<ComponentInstance>();
     private BaseInstance parent;
     private PageInstance page;
     private WebClientSession session;
@@ -31,7 +32,7 @@ public class BaseInstance
     private boolean visible = true;
     private boolean generated;
 
-    /** The host's definition of the part: id, type, page, parent (it becomes one of its children) and properties. */
+    /** The host's definition of the part: id, type, page, parent (it becomes one of its children, or components) and properties. */
     public void defineForHost(String id, String type, PageInstance page, BaseInstance parent, Map<String, String> properties, WebClientSession session, boolean generated)
     {
         this.id = id;
@@ -43,7 +44,9 @@ public class BaseInstance
         this.properties.put("id", id);
         if (properties != null)
             this.properties.putAll(properties);
-        if (parent != null)
+        if (parent != null && this instanceof ComponentInstance)
+            parent.components.add((ComponentInstance) this);
+        else if (parent != null)
             parent.children.add(this);
     }
 
@@ -98,6 +101,8 @@ public class BaseInstance
     {
         if (parent != null)
             parent.children.remove(this);
+        if (parent != null)
+            parent.components.remove(this);
         parent = null;
     }
 
@@ -175,6 +180,8 @@ public class BaseInstance
         session.rendered.add(toString());
         changed = false;
         needsRender = false;
+        for (BaseInstance component : new ArrayList<BaseInstance>(components))
+            component.render();
         for (BaseInstance child : new ArrayList<BaseInstance>(children))
             child.render();
         return 1;

@@ -52,11 +52,7 @@ public class ControlInstance extends BaseInstance implements ControlHandler
 
     public List<ComponentInstance> getComponents()
     {
-        List<ComponentInstance> components = new ArrayList<ComponentInstance>();
-        for (BaseInstance child : getChildren())
-            if (child instanceof ComponentInstance)
-                components.add((ComponentInstance) child);
-        return components;
+        return new ArrayList<ComponentInstance>(components);
     }
 
     public void removeProperty(String name)
@@ -77,10 +73,12 @@ public class ControlInstance extends BaseInstance implements ControlHandler
         return getType();
     }
 
-    /** Removes the generated children, as before the control builds them again. */
+    /** Removes the generated children and components, as before the control builds them again. */
     public void clearChildren()
     {
-        for (BaseInstance child : new ArrayList<BaseInstance>(getChildren()))
+        List<BaseInstance> parts = new ArrayList<BaseInstance>(getChildren());
+        parts.addAll(components);
+        for (BaseInstance child : parts)
             if (child.isGenerated())
                 child.detachForHost();
     }

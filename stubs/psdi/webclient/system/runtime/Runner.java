@@ -190,6 +190,11 @@ public class Runner
             report.append(loadBean(b));
         if (!controlLines.isEmpty())
             report.append(loadControls());
+        for (DataBean loaded : beansLoaded)
+            if (loaded.getCreator() == null)
+                loaded.setCreator(creator(loaded.getId()));
+        if (session.sendQueuedEvents())
+            report.append(observe());
         return report.toString();
     }
 
@@ -404,8 +409,11 @@ public class Runner
     private void initialize(BaseInstance control)
     {
         control.initialize();
-        for (BaseInstance child : new ArrayList<BaseInstance>(control.getChildren()))
-            if (control.getChildren().contains(child))
+        List<BaseInstance> parts = new ArrayList<BaseInstance>(control.getChildren());
+        if (control instanceof ControlInstance)
+            parts.addAll(((ControlInstance) control).getComponents());
+        for (BaseInstance child : parts)
+            if (child.getParentInstance() == control)
                 initialize(child);
     }
 
@@ -420,12 +428,27 @@ public class Runner
                     source.startsWith("rel:") ? source.substring(4) : null);
     }
 
+    /** The beans the data loaded: each has the control that made it, as the host makes every bean from one. */
+    private final List<DataBean> beansLoaded = new ArrayList<DataBean>();
+
+    /** The control of that id (a control line of it), else one made for the bean of that id. */
+    private ControlInstance creator(String id)
+    {
+        ControlInstance control = session.findControl(id);
+        if (control != null)
+            return control;
+        control = new ControlInstance();
+        control.defineForHost(id, null, null, null, java.util.Collections.singletonMap("datasrc", id), session, false);
+        return control;
+    }
+
     private String load(String id, String className, DataBean parent, String object, String relationship) throws RemoteException
     {
         StringBuilder report = new StringBuilder("> load " + id + " " + className + "\n");
         try
         {
-            bean = app.loadBean(id, className, parent, object, relationship);
+            bean = app.loadBean(id, className, parent, object, relationship, session.findControl(id));
+            beansLoaded.add(bean);
             report.append("  loaded\n");
         }
         catch (MXException e)

@@ -1,6 +1,7 @@
 // Stand-in of the host: a user's web session. It keeps the request parameters, the current app
 // and event, and records what the user would see: messages, warnings, dialogs loaded, events
-// queued, questions asked. handleEvent is the host's dispatch of an event to a bean.
+// queued, questions asked. handleEvent is the host's dispatch of an event to a bean; the events
+// queued while it runs are sent on after it, as the host handles them.
 package psdi.webclient.system.session;
 
 import java.io.PrintWriter;
@@ -438,9 +439,49 @@ public class WebClientSession extends SessionContext
         return 1;
     }
 
+    /** An event for the host to send on after the current one (see handleEvent); it is also shown. */
     public void queueEvent(WebClientEvent event)
     {
         queuedEvents.add(event);
+        if (!BROWSER_EVENTS.contains(event.getType().toLowerCase()))
+            toSend.add(event);
+    }
+
+    /** An event for the page in the browser (a mini-app's, a map's): shown only. */
+    public void queueClientEvent(WebClientEvent event)
+    {
+        queuedEvents.add(event);
+    }
+
+    /** Events the browser handles (tab changes, dialogs closing, menus shown): the host sends them to no bean. */
+    private static final java.util.Set<String> BROWSER_EVENTS = new java.util.HashSet<String>(java.util.Arrays.asList(
+        "gototab", "dialogclose", "dialogok", "dialogcancel", "showmenu", "showwarnings"));
+    private final List<WebClientEvent> toSend = new ArrayList<WebClientEvent>();
+    private int depth;
+
+    /**
+     * Sends each event queued on, in order, as the host does after the event that queued it: to the
+     * control of its target id (one the data made on the page, else the bean its datasrc names), else
+     * the bean of that id, else, for the page's or the app's id, the page's bean. One with no such
+     * target is not sent. Returns whether any was queued.
+     */
+    public boolean sendQueuedEvents() throws RemoteException
+    {
+        boolean any = !toSend.isEmpty();
+        while (!toSend.isEmpty())
+        {
+            WebClientEvent event = toSend.remove(0);
+            String id = event.getTargetId();
+            ControlInstance control = id == null ? null : findControl(id);
+            DataBean bean = control != null && control.getPage() == null ? control.getDataBean() : id == null || id.length() == 0 ? null : getDataBean(id);
+            if (bean == null && id != null && currentApp != null && (id.equalsIgnoreCase(currentApp.getCurrentPageId()) || id.equalsIgnoreCase(currentApp.getId())))
+                bean = currentApp.getCurrentPage().getDataBean();
+            if (control != null && control.getPage() != null)
+                handleEvent(control, event);
+            else if (bean != null)
+                handleEvent(bean, event);
+        }
+        return any;
     }
 
     public void queueRefreshEvent()
@@ -476,6 +517,22 @@ public class WebClientSession extends SessionContext
     }
 
     private Object handle(WebClientEvent event, Dispatch dispatch) throws RemoteException
+    {
+        depth++;
+        try
+        {
+            Object returned = ask(event, dispatch);
+            if (depth == 1)
+                sendQueuedEvents();
+            return returned;
+        }
+        finally
+        {
+            depth--;
+        }
+    }
+
+    private Object ask(WebClientEvent event, Dispatch dispatch) throws RemoteException
     {
         setCurrentEvent(event);
         longOpRun = false;

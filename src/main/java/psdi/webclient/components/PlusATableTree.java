@@ -1,5 +1,6 @@
 package psdi.webclient.components;
 
+import psdi.util.MXApplicationException;
 import psdi.webclient.system.controller.ComponentInstance;
 
 /**
@@ -7,4 +8,15 @@ import psdi.webclient.system.controller.ComponentInstance;
  */
 public class PlusATableTree extends ComponentInstance
 {
+	/**
+	 * The node of the event's value is selected and the tree's bean shows its context menu.
+	 */
+	public int contextmenu() throws MXApplicationException
+	{
+		psdi.webclient.controls.PlusATableTree tree = (psdi.webclient.controls.PlusATableTree) getControl();
+		tree.selectnode();
+		tree.ttreeBean.contextmenu(getControl().getPage().getMenuHandlerId(), getControl().getId(), this, getWebClientSession());
+		setChangedFlag();
+		return 1;
+	}
 }

@@ -31,7 +31,7 @@ public class MiniAppControl extends DatasrcInstance
 
     public static void pushClientEvent(WebClientSession session, String miniAppId, String eventName, Object data)
     {
-        session.queueEvent(new WebClientEvent(eventName, miniAppId, data, session));
+        session.queueClientEvent(new WebClientEvent(eventName, miniAppId, data, session));
     }
 
     public static void sendClientEvent(WebClientSession session, String miniAppId, String eventName, Object data)

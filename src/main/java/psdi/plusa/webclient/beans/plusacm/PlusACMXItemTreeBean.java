@@ -936,6 +936,7 @@ public class PlusACMXItemTreeBean extends PlusATreeControlBean
     {
         // After the base update, the selected variation record is applied to the build record's
         // flags. The caller's bean must hold build records for the cast below to work.
+        if (dscaller == null) dscaller = getDataSrcName(); // a page or sort click names no data source: the tree's own
         super.updateDataSrc(eventStr, dscaller);
 
         DataBean db = this.clientSession.getDataBean(dscaller);

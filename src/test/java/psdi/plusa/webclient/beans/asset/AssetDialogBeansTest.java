@@ -137,7 +137,7 @@ class AssetDialogBeansTest
         String data = DATA.replace("PLUSASONOTAP=N\n", "PLUSASONOTAP=N; PLUSAINCWONOPM=N\n  PLUSAMAINTPROG: PMNUM=PM1; FREQUENCY=100\n")
             + "record MAXATTRIBUTE: OBJECTNAME=PM; ATTRIBUTENAME=PMNUM; TITLE=PM\n"
             + "bean maint_program_table psdi.webclient.system.beans.DataBean rel:PLUSAMAINTPROG\n"
-            + "bean program " + P + "PlusAMaintenanceProgramDialogBean -\n";
+            + "bean program " + P + "PlusAMaintenanceProgramDialogBean -\npage program\n";
         Runner r = Runner.load(data);
         MboSetRemote program = r.app.getDataBean("maint_program_table").getMboSet();
         assertEquals("1=2", program.getUserWhere());
@@ -145,10 +145,10 @@ class AssetDialogBeansTest
         assertTrue(program.getUserWhere().startsWith("pmuid is not null and siteid = 'BEDFORD' and (inactivedate is null or inactivedate >= '2024-01-01') "
             + "and assetid in (select distinct assetid from plusasaonoff  where assetid is not null and ontime <= '2024-01-01'"), program.getUserWhere());
         assertTrue(program.getUserWhere().endsWith("start with assetid = 10 connect by prior assetid = parentassetid)"));
-        assertTrue(r.fire("program.downloadPMWOlist").contains("event executeDownloadPMWOlist"));
-        assertTrue(r.fire("program.executeDownloadPMWOlist").contains("error plusaasset/assetSnapshotRequiredEmail"));
+        String report = r.fire("program.downloadPMWOlist");
+        assertTrue(report.contains("event executeDownloadPMWOlist") && report.contains("error plusaasset/assetSnapshotRequiredEmail"));
         r.app.getAppBean().getMbo().setValue("plusatoemailaddr", "planner@example.com");
-        r.fire("program.executeDownloadPMWOlist");
+        r.fire("program.downloadPMWOlist");
         String[] mail = r.server.sentMail.get(0);
         assertEquals("planner@example.com", mail[0]);
         assertTrue(mail[4].contains("FREQUENCY"));

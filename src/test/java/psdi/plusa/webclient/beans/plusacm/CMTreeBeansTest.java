@@ -223,6 +223,29 @@ class CMTreeBeansTest
     }
 
     @Test
+    void aSortClickInTheCrossItemTreeTakesTheTreesOwnDataSource() throws Exception
+    {
+        Runner r = Runner.load(BUILDS + "record PLUSACMCONFIG: PLUSACMCONFIGID=100; MODELID=1\n"
+            + "bean variations_tree_datasrc psdi.webclient.system.beans.DataBean PLUSACMCONFIG\n"
+            + tree("xitem_vtree", "xt", "PlusACMXItemTreeBean rel:PLUSACMBUILD", "build_tree_datasrc"));
+        keys(r, "xitem_vtree");
+        r.fire("xitem_vtree-vtree_mytree.expand" + AT + "10");
+        keys(r, "xitem_vtree");
+        java.io.ByteArrayOutputStream err = new java.io.ByteArrayOutputStream();
+        java.io.PrintStream stderr = System.err;
+        System.setErr(new java.io.PrintStream(err));
+        try
+        {
+            r.fire("xitem_vtree-vtree_mytree.widgetclick" + AT + "11~?~sort plusacmbuilditem.name");
+        }
+        finally
+        {
+            System.setErr(stderr);
+        }
+        assertFalse(err.toString().contains("ClassCastException"), err.toString());
+    }
+
+    @Test
     void crossItemNodeSelectionMovesTheSetToThatBuild() throws Exception
     {
         Runner r = Runner.load(BUILDS + "bean xi " + P + "PlusAXItemTreeBean rel:PLUSACMBUILD\n");

@@ -49,11 +49,10 @@ class ZoneBeansTest
         r.fire("plusazone.CLONEZONE");
         assertEquals(2, r.returned);
         assertTrue(Runner.load(data).fire("dup.selectrecord=1").contains("error plusazone/hierarchyalreadyexists [B737, SET1]"));
+        r.app.setOnListTab(true);
         String report = r.fire("dup.selectrecord=0");
         assertTrue(report.contains("event dialogclose -> plusazone") && report.contains("event duplicateZone -> plusazone = PLUSACMMODEL{"));
-        r.app.setOnListTab(true);
-        r.session.handleEvent(r.app.getAppBean(), new WebClientEvent("duplicateZone", "plusazone", r.app.getDataBean("dup").getMbo(0), r.session));
-        assertTrue(r.session.messages.contains("message system/duprecord"));
+        assertTrue(report.contains("message system/duprecord"));
         MboRemote copy = r.app.getAppBean().getMboSet().getMbo(r.app.getAppBean().getMboSet().count() - 1);
         assertEquals("Z1 B747 B747", copy.getString("zone") + " " + copy.getString("model") + " " + copy.getMboSet("CHILDREN").getMbo(0).getString("model"));
         assertFalse(r.app.onListTab());
@@ -102,7 +101,6 @@ class ZoneBeansTest
     {
         Runner r = Runner.load(data);
         r.session.setCurrentEvent(new WebClientEvent("lookup", "zonefield", null, r.session));
-        r.app.getDataBean("target").setCreator(r.session.findControl("zonefield"));
         r.app.loadBean("drill", P + "PlusAZoneDrilldownBean", null, "PLUSAZONE", null);
         r.app.loadBean("tree", P + "PlusAZoneTreeBean", null, "ZONETREE", null, r.session.findControl("zonetree"));
         r.fire("tree.selectrecord=" + r.server.getTable("PLUSAZONE").get(0).getUniqueIDValue());

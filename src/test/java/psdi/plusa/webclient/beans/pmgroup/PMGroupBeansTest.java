@@ -24,6 +24,7 @@ class PMGroupBeansTest
         + "    PLUSAREFACTIONS PLUSAPMGROUPREF: RELATEDRECTYPE=GPM; PLUSAPMACTIONTYPE=ACTIVATE\n      PLUSAPMGROUP: GROUPNUM=G2; DESCRIPTION=Wheels\n";
     static final String TABLE = GROUP + "bean sel psdi.webclient.system.beans.DataBean PLUSAPMGROUPREF\nbean ttb " + P + "PlusAPMGroupTableTreeBean -\n"
         + "control pmgroup_tree psdi.webclient.controls.PlusATableTree: datasrc=ttb; relationship=ROOTREF; childrel=PLUSAREFCHILDREN; selectednodedatasrc=sel\n"
+        + "control pmgroup_tree_c psdi.webclient.components.PlusATableTree parent=pmgroup_tree\n"
         + "control tf plusatabletreefilter parent=pmgroup_tree: nodesperpage=10\n"
         + "control tn plusatabletreenode parent=pmgroup_tree: nolabels=false; nofilter=false; showfilter=true\n"
         + "control c1 plusatabletreecolumn parent=tn: type=text; dataattribute=plusapmgroup.groupnum; label=Group; width=100\n"
@@ -49,14 +50,11 @@ class PMGroupBeansTest
     {
         Runner r = Runner.load(TABLE);
         assertEquals("G1|Members Actions|M1|ACTIVATE", rows(r, 0) + "|" + rows(r, 1) + "|" + rows(r, 2) + "|" + rows(r, 3));
-        PlusAPMGroupTableTreeBean bean = (PlusAPMGroupTableTreeBean) r.app.getDataBean("ttb");
-        r.fire("pmgroup_tree.selectnode=2");
-        bean.contextmenu("n", "t", new psdi.webclient.components.PlusATableTree(), r.session);
+        assertTrue(r.fire("pmgroup_tree_c.contextmenu=2").contains("menutype=VTREEPMGROUP_MEMBER_MPM"));
         assertTrue(r.fire("pmgroup_tree.menuclick=createMPMChild").contains("dialog plusaSelectMPM"));
         assertTrue(r.session.queuedEvents.isEmpty());
-        r.fire("pmgroup_tree.selectnode=3");
-        bean.contextmenu("n", "t", new psdi.webclient.components.PlusATableTree(), r.session);
-        assertTrue(r.fire("pmgroup_tree.menuclick=createCOMPLETE").contains("menutype=VTREEPMGROUP_ACTION"));
+        assertTrue(r.fire("pmgroup_tree_c.contextmenu=3").contains("menutype=VTREEPMGROUP_ACTION"));
+        r.fire("pmgroup_tree.menuclick=createCOMPLETE");
         assertEquals("ACTIVATE COMPLETE", rows(r, 3));
         r.fire("pmgroup_tree.selectnode=4");
         assertTrue(r.fire("pmgroup_tree.menuclick=deleteNode").contains("changed PLUSAPMGROUPREF (deleted) {RELATEDRECID=50, RELATEDRECTYPE=MPM}"));

@@ -79,6 +79,21 @@ class QualBeansTest
         assertTrue(report.contains("event refreshtree -> availmonth_tree = refreshall") && report.contains("event refreshtree -> availhours_tree = refreshall"));
     }
 
+    @Test
+    void aClickOnTheMonthChartRedrawsItForTheMonthPicked() throws Exception
+    {
+        Runner r = Runner.load(slots() + "control availmonth_tree psdi.webclient.controls.VTree: datasrc=month\n"
+            + "control chart psdi.webclient.components.VTree parent=availmonth_tree\n");
+        psdi.webclient.components.VTree chart = (psdi.webclient.components.VTree) r.controls.get("chart");
+        r.fire("chart.getNodeKeyList");
+        r.fire("chart.widgetclick=0px~?~0px~?~0px~?~0px~?~chart-month~?~months1");
+        r.fire("chart.getNodeKeyList");
+        assertNull(chart.getNodes().get("chart-month").getWidgetByKey("days30"));
+        r.fire("chart.widgetclick=0px~?~0px~?~0px~?~0px~?~chart-month~?~months0");
+        r.fire("chart.getNodeKeyList");
+        assertNotNull(chart.getNodes().get("chart-month").getWidgetByKey("days31"));
+    }
+
     static String slots()
     {
         String day = Calendar.getInstance().get(Calendar.YEAR) + "-01-15 ";
