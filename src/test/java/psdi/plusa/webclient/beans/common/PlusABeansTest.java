@@ -38,6 +38,20 @@ class PlusABeansTest
     }
 
     @Test
+    void theScriptsTheCanvasesAndTheFrameReadAreInTheWebClientsFiles() throws Exception
+    {
+        String C = "psdi.webclient.system.controller.ControlInstance";
+        Runner r = Runner.load("setting mxe.webclient.requestcontexturl " + Path.of("src/main/webapp").toUri().toString().replaceAll("/$", "") + "\n" + APP
+            + "bean cv psdi.plusa.webclient.beans.common.PlusACanvasControlBean -\nbean fr psdi.plusa.webclient.beans.common.PlusAIFrameControlBean -\n"
+            + "bean sdr psdi.plusa.webclient.beans.asset.PlusASDRCanvasBean -\nbean il psdi.plusa.webclient.beans.asset.PlusASDRILCanvasBean -\n"
+            + "control c1 " + C + ": datasrc=cv\ncontrol c2 " + C + ": datasrc=fr\ncontrol c3 " + C + ": datasrc=sdr\ncontrol c4 " + C + ": datasrc=il\n");
+        assertTrue(r.fire("c1.getJavaScript").contains("getElementById(cc_id)") && r.fire("c2.getJavaScript").contains("getElementById(cc_id)"));
+        assertTrue(r.fire("c3.getJavaScript").contains("function cs_render()"));
+        String list = r.fire("c4.getJavaScript");
+        assertTrue(list.contains("function cc_setMousePosition(evt)") && list.contains("function cc_selectIcon(canvasId)") && list.contains("function cc_render()"));
+    }
+
+    @Test
     void theDownloadIsATableOfTheColumnsWithTheirTitles() throws Exception
     {
         Runner r = Runner.load("record MAXATTRIBUTE: OBJECTNAME=ASSET; ATTRIBUTENAME=DESCRIPTION; TITLE=Description\n" + APP
