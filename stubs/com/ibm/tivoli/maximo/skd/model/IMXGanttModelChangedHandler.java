@@ -3,4 +3,5 @@ package com.ibm.tivoli.maximo.skd.model;
 
 public interface IMXGanttModelChangedHandler
 {
+    void activityChanged(IMXActivity activity);
 }

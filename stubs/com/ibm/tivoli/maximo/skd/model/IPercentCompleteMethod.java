@@ -3,4 +3,6 @@ package com.ibm.tivoli.maximo.skd.model;
 
 public interface IPercentCompleteMethod
 {
+    /** The percent complete of a task (an activity with no children). */
+    double getPercentComplete(IMXActivity task);
 }

@@ -1,7 +1,8 @@
 // Stand-in of the host's scheduler: what the schedule models of a project share. A model is loaded
 // from the in-memory tables: the SKDPROJECT record of the project id, its resources (SKDRESOURCE
 // records of the project) and its activities (SKDACTIVITY records of the project), under a root
-// resource and a root activity. The percent complete type is the project's PCTYPE.
+// resource and a root activity: an activity whose _PARENTID names another is under that one. The
+// percent complete type is the project's PCTYPE.
 package com.ibm.tivoli.maximo.skd.model;
 
 import java.rmi.RemoteException;
@@ -35,8 +36,17 @@ public abstract class ProjectModel implements IMXGanttModel
             throw new MXApplicationException("scheduler", "projectnotfound", new Object[] { projectId });
         for (Mbo record : find("SKDRESOURCE", projectId))
             rootResource.children.add(newResource(record));
+        List<MXActivity> activities = new ArrayList<MXActivity>();
         for (Mbo record : find("SKDACTIVITY", projectId))
-            rootActivity.getChildren().add(newActivity(record));
+            activities.add(newActivity(record));
+        for (MXActivity activity : activities)
+        {
+            MXActivity parent = rootActivity;
+            for (MXActivity other : activities)
+                if (other.getID() != null && other.getID().equals(activity.getString("_PARENTID", null)))
+                    parent = other;
+            parent.getChildren().add(activity);
+        }
         tableConfig = new TableConfig(rootActivity.getChildren());
     }
 

@@ -1,8 +1,9 @@
-// Stand-in of the host's scheduler: walks the activities of a schedule from its root, the root first.
+// Stand-in of the host's scheduler: walks the activities of a schedule from its root, each before its children.
 package com.ibm.tivoli.maximo.skd.max.model;
 
 import com.ibm.tivoli.maximo.skd.model.IMXActivity;
 import com.ibm.tivoli.maximo.skd.model.IMXActivityModelProcessor;
+import com.ibm.tivoli.maximo.skd.model.MXActivity;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -25,8 +26,14 @@ public class MaxActivityModelProcessor implements IMXActivityModelProcessor
     public Iterator<IMXActivity> activityPreorderIterator()
     {
         List<IMXActivity> all = new ArrayList<IMXActivity>();
-        all.add(schedule.getRootNode());
-        all.addAll(schedule.getActivities());
+        preorder(schedule.getRootNode(), all);
         return all.iterator();
+    }
+
+    private static void preorder(MXActivity activity, List<IMXActivity> all)
+    {
+        all.add(activity);
+        for (MXActivity child : activity.getChildren())
+            preorder(child, all);
     }
 }

@@ -2,7 +2,8 @@
 // loaded from). Its project dates are the project's STARTDATEACM and ENDDATEACM. Its constraints
 // are the project's SKDCONSTRAINT records (SOURCE and TARGET activity ids, TYPE fs, ff, ss or sf):
 // an activity's "_TG_DESENDANTS" lists those it leads to, as the tree grid writes them ("ROWfs;").
-// Activities and constraints changed in a view are kept until they are stored: a constraint
+// Activities and constraints changed in a view are kept until they are stored (an activity's
+// values go to its record); a constraint
 // inserted becomes a record of the project's SKDCONSTRAINT (SOURCE, TARGET, TYPE as its code,
 // LEADLAGHOURS), one removed is deleted (see ConstraintDataManager). Compared with
 // another schedule (by its project id, a number), the activities both have (by ACTIVITYID) are
@@ -63,9 +64,14 @@ public class Schedule extends ProjectModel implements Cloneable
         return (Activity) rootActivity;
     }
 
-    /** Changed activities are stored by the host's scheduler; nothing to store here. */
-    public void saveChangedActivities()
+    /** The changed activities' values (those not starting with _) go to their records. */
+    public void saveChangedActivities() throws MXException, RemoteException
     {
+        for (Activity activity : changedActivities)
+            for (String name : activity.getRecord() == null ? new ArrayList<String>() : new ArrayList<String>(activity.getPropertyNames()))
+                if (!name.startsWith("_") && !Mbo.text(activity.get(name)).equals(activity.getRecord().getString(name)))
+                    activity.getRecord().setValue(name, Mbo.text(activity.get(name)));
+        changedActivities.clear();
     }
 
     public void saveChangedConstraints() throws MXException, RemoteException
