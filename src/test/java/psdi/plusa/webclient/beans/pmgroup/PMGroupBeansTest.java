@@ -135,4 +135,19 @@ class PMGroupBeansTest
         PlusAPMActionTreeBean at = (PlusAPMActionTreeBean) r.app.getDataBean("at");
         assertEquals("#(#-ACTIVATE(#) #-COMPLETE)", tree(at.getRoot(), at, r));
     }
+
+    @Test
+    void synchronizingGivesEachMemberOfTheParentTheActionOnEachMemberOfTheActionReference() throws Exception
+    {
+        String members = "PLUSAREFMEMBERS PLUSAPMGROUPREF: RELATEDRECTYPE=MPM; RELATEDRECID=";
+        Runner r = Runner.load(GROUP.substring(0, GROUP.indexOf("record PLUSAPMGROUP:")) + "record PLUSAPMGROUP: GROUPNUM=G5\n"
+            + "  PLUSAPMGROUPREF: PLUSAPMGROUPREFID=5; RELATEDRECTYPE=GPM; PLUSAPMACTIONTYPE=ACTIVATE\n    PLUSAREFPARENT PLUSAPMGROUPREF: RELATEDRECTYPE=GPM\n"
+            + "      " + members + "50\n      PLUSAREFMEMBERS PLUSAPMGROUPREF: RELATEDRECTYPE=GPM\n        " + members + "51\n    " + members + "60\n"
+            + "record PLUSALFPMACTION: PRIMARYPMID=50; MASTERPMID=60; PLUSAPMGROUPREFID=5; ACTIONTYPE=ACTIVATE\nrecord PLUSALFPMACTION: PRIMARYPMID=50; MASTERPMID=70; PLUSAPMGROUPREFID=5\n");
+        r.fire("SYNCSACT");
+        StringBuilder actions = new StringBuilder();
+        for (psdi.mbo.Mbo a : r.server.getTable("PLUSALFPMACTION"))
+            actions.append(a.getString("primarypmid") + ">" + a.getString("masterpmid") + " " + a.getString("actiontype") + ";");
+        assertEquals("50>60 ACTIVATE;51>60 ACTIVATE;", actions.toString());
+    }
 }
