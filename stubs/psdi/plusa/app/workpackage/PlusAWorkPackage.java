@@ -5,6 +5,9 @@
 // generating makes a work order (WORKORDER) under the package's for each task card without one. A
 // revision is a copy one REVISIONNUM on, pending revision, and the package revised is kept as
 // history (HISTORYFLAG); a package kept as history is not revised, populated or changed again.
+// A PM of the package picked as a duplicate of another of its PMs (PLUSADUPMAST, that one's PMNUM)
+// is completed by it: a PM action (PLUSASAPMACTION) COMPLETE of the master (PRIMARYPMUID) on the
+// duplicate (PMUID). The package's PMs are those under PLUSAPMWPCK (PLUSAPMWPCKAV with aviation).
 package psdi.plusa.app.workpackage;
 
 import java.rmi.RemoteException;
@@ -15,6 +18,7 @@ import psdi.mbo.MboSetRemote;
 import psdi.mbo.StatefulMbo;
 import psdi.plusa.app.plusalf.PlusALFEventProjectionRemote;
 import psdi.plusa.app.workorder.PlusAWORemote;
+import psdi.plusa.orapiranha.PlusACMUtility;
 import psdi.util.MXApplicationException;
 import psdi.util.MXException;
 
@@ -98,9 +102,30 @@ public class PlusAWorkPackage extends StatefulMbo implements PlusAWorkPackageRem
         return revision;
     }
 
-    /** The host's actions for PMs picked as duplicates of a master: the stand-in keeps the picks as they are. */
     public void generatePMActionsForDuplicates() throws MXException, RemoteException
     {
+        MboSetRemote pms = getMboSet(PlusACMUtility.isAviationInstalled() ? "PLUSAPMWPCKAV" : "PLUSAPMWPCK");
+        MboSetRemote actions = getMboServer().getMboSet("PLUSASAPMACTION", getUserInfo());
+        String complete = getTranslator().toExternalDefaultValue("PLUSAPMACTIONTYPE", "COMPLETE", this);
+        for (int i = 0; pms.getMbo(i) != null; i++)
+        {
+            MboRemote duplicate = pms.getMbo(i);
+            MboRemote master = null;
+            for (int m = 0; !duplicate.isNull("PLUSADUPMAST") && pms.getMbo(m) != null; m++)
+                if (pms.getMbo(m).getString("PMNUM").equals(duplicate.getString("PLUSADUPMAST")))
+                    master = pms.getMbo(m);
+            for (int a = 0; master != null && actions.getMbo(a) != null; a++)
+                if (actions.getMbo(a).getLong("PRIMARYPMUID") == master.getLong("PMUID") && actions.getMbo(a).getLong("PMUID") == duplicate.getLong("PMUID")
+                    && actions.getMbo(a).getString("ACTIONTYPE").equals(complete))
+                    master = null;
+            if (master == null)
+                continue;
+            MboRemote action = actions.add();
+            action.setValue("PRIMARYPMUID", master.getLong("PMUID"), NOACCESSCHECK);
+            action.setValue("PMUID", duplicate.getLong("PMUID"), NOACCESSCHECK);
+            action.setValue("ACTIONTYPE", complete, NOACCESSCHECK);
+        }
+        actions.save();
     }
 
     public void validateIfPMsCanBeRemoved() throws MXException, RemoteException

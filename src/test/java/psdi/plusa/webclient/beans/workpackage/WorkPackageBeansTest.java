@@ -195,14 +195,14 @@ class WorkPackageBeansTest
     @Test
     void theDuplicateMastersListedFollowTheAddOnAndAPickIsSavedAtOnce() throws Exception
     {
-        String data = WP.replace("  PLUSAWRKPCKGPMS: PMUID=11", "  PLUSAPMWPCK PM: PMNUM=PM3\n  PLUSAPMWPCKAV PM: PMNUM=PM4\n  PLUSAWRKPCKGPMS: PMUID=11")
+        String data = WP.replace("  PLUSAWRKPCKGPMS: PMUID=11", "  PLUSAPMWPCK PM: PMNUM=PM3; PMUID=13\n  PLUSAPMWPCK PM: PMNUM=PM1; PMUID=11\n  PLUSAPMWPCKAV PM: PMNUM=PM4\n  PLUSAWRKPCKGPMS: PMUID=11")
             + "bean dup " + P + "PlusAWPDisplayDuplicateMRBDialogBean -\ncontrol dupmast: datasrc=dup; dataattribute=PLUSADUPMAST\n";
         Runner r = Runner.load(data);
         assertEquals("PM3", r.bean.getString("PMNUM"));
         r.fire("dupmast.setvalue=PM1");
         assertEquals("PM1", r.bean.getString("PLUSADUPMAST"));
         assertFalse(r.bean.getMbo().isModified());
-        assertTrue(r.fire("dup.execute").contains("returned 1"));
+        assertTrue(r.fire("dup.execute").contains("changed PLUSASAPMACTION {ACTIONTYPE=COMPLETE, PMUID=13, PRIMARYPMUID=11}"));
         assertEquals("PM4", Runner.load("setting plusa.aviation.installed 1\n" + data).bean.getString("PMNUM"));
     }
 
