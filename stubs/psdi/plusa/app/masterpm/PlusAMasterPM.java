@@ -2,7 +2,9 @@
 // PLUSAMASTERPMSTAT; the statuses it may go to are its VALIDSTATUS rows. A revision is a copy,
 // one PLUSAREVISIONNUM on, pending revision, with this master PM under its PLUSAORIGMASTERPM
 // relationship. Associated PMs are made, one for each
-// selected asset, in its $PMS1 set; the job plan it names must be in the JOBPLAN table.
+// selected asset, in its $PMS1 set; the job plan it names must be in the JOBPLAN table. An
+// inherited master PM makes them so for the assets of its fleet (PLUSACMFLEETID): the PLUSASAFLEET
+// rows of that FLEETID not REMOVED.
 package psdi.plusa.app.masterpm;
 
 import java.rmi.RemoteException;
@@ -99,14 +101,8 @@ public class PlusAMasterPM extends StatefulMbo implements PlusAMasterPMRemote
 
     public void createAssociatedPMs(MboSetRemote assets) throws MXException, RemoteException
     {
-        MboSetRemote pms = getMboSet("$PMS1", "PM");
         for (Object asset : assets.getSelection())
-        {
-            MboRemote pm = pms.add();
-            pm.setValue("masterpmnum", getString("masterpmnum"));
-            pm.setValue("assetnum", ((MboRemote) asset).getString("assetnum"));
-            pm.setValue("siteid", ((MboRemote) asset).getString("siteid"));
-        }
+            associatedPM((MboRemote) asset);
         if (!isNull("jpnum"))
         {
             for (Mbo jobPlan : MXServer.getMXServer().getTable("JOBPLAN"))
@@ -118,5 +114,16 @@ public class PlusAMasterPM extends StatefulMbo implements PlusAMasterPMRemote
 
     public void createAssociatedPMsForFleetAssets() throws MXException, RemoteException
     {
+        MboSetRemote fleetAssets = getMboSet("$FLEETASSETS", "PLUSASAFLEET", "fleetid = :plusacmfleetid and removed is null");
+        for (int i = 0; fleetAssets.getMbo(i) != null; i++)
+            associatedPM(fleetAssets.getMbo(i));
+    }
+
+    private void associatedPM(MboRemote asset) throws MXException, RemoteException
+    {
+        MboRemote pm = getMboSet("$PMS1", "PM").add();
+        pm.setValue("masterpmnum", getString("masterpmnum"));
+        pm.setValue("assetnum", asset.getString("assetnum"));
+        pm.setValue("siteid", asset.getString("siteid"));
     }
 }

@@ -1,7 +1,11 @@
 // Stand-in of the host: an OMP record. Its status list is PLUSAOMPSTATUS. Its aircraft are the
 // PLUSAOMPASSET rows and its models the PLUSAOMPMODEL rows, both by MODEL. A revision is a copy,
 // one REVISIONNUM on, pending revision. Whether revisions are not allowed it answers from its
-// attribute isRevisionStatusNotAllowed; the other planning steps do nothing.
+// attribute isRevisionStatusNotAllowed. Its revision planning: for each revision planning aircraft
+// (PLUSAOMPREVASSET, by ASSETNUM) the tasks (PLUSAOMPREVTASK) are the links changed in its
+// revision (PLUSAOMPLINK of its REVISIONNUM), with the aircraft's PM of the link's master PM;
+// tasks picked for an aircraft become the task cards of a new work package of that aircraft, and
+// take its WPNUM.
 package psdi.plusa.app.plusaomp;
 
 import java.rmi.RemoteException;
@@ -74,10 +78,61 @@ public class PlusAOMP extends StatefulMbo implements PlusAOMPRemote
 
     public void addTasksToWorkPackage(MboRemote asset, Vector tasks) throws MXException, RemoteException
     {
+        MboSetRemote packages = getMboServer().getMboSet("PLUSAWRKPCKG", getUserInfo());
+        MboRemote workPackage = packages.add();
+        for (String attribute : new String[] { "ASSETNUM", "SITEID", "ORGID" })
+            workPackage.setValue(attribute, asset.getString(attribute), NOACCESSCHECK);
+        workPackage.setValue("STATUS", getTranslator().toExternalDefaultValue("PLUSAWPSTATUS", "DRAFT", this), NOACCESSCHECK);
+        for (Object task : tasks)
+        {
+            MboRemote taskCard = workPackage.getMboSet("PLUSAWRKPCKGCONTENT_PM").add();
+            taskCard.setValue("PMUID", ((MboRemote) task).getString("PMUID"), NOACCESSCHECK);
+            taskCard.setValue("PMNUM", ((MboRemote) task).getString("PMNUM"), NOACCESSCHECK);
+            taskCard.setValue("WPNUM", workPackage.getString("WPNUM"), NOACCESSCHECK);
+            taskCard.setValue("SITEID", asset.getString("SITEID"), NOACCESSCHECK);
+            ((MboRemote) task).setValue("WPNUM", workPackage.getString("WPNUM"), NOACCESSCHECK);
+        }
+        packages.save();
+        getMboSet("PLUSAOMPREVTASK").save();
     }
 
+    /** The planning of the aircraft given by their assets' unique ids (all of them when null) is made again. */
     public void generateRevisionPlanningInformation(ArrayList<Long> assetIds) throws MXException, RemoteException
     {
+        MboSetRemote aircraft = getMboSet("PLUSAOMPREVASSET");
+        MboSetRemote tasks = getMboSet("PLUSAOMPREVTASK");
+        MboSetRemote links = getMboSet("PLUSAOMPLINK");
+        for (int a = 0; aircraft.getMbo(a) != null; a++)
+        {
+            MboRemote plane = aircraft.getMbo(a);
+            MboRemote asset = plane.getMboSet("ASSET").getMbo(0);
+            if (assetIds != null && (asset == null || !assetIds.contains(asset.getUniqueIDValue())))
+                continue;
+            for (int t = 0; tasks.getMbo(t) != null; t++)
+                if (tasks.getMbo(t).getString("ASSETNUM").equals(plane.getString("ASSETNUM")))
+                    tasks.getMbo(t).delete();
+            for (int l = 0; links.getMbo(l) != null; l++)
+            {
+                MboRemote link = links.getMbo(l);
+                if (link.toBeDeleted() || link.getInt("REVISIONNUM") != getInt("REVISIONNUM"))
+                    continue;
+                MboRemote task = tasks.add();
+                task.setValue("ASSETNUM", plane.getString("ASSETNUM"), NOACCESSCHECK);
+                task.setValue("SITEID", plane.getString("SITEID"), NOACCESSCHECK);
+                for (String attribute : new String[] { "MASTERPMNUM", "MPMREVISIONNUM", "TASKNUM", "MODTYPE" })
+                    task.setValue(attribute, link.getString(attribute), NOACCESSCHECK);
+                MboSetRemote pms = getMboServer().getMboSet("PM", getUserInfo());
+                pms.setQbe("MASTERPMNUM", "=" + link.getString("MASTERPMNUM"));
+                pms.setQbe("ASSETNUM", "=" + plane.getString("ASSETNUM"));
+                pms.reset();
+                if (pms.getMbo(0) != null)
+                {
+                    task.setValue("PMNUM", pms.getMbo(0).getString("PMNUM"), NOACCESSCHECK);
+                    task.setValue("PMUID", pms.getMbo(0).getString("PMUID"), NOACCESSCHECK);
+                }
+            }
+        }
+        tasks.save();
     }
 
     /** The configuration dimensions of the model under the program: its child records under PLUSAOMPCONFIGDIM. */

@@ -53,14 +53,17 @@ class OMPBeansTest
     @Test
     void workPackageTasksNeedASelectionAndRevisionPlanningNeedsAFutureDate() throws Exception
     {
-        String data = OMP + "  PLUSAOMPREVTASK: TASKNUM=T1\n  PLUSAOMPREVASSET: ASSETNUM=A1\n"
+        String data = "autokey PLUSAWRKPCKG WPNUM 1000\n" + OMP + "  PLUSAOMPREVTASK: TASKNUM=T1; PMNUM=PM6\n  PLUSAOMPREVASSET: ASSETNUM=A1; SITEID=S1\n    ASSET: ASSETNUM=A1\n"
+            + "  PLUSAOMPLINK: MASTERPMNUM=M1; REVISIONNUM=1; TASKNUM=T5\n  PLUSAOMPLINK: MASTERPMNUM=M0; REVISIONNUM=0\nrecord PM: PMUID=7; PMNUM=PM7; MASTERPMNUM=M1; ASSETNUM=A1\n"
             + "bean revplanning_tasks psdi.webclient.system.beans.DataBean rel:PLUSAOMPREVTASK\n"
             + "bean revplanning_assets psdi.webclient.system.beans.DataBean rel:PLUSAOMPREVASSET\n";
         Runner r = Runner.load(data);
         assertTrue(r.fire("plusaomp.createompwp").contains("error plusaomp/noRevPlanTasksSelected"));
         r.fire("revplanning_tasks.toggleselectrow=0");
         r.fire("plusaomp.createompwp");
-        assertEquals(1, r.returned);
+        MboRemote wp = r.server.getTable("PLUSAWRKPCKG").get(0);
+        assertEquals("A1 PM6 1000", wp.getString("assetnum") + " " + wp.getMboSet("PLUSAWRKPCKGCONTENT_PM").getMbo(0).getString("pmnum") + " "
+            + r.app.getDataBean("revplanning_tasks").getMbo(0).getString("wpnum"));
         assertTrue(Runner.load(data + "answer ompConfirmRevPlanForAll CANCEL\n").fire("plusaomp.generaterevplaninfo").contains("error plusamel/savecancelled"));
         assertTrue(Runner.load(data + "answer ompConfirmRevPlanForAll YES\n").fire("plusaomp.generaterevplaninfo")
             .contains("error plusaomp/propActivationDateRequired"));
@@ -70,7 +73,9 @@ class OMPBeansTest
         r = Runner.load(data.replace("HISTORYFLAG=N", "HISTORYFLAG=N; PROPACTIVATIONDATE=2999-01-01"));
         r.fire("revplanning_assets.toggleselectrow=0");
         r.fire("plusaomp.generaterevplaninfo");
-        assertEquals(1, r.returned);
+        MboSetRemote tasks = r.app.getDataBean("revplanning_tasks").getMboSet();
+        assertEquals("2 T5 M1 PM7 A1", tasks.count() + " " + tasks.getMbo(1).getString("tasknum") + " " + tasks.getMbo(1).getString("masterpmnum") + " "
+            + tasks.getMbo(1).getString("pmnum") + " " + tasks.getMbo(1).getString("assetnum"));
     }
 
     @Test
@@ -190,12 +195,13 @@ class OMPBeansTest
     {
         String data = "synonym PLUSAMPDMODTYPE REMOVED R\n" + OMP.replace("REVISIONNUM=1", "REVISIONNUM=2") + LINK
             + "    PLUSAOMPCHECKCONTENT: TASKNUM=T1\n    LINKCOMMENT: COMMENTS=obsolete\n" + LINKS
-            + "bean comments " + P + "PlusAOMPLinkCommentsBean rel:LINKCOMMENT parent=links\n";
+            + "bean comments " + P + "PlusAOMPLinkCommentsBean rel:LINKCOMMENT parent=links\nanswer confirmDeleteFromCheckContent YES\n";
+        assertTrue(Runner.load(data.replace("Content YES", "Content NO")).fire("execute").contains("error plusamel/savecancelled"));
         Runner r = Runner.load(data);
         r.fire("execute");
         MboSetRemote links = r.app.getAppBean().getMbo().getMboSet("PLUSAOMPLINK");
         assertEquals(2, links.count());
-        assertEquals("Y", links.getMbo(0).getString("applicable"));
+        assertEquals("Y obsolete", links.getMbo(0).getString("applicable") + " " + links.getMbo(0).getString("comments"));
         assertEquals("2 M1 N REMOVED", links.getMbo(1).getString("revisionnum") + " " + links.getMbo(1).getString("masterpmnum") + " "
             + links.getMbo(1).getString("applicable") + " " + links.getMbo(1).getString("modtype"));
         assertTrue(links.getMbo(0).getMboSet("PLUSAOMPCHECKCONTENT").getMbo(0).toBeDeleted());
