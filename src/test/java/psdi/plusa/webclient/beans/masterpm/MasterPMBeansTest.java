@@ -141,9 +141,11 @@ class MasterPMBeansTest
     void pmsForFleetAssetsComeOnlyFromAnInheritedMasterPM() throws Exception
     {
         assertTrue(Runner.load(MPM.replace("PLUSAREFMPM=N", "PLUSAREFMPM=Y")).fire("PLUSACPMFA").contains("error plusamaspm/actioOnlyPerformedOnInheritedMaster"));
-        Runner r = Runner.load(MPM);
+        Runner r = Runner.load(MPM.replace("PLUSAREFMPM=N", "PLUSAREFMPM=N; PLUSACMFLEETID=7") + "record PLUSASAFLEET: FLEETID=7; ASSETNUM=AC1; SITEID=S1\n"
+            + "record PLUSASAFLEET: FLEETID=7; ASSETNUM=AC2; REMOVED=2020-01-01\nrecord PLUSASAFLEET: FLEETID=8; ASSETNUM=AC3\n");
         r.fire("PLUSACPMFA");
-        assertEquals(1, r.returned);
+        MboSet pms = (MboSet) r.app.getAppBean().getMbo().getMboSet("$PMS1", "PM");
+        assertEquals("1 AC1 S1 M1", pms.count() + " " + pms.getMbo(0).getString("assetnum") + " " + pms.getMbo(0).getString("siteid") + " " + pms.getMbo(0).getString("masterpmnum"));
     }
 
     @Test
