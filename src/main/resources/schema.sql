@@ -75,11 +75,11 @@ CREATE TABLE SKDTEMPLATES (SKDTEMPLATESID BIGINT, TEMPLATENAME VARCHAR(50), ORGI
 
 -- plusa events and log books (ticket, plusalogbk): the on/off history's types, the events' install
 -- and removal actions (also by log problem), the asset hierarchy the synchronization walks down and
--- the assets' models (records for the given SQL alone), and the findings of the models.
+-- the assets' models, and the findings of the models.
 ALTER TABLE plusasaonoff ADD COLUMN type VARCHAR(1);
 CREATE TABLE plusasaaction (plusasaactionid BIGINT, ticketuid BIGINT, action VARCHAR(30), actiondate TIMESTAMP, assetid BIGINT,
   rootassetid BIGINT, actionuin VARCHAR(30), position VARCHAR(30), type VARCHAR(1), seq INT, plusaproblemticketuid BIGINT);
-CREATE MEMORY TABLE asset (assetid BIGINT, assetnum VARCHAR(30), siteid VARCHAR(8), plusamodelid BIGINT, plusaseriesid BIGINT, plusaconfigid BIGINT);
+CREATE TABLE asset (assetid BIGINT, assetnum VARCHAR(30), siteid VARCHAR(8), plusamodelid BIGINT, plusaseriesid BIGINT, plusaconfigid BIGINT);
 CREATE TABLE plusacmvl (plusacmvlid BIGINT, type VARCHAR(30), condition VARCHAR(30), value VARCHAR(100), modelid BIGINT, configid BIGINT,
   cabuilditemid BIGINT, zoneid BIGINT, seriesid BIGINT);
 
@@ -89,3 +89,29 @@ CREATE TABLE workorder (workorderid BIGINT, wonum VARCHAR(30), parent VARCHAR(30
 
 -- plusa fleets (orapiranha SAProc): a fleet's members are fetched by their fleet.
 ALTER TABLE plusasafleet ADD COLUMN plusasafleetid BIGINT;
+
+-- records and sets (stand-in core): the objects whose sets' where clauses, relationships and order the jobs rest on,
+-- with the columns their given SQL names. The scheduler's activities of a project, work order hierarchies, saved
+-- queries by owner and the apps' main objects.
+CREATE TABLE skdactivity (skdactivityid BIGINT, skdprojectid BIGINT, objectname VARCHAR(30), objectid BIGINT);
+CREATE TABLE woancestor (woancestorid BIGINT, wonum VARCHAR(30), ancestor VARCHAR(30), siteid VARCHAR(8));
+ALTER TABLE workorder ADD COLUMN (istask INT, scheduledate TIMESTAMP);
+ALTER TABLE query ADD COLUMN owner VARCHAR(30);
+CREATE TABLE maxapps (maxappsid BIGINT, app VARCHAR(30), maintbname VARCHAR(30));
+CREATE TABLE skdobject (skdobjectid BIGINT, objectname VARCHAR(30), skdobjectname VARCHAR(30));
+-- Configuration models a user may see: those of no security restriction, or of a group the user is in.
+ALTER TABLE plusacmmodel ADD COLUMN (model VARCHAR(30), secrestr INT DEFAULT 0 DEFAULT ON NULL);
+CREATE TABLE plusamdlrestrict (plusamdlrestrictid BIGINT, model VARCHAR(30), groupname VARCHAR(30));
+CREATE TABLE groupuser (groupuserid BIGINT, userid VARCHAR(30), groupname VARCHAR(30));
+-- Assets, their hierarchy and the work orders on them.
+ALTER TABLE asset ADD COLUMN (assetuid BIGINT, description VARCHAR(200), parent VARCHAR(30), status VARCHAR(20));
+CREATE TABLE assetancestor (assetancestorid BIGINT, assetnum VARCHAR(30), ancestor VARCHAR(30), siteid VARCHAR(8));
+ALTER TABLE workorder ADD COLUMN (skdprojectid BIGINT, plusacmmelid BIGINT);
+CREATE TABLE skddatavalresult (skddatavalresultid BIGINT, objectid BIGINT, valmsg VARCHAR(30));
+ALTER TABLE plusacmbuild ADD COLUMN name VARCHAR(100);
+-- PMs and master PMs: revisions, operators and PIP groups.
+CREATE TABLE pm (pmid BIGINT, pmuid BIGINT, pmnum VARCHAR(30), siteid VARCHAR(8), assetnum VARCHAR(30), plusaoperator VARCHAR(30),
+  plusapipgroup VARCHAR(30), plusaompnum VARCHAR(30), plusaoutofphase INT);
+CREATE TABLE masterpm (masterpmid BIGINT, masterpmnum VARCHAR(30), plusaorigmasterpmnum VARCHAR(30), plusarevisionnum INT, plusastatus VARCHAR(20),
+  plusatasknum VARCHAR(30));
+CREATE TABLE plusampmthreshint (plusampmthreshintid BIGINT, masterpmnum VARCHAR(30), threshinttype VARCHAR(30), frequency DOUBLE, frequnit VARCHAR(20));

@@ -395,10 +395,9 @@ public class Mbo implements MboRemote, MboConstants
     }
 
     /**
-     * A set named with its own where clause is a query on the object's table: it holds the table's
-     * records (the clause is kept, not applied). A set without one holds the record's children; it
-     * keeps the where clause of the relationship of that name (table MAXRELATIONSHIP: PARENT, NAME,
-     * WHERECLAUSE), not applied.
+     * A set named with its own where clause is a query on the object's table, fetched again when
+     * asked for with another clause. A set without one holds the record's children; it keeps the
+     * where clause of the relationship of that name (table MAXRELATIONSHIP: PARENT, NAME, WHERECLAUSE).
      */
     public MboSetRemote getMboSet(String setName, String objectName) throws MXException, RemoteException
     {
@@ -419,13 +418,25 @@ public class Mbo implements MboRemote, MboConstants
             else
                 for (Mbo relation : MXServer.getMXServer().getTable("MAXRELATIONSHIP"))
                     if (name.equalsIgnoreCase((String) relation.getValue("PARENT")) && setName.equalsIgnoreCase((String) relation.getValue("NAME")))
-                        set.setRelationship((String) relation.getValue("WHERECLAUSE"));
+                        set.keepRelationship((String) relation.getValue("WHERECLAUSE"));
         }
-        else if (where != null)
+        else if (where != null && !where.equals(set.getRelationship()))
         {
-            set.setRelationship(where);
+            set.queryTable(where);
         }
         return set;
+    }
+
+    /**
+     * The record as another set's fetch gives it: as the host's new record has new child sets,
+     * a child set given a where clause or query by example of its own is made again with all its
+     * children (whoever holds the old one keeps it).
+     */
+    void fetchedAgain() throws RemoteException
+    {
+        for (Map.Entry<String, MboSet> e : relatedSets.entrySet())
+            if (e.getValue().unfiltered() != null)
+                e.setValue(e.getValue().unfiltered());
     }
 
     /** The child sets made so far, by relationship name. */
@@ -647,12 +658,13 @@ public class Mbo implements MboRemote, MboConstants
         return selected;
     }
 
-    /** A new record of this record's set, with its values. */
+    /** A new record of this record's set, with its values but its own unique id. */
     public MboRemote duplicate() throws MXException, RemoteException
     {
         Mbo copy = (Mbo) currentSet().add();
         for (Map.Entry<String, Object> e : values.entrySet())
-            copy.getValues().putIfAbsent(e.getKey(), e.getValue());
+            if (!e.getKey().equalsIgnoreCase(getUniqueIDName()))
+                copy.getValues().putIfAbsent(e.getKey(), e.getValue());
         return copy;
     }
 

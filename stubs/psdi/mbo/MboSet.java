@@ -1,6 +1,9 @@
 // Stand-in of the host: an ordered set of records of one object, with a current position.
 // A set opened on the server shares the records of that object's in-memory table; a save puts
-// new records into the table and takes deleted ones out. The where clause is kept, not applied.
+// new records into the table and takes deleted ones out. On an object with a table in the schema
+// the where clause and order are run on the database (psdi.server.DBManager); on others they are
+// kept, not applied. A record's child set holds the children given under the relationship: its
+// own where clause and order pick among them.
 package psdi.mbo;
 
 import java.rmi.RemoteException;
@@ -41,6 +44,8 @@ public class MboSet implements MboSetRemote, MboConstants
     private boolean tableBacked;
     private boolean qbeExactMatch;
     private List<Mbo> unfiltered;
+    /** The record the last getMboForUniqueId found. */
+    private Mbo foundById;
     private long flags;
 
     /** Called by the server that creates the set. */
@@ -57,10 +62,35 @@ public class MboSet implements MboSetRemote, MboConstants
         return rows;
     }
 
+    /** The records, with the children that the set's where clause or query by example leaves out. */
+    public List<Mbo> getAllRows()
+    {
+        List<Mbo> all = new ArrayList<Mbo>(unfiltered == null ? rows : unfiltered);
+        for (Mbo mbo : rows)
+            if (!all.contains(mbo))
+                all.add(mbo);
+        return all;
+    }
+
+    /** A child set with a where clause or query by example of its own, made again with all its children; null for others. */
+    MboSet unfiltered() throws RemoteException
+    {
+        if (tableBacked || where == null && userWhere == null && qbe.isEmpty() || toBeSaved())
+            return null;
+        MboSet set = MXServer.getMXServer().createMboSet(name);
+        set.owner = owner;
+        set.relationName = relationName;
+        set.relationship = relationship;
+        for (Mbo mbo : getAllRows())
+            set.load(mbo);
+        return set;
+    }
+
     /** Puts an existing record in the set, as a load from the database would. */
     public Mbo load(Mbo mbo)
     {
-        mbo.attach(this);
+        if (mbo != owner)
+            mbo.attach(this); // a record is never its own set's owner
         rows.add(mbo);
         if (unfiltered != null)
             unfiltered.add(mbo);
@@ -69,7 +99,7 @@ public class MboSet implements MboSetRemote, MboConstants
         return mbo;
     }
 
-    /** Makes the set a query on its object's table, with the where clause kept. */
+    /** Makes the set a query on its object's table, with that relationship where clause. */
     public void queryTable(String where) throws MXException, RemoteException
     {
         tableBacked = true;
@@ -173,7 +203,15 @@ public class MboSet implements MboSetRemote, MboConstants
     /** Takes the record of that row out of the set (not out of its table). */
     public void remove(int row) throws MXException, RemoteException
     {
-        rows.remove(row);
+        remove(rows.get(row));
+    }
+
+    /** Takes the record out of the set (not out of its table). */
+    public void remove(MboRemote mbo) throws MXException, RemoteException
+    {
+        rows.remove(mbo);
+        if (unfiltered != null)
+            unfiltered.remove(mbo);
         current = Math.min(current, rows.size() - 1);
     }
 
@@ -220,18 +258,9 @@ public class MboSet implements MboSetRemote, MboConstants
         return mbo;
     }
 
-    /** The record with that unique id; a set over the table also finds one kept under a relationship. */
     public MboRemote add(long accessModifier) throws MXException, RemoteException
     {
         return add();
-    }
-
-    /** Takes the record out of the set (not out of its table). */
-    public void remove(MboRemote mbo) throws MXException, RemoteException
-    {
-        rows.remove(mbo);
-        if (current >= rows.size())
-            current = rows.size() - 1;
     }
 
     /** An attribute of the current record, as a dialog's set of one record is read. */
@@ -265,20 +294,20 @@ public class MboSet implements MboSetRemote, MboConstants
         return (flags & flag) == flag;
     }
 
+    /** The record with that unique id; a set over the table also finds one kept under a relationship. The next reset keeps it current. */
     public MboRemote getMboForUniqueId(long id) throws MXException, RemoteException
     {
         for (Mbo mbo : rows)
             if (mbo.getUniqueIDValue() == id)
-                return mbo;
-        return tableBacked ? MXServer.getMXServer().findMbo(name, id) : null;
+                return foundById = mbo;
+        return foundById = tableBacked ? MXServer.getMXServer().findMbo(name, id) : null;
     }
 
-    /** The user's where clause, joined to the others: a set over a table of the schema is fetched with it at once, as setWhere. */
+    /** The user's where clause (a leading WHERE taken off), joined to the others: fetched with at once, as setWhere. */
     public void setUserWhere(String where) throws MXException, RemoteException
     {
-        this.userWhere = where;
-        if (tableBacked && psdi.server.DBManager.hasTable(name))
-            reset();
+        this.userWhere = where == null ? null : where.replaceFirst("(?is)^\\s*where\\s", "");
+        fetchAgain();
     }
 
     public String getUserWhere() throws MXException, RemoteException
@@ -290,7 +319,13 @@ public class MboSet implements MboSetRemote, MboConstants
     public void setWhere(String where) throws MXException, RemoteException
     {
         this.where = where;
-        if (tableBacked && psdi.server.DBManager.hasTable(name))
+        fetchAgain();
+    }
+
+    /** A set over a table of the schema is fetched again at once with a new where clause or order, as the host fetches on first use. */
+    private void fetchAgain() throws MXException, RemoteException
+    {
+        if (psdi.server.DBManager.hasTable(name) && (tableBacked || !toBeSaved()))
             reset();
     }
 
@@ -309,7 +344,15 @@ public class MboSet implements MboSetRemote, MboConstants
         return appWhere;
     }
 
+    /** A new relationship where clause: a record's child set on an object with a table becomes a query on it. */
     public void setRelationship(String where) throws MXException, RemoteException
+    {
+        this.relationship = where;
+        tableBacked |= psdi.server.DBManager.hasTable(name);
+    }
+
+    /** The where clause of the relationship the child set was made under: its children given are what it finds. */
+    void keepRelationship(String where)
     {
         this.relationship = where;
     }
@@ -347,6 +390,8 @@ public class MboSet implements MboSetRemote, MboConstants
     public void setOrderBy(String orderBy) throws MXException, RemoteException
     {
         this.orderBy = orderBy;
+        if (!toBeSaved())
+            fetchAgain();
     }
 
     /**
@@ -416,17 +461,33 @@ public class MboSet implements MboSetRemote, MboConstants
 
     /**
      * Fetches again: a table-backed set picks up the table's records; the position goes back to the
-     * first. Only the records that match the query by example are kept; a query by unique id also
-     * finds a record kept under a relationship.
+     * first, or to the record the last getMboForUniqueId found. Only the records that match the
+     * query by example are kept; a query by unique id also finds a record kept under a relationship.
      */
     public void reset() throws MXException, RemoteException
     {
         fetchedQuery = where + qbe;
+        List<Mbo> fetched = new ArrayList<Mbo>(rows);
+        if (owner != null || !tableBacked)
+        {
+            // a record's children stay stored, also those the where clause leaves out; unsaved new ones are not fetched again
+            if (unfiltered == null)
+                unfiltered = new ArrayList<Mbo>();
+            for (Mbo mbo : rows)
+                if (!unfiltered.contains(mbo))
+                    unfiltered.add(mbo);
+            for (Mbo mbo : new ArrayList<Mbo>(unfiltered))
+                if (mbo.toBeAdded() && mbo.getSavedValues() == null)
+                    unfiltered.remove(mbo);
+        }
         if (tableBacked)
         {
-            rows.clear();
-            List<Mbo> found = MXServer.getMXServer().getDBManager().query(name, boundWhere(), orderBy);
+            List<Mbo> found = MXServer.getMXServer().getDBManager().query(name, boundWhere(relationship), orderBy, null);
             List<Mbo> table = MXServer.getMXServer().getTable(name);
+            rows.clear();
+            for (Mbo mbo : found != null ? found : new ArrayList<Mbo>(table))
+                if (!fetched.contains(mbo))
+                    mbo.fetchedAgain();
             for (Mbo mbo : found != null ? found : new ArrayList<Mbo>(table))
                 if (matchesQbe(mbo) && (table.contains(mbo) || owner != null))
                     load(mbo);
@@ -440,27 +501,24 @@ public class MboSet implements MboSetRemote, MboConstants
                     rows.add(kept);
             }
         }
-        else if (unfiltered != null)
-        {
-            rows.clear();
-            rows.addAll(unfiltered);
-        }
         else
         {
-            // a fetch of a record's children brings back the stored ones only
-            for (Mbo mbo : new ArrayList<Mbo>(rows))
-                if (mbo.toBeAdded() && mbo.getSavedValues() == null)
-                    rows.remove(mbo);
+            // a fetch of a record's children brings back the stored ones its where clause picks, in its order
+            String picked = boundWhere(null);
+            List<Mbo> found = picked.length() > 0 || orderBy != null && orderBy.length() > 0 ? MXServer.getMXServer().getDBManager().query(name, picked, orderBy, unfiltered) : null;
+            rows.clear();
+            rows.addAll(found != null ? found : unfiltered);
         }
         if (!qbe.isEmpty())
         {
-            if (!tableBacked && unfiltered == null)
-                unfiltered = new ArrayList<Mbo>(rows);
             for (Mbo mbo : new ArrayList<Mbo>(rows))
                 if (!matchesQbe(mbo))
                     rows.remove(mbo);
         }
-        current = rows.isEmpty() ? -1 : 0;
+        if (foundById != null && !rows.contains(foundById) && tableBacked)
+            rows.add(foundById);
+        current = rows.isEmpty() ? -1 : Math.max(0, rows.indexOf(foundById));
+        foundById = null;
     }
 
     /**
@@ -473,8 +531,8 @@ public class MboSet implements MboSetRemote, MboConstants
             reset();
     }
 
-    /** The where clause as the database runs it: the owner's values in its :markers. */
-    private String boundWhere() throws MXException, RemoteException
+    /** The where clause as the database runs it, with the relationship given: the owner's values in its :markers. */
+    private String boundWhere(String relationship) throws MXException, RemoteException
     {
         StringBuilder where = new StringBuilder();
         for (String part : new String[] { relationship, this.where, appWhere, userWhere })
@@ -555,7 +613,7 @@ public class MboSet implements MboSetRemote, MboConstants
         {
             if (mbo.toBeDeleted())
             {
-                rows.remove(mbo);
+                remove(mbo);
                 if (table != null)
                     table.remove(mbo);
                 mbo.removed();

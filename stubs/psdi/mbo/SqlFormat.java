@@ -1,5 +1,6 @@
 // Stand-in of the host: fills the bind markers of a where clause or statement. :1, :2, ... take
-// the values set by position; :USER is the session user; :YES and :NO are 1 and 0; any other
+// the values set by position; :&synonymlist&_DOMAIN[VALUE,...] the external values of the domain's
+// internal values; :USER is the session user; :YES and :NO are 1 and 0; any other
 // :name is the attribute of that name of the record given, :&OWNER&.name that of its owner. Strings become quoted literals, dates
 // and timestamps date literals; markers inside quoted literals are left alone.
 package psdi.mbo;
@@ -19,6 +20,7 @@ public class SqlFormat
     private final MboRemote mbo;
     private final String sql;
     private final Map<Integer, String> values = new TreeMap<Integer, String>();
+    private static final java.util.regex.Pattern SYNONYM_LIST = java.util.regex.Pattern.compile(":&synonymlist&_(\\w+)\\[([\\w,]+)\\]");
 
     public SqlFormat(String sql)
     {
@@ -103,6 +105,22 @@ public class SqlFormat
                     throw new IllegalStateException(e);
                 }
                 i = end - 1;
+                continue;
+            }
+            java.util.regex.Matcher list = SYNONYM_LIST.matcher(sql).region(i, sql.length());
+            if (!quoted && c == ':' && list.lookingAt())
+            {
+                try
+                {
+                    String[] internals = list.group(2).split(",");
+                    for (int n = 0; n < internals.length; n++)
+                        out.append(n == 0 ? "" : ",").append(psdi.server.MXServer.getMXServer().getMaximoDD().getTranslator().toExternalList(list.group(1), internals[n]));
+                }
+                catch (MXException | RemoteException e)
+                {
+                    throw new IllegalStateException(e);
+                }
+                i = list.end() - 1;
                 continue;
             }
             int end = i + 1;

@@ -4,8 +4,7 @@
 // holds the server's records: before a connection is handed out, each table of the schema gets
 // the stored records of its object, with their values as last saved (those of the server's tables and their child records), in
 // the columns it has (its id column, when the record has no value there, its unique id). A set's
-// where clause on such an object is run there (see query). A table made as a MEMORY TABLE holds
-// its object's records for the given SQL alone: the object's sets are not fetched through it.
+// where clause on such an object is run there (see query).
 package psdi.server;
 
 import java.io.IOException;
@@ -101,7 +100,6 @@ public class DBManager
 
     private static String schemaText;
     private static Set<String> schemaTables;
-    private static Set<String> recordTables;
 
     private static synchronized String schema() throws IOException
     {
@@ -110,14 +108,9 @@ public class DBManager
             InputStream in = DBManager.class.getResourceAsStream("/schema.sql");
             schemaText = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
             schemaTables = new TreeSet<String>(String.CASE_INSENSITIVE_ORDER);
-            recordTables = new TreeSet<String>(String.CASE_INSENSITIVE_ORDER);
-            Matcher m = Pattern.compile("(?i)create\\s+(memory\\s+)?table\\s+(\\w+)").matcher(schemaText);
+            Matcher m = Pattern.compile("(?i)create\\s+table\\s+(\\w+)").matcher(schemaText);
             while (m.find())
-            {
-                recordTables.add(m.group(2));
-                if (m.group(1) == null)
-                    schemaTables.add(m.group(2));
-            }
+                schemaTables.add(m.group(1));
         }
         return schemaText;
     }
@@ -149,10 +142,10 @@ public class DBManager
             Mbo mbo = open.remove(0);
             if (!seen.add(mbo))
                 continue;
-            if (mbo.getSavedValues() != null && recordTables.contains(mbo.getName()))
+            if (mbo.getSavedValues() != null && hasTable(mbo.getName()))
                 byObject.computeIfAbsent(mbo.getName(), k -> new ArrayList<Mbo>()).add(mbo);
             for (MboSet set : mbo.getRelatedSets().values())
-                open.addAll(set.getRows());
+                open.addAll(set.getAllRows());
         }
         return byObject;
     }
@@ -201,35 +194,44 @@ public class DBManager
     /**
      * A set's query on an object that has a table: the stored records of the object that the
      * where clause selects, in the order asked, matched by the unique id column (the object's
-     * name and ID). Null when the object has no table or the clause doesn't run there.
+     * name and ID; see pick). Among the records given, every one the clause selects. Null when the object
+     * has no table; SQL that fails raises the database's error.
      */
-    public List<Mbo> query(String objectName, String where, String orderBy)
+    public List<Mbo> query(String objectName, String where, String orderBy, List<Mbo> among) throws MXException
     {
         if (!hasTable(objectName))
             return null;
-        String id = objectName + "ID";
         try
         {
             Connection c = getConnection(getSystemConnectionKey());
-            Map<Long, Mbo> byId = new LinkedHashMap<Long, Mbo>();
-            List<Mbo> records = storedRecords().get(objectName);
+            Map<Long, List<Mbo>> byId = new LinkedHashMap<Long, List<Mbo>>();
+            List<Mbo> records = among != null ? among : storedRecords().get(objectName);
             for (Mbo mbo : records == null ? new ArrayList<Mbo>() : records)
-                byId.put(mbo.getUniqueIDValue(), mbo);
+                byId.computeIfAbsent(mbo.getUniqueIDValue(), k -> new ArrayList<Mbo>()).add(mbo);
             List<Mbo> found = new ArrayList<Mbo>();
-            String sql = "select " + id + " from " + objectName + (where == null || where.trim().length() == 0 ? "" : " where " + where)
+            String sql = "select " + objectName + "ID from " + objectName + (where == null || where.trim().length() == 0 ? "" : " where " + where)
                          + (orderBy == null || orderBy.trim().length() == 0 ? "" : " order by " + orderBy);
             try (Statement st = c.createStatement(); ResultSet rs = st.executeQuery(sql))
             {
                 while (rs.next())
                     if (byId.containsKey(rs.getLong(1)))
-                        found.add(byId.get(rs.getLong(1)));
+                        found.addAll(among != null ? byId.remove(rs.getLong(1)) : List.of(pick(objectName, byId.remove(rs.getLong(1)))));
             }
             return found;
         }
-        catch (MXException | SQLException | RemoteException e)
+        catch (SQLException | RemoteException e)
         {
-            return null;
+            throw new MXSystemException("system", "sql", new Object[] { e.getMessage() }, e);
         }
+    }
+
+    /** Of stored records that share an id, the one of the server's table, else the last found. */
+    private Mbo pick(String objectName, List<Mbo> same)
+    {
+        for (Mbo mbo : same)
+            if (server.getTable(objectName).contains(mbo))
+                return mbo;
+        return same.get(same.size() - 1);
     }
 
     /** The connection stays open for the next caller; the stand-in has one. */

@@ -95,7 +95,7 @@ class AssetAppBeansTest
         Runner r = Runner.load(DATA + "bean modstatus_table_children psdi.webclient.system.beans.DataBean PLUSATRASSETSTATUS\n"
             + "bean modstatus_table " + P + "PlusAAssetModStatusTableBean PLUSATRASSETSTATUS\n");
         String where = r.app.getDataBean("modstatus_table").getMboSet().getUserWhere();
-        assertEquals("assetid='10' and siteid='BEDFORD' and status in (:&synonymlist&_plusatrassetstatus[ACTIVE,PARTIAL])", where);
+        assertEquals("assetid='10' and siteid='BEDFORD' and status in ('ACTIVE','PARTIAL')", where);
         assertTrue(r.app.getDataBean("modstatus_table_children").getMboSet().getUserWhere().contains("connect by prior assetid = parentassetid"));
         MboRemote asset = r.app.getAppBean().getMbo();
         asset.setValue("plusasoactive", false);

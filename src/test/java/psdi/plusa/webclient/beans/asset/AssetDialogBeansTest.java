@@ -225,13 +225,15 @@ class AssetDialogBeansTest
     @Test
     void thePerspectiveTreeShowsTheChosenVariationAndRedrawsWhenItChanges() throws Exception
     {
-        Runner r = Runner.load(DATA + "record PLUSACMCONFIG: VARIATION=CARGO; DESCRIPTION=Cargo layout\n"
+        Runner r = Runner.load(DATA.replace("PLUSACATID=5;", "PLUSACATID=5; PLUSAMODELID=7; PLUSAPERSPECTIVE=COMBI;")
+            + "record PLUSACMCONFIG: VARIATION=CARGO; DESCRIPTION=Cargo layout; TYPE=SYSTEM; BUILDID=1\n"
+            + "record PLUSACMCONFIG: VARIATION=COMBI; DESCRIPTION=Combi layout; TYPE=SYSTEM; BUILDID=1\nrecord PLUSACMBUILD: PLUSACMBUILDID=1; MODELID=7; INDENTURE=1\n"
             + "bean persp " + P + "PlusAAssetPerspectiveTableTreeBean -\n"
             + "control asset_perspective_tree psdi.webclient.controls.PlusATableTree: datasrc=persp; relationship=PLUSAROOTSAONOFF; selectednodedatasrc=plusasaonoff_tree_datasrc\n"
             + "control pf plusatabletreefilter parent=asset_perspective_tree\n"
             + "control pn plusatabletreenode parent=asset_perspective_tree: nolabels=false; nofilter=false; showfilter=true\n");
         com.ibm.json.java.JSONObject root = ((psdi.webclient.controls.PlusATableTree) r.controls.get("asset_perspective_tree")).getDisplayElement(0);
-        assertEquals("[\"\",\"CARGO\",\"Cargo layout\"]", ((com.ibm.json.java.JSONObject) ((com.ibm.json.java.JSONArray) root.get("rows")).get(0)).get("data").toString());
+        assertEquals("[\"\",\"COMBI\",\"Combi layout\"]", ((com.ibm.json.java.JSONObject) ((com.ibm.json.java.JSONArray) root.get("rows")).get(0)).get("data").toString());
         r.app.getAppBean().setValue(0, "plusaperspective", r.server.getTable("PLUSACMCONFIG").get(0));
         assertEquals("refreshtree -> asset_perspective_tree = refreshall", r.session.queuedEvents.get(0).toString());
     }

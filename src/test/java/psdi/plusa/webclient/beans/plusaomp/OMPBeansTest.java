@@ -123,13 +123,13 @@ class OMPBeansTest
         assertEquals(2, r.returned);
     }
 
-    static final String LINK = "  PLUSAOMPLINK: MASTERPMNUM=M1; MPMREVISIONNUM=1; REVISIONNUM=1; APPLICABLE=Y\n"
-        + "    $LATERREV_MASTERPM MASTERPM: PLUSAREVISIONNUM=3\n";
+    static final String LINK = "  PLUSAOMPLINK: MASTERPMNUM=M1; MPMREVISIONNUM=1; REVISIONNUM=1; APPLICABLE=Y\n";
 
     @Test
     void revisingALinkedMasterPMOffersALaterRevisionFirst() throws Exception
     {
-        String data = OMP + LINK + "bean link " + P + "PlusAOMPLinkBean rel:PLUSAOMPLINK\n";
+        String data = "record MASTERPM: MASTERPMNUM=M3; PLUSAORIGMASTERPMNUM=M1; PLUSAREVISIONNUM=3; PLUSASTATUS=ACTIVE\n" + OMP + LINK
+            + "bean link " + P + "PlusAOMPLinkBean rel:PLUSAOMPLINK\n";
         Runner r = Runner.load(data + "answer AssociateOtherMPMRev YES\n");
         r.fire("revmpm");
         assertEquals("3", r.bean.getString("mpmrevisionnum"));
@@ -139,8 +139,8 @@ class OMPBeansTest
         r = Runner.load(data + "answer AssociateOtherMPMRev CANCEL\n");
         r.fire("revmpm");
         assertEquals(1, r.returned);
-        assertTrue(Runner.load(data + "record MASTERPM: MASTERPMNUM=M1; PLUSASTATUS=DRAFT\n").fire("revmpm").contains("error plusaomp/pndRevExists"));
-        String checks = OMP + LINK + "bean checks " + P + "PlusAOMPLinkChecksBean rel:PLUSAOMPLINK\n";
+        assertTrue(Runner.load(data + "record MASTERPM: MASTERPMNUM=M1; PLUSAORIGMASTERPMNUM=M1; PLUSAREVISIONNUM=1; PLUSASTATUS=DRAFT\n").fire("revmpm").contains("error plusaomp/pndRevExists"));
+        String checks = data.replace("bean link " + P + "PlusAOMPLinkBean", "bean checks " + P + "PlusAOMPLinkChecksBean");
         r = Runner.load(checks + "answer AssociateOtherMPMRev YES\n");
         r.fire("revmpm");
         assertEquals("2 1", r.returned + " " + r.bean.getString("mpmrevisionnum"));
@@ -290,7 +290,8 @@ class OMPBeansTest
     }
 
     static final String SEARCH = OMP + "  PLUSAOMPCHECKCONTENT: MASTERPMNUM=M0\n  SEARCH: FROMTASKMNUM=T'1; TOTASKNUM=T9; TYPE1=X; FROMFREQ1=100; SEARCHCRITERIA1=or; FREQUNIT2=DAYS\n"
-        + "record MASTERPM: PLUSAORIGMASTERPMNUM=M7; PLUSAREVISIONNUM=4\nrecord MASTERPM: PLUSAORIGMASTERPMNUM=M8; PLUSAREVISIONNUM=1\n"
+        + "record MASTERPM: MASTERPMNUM=M7; PLUSAORIGMASTERPMNUM=M7; PLUSAREVISIONNUM=4; PLUSATASKNUM=T5\nrecord PLUSAMPMTHRESHINT: MASTERPMNUM=M7; FREQUNIT=DAYS\n"
+        + "record MASTERPM: MASTERPMNUM=M8; PLUSAORIGMASTERPMNUM=M8; PLUSAREVISIONNUM=1; PLUSATASKNUM=T6\nrecord PLUSAMPMTHRESHINT: MASTERPMNUM=M8; THRESHINTTYPE=X; FREQUENCY=200\n"
         + "bean mpms psdi.webclient.system.beans.DataBean MASTERPM\nbean checkcontent psdi.webclient.system.beans.DataBean rel:PLUSAOMPCHECKCONTENT\n"
         + "control selectMasterTaskCards_Table: datasrc=mpms\ncontrol omp_checkcontent: datasrc=checkcontent\n"
         + "bean search " + P + "PlusAOMPSelectMasterTaskCardCheckContentBean rel:SEARCH\n";

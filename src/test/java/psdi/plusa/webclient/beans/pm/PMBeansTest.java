@@ -54,7 +54,7 @@ class PMBeansTest
         Runner r = Runner.load(PM.replace("STATUS=ACTIVE", "ISTHRESHOLDEXCEEDED=Y; PLUSAACTIVETHRESH=Y"));
         r.fire("desc.setvalue=x");
         assertTrue(r.fire("SAVE").contains("warning plusmtcard/pmToleranceReached"));
-        String data = PM.replace("STATUS=ACTIVE", "PLUSAOPERATOR=OP1") + "  PLUSASAPMACTION: PRIMARYPMUID=7\n  $TASKCARD PM: PLUSAOPERATOR=OP2\n";
+        String data = PM.replace("STATUS=ACTIVE", "PLUSAOPERATOR=OP1") + "  PLUSASAPMACTION: PRIMARYPMUID=7\nrecord PM: PMUID=7; PMNUM=PM7; PLUSAOPERATOR=OP2\n";
         assertTrue(Runner.load(data).fire("SAVE").contains("error plusapm/badOperatorForSecondaryMasterTaskCard [OP1]"));
         assertFalse(Runner.load(data.replace("OP2", "OP1")).fire("SAVE").contains("error"));
     }

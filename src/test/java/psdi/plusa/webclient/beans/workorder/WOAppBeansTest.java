@@ -33,7 +33,7 @@ class WOAppBeansTest
         assertTrue(r.fire("PLUSAINSRE").contains("returned 2"));
         assertFalse(r.bean.getMbo().isNull("PLUSAASOFDATE"));
         assertTrue(r.fire("PLUSARULES").contains("returned 2"));
-        assertTrue(r.fire("CREATEPKG").contains("returned 2"));
+        assertTrue(r.fire("CREATEPKG").contains("error plusawo/woAlreadyHasHierarchy"));
         r = at(WOS + APP, 1);
         assertTrue(r.fire("CREATEPKG").contains("error plusawo/woAlreadyHasHierarchy"));
         assertTrue(r.fire("ADDWO").contains("returned 2"));

@@ -16,7 +16,7 @@ class SKDDataManagerBeansTest
         + "service SCHEDULER com.ibm.tivoli.maximo.skd.service.SKDAppService\n"
         + "record MAXRELATIONSHIP: PARENT=SKDPROJECT; NAME=SKDWORKORDER; WHERECLAUSE=skdprojectid=:skdprojectid\n"
         + "record MAXRELATIONSHIP: PARENT=SKDPROJECT; NAME=WOTASKRELATION; WHERECLAUSE=skdprojectid=:skdprojectid\n"
-        + "record SKDPROJECT: SKDPROJECTID=42; NAME=P1; JOBNUM=J1\n  SKDWORKORDER WORKORDER: WONUM=1001\n  WOTASKRELATION: WOTASKRELATIONID=5\n";
+        + "record SKDPROJECT: SKDPROJECTID=42; NAME=P1; JOBNUM=J1\n  SKDWORKORDER WORKORDER: WONUM=1001; SKDPROJECTID=42\n  WOTASKRELATION: WOTASKRELATIONID=5\n";
     static final String APP = "app SCHEDDM SKDPROJECT com.ibm.tivoli.maximo.skd.beans.SKDProjectDMAppBean\n";
 
     static Runner load(String more, String beans) throws Exception
@@ -83,7 +83,8 @@ class SKDDataManagerBeansTest
     @Test
     void lookupsOfTheProjectsWorkOrdersFillTheTaskRelation() throws Exception
     {
-        String data = "record WORKORDER: WONUM=1001; WOGROUP=1000; TASKID=10; ISTASK=1; WORKORDERID=9\nrecord WORKORDER: WONUM=1002; WOGROUP=1002; ISTASK=0\n";
+        String data = "record WORKORDER: WONUM=1001; WOGROUP=1000; TASKID=10; ISTASK=1; WORKORDERID=9\nrecord WORKORDER: WONUM=1002; WOGROUP=1002; ISTASK=0; WORKORDERID=10\n"
+            + "record SKDACTIVITY: SKDPROJECTID=42; OBJECTID=9\nrecord SKDACTIVITY: SKDPROJECTID=42; OBJECTID=10\n";
         Runner r = load(data, "bean rel SKDWOTaskRelationRecordsBean rel:WOTASKRELATION\nbean b SKDWODataManagerLookupBean WORKORDER parent=rel\n");
         assertEquals("workorderid in (select objectid from skdactivity where skdprojectid = 42)", r.bean.getMboSet().getWhere());
         r.fire("selectrecord=0");
@@ -119,7 +120,8 @@ class SKDDataManagerBeansTest
     {
         String data = "mboclass WOTASKRELATION psdi.app.workorder.WOTaskRelation\nrecord WOTASKRELATION: WOTASKRELATIONID=5\n"
             + "  SKDDATAVALRESULT: VALMSG=CIRCULARDEPENDENCY; VALDATA=1001,1002\n  SKDDATAVALRESULT: VALMSG=OTHER; VALDATA=9\n"
-            + "record SKDACTIVITY: SKDPROJECTID=42; ID=A1; OBJECTID=9; OBJECTNAME=WORKORDER\nrecord SKDACTIVITY: SKDPROJECTID=42; ID=A2; OBJECTID=8; OBJECTNAME=WORKORDER\n";
+            + "record SKDACTIVITY: SKDPROJECTID=42; ID=A1; OBJECTID=9; OBJECTNAME=WORKORDER\nrecord SKDACTIVITY: SKDPROJECTID=42; ID=A2; OBJECTID=8; OBJECTNAME=WORKORDER\n"
+            + "record WORKORDER: WONUM=1001; WORKORDERID=9\nrecord WORKORDER: WONUM=1002; WORKORDERID=8\n";
         Runner r = load(data, "bean rel psdi.webclient.system.beans.DataBean WOTASKRELATION\nbean b SKDShowCircularDependenciesBean - parent=rel\n");
         assertEquals(List.of("A1", "A2"), r.session.getAttribute("CIRCULARPATH"));
         r.fire("close");

@@ -25,18 +25,18 @@ class SKDWorkOrderDialogBeansTest
                            + beans.replaceAll("(?m)^bean (\\S+) (?!psdi)", "bean $1 com.ibm.tivoli.maximo.skd.beans."));
     }
 
-    static final String CHANGE = "param selection [101, 102]\nparam uniqueid 101\nparam objectname WORKORDER\nrecord MAXAPPS: APP=SCHEDULER; ORIGINALAPP=%s\n";
+    static final String CHANGE = "param selection [101, 102]\nparam uniqueid 101\nparam objectname WORKORDER\nrecord MAXAPPS: APP=%s; ORIGINALAPP=%s\n";
 
     @Test
     void theStatusOfEverySelectedWorkOrderChangesAndItsReportIsAsked() throws Exception
     {
-        Runner r = load("RLASSIGN", String.format(CHANGE, "RLASSIGN"), "bean b SKDWOChangeStatusBean -\n");
+        Runner r = load("RLASSIGN", String.format(CHANGE, "RLASSIGN", "RLASSIGN"), "bean b SKDWOChangeStatusBean -\n");
         String report = r.fire("execute");
         assertTrue(report.contains("warning workorder/StatusChangeSuccess"), report);
         assertTrue(report.contains("event RUNREPORTBYNAME") && report.contains("whereclause=workorder.workorderid in (101,102) "), report);
         assertEquals("APPR", r.server.getTable("WORKORDER").get(1).getString("STATUS"));
         assertFalse(r.server.getTable("WORKORDER").get(1).toBeSaved());
-        r = load("RLASSIGN", String.format(CHANGE, "RLASSIGN"), "bean b SKDWOChangeStatusBean -\n");
+        r = load("RLASSIGN", String.format(CHANGE, "RLASSIGN", "RLASSIGN"), "bean b SKDWOChangeStatusBean -\n");
         r.bean.getMbo().setValue("async", true);
         assertFalse(r.fire("execute").contains("RUNREPORTBYNAME"));
         assertEquals("wo.rptdesign", ((psdi.app.workorder.virtual.WOChangeStatusSet) r.bean.getMboSet()).reportParameterData.parameters.get("reportname"));
@@ -45,16 +45,16 @@ class SKDWorkOrderDialogBeansTest
     @Test
     void severalWorkOrdersOfTheSchedulerGetTheirOwnStatusList() throws Exception
     {
-        Runner r = load("SCHEDCOPY", String.format(CHANGE, "SCHEDULER"), "bean b SKDWOChangeStatusBean -\n");
+        Runner r = load("SCHEDCOPY", String.format(CHANGE, "SCHEDCOPY", "SCHEDULER"), "bean b SKDWOChangeStatusBean -\n");
         assertEquals(2, r.bean.getList(0, "STATUS").count());
-        r = load("SCHEDCOPY", String.format(CHANGE, "SCHEDCOPY").replace("[101, 102]", "[101]"), "bean b SKDWOChangeStatusBean -\n");
+        r = load("SCHEDCOPY", String.format(CHANGE, "SCHEDCOPY", "SCHEDCOPY").replace("[101, 102]", "[101]"), "bean b SKDWOChangeStatusBean -\n");
         assertEquals(1, r.bean.getList(0, "STATUS").count());
     }
 
     @Test
     void theStatusChangeOfTheWorkAssignmentScheduleGoesToItsViewer() throws Exception
     {
-        Runner r = load("GWORKASSIGN", String.format(CHANGE, "GWORKASSIGN"), "bean b SKDWOChangeStatusBean -\n");
+        Runner r = load("GWORKASSIGN", String.format(CHANGE, "GWORKASSIGN", "GWORKASSIGN"), "bean b SKDWOChangeStatusBean -\n");
         r.bean.getMbo().setValue("printreport", false);
         assertTrue(r.fire("execute").contains("event skd.refreshAssignment -> schacm_workview_viewer_miniapp = {\"Changes\":[{\"id\":\"101\",\"STATUS\":\"APPR\""));
     }
