@@ -1,4 +1,5 @@
-// Stand-in of the host: the planned labor of a work order; its hours are kept as they are.
+// Stand-in of the host: the planned labor of a work order; updating the hours gives each row the
+// work order's duration (its ESTDUR) as LABORHRS.
 package psdi.app.workorder.virtual;
 
 import java.rmi.RemoteException;
@@ -10,5 +11,7 @@ public class ShowPlanLaborSet extends MboSet
 {
     public void updateHours() throws MXException, RemoteException
     {
+        for (int i = 0; getMbo(i) != null; i++)
+            getMbo(i).setValue("LABORHRS", getOwner().getDouble("ESTDUR"));
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in of the host: the planned tools of a work order; their hours are kept as they are.
+// Stand-in of the host: the planned tools of a work order; updating the hours gives each row the
+// work order's duration (its ESTDUR) as TOOLHRS.
 package psdi.app.workorder.virtual;
 
 import java.rmi.RemoteException;
@@ -10,5 +11,7 @@ public class ShowPlanToolSet extends MboSet
 {
     public void updateHours() throws MXException, RemoteException
     {
+        for (int i = 0; getMbo(i) != null; i++)
+            getMbo(i).setValue("TOOLHRS", getOwner().getDouble("ESTDUR"));
     }
 }

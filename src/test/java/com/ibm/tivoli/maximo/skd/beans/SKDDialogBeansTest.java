@@ -148,10 +148,13 @@ class SKDDialogBeansTest
     }
 
     @Test
-    void aFileTakenOutOfTheExportIsRememberedUntilPutBack() throws Exception
+    void aFileTakenOutOfTheExportIsRememberedUntilPutBackAndDeletedOnOk() throws Exception
     {
-        Runner r = Runner.load(APP + "mboclass SKDEXPORTPDF - com.ibm.tivoli.maximo.skd.app.virtual.SKDExportPDFSet\n"
-            + "record SKDEXPORTPDF: FILENAME=a.pdf\nrecord SKDEXPORTPDF: FILENAME=b.pdf\n"
+        java.nio.file.Path docs = java.nio.file.Files.createTempDirectory("pdf");
+        java.nio.file.Path b = java.nio.file.Files.createDirectories(docs.resolve("PDF/P'1")).resolve("b.PDF");
+        java.nio.file.Files.write(b, new byte[1]);
+        Runner r = Runner.load(APP + "mboclass SKDEXPORTPDF - com.ibm.tivoli.maximo.skd.app.virtual.SKDExportPDFSet\nsetting mxe.doclink.doctypes.defpath " + docs + "\n"
+            + "record SKDEXPORTPDF: NAME=a; STATUS=PDF; PROJECTNAME=P'1\nrecord SKDEXPORTPDF: NAME=b; STATUS=PDF; PROJECTNAME=P'1\n"
             + "bean pdf com.ibm.tivoli.maximo.skd.beans.SKDExportPDFBean SKDEXPORTPDF\n"
             + "bean files com.ibm.tivoli.maximo.skd.beans.SKDExportPDFTableBean - parent=pdf\n");
         com.ibm.tivoli.maximo.skd.app.virtual.SKDExportPDFSet set = (com.ibm.tivoli.maximo.skd.app.virtual.SKDExportPDFSet) r.bean.getMboSet();
@@ -162,6 +165,12 @@ class SKDDialogBeansTest
         ((SKDExportPDFTableBean) r.bean).undelete(1);
         assertTrue(set.fileIndexes.isEmpty());
         assertEquals(1, r.app.getDataBean("pdf").execute());
+        assertEquals(2, set.count());
+        ((SKDExportPDFTableBean) r.bean).delete(1);
+        r.app.getDataBean("pdf").execute();
+        assertEquals(1, set.count());
+        assertEquals("a", set.getMbo(0).getString("NAME"));
+        assertFalse(java.nio.file.Files.exists(b));
     }
 
     static Date plusDays(Date d, int days)
@@ -189,5 +198,22 @@ class SKDDialogBeansTest
         ((GRCrewAssignmentBean) r.bean).getMboSetRemote();
         assertEquals(7, Math.round((crew.getDate("ENDDATE").getTime() - crew.getDate("STARTDATE").getTime()) / 86400000.0), "without a schedule: a week from now");
         assertFalse(crew.getDate("STARTDATE").before(new Date(before.getTime() - 1000)));
+    }
+
+    @Test
+    void aSplitTasksPlannedHoursFollowItsDurationAndItsProjectKeepsNoDuplicateConstraint() throws Exception
+    {
+        Runner r = Runner.load(APP.replace("DFLTSCENARIO=Y; USEWITH=RLASSIGN", "USEWITH=GWORKASSIGN\n  SKDCONSTRAINT: SOURCE=T1; TARGET=T2; TYPE=fs\n"
+            + "  SKDCONSTRAINT: SOURCE=T1; TARGET=T2; TYPE=FS").replace("RLASNProjectAppBean", "SKDProjectAppBean")
+            + "mboclass SHOWPLANLABOR - psdi.app.workorder.virtual.ShowPlanLaborSet\nmboclass SHOWPLANTOOL - psdi.app.workorder.virtual.ShowPlanToolSet\n"
+            + "record WOACTIVITY: WOACTIVITYID=7; ISTASK=1; ESTDUR=3\n  PARENT WORKORDER: WONUM=1001\n  SHOWPLANLABOR: LABORHRS=6\n  SHOWPLANTOOL: TOOLHRS=6\n"
+            + "param selection [7]\nparam uniqueid 7\nbean plans_plans_labor_labor_table_res psdi.webclient.system.beans.DataBean -\n"
+            + "bean plans_plans_tools_tool_table_res psdi.webclient.system.beans.DataBean -\nbean split com.ibm.tivoli.maximo.skd.beans.GWAWOTaskSplitBean WOACTIVITY\n");
+        r.fire("updateAllHours");
+        Mbo task = r.server.getTable("WOACTIVITY").get(0);
+        assertEquals(3.0, task.getMboSet("SHOWPLANLABOR").getMbo(0).getDouble("LABORHRS"));
+        assertEquals(3.0, task.getMboSet("SHOWPLANTOOL").getMbo(0).getDouble("TOOLHRS"));
+        r.fire("execute");
+        assertEquals(1, r.app.getAppBean().getMbo().getMboSet("SKDCONSTRAINT").count());
     }
 }
