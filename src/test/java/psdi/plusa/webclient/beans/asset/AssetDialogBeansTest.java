@@ -74,14 +74,20 @@ class AssetDialogBeansTest
     {
         String data = "mboclass ASSETMETER psdi.plusa.app.asset.PlusAAssetMeter psdi.app.meter.DeployedMeterSet\n" + DATA
             + "bean meterreading " + P + "PlusAMeterReadingBean rel:ASSETMETER\n";
-        Runner r = Runner.load(data.replace("PLUSASONOTAP=N\n", "PLUSASONOTAP=N\n  ASSETMETER: METERNAME=HOURS; LASTREADING=10\n"));
+        String program = "PLUSASONOTAP=N\n  ASSETMETER: METERNAME=HOURS; LASTREADING=10\n  PLUSALFEVENT: PMNUM=PM7; METERNAME=HOURS; FREQUENCY=50; DUE=40\n";
+        Runner r = Runner.load(data.replace("PLUSASONOTAP=N\n", program));
         MboRemote meter = r.app.getDataBean("meterreading").getMbo();
         meter.setValue("newreading", "12");
+        meter.setValue("since", "5");
         r.fire("meterreading.execute");
         assertFalse(meter.toBeSaved());
-        Runner r2 = Runner.load(DATA + "bean enter " + P + "PlusAEnterMeterReadingBean ASSET\n");
+        MboRemote event = r.app.getAppBean().getMbo().getMboSet("PLUSALFEVENT").getMbo(0);
+        assertEquals("57 45", event.getString("due") + " " + event.getString("leftcount"));
+        Runner r2 = Runner.load("autokey WORKORDER WONUM 500\n" + DATA.replace("PLUSASONOTAP=N\n", program.replace("LASTREADING=10", "LASTREADING=45"))
+            + "bean enter " + P + "PlusAEnterMeterReadingBean ASSET\n");
         r2.fire("enter.execute");
-        assertEquals(1, r2.returned);
+        assertEquals("500 PM7 AC1", r2.app.getAppBean().getMbo().getMboSet("PLUSALFEVENT").getMbo(0).getString("wonum") + " "
+            + r2.server.getTable("WORKORDER").get(0).getString("pmnum") + " " + r2.server.getTable("WORKORDER").get(0).getString("assetnum"));
         r2.app.getAppBean().getMboSet().add();
         assertEquals("parentNotSaved", assertThrows(psdi.util.MXException.class,
             () -> r2.app.loadBean("enter2", P + "PlusAEnterMeterReadingBean", r2.app.getAppBean(), "ASSET", null)).getErrorKey());
