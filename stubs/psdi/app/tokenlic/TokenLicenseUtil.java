@@ -1,15 +1,29 @@
-// Stand-in of the host: token licence bookkeeping; it records the HTTP sessions cleaned up.
+// Stand-in of the host: token licence bookkeeping. The tokens the users' HTTP sessions hold are
+// records of TOKENLICSESSION (HTTPSESSIONID, USERID); when a session ends, its user's are released.
 package psdi.app.tokenlic;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.rmi.RemoteException;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.server.MXServer;
+import psdi.util.MXException;
 
 public class TokenLicenseUtil
 {
-    public static final List<String> cleanedUp = new ArrayList<String>();
-
     public static void cleanUpHttpSession(String httpSessionId, String userId)
     {
-        cleanedUp.add(httpSessionId + "/" + userId);
+        try
+        {
+            MboSetRemote tokens = MXServer.getMXServer().getMboSet("TOKENLICSESSION", MXServer.getMXServer().getSystemUserInfo());
+            for (MboRemote token = tokens.moveFirst(); token != null; token = tokens.moveNext())
+                if (token.getString("httpsessionid").equals(httpSessionId) && token.getString("userid").equalsIgnoreCase(userId))
+                    token.delete();
+            tokens.save();
+        }
+        catch (MXException | RemoteException e)
+        {
+            throw new IllegalStateException(e);
+        }
     }
 }

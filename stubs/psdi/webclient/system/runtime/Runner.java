@@ -3,7 +3,7 @@
 // the beans to load, answers to questions), loads the beans by class name as the host does, and
 // fires the events named on the command line, in order. After each step it prints what the bean
 // returned, the messages, questions, dialogs and events the user would see, the app's current
-// record and every record changed.
+// record and every record changed. When the events are done the user's session ends.
 //
 //   java psdi.webclient.system.runtime.Runner [--serve PORT] <data file> [bean.]event[=value][@ANSWER] ...
 //
@@ -118,6 +118,14 @@ public class Runner
             System.out.print(runner.fire(args[i]));
         if (web != null)
             web.join();
+        System.out.print(runner.end());
+    }
+
+    /** The user leaves: the session ends, as the host ends it; returns its report. */
+    public String end() throws RemoteException
+    {
+        session.invalidate();
+        return "> session ended\n" + observe();
     }
 
     /** A runner with the data loaded and the beans started, as a test uses it. */

@@ -1,7 +1,8 @@
 // Stand-in of the host: a user's web session. It keeps the request parameters, the current app
 // and event, and records what the user would see: messages, warnings, dialogs loaded, events
 // queued, questions asked. handleEvent is the host's dispatch of an event to a bean; the events
-// queued while it runs are sent on after it, as the host handles them.
+// queued while it runs are sent on after it, as the host handles them. At login the user's HTTP
+// session gets the token licence listener bound to it, unbound when the session ends (invalidate).
 package psdi.webclient.system.session;
 
 import java.io.PrintWriter;
@@ -17,6 +18,8 @@ import java.util.TreeMap;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
+import javax.servlet.http.HttpSessionBindingEvent;
+import javax.servlet.http.HttpSessionBindingListener;
 import javax.servlet.http.HttpServletResponse;
 
 import psdi.security.UserInfo;
@@ -65,6 +68,21 @@ public class WebClientSession extends SessionContext
     {
         this.mxSession = new MXSession(new UserInfo(userName));
         WebClientRuntime.getWebClientRuntime().sessionStarted(this);
+        setAttribute("tokenlichttplistener", new psdi.webclient.beans.tokenlic.TokenLicHttpListner(uiSessionId, userName));
+    }
+
+    /** The user's HTTP session ends: each attribute is unbound from it. */
+    public void invalidate()
+    {
+        for (String name : new ArrayList<String>(httpAttributes.keySet()))
+            removeAttribute(name);
+    }
+
+    public void removeAttribute(String name)
+    {
+        Object value = httpAttributes.remove(name);
+        if (value instanceof HttpSessionBindingListener)
+            ((HttpSessionBindingListener) value).valueUnbound(new HttpSessionBindingEvent(getHttpServletSession(), name, value));
     }
 
     /** The id the web client's requests carry in their parameter uisessionid. */
@@ -200,13 +218,30 @@ public class WebClientSession extends SessionContext
         return path == null ? "" : path;
     }
 
+    private HttpSession httpSession;
+
+    /** The user's HTTP session (its id is the uisessionid): it keeps the session's attributes. */
+    private HttpSession getHttpServletSession()
+    {
+        if (httpSession == null)
+            httpSession = (HttpSession) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { HttpSession.class }, (proxy, method, args) -> {
+                switch (method.getName())
+                {
+                    case "getAttribute": return httpAttributes.get(args[0]);
+                    case "setAttribute": setAttribute((String) args[0], args[1]); return null;
+                    case "removeAttribute": removeAttribute((String) args[0]); return null;
+                    case "invalidate": invalidate(); return null;
+                    case "getId": return uiSessionId;
+                    default: return null;
+                }
+            });
+        return httpSession;
+    }
+
     /** The request of the current event: its parameters are the ones given; its HTTP session keeps attributes. */
     public HttpServletRequest getRequest()
     {
-        final HttpSession httpSession = (HttpSession) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { HttpSession.class },
-            (proxy, method, args) -> method.getName().equals("getAttribute") ? httpAttributes.get(args[0])
-                : method.getName().equals("setAttribute") ? httpAttributes.put((String) args[0], args[1])
-                : method.getName().equals("removeAttribute") ? httpAttributes.remove(args[0]) : null);
+        final HttpSession httpSession = getHttpServletSession();
         return (HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { HttpServletRequest.class },
             (proxy, method, args) -> method.getName().equals("getParameter") ? requestParameters.get(args[0])
                 : method.getName().equals("getSession") ? httpSession : null);
@@ -296,10 +331,14 @@ public class WebClientSession extends SessionContext
         return this;
     }
 
-    /** An attribute of the user's HTTP session. */
+    /** An attribute of the user's HTTP session; a listener is told it is bound (and the one it replaces, unbound). */
     public void setAttribute(String name, Object value)
     {
+        if (httpAttributes.get(name) != value)
+            removeAttribute(name);
         httpAttributes.put(name, value);
+        if (value instanceof HttpSessionBindingListener)
+            ((HttpSessionBindingListener) value).valueBound(new HttpSessionBindingEvent(getHttpServletSession(), name, value));
     }
 
     public Object getAttribute(String name)

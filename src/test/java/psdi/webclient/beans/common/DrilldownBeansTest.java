@@ -36,6 +36,15 @@ class DrilldownBeansTest
     }
 
     @Test
+    void aLocationPickedInTheTreeGoesToTheWorkOrder() throws Exception
+    {
+        Runner r = Runner.load(WO + "source locfield\n" + DIALOG);
+        r.fire("locations.selectrecord=1");
+        r.fire("drilldown.execute");
+        assertEquals("BLDG-2", r.app.getAppBean().getString("location"));
+    }
+
+    @Test
     void drilldownFromAnAssetAppWithoutAFieldReturnsTheAssetAndASystemReRootsBothTrees() throws Exception
     {
         Runner r = Runner.load(WO.replace("app WOTRACK WORKORDER psdi.webclient.system.beans.AppBean", "app ASSET ASSET psdi.webclient.beans.asset.AssetAppBean")

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import org.junit.jupiter.api.Test;
 
-import psdi.app.tokenlic.TokenLicenseUtil;
 import psdi.mbo.Mbo;
 import psdi.webclient.system.runtime.Runner;
 
@@ -54,13 +53,18 @@ class TokenLicBeansTest
     }
 
     @Test
-    void httpListenerReleasesTheTokensOfItsOwnSessionWhenUnbound()
+    void theTokensOfTheUsersSessionAreReleasedWhenItEnds() throws Exception
     {
-        TokenLicHttpListner listener = new TokenLicHttpListner("S1", "JANE");
-        TokenLicenseUtil.cleanedUp.clear();
-        listener.valueBound(null);
-        assertTrue(TokenLicenseUtil.cleanedUp.isEmpty());
-        listener.valueUnbound(null);
-        assertEquals("[S1/JANE]", TokenLicenseUtil.cleanedUp.toString());
+        Runner r = Runner.load(APP + "record MAXTOKENLIC: LICENSEPATH=p\n");
+        for (String id : new String[] { r.session.getUISessionID(), "other" })
+        {
+            Mbo token = r.server.createMbo("TOKENLICSESSION", null);
+            token.getValues().put("HTTPSESSIONID", id);
+            token.getValues().put("USERID", "WILSON");
+            r.server.getTable("TOKENLICSESSION").add(token);
+        }
+        r.end();
+        assertEquals(1, r.server.getTable("TOKENLICSESSION").size());
+        assertEquals("other", r.server.getTable("TOKENLICSESSION").get(0).getString("httpsessionid"));
     }
 }

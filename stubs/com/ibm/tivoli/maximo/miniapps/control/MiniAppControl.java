@@ -1,11 +1,11 @@
 // Stand-in of the host: a mini-app control, a part of a screen that a script client draws. Its
 // server side is the bean its "classname" property names (or the "datasrc" bean), which the control
 // makes and is the creator of. An event the client sends carries its data as a JSON object in the
-// event's value; the data also come as the request's parameters, and the bean's handler of the
-// event (MXEventManager) is called with them: its reply is what the event returns. Drawing the
-// mini-app sends the bean's options and its style sheet (the file the "css" property names in the
-// mini-apps folder of the web client's files), filtered by the bean. An event pushed to the client
-// is queued on the session, addressed to the mini-app.
+// event's value; the data also come as the request's parameters (of that event's request alone),
+// and the bean's handler of the event (MXEventManager) is called with them: its reply is what the
+// event returns. Drawing the mini-app sends the bean's options and its style sheet (the file the
+// "css" property names in the mini-apps folder of the web client's files), filtered by the bean. An
+// event pushed to the client is shown on the session, addressed to the mini-app.
 package com.ibm.tivoli.maximo.miniapps.control;
 
 import java.io.InputStream;
@@ -48,9 +48,21 @@ public class MiniAppControl extends DatasrcInstance
         if (events == null || !events.hasEvent(event.getType()))
             return super.dispatchForHost(event);
         WebClientSession session = getWebClientSession();
+        Map<String, String> before = new LinkedHashMap<String, String>();
         for (Map.Entry<String, Object> e : event.getEventMap().entrySet())
+        {
+            before.put(e.getKey(), session.getRequestParameter(e.getKey()));
             session.setRequestParameter(e.getKey(), e.getValue() == null ? null : e.getValue().toString());
-        return events.processEvent(event.getType(), event, session);
+        }
+        try
+        {
+            return events.processEvent(event.getType(), event, session);
+        }
+        finally
+        {
+            for (Map.Entry<String, String> e : before.entrySet())
+                session.setRequestParameter(e.getKey(), e.getValue());
+        }
     }
 
     public int render() throws NoSuchMethodException, IllegalAccessException, InvocationTargetException

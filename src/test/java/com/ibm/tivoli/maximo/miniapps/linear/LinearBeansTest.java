@@ -67,6 +67,8 @@ class LinearBeansTest
         r.fire("grid.getSymbologyConfig");
         assertEquals("{\"json\":{\"line\":\"red\",\"url\":\"http://x//y\"},\"jsonSchema\":{}}", r.result.toString());
         assertTrue(r.fire("grid.editChange={\"change\":\"{}\"}").contains("changed LVCSYMBOLOGY {LVCSYMBOLOGYCONFIG={}"));
+        r.fire("grid.editChange={}");
+        assertEquals("", r.app.getAppBean().getMbo().getMboSet("LVCSYMBOLOGY").getMbo(0).getString("LVCSYMBOLOGYCONFIG"), "a new request, without the last one's change");
         r.fire("grid.updateConfig");
         assertEquals("", r.app.getAppBean().getMbo().getMboSet("LVCSYMBOLOGY").getMbo(0).getString("LVCSYMBOLOGYCONFIG"));
         r.fire("grid.restoreConfig");

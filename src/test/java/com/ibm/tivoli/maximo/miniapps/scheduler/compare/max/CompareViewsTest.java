@@ -86,9 +86,9 @@ class CompareViewsTest
         assertTrue(data.contains("{\"GGanttClass\":\"SKDCompare0\",\"Color\":\"#708CB2\",\"GGanttHeight\":22,\"__midx\":0,\"id\":\"ELECT\""), data);
         assertTrue(data.contains("\"id\":\"ELECT.2\",\"Def\":\"CRAFT\""));
         assertTrue(data.contains("\"load20240301\":10.0,\"overload20240301\":2.0"));
-        r.fire("cmp.async_get_tooltip_for_date={\"projectid\":\"1\",\"col\":\"G\",\"id\":\"ELECT.2\",\"date\":" + java.sql.Timestamp.valueOf("2024-03-01 09:00:00").getTime() + "}");
+        r.fire("cmp.async_get_tooltip_for_date={\"compare\":" + C + ",\"projectid\":\"1\",\"col\":\"G\",\"id\":\"ELECT.2\",\"date\":" + java.sql.Timestamp.valueOf("2024-03-01 09:00:00").getTime() + "}");
         assertEquals("{\"tooltip\":\"ELECT: 10.0 / 8.0\"}", r.result.toString());
-        r.fire("cmp.async_get_tooltip_for_date={\"projectid\":\"1\",\"col\":\"G\",\"id\":\"ELECT.1\",\"date\":" + java.sql.Timestamp.valueOf("2024-03-01 09:00:00").getTime() + "}");
+        r.fire("cmp.async_get_tooltip_for_date={\"compare\":" + C + ",\"projectid\":\"1\",\"col\":\"G\",\"id\":\"ELECT.1\",\"date\":" + java.sql.Timestamp.valueOf("2024-03-01 09:00:00").getTime() + "}");
         assertEquals("{\"tooltip\":\"ELECT: 4.0 / 8.0\"}", r.result.toString());
     }
 
