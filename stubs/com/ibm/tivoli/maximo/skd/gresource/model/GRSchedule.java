@@ -1,4 +1,5 @@
-// Stand-in of the host's scheduler: a resource schedule; it shows the month of the server's date.
+// Stand-in of the host's scheduler: a resource schedule; it shows the month of the project's start
+// (STARTDATEACM), or of the server's date when the project has none.
 package com.ibm.tivoli.maximo.skd.gresource.model;
 
 import com.ibm.tivoli.maximo.skd.gworkassign.model.Resource;
@@ -29,7 +30,8 @@ public class GRSchedule extends ProjectModel
     public Date getFirstDayMonth()
     {
         Calendar c = Calendar.getInstance();
-        c.setTime(DateUtility.getDateOnly(MXServer.getMXServer().getDate()));
+        Date start = date("STARTDATEACM");
+        c.setTime(DateUtility.getDateOnly(start != null ? start : MXServer.getMXServer().getDate()));
         c.set(Calendar.DAY_OF_MONTH, 1);
         return c.getTime();
     }

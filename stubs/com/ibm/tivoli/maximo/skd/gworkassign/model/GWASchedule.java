@@ -1,5 +1,6 @@
 // Stand-in of the host's scheduler: a work assignment schedule; the week shown is the one of the
-// server's date, from the first day of the week at midnight.
+// project's start (STARTDATEACM; the server's date when it has none), from the first day of the
+// week at midnight.
 package com.ibm.tivoli.maximo.skd.gworkassign.model;
 
 import com.ibm.tivoli.maximo.skd.model.MXActivity;
@@ -47,7 +48,8 @@ public class GWASchedule extends ProjectModel
     public Date getSelectedFirstDayWeek()
     {
         Calendar c = Calendar.getInstance();
-        c.setTime(DateUtility.getDateOnly(MXServer.getMXServer().getDate()));
+        Date start = date("STARTDATEACM");
+        c.setTime(DateUtility.getDateOnly(start != null ? start : MXServer.getMXServer().getDate()));
         c.set(Calendar.DAY_OF_WEEK, c.getFirstDayOfWeek());
         return c.getTime();
     }

@@ -41,10 +41,11 @@ class SKDResourceViewBeansTest
         return "(" + attribute + ">=TIMESTAMP '" + f.format(start) + "' and " + attribute + "<=TIMESTAMP '" + f.format(end) + "')";
     }
 
+    /** January 1st of the year of the projects' start. */
     static Date yearStart()
     {
         Calendar c = Calendar.getInstance();
-        c.set(c.get(Calendar.YEAR), 0, 1, 0, 0, 0);
+        c.set(2024, 0, 1, 0, 0, 0);
         c.set(Calendar.MILLISECOND, 0);
         return c.getTime();
     }
@@ -62,6 +63,9 @@ class SKDResourceViewBeansTest
         Date month = new GRSchedule("42").getFirstDayMonth();
         Date week = new GWASchedule("42").getSelectedFirstDayWeek();
         Date monthEnd = SKDDialogBeansTest.plusDays(month, new GRSchedule("42").getDateRangeSize());
+        Date projectStart = new SimpleDateFormat("yyyy-MM-dd").parse("2024-03-01");
+        assertEquals(projectStart, month, "the project's month");
+        assertTrue(!week.after(projectStart) && SKDDialogBeansTest.plusDays(week, 7).after(projectStart), "the project's week");
         assertWindow(r.bean.getMboSet().getOwner(), month, monthEnd);
         assertEquals(window("scheduledate", month, monthEnd), r.bean.getMboSet().getWhere());
         r = load("42", "AMCREW", "GWACrewAssignmentBean", "WORKORDER", "viewwo_table");
