@@ -65,6 +65,18 @@ class ResourceLoadCalculatorTest
     }
 
     @Test
+    void anOverrideRowChangesTheCraftsAvailableHoursOnItsDaysAndALoadKeepsToItsInterruptionShift() throws Exception
+    {
+        Runner r = Runner.load(DATA.replace("RESOURCEDISPLAY=DAILY;", "RESOURCEDISPLAY=DAILY; ALTERNATEAVAIL=1;")
+            .replace("LOAD: STARTTIME=2024-03-04 09:00", "LOAD: ACTIVITYID=A1; INTSHIFTNUM=DAY; STARTTIME=2024-03-04 07:00")
+            + "record SKDOVERRIDEAVAIL: PROJECTNAME=P1; SHIFTNUM=DAY; CRAFT=ELECT; STARTDATE=2024-03-04; ENDDATE=2024-03-04; QUANTITY=2\n");
+        ListDataSets elect = new SKDGSLPResourceLoadCalculator(project(r)).calculateLaborHrs().get(0);
+        String day = elect.listAvailDataSets.dailyShiftBucket.calculateKey(elect.shiftDatesList.first().shiftStartDate);
+        assertEquals(960, elect.listAvailDataSets.dailyShiftBucket.get(day).getValue());
+        assertEquals(150, elect.listLoadDataSets.dailyShiftBucket.get(day).getValue());
+    }
+
+    @Test
     void aCostTypeResourceEndsThePassWithNoResult() throws Exception
     {
         Runner r = Runner.load(DATA + "record SKDRESOURCE: SKDPROJECTID=42; _DATAGROUPNAME=COSTTYPE\n");
