@@ -115,3 +115,28 @@ CREATE TABLE pm (pmid BIGINT, pmuid BIGINT, pmnum VARCHAR(30), siteid VARCHAR(8)
 CREATE TABLE masterpm (masterpmid BIGINT, masterpmnum VARCHAR(30), plusaorigmasterpmnum VARCHAR(30), plusarevisionnum INT, plusastatus VARCHAR(20),
   plusatasknum VARCHAR(30));
 CREATE TABLE plusampmthreshint (plusampmthreshintid BIGINT, masterpmnum VARCHAR(30), threshinttype VARCHAR(30), frequency DOUBLE, frequnit VARCHAR(20));
+-- Flights of log books, scheduled inspections and events of assets, asset meters and measure points, fleet usage loads,
+-- events and the attribute restrictions of their assets, attribute titles, scheduler projects and their assets, labor,
+-- sessions and the inspection forms' uses. Names kept in upper case (VARCHAR_IGNORECASE) match the names bound in any case.
+CREATE TABLE plusafltdata (plusafltdataid BIGINT, flbnum VARCHAR(30), siteid VARCHAR(8), flightnum VARCHAR(30), dateflt TIMESTAMP, status VARCHAR(20));
+CREATE TABLE plusalfevent (plusalfeventid BIGINT, assetid BIGINT, siteid VARCHAR(8), pmuid BIGINT, activedate TIMESTAMP, inactivedate TIMESTAMP,
+  calcduedate TIMESTAMP, frequnit VARCHAR(20), p_left DOUBLE);
+CREATE TABLE assetmeter (assetmeterid BIGINT, assetnum VARCHAR(30), siteid VARCHAR(8), metername VARCHAR(30));
+CREATE TABLE measurepoint (measurepointid BIGINT, pointnum VARCHAR(30), targetsiteid VARCHAR(8), targetorgid VARCHAR(8));
+CREATE TABLE plusasafleetul (plusasafleetulid BIGINT);
+CREATE TABLE plusaevent (plusaeventid BIGINT, ticketid VARCHAR(30), plusaassetid BIGINT);
+CREATE TABLE plusacmattrchange (plusacmattrchangeid BIGINT, assetid BIGINT, attrid BIGINT, attrvid BIGINT);
+CREATE TABLE plusaattrestriction (plusaattrestrictionid BIGINT, groupname VARCHAR(30), plusacmattrid BIGINT, plusacmattrvid BIGINT);
+CREATE TABLE plusacmattr (plusacmattrid BIGINT, secrestr INT DEFAULT 0 DEFAULT ON NULL);
+CREATE TABLE maxattribute (maxattributeid BIGINT, objectname VARCHAR_IGNORECASE(30), attributename VARCHAR_IGNORECASE(30), title VARCHAR(80));
+ALTER TABLE workorder ADD COLUMN (historyflag INT DEFAULT 0 DEFAULT ON NULL, woclass VARCHAR(16));
+CREATE TABLE skdprojectassts (skdprojectasstsid BIGINT, name VARCHAR(30), objectname VARCHAR(30), queryname VARCHAR(30));
+CREATE TABLE skdproject (skdprojectid BIGINT, name VARCHAR(30), scenarioname VARCHAR(30), usewith VARCHAR(20), createby VARCHAR(30),
+  ispublic INT DEFAULT 0 DEFAULT ON NULL, dfltscenario INT DEFAULT 0 DEFAULT ON NULL);
+CREATE TABLE labor (laborid BIGINT, laborcode VARCHAR(30), orgid VARCHAR(8));
+CREATE TABLE maxsession (maxsessionid BIGINT, userid VARCHAR(30), tenantid INT DEFAULT 0 DEFAULT ON NULL);
+CREATE TABLE inspformusewith (inspformusewithid BIGINT, inspformnum VARCHAR(30), siteid VARCHAR(8), orgid VARCHAR(8), objectname VARCHAR(30),
+  objectid VARCHAR(30));
+ALTER TABLE skdproject ADD COLUMN (changedate TIMESTAMP, shareproject INT DEFAULT 0 DEFAULT ON NULL);
+ALTER TABLE labor ADD COLUMN craft VARCHAR(30);
+ALTER TABLE plusalfevent ADD COLUMN workorderid BIGINT;

@@ -531,14 +531,14 @@ public class MboSet implements MboSetRemote, MboConstants
             reset();
     }
 
-    /** The where clause as the database runs it, with the relationship given: the owner's values in its :markers. */
+    /** The where clause as the database runs it, with the relationship given: the user's and the owner's values in its :markers. */
     private String boundWhere(String relationship) throws MXException, RemoteException
     {
         StringBuilder where = new StringBuilder();
         for (String part : new String[] { relationship, this.where, appWhere, userWhere })
             if (part != null && part.length() > 0)
                 where.append(where.length() == 0 ? "" : " and ").append("(").append(part).append(")");
-        return owner == null ? where.toString() : new SqlFormat(owner, where.toString()).format();
+        return new SqlFormat(getUserInfo(), owner, where.toString()).format();
     }
 
     /**

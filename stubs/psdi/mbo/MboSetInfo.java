@@ -23,11 +23,14 @@ public class MboSetInfo implements java.io.Serializable
     }
 
     /**
-     * An attribute is known when a record of the set, or of the object's table, holds it; one
-     * named through a relationship (RELATIONSHIP.ATTRIBUTE) when a related record holds it.
+     * An attribute is known when the object's table in the schema has its column, or a record of
+     * the set, or of the object's table, holds it; one named through a relationship
+     * (RELATIONSHIP.ATTRIBUTE) when a related record holds it.
      */
     public MboValueInfo getAttribute(String attribute)
     {
+        if (MXServer.getMXServer().getDBManager().hasColumn(objectName, attribute))
+            return new MboValueInfo(attribute);
         List<Mbo> records = new ArrayList<Mbo>(MXServer.getMXServer().getTable(objectName));
         if (set != null)
             records.addAll(set.getRows());

@@ -37,7 +37,7 @@ public class SqlFormat
         this(null, mbo, sql);
     }
 
-    private SqlFormat(UserInfo userInfo, MboRemote mbo, String sql)
+    SqlFormat(UserInfo userInfo, MboRemote mbo, String sql)
     {
         this.userInfo = userInfo;
         this.mbo = mbo;

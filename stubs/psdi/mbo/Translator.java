@@ -1,5 +1,6 @@
 // Stand-in of the host: translates between the internal and external values of a value list
-// (for example a status list). Values not registered translate to themselves.
+// (for example a status list). Values not registered translate to themselves. Each synonym is
+// also a record of the server's SYNONYMDOMAIN table.
 package psdi.mbo;
 
 import java.rmi.RemoteException;
@@ -15,9 +16,16 @@ public class Translator extends Translate
     /** domain/EXTERNAL -> internal */
     private final Map<String, String> internalOf = new LinkedHashMap<String, String>();
 
+    /** A synonym of the value list, also a SYNONYMDOMAIN record for the given SQL. */
     public void addSynonym(String domain, String external, String internal)
     {
         internalOf.put(domain.toUpperCase() + "/" + external.toUpperCase(), internal.toUpperCase());
+        Mbo synonym = psdi.server.MXServer.getMXServer().createMbo("SYNONYMDOMAIN", null);
+        synonym.getValues().put("DOMAINID", domain.toUpperCase());
+        synonym.getValues().put("VALUE", external.toUpperCase());
+        synonym.getValues().put("MAXVALUE", internal.toUpperCase());
+        psdi.server.MXServer.getMXServer().getTable("SYNONYMDOMAIN").add(synonym);
+        synonym.saved();
     }
 
     private List<String> externalsOf(String domain, String internal)

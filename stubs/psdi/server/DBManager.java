@@ -129,6 +129,21 @@ public class DBManager
         return schemaTables.contains(objectName);
     }
 
+    /** Whether the object's table in the schema has a column of that name. */
+    public boolean hasColumn(String objectName, String column)
+    {
+        if (!hasTable(objectName))
+            return false;
+        try (ResultSet rs = getConnection(getSystemConnectionKey()).getMetaData().getColumns(null, null, objectName.toUpperCase(), column.toUpperCase()))
+        {
+            return rs.next();
+        }
+        catch (SQLException | MXException e)
+        {
+            return false;
+        }
+    }
+
     /** The stored records of each object that has a table, found from the server's tables down through their child sets. */
     private Map<String, List<Mbo>> storedRecords() throws RemoteException
     {
@@ -163,10 +178,15 @@ public class DBManager
                     st.execute("delete from " + table);
                 }
                 List<String> columns = new ArrayList<String>();
+                Set<String> numeric = new TreeSet<String>();
                 try (ResultSet rs = connection.getMetaData().getColumns(null, null, table.toUpperCase(), null))
                 {
                     while (rs.next())
+                    {
                         columns.add(rs.getString("COLUMN_NAME"));
+                        if (rs.getString("TYPE_NAME").matches("(?i).*(INT|NUMERIC|DECIMAL|DOUBLE|REAL|FLOAT).*"))
+                            numeric.add(rs.getString("COLUMN_NAME"));
+                    }
                 }
                 String marks = String.join(",", Collections.nCopies(columns.size(), "?"));
                 try (PreparedStatement ps = connection.prepareStatement("insert into " + table + " (" + String.join(",", columns) + ") values (" + marks + ")"))
@@ -178,6 +198,8 @@ public class DBManager
                             Object v = mbo.getSavedValues().get(columns.get(i));
                             if (v == null && columns.get(i).equalsIgnoreCase(table + "ID"))
                                 v = mbo.getUniqueIDValue();
+                            if (v != null && numeric.contains(columns.get(i)) && v.toString().matches("(?i)Y|N|true|false"))
+                                v = v.toString().matches("(?i)Y|true"); // a yes/no value in a number column is 1 or 0
                             ps.setObject(i + 1, v == null || "".equals(v) ? null : v instanceof Boolean ? ((Boolean) v ? 1 : 0) : v);
                         }
                         ps.executeUpdate();

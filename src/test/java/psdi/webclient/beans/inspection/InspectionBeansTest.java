@@ -59,9 +59,10 @@ class InspectionBeansTest
         assertTrue(r.fire("execute").contains("message asset/inspectionAdded [F-7]"));
         r.fire("execute");
         List<Mbo> links = r.server.getTable("INSPFORMUSEWITH");
-        assertEquals(1, links.size());
+        assertEquals(2, links.size());
         assertEquals("P'1 ASSET F-7 BEDFORD", String.join(" ", links.get(0).getString("objectid"), links.get(0).getString("objectname"),
             links.get(0).getString("inspformnum"), links.get(0).getString("siteid")));
+        assertEquals("P2", links.get(1).getString("objectid"));
         assertTrue(Runner.load(ASSETS + "tab list\n" + ASSOCIATE).loadReport.contains("error jspmessages/table_noselectedrows"));
     }
 

@@ -131,7 +131,8 @@ class ItemDialogBeansTest
     @Test
     void structureBeansQueryTheCurrentItemAndMoveToTheStructureWhenTheFieldHasAValue() throws Exception
     {
-        Runner r = Runner.load("app ITEM ITEM psdi.webclient.beans.item.ItemAppBean\nrecord ITEM: ITEMNUM=PUMP-100; ITEMSETID=SET1\n"
+        Runner r = Runner.load("synonym ITEMTYPE ITEM ITEM\napp ITEM ITEM psdi.webclient.beans.item.ItemAppBean\nrecord ITEM: ITEMNUM=PUMP-100; ITEMSETID=SET1; ITEMTYPE=ITEM\n"
+            + "record ITEM: ITEMNUM=KIT-1; ITEMSETID=SET1; ITEMTYPE=TOOL\n"
             + "record ITEMSTRUCT: ITEMNUM=PUMP-100; ITEMSETID=SET1; ITEMID=PUMP-100\nrecord ITEMSTRUCT: ITEMNUM=PUMP-100; ITEMSETID=SET1; ITEMID=SEAL-9\n"
             + "control move: dataattribute=itemnum\nsource move\nbean top psdi.webclient.beans.item.TopItemStructBean ITEMSTRUCT\n"
             + "bean move psdi.webclient.beans.item.MoveToItemStructBean\nbean results psdi.webclient.beans.item.ItemResultsBean ITEM\n");
@@ -139,6 +140,6 @@ class ItemDialogBeansTest
         assertEquals(1, r.app.getDataBean("top").getMboSet().count());
         r.fire("move.hierarchicalmove");
         assertEquals("ias", r.session.findControl("move").getProperty("movetodatasrc"));
-        assertTrue(r.app.getDataBean("results").getMboSet().getRelationship().contains("domainid='ITEMTYPE' and maxvalue = 'ITEM'"));
+        assertEquals("PUMP-100 1", r.app.getDataBean("results").getMbo(0).getString("itemnum") + " " + r.app.getDataBean("results").getMboSet().count());
     }
 }

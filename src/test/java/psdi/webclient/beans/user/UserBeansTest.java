@@ -101,7 +101,7 @@ class UserBeansTest
     @Test
     void saveSessionsSavesTheSessionTable() throws Exception
     {
-        Runner r = Runner.load(USERS + USERAPP + "record MAXSESSION: USERID=JANE\n"
+        Runner r = Runner.load(USERS + USERAPP + "record MAXSESSION: USERID=JANE; TENANTID=7\nrecord MAXSESSION: USERID=JOE; TENANTID=8\n"
             + "bean session_table psdi.webclient.system.beans.DataBean MAXSESSION\n");
         r.app.getDataBean("session_table").getMbo().setValue("userid", "JOE");
         assertTrue(r.fire("user.savesessions").contains("event dialogok -> user"));
@@ -172,7 +172,7 @@ class UserBeansTest
         assertTrue(r.bean.getMbo().getMboValueData("synchpasswords").isReadOnly());
     }
 
-    static final String SESSIONS = "app USER MAXUSER psdi.webclient.system.beans.AppBean\nrecord MAXSESSION: USERID=JANE\n"
+    static final String SESSIONS = "app USER MAXUSER psdi.webclient.system.beans.AppBean\nrecord MAXSESSION: USERID=JANE; TENANTID=7\nrecord MAXSESSION: USERID=JOE; TENANTID=8\n"
         + "bean sessions psdi.webclient.beans.user.ManageSessionsBean MAXSESSION\n";
 
     @Test

@@ -104,6 +104,14 @@ class AssetAppBeansTest
     }
 
     @Test
+    void quickSearchWarnsOfTheAssetSearchedForWhenItIsNotCataloged() throws Exception
+    {
+        String find = DATA + "control quicksearch: datasrc=plusaasset; quicksearchvalue=";
+        assertTrue(Runner.load(find + "ENG1\n").fire("quicksearch.find").contains("warning plusaasset/NotACMAsset"));
+        assertFalse(Runner.load(find + "AC1\n").fire("quicksearch.find").contains("NotACMAsset"));
+    }
+
+    @Test
     void activeDateReviewAsksThenMarksTheEventsReviewed() throws Exception
     {
         String data = DATA.replace("PLUSASONOTAP=N\n", "PLUSASONOTAP=N\n  PLUSALFEVENT: EVENTNUM=1; SITEID=BEDFORD\n")

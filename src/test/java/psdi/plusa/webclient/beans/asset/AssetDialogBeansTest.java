@@ -140,7 +140,8 @@ class AssetDialogBeansTest
     @Test
     void theProgramListsTheWorkOfTheHierarchyAtTheDateAndIsMailed() throws Exception
     {
-        String data = DATA.replace("PLUSASONOTAP=N\n", "PLUSASONOTAP=N; PLUSAINCWONOPM=N\n  PLUSAMAINTPROG: PMNUM=PM1; FREQUENCY=100\n")
+        String data = DATA.replace("PLUSASONOTAP=N\n", "PLUSASONOTAP=N; PLUSAINCWONOPM=N\n  PLUSAMAINTPROG: PMNUM=PM1; FREQUENCY=100\n"
+            + "    PLUSAASSET ASSET: ASSETNUM=AC1\n    PLUSAPM PM: PMNUM=PM1\n    PLUSAWORKORDER WORKORDER: WONUM=W1\n")
             + "record MAXATTRIBUTE: OBJECTNAME=PM; ATTRIBUTENAME=PMNUM; TITLE=PM\n"
             + "bean maint_program_table psdi.webclient.system.beans.DataBean rel:PLUSAMAINTPROG\n"
             + "bean program " + P + "PlusAMaintenanceProgramDialogBean -\npage program\n";
@@ -163,8 +164,9 @@ class AssetDialogBeansTest
     @Test
     void maintenanceEventsHideProgramChecksAndTakeAnInitialPipCountForFixedFrequencyPms() throws Exception
     {
-        String data = DATA.replace("PLUSASONOTAP=N\n", "PLUSASONOTAP=N\n  PLUSALFEVENT: EVENTNUM=1; SITEID=BEDFORD; PLUSANEWPIPINITCOUNT=5; PMUID=7\n"
-            + "    PLUSAPM PM: PMNUM=PM7; PLUSAFIXEDFREQ=Y\n    PLUSAPMMETER: METERNAME=HOURS\n  PLUSALFEVENT: EVENTNUM=2; SITEID=BEDFORD\n")
+        String data = DATA.replace("PLUSASONOTAP=N\n", "PLUSASONOTAP=N\n  PLUSALFEVENT: EVENTNUM=1; ASSETID=10; SITEID=BEDFORD; PLUSANEWPIPINITCOUNT=5; PMUID=7\n"
+            + "    PLUSAPM PM: PMNUM=PM7; PMUID=7; PLUSAPIPGROUP=G1; PLUSAFIXEDFREQ=Y\n    PLUSAPMMETER: METERNAME=HOURS\n  PLUSALFEVENT: EVENTNUM=2; SITEID=BEDFORD\n")
+            + "record PLUSALFEVENT: EVENTNUM=9; ASSETID=11; SITEID=BEDFORD; PMUID=7; ACTIVEDATE=2020-01-01\n"
             + "bean maintenance_plan_table " + P + "PlusAMaintenanceEventBean rel:PLUSALFEVENT\n";
         Runner r = Runner.load("mboclass PLUSALFEVENT psdi.plusa.app.plusalf.PlusALFEvent psdi.plusa.app.plusalf.PlusALFEventSet\n" + data);
         MboSetRemote events = r.app.getDataBean("maintenance_plan_table").getMboSet();
@@ -174,6 +176,7 @@ class AssetDialogBeansTest
         assertTrue(r.fire("maintenance_plan_table.initpipduecount").contains("returned 2"));
         assertTrue(r.fire("maintenance_plan_table.updateinitpipcount").contains("event dialogclose"));
         assertEquals(5, events.getMbo(0).getInt("plusapipinitcount"));
+        assertTrue(r.server.getTable("PLUSALFEVENT").get(0).isNull("plusapipinitcount"), "another asset's event");
         events.moveTo(1);
         assertTrue(r.fire("maintenance_plan_table.initpipduecount").contains("error plusapip/notfixedfreq"));
         assertTrue(r.fire("maintenance_plan_table.settcarddeadline").contains("error plusaasset/setDeadlineNoPM"));
@@ -184,7 +187,7 @@ class AssetDialogBeansTest
     {
         Runner r = Runner.load("mboclass PM psdi.plusa.app.pm.PlusAPM\nmboclass PMMETER psdi.plusa.app.pm.PlusAPMMeter\n"
             + "mboclass PLUSALFEVENT psdi.plusa.app.plusalf.PlusALFEvent\nsynonym PLUSAINTUNIT MONTHS MONTHS\n"
-            + "record PLUSALFEVENT: DUEDATE=2024-06-01\nrecord PLUSALFEVENT: PMMETERID=5; DUECOUNT=1600; LEFTCOUNT=400; CURRENTCOUNT=1200; ACTIVECOUNT=900\n"
+            + "record PLUSALFEVENT: PMUID=7; SITEID=BEDFORD; DUEDATE=2024-06-01\nrecord PLUSALFEVENT: PMUID=7; SITEID=BEDFORD; PMMETERID=5; DUECOUNT=1600; LEFTCOUNT=400; CURRENTCOUNT=1200; ACTIVECOUNT=900\n"
             + "  PLUSAPMMETER: METERNAME=HOURS\n"
             + "record METERREADING: ASSETID=10; SITEID=BEDFORD; METERNAME=HOURS; READINGDATE=2024-02-01; READING=1300\n"
             + "record PM: PMUID=7; SITEID=BEDFORD\n  DEADLINE PM: PMUID=7; SITEID=BEDFORD; FREQUENCY=3; FREQUNIT=MONTHS; LASTCOMPDATE=2024-02-15; WORKTYPE=OVERHAUL\n"

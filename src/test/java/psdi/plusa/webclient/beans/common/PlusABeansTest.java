@@ -54,13 +54,14 @@ class PlusABeansTest
     @Test
     void theDownloadIsATableOfTheColumnsWithTheirTitles() throws Exception
     {
-        Runner r = Runner.load("record MAXATTRIBUTE: OBJECTNAME=ASSET; ATTRIBUTENAME=DESCRIPTION; TITLE=Description\n" + APP
+        Runner r = Runner.load("record MAXATTRIBUTE: OBJECTNAME=ASSET; ATTRIBUTENAME=DESCRIPTION; TITLE=Description\n"
+            + "record MAXATTRIBUTE: OBJECTNAME=ITEM; ATTRIBUTENAME=ITEMNUM; TITLE=Item\nrecord MAXATTRIBUTE: OBJECTNAME=ITEM; ATTRIBUTENAME=DESCRIPTION; TITLE=Item text\n" + APP
             + "bean dl psdi.plusa.webclient.beans.common.PlusADataBean ASSET\n");
         PlusADataBean bean = (PlusADataBean) r.app.getDataBean("dl");
-        String html = bean.getTableDownloadContent(bean.getMboSet(), new String[] { "assetnum", "description", "location.location" }).toString();
+        String html = bean.getTableDownloadContent(bean.getMboSet(), new String[] { "assetnum", "description", "location.location", "item.itemnum", "item.description" }).toString();
         assertTrue(html.contains("<td x:str>\n\t\t\t\t\t\t\t\tASSETNUM\n"), html);
         assertTrue(html.contains("\t\t\t\t\t\t\t\tDescription\n"));
-        assertTrue(html.contains("\t\t\t\t\t\t\t\tLOCATION\n"));
+        assertTrue(html.contains("\t\t\t\t\t\t\t\tLOCATION\n") && html.contains("\t\tItem\n") && html.contains("\t\tItem text\n"));
         assertTrue(html.contains("<td x:str>Pump&nbsp;&lt;main&gt;</td>"));
         assertTrue(html.contains("<td x:str>PLANT</td>"));
         assertTrue(html.contains("<td x:str>Valve</td>\t\t\t\t\t\t\t\t\t\t\t\t\t<td x:str></td>"));

@@ -73,7 +73,7 @@ class CMTreeBeansTest
     }
 
     static final String RULES = CM + "record PLUSACMBUILD: PLUSACMBUILDID=10; NAME=Left wing; REVISIONCONTEXT=0\n"
-        + "  PLUSACMPOSITIONCONFIG PLUSACMCONFIG: PLUSACMCONFIGID=100; VARIATION=BASE; DESCRIPTION=Base; STATUS=ACTIVE; ABSTRACT=0; COMMENTS=Top\n"
+        + "  PLUSACMPOSITIONCONFIG PLUSACMCONFIG: PLUSACMCONFIGID=100; VARIATION=BASE; DESCRIPTION=Base; STATUS=ACTIVE; ABSTRACT=0\n"
         + CONFIGS + "record PLUSACMAPPLICABILITY: KIND=XF; REVISION=0; RULEID=100; ITEMID=10\n"
         + "app plusacm PLUSACMBUILD psdi.webclient.system.beans.AppBean\n"
         + "bean position_variations_tree_datasrc psdi.webclient.system.beans.DataBean PLUSACMCONFIG\n"

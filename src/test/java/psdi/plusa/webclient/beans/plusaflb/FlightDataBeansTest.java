@@ -125,18 +125,17 @@ class FlightDataBeansTest
     @Test
     void scheduledInspectionsAreThoseOfTheAssetDueWithinTheForecast() throws Exception
     {
-        Runner r = Runner.load(FLIGHTS + "  ASSET: ASSETNUM=AC1; SITEID=BEDFORD\n    PLUSAFLBSETUP: FORECASTDAYS=30\n"
+        Runner r = Runner.load(FLIGHTS + "  ASSET: ASSETID=5; ASSETNUM=AC1; SITEID=BEDFORD\n    PLUSAFLBSETUP: FORECASTDAYS=30\n"
             + "      PLUSAFLBSETUPMETER: METERNAME=HOURS; FORECASTMETERAMT=50\n      PLUSAFLBSETUPMETER: METERNAME=CYCLES\n"
-            + "    PLUSALFEVENT: EVENT=E1\nbean asset psdi.webclient.system.beans.DataBean rel:ASSET\n"
+            + "    PLUSALFEVENT: EVENT=E1; ASSETID=5; CALCDUEDATE=2020-01-01\n    PLUSALFEVENT: EVENT=E2; ASSETID=5; CALCDUEDATE=2099-01-01\n"
+            + "    PLUSALFEVENT: EVENT=E3; ASSETID=5; CALCDUEDATE=2099-01-01; FREQUNIT=HOURS; P_LEFT=20\n"
+            + "record ASSETANCESTOR: ASSETNUM=AC1; ANCESTOR=AC1; SITEID=BEDFORD\nbean asset psdi.webclient.system.beans.DataBean rel:ASSET\n"
             + "bean inspinfo " + P + "PlusAFLBScheduledInspInfoBean rel:PLUSALFEVENT parent=asset\n");
-        String where = r.bean.getMboSet().getRelationship();
-        assertTrue(where.contains("assetancestor.ancestor='AC1'"));
-        assertTrue(where.contains("(calcduedate <= TIMESTAMP '"));
-        assertTrue(where.contains(" or   (frequnit='HOURS' and p_left <= 50.0) )"));
-        assertFalse(where.contains("CYCLES"));
+        assertEquals("E1 E3 2", r.bean.getMbo(0).getString("event") + " " + r.bean.getMbo(1).getString("event") + " " + r.bean.count());
+        assertFalse(r.bean.getMboSet().getRelationship().contains("CYCLES"));
         r = Runner.load(FLIGHTS + "  ASSET: ASSETNUM=AC1\n    PLUSAFLBSETUP: SETUP=1\n    PLUSALFEVENT: EVENT=E1\n"
             + "bean asset psdi.webclient.system.beans.DataBean rel:ASSET\nbean inspinfo " + P + "PlusAFLBScheduledInspInfoBean rel:PLUSALFEVENT parent=asset\n");
-        assertFalse(r.bean.getMboSet().getRelationship().contains("calcduedate"));
+        assertTrue(r.loadReport.contains("error system/sql"), r.loadReport); // no forecast gives "and ( )"
     }
 
     @Test

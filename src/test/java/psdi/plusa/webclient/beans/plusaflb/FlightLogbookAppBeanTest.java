@@ -81,12 +81,13 @@ class FlightLogbookAppBeanTest
     }
 
     @Test
-    void cancelFlightCancelsTheFirstFlightNotCancelledOfAnActiveLogBook() throws Exception
+    void cancelFlightCancelsTheLatestFlightNotCancelledOfAnActiveLogBook() throws Exception
     {
-        String flights = "record PLUSAFLTDATA: FLIGHTNUM=7; STATUS=ACTIVE\nrecord PLUSAFLTDATA: FLIGHTNUM=6; STATUS=CLOSED\n";
+        String flights = "synonym PLUSAFLTDTSTATUS VOID CANCEL\nrecord PLUSAFLTDATA: FLBNUM=FLB1; SITEID=BEDFORD; FLIGHTNUM=7; DATEFLT=2024-03-01; STATUS=ACTIVE\n"
+            + "record PLUSAFLTDATA: FLBNUM=FLB1; SITEID=BEDFORD; FLIGHTNUM=8; DATEFLT=2024-03-05; STATUS=VOID\n";
         Runner r = Runner.load(FLB + flights);
         r.fire("CANFLIGHT");
-        assertEquals("CANCELED CLOSED", r.server.getTable("PLUSAFLTDATA").get(0).getString("status") + " "
+        assertEquals("CANCELED VOID", r.server.getTable("PLUSAFLTDATA").get(0).getString("status") + " "
             + r.server.getTable("PLUSAFLTDATA").get(1).getString("status"));
         r = Runner.load(FLB.replace("STATUS=ACTIVE\n", "STATUS=DRAFT\n") + flights);
         r.fire("CANFLIGHT");

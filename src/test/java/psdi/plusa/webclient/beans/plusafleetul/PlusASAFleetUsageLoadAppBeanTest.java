@@ -18,7 +18,7 @@ class PlusASAFleetUsageLoadAppBeanTest
         Runner r = Runner.load(LOAD + "record ASSETMETER: ASSETNUM=AC1; METERNAME=HOURS\n");
         r.fire("STATUS");
         assertEquals(2, r.returned);
-        assertTrue(Runner.load(LOAD).fire("STATUS").contains("error plusafleul/hasInitialMeter"));
+        assertTrue(Runner.load(LOAD + "record ASSETMETER: ASSETNUM=AC1; METERNAME=CYCLES\n").fire("STATUS").contains("error plusafleul/hasInitialMeter"));
         assertTrue(Runner.load(LOAD.replace("METERTYPE1=CONTINUOUS", "METERNAME2=CYCLES")).fire("STATUS").contains("error plusafleul/getreadingtype"));
         r = Runner.load(LOAD.replace("METER1.VALUE=12", "METER2.VALUE="));
         r.fire("STATUS");

@@ -44,9 +44,13 @@ class LogsBeansTest
     @Test
     void melWorkOrdersAreTheOpenOnesOnTheTripsAssetHierarchy() throws Exception
     {
-        Runner r = Runner.load(TRIP + "bean womel " + P + "PlusALogsWOMELBean WORKORDER\n");
+        String wo = "record WORKORDER: WONUM=%s; ASSETNUM=%s; SITEID=BEDFORD; STATUS=%s%s\n";
+        Runner r = Runner.load(TRIP + "synonym WOSTATUS CLOSE CLOSE\nrecord ASSET: ASSETNUM=ENG1; SITEID=BEDFORD\n"
+            + "record ASSETANCESTOR: ASSETNUM=ENG1; ANCESTOR=AC'1; SITEID=BEDFORD\n" + String.format(wo, "W1", "ENG1", "WAPPR", "; PLUSACMMELID=5")
+            + String.format(wo, "W2", "ENG1", "WAPPR", "") + String.format(wo, "W3", "ENG1", "CLOSE", "; PLUSACMMELID=6")
+            + String.format(wo, "W4", "APU9", "WAPPR", "; PLUSACMMELID=7") + "bean womel " + P + "PlusALogsWOMELBean WORKORDER\n");
+        assertEquals("W1 1", r.bean.getMbo(0).getString("wonum") + " " + r.bean.getMboSet().count());
         String where = ((MboSet) r.bean.getMboSet()).getUserWhere();
-        assertTrue(where.startsWith(" plusacmmelid is not null and status not in (select value from synonymdomain where maxvalue in ('CLOSE', 'COMP', 'CAN')"));
         assertTrue(where.endsWith("and assetnum in (select assetnum from asset where assetnum in (select assetnum from assetancestor where ancestor='AC''1'"
             + " and siteid='BEDFORD') and siteid='BEDFORD')"));
         r = Runner.load(TRIP.replace("  ASSET: ASSETNUM=AC'1; SITEID=BEDFORD\n", "") + "bean womel " + P + "PlusALogsWOMELBean WORKORDER\n");

@@ -124,10 +124,12 @@ class NewAssetBeansTest
     @Test
     void measurePointsOfTheSubAssembliesAreThoseOfTheUsersSiteAndTheAssetsOrganization() throws Exception
     {
-        Runner r = Runner.load("setting insertsite BEDFORD\n" + NEW + "bean addextras_na_subassembly_measurepoints psdi.webclient.system.beans.DataBean rel:MEASUREPOINT\n"
+        Runner r = Runner.load("setting insertsite BEDFORD\n" + NEW + "  MEASUREPOINT: POINTNUM=P1; TARGETSITEID=BEDFORD\n  MEASUREPOINT: POINTNUM=P2; TARGETSITEID=NASHUA\n"
+            + "  MEASUREPOINT: POINTNUM=P3\nbean addextras_na_subassembly_measurepoints psdi.webclient.system.beans.DataBean rel:MEASUREPOINT\n"
             + "bean mp " + P + "PlusANewAssetMeasurePointBean -\n");
-        assertEquals("(targetsiteid = 'BEDFORD' or targetsiteid is null) and (targetorgid = 'EAGLENA' or targetorgid is null) ",
-            ((MboSet) r.app.getDataBean("addextras_na_subassembly_measurepoints").getMboSet()).getUserWhere());
+        MboSet points = (MboSet) r.app.getDataBean("addextras_na_subassembly_measurepoints").getMboSet();
+        assertEquals("(targetsiteid = 'BEDFORD' or targetsiteid is null) and (targetorgid = 'EAGLENA' or targetorgid is null) ", points.getUserWhere());
+        assertEquals("P1 P3 2", points.getMbo(0).getString("pointnum") + " " + points.getMbo(1).getString("pointnum") + " " + points.count());
     }
 
     @Test

@@ -43,9 +43,9 @@ class PlanningBeansTest
         Runner r = Runner.load(TR + "bean createpm " + P + "PlusATRCreateAssocPMBean ASSET\n");
         assertEquals("assetuid in (101,103)", r.bean.getMboSet().getRelationship());
         assertEquals("siteid='BEDFORD'", r.bean.getMboSet().getWhere());
-        r.fire("toggleselectrow=0");
+        r.fire("toggleselectrow=1");
         r.fire("execute");
-        assertEquals("AC1", r.server.getTable("PM").get(0).getString("assetnum"));
+        assertEquals("AC3", r.server.getTable("PM").get(0).getString("assetnum"));
         r = Runner.load(TR.replace("MODEL=B737; EDITENABLED", "MODEL=B777; EDITENABLED") + "bean createpm " + P + "PlusATRCreateAssocPMBean ASSET\n");
         assertEquals("1=2", r.bean.getMboSet().getRelationship());
     }

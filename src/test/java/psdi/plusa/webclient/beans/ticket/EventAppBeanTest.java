@@ -181,9 +181,11 @@ class EventAppBeanTest
         Runner r = Runner.load(restricted + DATA);
         assertTrue(r.app.getAppBean().getMboSet().getWhere().contains("where groupname in (select groupname from groupuser where userid=upper('WILSON'))"));
         assertNull(Runner.load(DATA).app.getAppBean().getMboSet().getWhere());
-        r = Runner.load(restricted + CLASSES + APP + "control quicksearch: datasrc=plusaevent; quicksearchvalue=E'9\n");
+        r = Runner.load(restricted + DATA + "control quicksearch: datasrc=plusaevent; quicksearchvalue=E'9\n");
         assertTrue(r.fire("quicksearch.find").contains("error system/norecord"));
         assertTrue(r.app.getResultsBean().getMboSet().getUserWhere().endsWith(" and ticketid = 'E''9'"));
+        r = Runner.load(restricted + DATA + "control quicksearch: datasrc=plusaevent; quicksearchvalue=E1\n");
+        assertFalse(r.fire("quicksearch.find").contains("error"));
     }
 
     @Test

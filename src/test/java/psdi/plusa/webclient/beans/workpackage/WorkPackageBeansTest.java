@@ -54,7 +54,7 @@ class WorkPackageBeansTest
     }
 
     /** PM1's latest active event has the open work order W7, outside the package. */
-    static final String OPEN = "record PLUSALFEVENT: PMUID=11; ACTIVEDATE=2024-01-01\n  PLUSAWORKORDER WORKORDER: WONUM=W7; PARENT=W9\n";
+    static final String OPEN = "record PLUSALFEVENT: PMUID=11; ACTIVEDATE=2024-01-01; WORKORDERID=7\n  PLUSAWORKORDER WORKORDER: WORKORDERID=7; WONUM=W7; PARENT=W9\n";
 
     @Test
     void generatingAsksWhetherToTakeInThePMsOpenWorkOrdersThenMakesTheWorkOrders() throws Exception
@@ -150,7 +150,7 @@ class WorkPackageBeansTest
     void whenDueIsTakenFromThePMsActiveEventsAndMoreThanAHundredPMsAreConfirmedFirst() throws Exception
     {
         String data = WP.replace("PMNUM=PM2; WPNUM=WP1", "PMNUM=PM2; WPNUM=WP1; PMMETERID=5")
-            + "record PLUSALFEVENT: DUEDATE=2024-09-01; PMMETERID=5; LEFTCOUNT=40\n"
+            + "record PLUSALFEVENT: PMUID=11; DUEDATE=2024-09-01\nrecord PLUSALFEVENT: PMUID=12; PMMETERID=5; LEFTCOUNT=40\n"
             + "bean pmsel " + P + "PlusAWorkPackagePMSelectionBean rel:PLUSAWRKPCKGPMS\n";
         Runner r = Runner.load(data);
         r.bean.getMboSet().select(0, 2);

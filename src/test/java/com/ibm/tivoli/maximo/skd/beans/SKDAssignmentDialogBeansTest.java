@@ -21,7 +21,7 @@ class SKDAssignmentDialogBeansTest
         + "record SKDACTIVITY: SKDPROJECTID=42; UNIQUEID=7; ACTIVITYID=A7\n"
         + "record ASSIGNMENT: ASSIGNMENTID=7; AMCREWTYPE=LINE; ORGID=EAGLENA\n  WORKORDER: WONUM=1001\n"
         + "record ASSIGNMENT: ASSIGNMENTID=8; ORGID=EAGLENA\n  WORKORDER: WONUM=1002\n"
-        + "record LABOR: LABORCODE=L1; STARTTIME=2024-03-04 08:00\nrecord LABOR: LABORCODE=L2\n"
+        + "record LABOR: LABORCODE=L1; STARTTIME=2024-03-04 08:00; CRAFT=ELECT\nrecord LABOR: LABORCODE=L2; CRAFT=ELECT\nrecord LABOR: LABORCODE=L3; CRAFT=MECH\n"
         + "mboclass AMCREW com.ibm.tivoli.maximo.amcrew.app.AMCrew\nrecord AMCREW: AMCREW=C1; STARTTIME=2024-03-05 07:00\n";
 
     static Runner load(String app, String more) throws Exception
@@ -40,7 +40,7 @@ class SKDAssignmentDialogBeansTest
     {
         Runner r = load("RLASSIGN", "param uniqueid 7\nbean assignlabor com.ibm.tivoli.maximo.skd.beans.AssignLaborBean\n"
                         + "bean labor com.ibm.tivoli.maximo.skd.beans.AssignLaborLaborBean parent=assignlabor\n");
-        assertEquals("craft='ELECT'", r.bean.getMboSet().getWhere());
+        assertEquals("craft='ELECT' 2", r.bean.getMboSet().getWhere() + " " + r.bean.getMboSet().count());
         Mbo assignment = r.server.getTable("ASSIGNMENT").get(0);
         r.fire("labor.selectrecord=1");
         assertEquals(0, r.returned, "labor with no start time");

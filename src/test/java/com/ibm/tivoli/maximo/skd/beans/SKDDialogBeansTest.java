@@ -34,8 +34,9 @@ class SKDDialogBeansTest
                                            { "GWAProjectResultsBean", "usewith='GWORKASSIGN' and dfltscenario=1" },
                                            { "SKDGAProjectBean", "usewith='RLASSIGN') and dfltscenario=1 and shareproject=1" } })
         {
-            Runner r = bean("", c[0] + " SKDPROJECT");
+            Runner r = bean("record SKDPROJECT: SKDPROJECTID=43; NAME=P2; DFLTSCENARIO=Y; USEWITH=RLASSIGN; CREATEBY=WILSON; SHAREPROJECT=Y\n", c[0] + " SKDPROJECT");
             assertTrue(r.bean.getMboSet().getWhere().startsWith("(createby='WILSON' or (ispublic=1))"), c[0]);
+            assertEquals(c[0].equals("SKDGAProjectBean") ? 1 : 0, r.bean.getMboSet().count(), c[0]);
             assertTrue(r.bean.getMboSet().getWhere().endsWith(c[1]), r.bean.getMboSet().getWhere());
         }
         assertEquals(" usewith='SCHEDMAX' and dfltscenario=1", bean("", "GSMaxProjectResultsBean SKDPROJECT").bean.getMboSet().getWhere());

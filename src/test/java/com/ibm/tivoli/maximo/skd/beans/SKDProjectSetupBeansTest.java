@@ -65,7 +65,8 @@ class SKDProjectSetupBeansTest
     void queriesAreTheCreatorsAndReadOnlyOnceApprovedOrSnapshot() throws Exception
     {
         String beans = "bean b SKDQueryDataBean rel:%s\n";
-        Runner r = load("RLASSIGN", "  SKDACTQUERY: OBJECTNAME=LOCATIONS; WHERECLAUSE=x\nrecord SKDPROJECTASSTS: NAME=P1\n"
+        Runner r = load("RLASSIGN", "  SKDACTQUERY: NAME=P1; QUERYNAME=Q1; OBJECTNAME=LOCATIONS; WHERECLAUSE=x\n"
+            + "record SKDPROJECTASSTS: NAME=P1; QUERYNAME=Q1; OBJECTNAME=LOCATIONS\nrecord SKDPROJECTASSTS: NAME=P2; QUERYNAME=Q1; OBJECTNAME=LOCATIONS\n"
             + "synonym SCHDSTATUS OK APPR\ncontrol skdprop_activity_table: datasrc=b\ncontrol skdresquery_table: datasrc=b\n", String.format(beans, "SKDACTQUERY"));
         assertTrue(r.fire("skdquickquerybuilder").contains("event quickquery_location"));
         assertTrue(r.fire("addrow").contains("returned 1"));
@@ -80,7 +81,7 @@ class SKDProjectSetupBeansTest
         r.bean.getMboSet().moveTo(0);
         r.fire("skdprojectassetsclear");
         assertTrue(r.bean.getMbo().isNull("WHERECLAUSE"));
-        assertTrue(r.server.getTable("SKDPROJECTASSTS").get(0).toBeDeleted());
+        assertTrue(r.server.getTable("SKDPROJECTASSTS").get(0).toBeDeleted() && !r.server.getTable("SKDPROJECTASSTS").get(1).toBeDeleted());
         r = load("RLASSIGN", "", String.format(beans, "SKDLOCACTQUERY"));
         assertTrue(r.fire("addrow").contains("error scheduler/systemisnotset"));
         assertTrue(r.fire("define_wo_qry").contains("error scheduler/no_asset_query"));

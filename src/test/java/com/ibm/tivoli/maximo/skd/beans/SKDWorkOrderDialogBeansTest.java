@@ -43,6 +43,17 @@ class SKDWorkOrderDialogBeansTest
     }
 
     @Test
+    void newParentsAreTheSitesWorkOrdersNotInHistoryNotTasksNorBelowTheWorkOrder() throws Exception
+    {
+        String wo = "record WORKORDER: WORKORDERID=%d; WONUM=%d; SITEID=%s; ISTASK=N; HISTORYFLAG=%s\n";
+        Runner r = load("SCHEDULER", "param uniqueid 105\nparam selection [105]\n" + String.format(wo, 105, 1005, "S1", "N") + String.format(wo, 106, 1006, "S1", "N")
+            + String.format(wo, 107, 1007, "S1", "Y") + String.format(wo, 108, 1008, "S2", "N") + String.format(wo, 109, 1009, "S1", "N")
+            + "record WOANCESTOR: WONUM=1005; ANCESTOR=1005; SITEID=S1\nrecord WOANCESTOR: WONUM=1006; ANCESTOR=1005; SITEID=S1\n",
+            "bean b SKDAsgnNewPrntBean WORKORDER\n");
+        assertEquals("1009 1", r.bean.getMbo(0).getString("WONUM") + " " + r.bean.getMboSet().count());
+    }
+
+    @Test
     void severalWorkOrdersOfTheSchedulerGetTheirOwnStatusList() throws Exception
     {
         Runner r = load("SCHEDCOPY", String.format(CHANGE, "SCHEDCOPY", "SCHEDULER"), "bean b SKDWOChangeStatusBean -\n");
