@@ -153,10 +153,18 @@ public class DataBean
         return parent == null ? null : parent.getMboSet();
     }
 
+    /** The parent's record the set was fetched for, when the bean is over a relationship of it. */
+    private MboRemote fetchedFor;
+
+    /** The bean's set; one over a relationship of the parent's record follows the parent's current record. */
     public MboSetRemote getMboSet() throws MXException, RemoteException
     {
+        MboRemote owner = parent != null && parentRelationship != null ? parent.getMbo() : null;
+        if (owner != fetchedFor)
+            mboSetRemote = null;
         if (mboSetRemote == null)
         {
+            fetchedFor = owner;
             mboSetRemote = getMboSetRemote();
             if (mboSetRemote instanceof MboSet)
                 ((MboSet) mboSetRemote).fetchIfQueryChanged();

@@ -141,6 +141,7 @@ class AssetBeansTest
         assertFalse(r.app.getAppBean().getMbo().toBeSaved());
         assertEquals(1, r.bean.getMboSet().count());
         r.app.getAppBean().getMboSet().moveTo(1);
+        r.fire("addrow");
         r.fire("spareasset.setvalue=PUMP-9");
         assertEquals("A1", r.app.getAppBean().getMbo().getString("assetnum"));
     }

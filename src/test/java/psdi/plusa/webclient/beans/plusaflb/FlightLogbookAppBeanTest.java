@@ -31,6 +31,18 @@ class FlightLogbookAppBeanTest
     }
 
     @Test
+    void theProblemsTableFollowsTheLogBookShownSoANewOnesProblemsAreTypedIntoIt() throws Exception
+    {
+        Runner r = Runner.load(FLB + "bean acinspandmaint_table psdi.plusa.webclient.beans.plusaflb.PlusAFLBDiscrepanciesBean rel:PLUSAFLBDISCREP\n"
+            + "control problem: datasrc=acinspandmaint_table; dataattribute=problemcode\n");
+        r.fire("plusaflb.INSERT");
+        r.fire("acinspandmaint_table.addrow");
+        r.fire("problem.setvalue=CRACK");
+        psdi.mbo.MboSetRemote problems = r.app.getAppBean().getMbo().getMboSet("PLUSAFLBDISCREP");
+        assertEquals("1 CRACK", problems.count() + " " + problems.getMbo(0).getString("problemcode"));
+    }
+
+    @Test
     void installRemoveNeedsAnActiveLogBookWithDiscrepanciesAndAnActiveFlight() throws Exception
     {
         assertEquals(2, fired(Runner.load(FLB), "PLUSAINSRE"));

@@ -217,7 +217,7 @@ class OMPBeansTest
     @Test
     void masterPMStatusChangeIsSavedAtOnceAndKeepsTheRow() throws Exception
     {
-        Runner r = Runner.load(OMP + "record MASTERPM: MASTERPMNUM=M1; PLUSASTATUS=DRAFT\n  STATUSCHG: STATUS=ACTIVE\nrecord MASTERPM: MASTERPMNUM=M2; PLUSASTATUS=DRAFT\n"
+        Runner r = Runner.load(OMP + "record MASTERPM: MASTERPMNUM=M1; PLUSASTATUS=DRAFT\nrecord MASTERPM: MASTERPMNUM=M2; PLUSASTATUS=DRAFT\n  STATUSCHG: STATUS=ACTIVE\n"
             + "bean mpms psdi.webclient.system.beans.DataBean MASTERPM\nbean status " + P + "PlusAOMPMasterPMChangeStatusBean rel:STATUSCHG parent=mpms\n");
         r.fire("mpms.highlightrow=1");
         r.fire("status.execute");
