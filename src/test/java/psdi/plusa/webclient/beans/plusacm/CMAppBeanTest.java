@@ -59,7 +59,7 @@ class CMAppBeanTest
         String shown = r.fire("SAVE");
         assertEquals("true", r.session.findControl("config").getProperty("display"));
         assertTrue(shown.contains("event refreshtree -> variations_tree = reloadchildrenexpand") && shown.contains("event refreshtree -> build_tree = refreshall"));
-        assertFalse(model(r).toBeSaved());
+        assertFalse(model(r).toBeSaved() || base.toBeSaved());
     }
 
     @Test
