@@ -38,6 +38,7 @@ public class Mbo implements MboRemote, MboConstants
     private boolean selected;
     private long flags;
     private Map<String, Object> savedValues;
+    private boolean savedSinceChange;
 
     /** Called by the set that creates or loads the record. */
     public void init(String objectName, MboSet owningSet, boolean newRecord)
@@ -206,6 +207,8 @@ public class Mbo implements MboRemote, MboConstants
     /** Every setValue ends here: the value is kept and the record is marked changed. */
     protected void storeValue(String attribute, Object value, long accessModifier) throws MXException, RemoteException
     {
+        if (savedSinceChange)
+            fetched();
         values.put(attribute, value);
         modifiedAttributes.add(attribute);
         modified = true;
@@ -618,16 +621,31 @@ public class Mbo implements MboRemote, MboConstants
     {
     }
 
-    /** Called by the set's save: the record is now stored, with the values it has now. */
+    /**
+     * Called by the set's save: the record is now stored, with the values it has now. As the
+     * host's record object, it still tells which attributes were changed, and their values before,
+     * until it is changed again or fetched again.
+     */
     public void saved()
     {
+        if (modifiedAttributes.isEmpty())
+            fetched();
+        isNew = false;
+        modified = false;
+        savedSinceChange = true;
+        savedValues = new TreeMap<String, Object>(String.CASE_INSENSITIVE_ORDER);
+        savedValues.putAll(values);
+    }
+
+    /** The record as fetched again: its values are those stored, none of them changed. */
+    void fetched()
+    {
+        if (modified)
+            return;
         initialValues.clear();
         initialValues.putAll(values);
         modifiedAttributes.clear();
-        isNew = false;
-        modified = false;
-        savedValues = new TreeMap<String, Object>(String.CASE_INSENSITIVE_ORDER);
-        savedValues.putAll(values);
+        savedSinceChange = false;
     }
 
     /** Called by the set's save for a deleted record: it is stored no more. */

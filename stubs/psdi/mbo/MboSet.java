@@ -44,6 +44,7 @@ public class MboSet implements MboSetRemote, MboConstants
     private boolean tableBacked;
     private boolean qbeExactMatch;
     private List<Mbo> unfiltered;
+    private boolean saving;
     /** The record the last getMboForUniqueId found. */
     private Mbo foundById;
     private long flags;
@@ -515,6 +516,8 @@ public class MboSet implements MboSetRemote, MboConstants
                 if (!matchesQbe(mbo))
                     rows.remove(mbo);
         }
+        for (Mbo mbo : rows)
+            mbo.fetched();
         if (foundById != null && !rows.contains(foundById) && tableBacked)
             rows.add(foundById);
         current = rows.isEmpty() ? -1 : Math.max(0, rows.indexOf(foundById));
@@ -606,29 +609,59 @@ public class MboSet implements MboSetRemote, MboConstants
     {
     }
 
+    /** Saves the records, each with the child sets below it that have changes, as the host saves a record with its related records. */
     public void save() throws MXException, RemoteException
     {
-        List<Mbo> table = tableBacked ? MXServer.getMXServer().getTable(name) : null;
-        for (Mbo mbo : new ArrayList<Mbo>(rows))
+        if (saving)
+            return;
+        saving = true;
+        try
         {
-            if (mbo.toBeDeleted())
+            List<Mbo> table = tableBacked ? MXServer.getMXServer().getTable(name) : null;
+            for (Mbo mbo : new ArrayList<Mbo>(rows))
             {
-                remove(mbo);
-                if (table != null)
-                    table.remove(mbo);
-                mbo.removed();
+                if (mbo.toBeDeleted())
+                {
+                    remove(mbo);
+                    if (table != null)
+                        table.remove(mbo);
+                    mbo.removed();
+                }
+                else
+                {
+                    if (mbo.toBeSaved())
+                        mbo.save();
+                    if (table != null && !table.contains(mbo))
+                        table.add(mbo);
+                    mbo.saved();
+                    for (MboSet child : new ArrayList<MboSet>(mbo.getRelatedSets().values()))
+                        if (child.changed(new java.util.HashSet<MboSet>()))
+                            child.save();
+                }
             }
-            else
-            {
-                if (mbo.toBeSaved())
-                    mbo.save();
-                if (table != null && !table.contains(mbo))
-                    table.add(mbo);
-                mbo.saved();
-            }
+            if (current >= rows.size())
+                current = rows.size() - 1;
         }
-        if (current >= rows.size())
-            current = rows.size() - 1;
+        finally
+        {
+            saving = false;
+        }
+    }
+
+    /** Whether a record of the set, or of a child set below one, has changes not yet saved. */
+    private boolean changed(java.util.Set<MboSet> seen) throws RemoteException
+    {
+        if (!seen.add(this))
+            return false;
+        for (Mbo mbo : rows)
+        {
+            if (mbo.toBeSaved())
+                return true;
+            for (MboSet child : mbo.getRelatedSets().values())
+                if (child.changed(seen))
+                    return true;
+        }
+        return false;
     }
 
     /** A save with access modifiers: the same save. */

@@ -143,11 +143,12 @@ class AssetDialogBeansTest
         String data = DATA.replace("PLUSASONOTAP=N\n", "PLUSASONOTAP=N; PLUSAINCWONOPM=N\n  PLUSAMAINTPROG: PMNUM=PM1; FREQUENCY=100\n"
             + "    PLUSAASSET ASSET: ASSETNUM=AC1\n    PLUSAPM PM: PMNUM=PM1\n    PLUSAWORKORDER WORKORDER: WONUM=W1\n")
             + "record MAXATTRIBUTE: OBJECTNAME=PM; ATTRIBUTENAME=PMNUM; TITLE=PM\n"
-            + "bean maint_program_table psdi.webclient.system.beans.DataBean rel:PLUSAMAINTPROG\n"
+            + "bean maint_program_table psdi.webclient.system.beans.DataBean rel:PLUSAMAINTPROG\nbean enter " + P + "PlusAEnterMeterReadingBean ASSET\n"
             + "bean program " + P + "PlusAMaintenanceProgramDialogBean -\npage program\n";
         Runner r = Runner.load(data);
         MboSetRemote program = r.app.getDataBean("maint_program_table").getMboSet();
         assertEquals("1=2", program.getUserWhere());
+        r.fire("enter.execute"); // the asset fetched again in its own $asset set is not that set's owner
         r.fire("program.refreshPMWOList");
         assertTrue(program.getUserWhere().startsWith("pmuid is not null and siteid = 'BEDFORD' and (inactivedate is null or inactivedate >= '2024-01-01') "
             + "and assetid in (select distinct assetid from plusasaonoff  where assetid is not null and ontime <= '2024-01-01'"), program.getUserWhere());

@@ -36,6 +36,7 @@ class MaintenanceLocationBeansTest
         MboSetRemote periods = r.app.getDataBean("periods").getMboSet();
         assertEquals(5, periods.count());
         assertEquals("2024-03-03 23:59:59", periods.getMbo(4).getString("periodenddate"));
+        assertFalse(periods.getMbo(4).isNew(), "saved with the slot");
         assertEquals("N", periods.getMbo(0).getString("conflict"), "the app bean's save ran");
     }
 
@@ -54,15 +55,16 @@ class MaintenanceLocationBeansTest
         r.fire("SAVE");
         assertEquals("N", periods.getMbo(0).getString("conflict"));
         assertEquals("Y", periods.getMbo(1).getString("conflict"), "starts within period 11");
+        assertFalse(r.app.getAppBean().toBeSaved(), "the flags are saved with the location");
         r = Runner.load(DATA);
         periods = r.app.getDataBean("periods").getMboSet();
         periods.getMbo(0).delete();
         periods.add();
         r.fire("SAVE");
-        MboRemote kept = periods.getMbo(1);
+        MboRemote kept = periods.getMbo(0);
         assertEquals("N", kept.getString("conflict"));
         assertTrue(kept.getMboSet("$PLUSASLOTAVPER_OVERLAP_ALL").getRelationship().contains("(plusaslotavperid not in (11))"));
-        assertTrue(periods.getMbo(2).isNull("conflict"), "a new period is not checked");
+        assertTrue(periods.getMbo(1).isNull("conflict"), "a new period is not checked");
     }
 
     @Test

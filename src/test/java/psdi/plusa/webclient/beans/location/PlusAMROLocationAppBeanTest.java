@@ -28,5 +28,6 @@ class PlusAMROLocationAppBeanTest
         assertEquals("N", assignments.getMbo(2).getString("plusaconflict"));
         assertTrue(assignments.getMbo(3).isNull("plusaconflict"));
         assertTrue(assignments.getMbo(4).isNull("plusaconflict"));
+        assertFalse(r.app.getAppBean().toBeSaved(), "the flags are saved with the location");
     }
 }

@@ -146,9 +146,11 @@ class DiscrepancyBeansTest
     @Test
     void deferralWorkOrderDialogSavesTheWorkOrder() throws Exception
     {
-        Runner r = Runner.load(DISC.replace("PLUSADEFID=7; STATUS=OPEN\n", "PLUSADEFID=7; STATUS=OPEN\n      PLUSAWORKORDER WORKORDER: WONUM=W7\n")
-            + "tab defmaint\nrecord WORKORDER: WONUM=W7\nbean plusaflb_deferral_table " + BEAN + " rel:PLUSADEF parent=acinspandmaint_table\n"
+        Runner r = Runner.load(DISC.replace("PLUSADEFID=7; STATUS=OPEN\n", "PLUSADEFID=7; STATUS=OPEN\n      PLUSAWORKORDER WORKORDER: WORKORDERID=7; WONUM=W7\n")
+            + "tab defmaint\nrecord WORKORDER: WORKORDERID=1; WONUM=W1\nrecord WORKORDER: WORKORDERID=7; WONUM=W7\n"
+            + "bean plusaflb_deferral_table " + BEAN + " rel:PLUSADEF parent=acinspandmaint_table\n"
             + "bean defwo " + P + "PlusAFLBDeferralWOBean WORKORDER parent=plusaflb_deferral_table\n");
+        assertEquals("W7", r.bean.getMbo().getString("wonum"), "the deferral's work order");
         r.bean.getMbo().setValue("description", "fix");
         r.fire("execute");
         assertFalse(r.bean.getMbo().toBeSaved());

@@ -204,7 +204,7 @@ class OMPBeansTest
         assertEquals("Y obsolete", links.getMbo(0).getString("applicable") + " " + links.getMbo(0).getString("comments"));
         assertEquals("2 M1 N REMOVED", links.getMbo(1).getString("revisionnum") + " " + links.getMbo(1).getString("masterpmnum") + " "
             + links.getMbo(1).getString("applicable") + " " + links.getMbo(1).getString("modtype"));
-        assertTrue(links.getMbo(0).getMboSet("PLUSAOMPCHECKCONTENT").getMbo(0).toBeDeleted());
+        assertTrue(links.getMbo(0).getMboSet("PLUSAOMPCHECKCONTENT").isEmpty(), "deleted and saved with the program");
         r = Runner.load(data.replace("REVISIONNUM=2", "REVISIONNUM=1"));
         r.fire("execute");
         links = r.app.getAppBean().getMbo().getMboSet("PLUSAOMPLINK");

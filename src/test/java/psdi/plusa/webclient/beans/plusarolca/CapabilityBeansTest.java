@@ -46,7 +46,7 @@ class CapabilityBeansTest
         MboRemote xcap = r.app.getDataBean("children").getMbo();
         assertEquals(3, xcap.getInt("revisionnum"));
         assertEquals(3, xcap.getMboSet("PLUSACMCAPABILITY").getMbo(1).getInt("revisionnum"));
-        assertFalse(xcap.toBeSaved());
+        assertFalse(xcap.toBeSaved() || xcap.getMboSet("PLUSACMCAPABILITY").getMbo(1).isNew());
         r.app.getDataBean("children").getMboSet().moveTo(1);
         r.fire("execute");
         assertEquals(1, r.returned);

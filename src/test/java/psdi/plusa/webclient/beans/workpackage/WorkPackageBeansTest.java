@@ -116,13 +116,13 @@ class WorkPackageBeansTest
     {
         Runner r = Runner.load(DETAILS.replace("MODTYPE=N", "MODTYPE=D"));
         r.fire("eraseEventsFromWP");
-        assertTrue(r.bean.getMbo().toBeDeleted());
+        assertTrue(r.bean.getMboSet().isEmpty(), "deleted and saved with the package");
         r = Runner.load(DETAILS + "answer RemovePMsFromWPValidation NO\n");
         assertTrue(r.fire("eraseEventsFromWP").contains("question RemovePMsFromWPValidation"));
         assertFalse(r.bean.getMbo().toBeDeleted());
         r = Runner.load(DETAILS + "answer RemovePMsFromWPValidation YES\n");
         r.fire("eraseEventsFromWP");
-        assertTrue(r.bean.getMbo().toBeDeleted());
+        assertTrue(r.bean.getMboSet().isEmpty());
     }
 
     static final String PMS = WP + "bean pms " + P + "PlusAWorkPackageDetailsBean rel:PLUSAWRKPCKGPMS\n";

@@ -54,6 +54,14 @@ class SKDWorkOrderDialogBeansTest
     }
 
     @Test
+    void theSplitCopyOfAWorkOrderGetsItsOwnId() throws Exception
+    {
+        Runner r = load("GWORKASSIGN", "param uniqueid 102\nparam selection [102]\n", "bean b GWAWOTaskSplitBean WORKORDER\n");
+        MboRemote copy = r.bean.getMboSet().getMbo(r.bean.getMboSet().count() - 1);
+        assertEquals("1002 true", copy.getString("WONUM") + " " + (copy.getUniqueIDValue() != 102));
+    }
+
+    @Test
     void severalWorkOrdersOfTheSchedulerGetTheirOwnStatusList() throws Exception
     {
         Runner r = load("SCHEDCOPY", String.format(CHANGE, "SCHEDCOPY", "SCHEDULER"), "bean b SKDWOChangeStatusBean -\n");
