@@ -37,15 +37,17 @@
 //   tab list|TABNAME              previouspage PAGEID [BEANID]      page PAGEID (the page the user is on)
 //   control ID: PROPERTY=value; ...
 //   control ID [TYPE] [CLASS] [parent=ID]: PROPERTY=value; ...
-//                                 (a control or component of the screen, made by class name after
-//                                  the beans load, then initialized; without a class, the class the
+//                                 (a control or component of the screen, made by class name before
+//                                  the beans load, initialized after; without a class, the class the
 //                                  registry names for the type)
 //   source CONTROLID [EVENT [VALUE]]  (the event that opened the beans, fired at the control: it is
-//                                  the current event while they load; a simple control line)
+//                                  the current event while they load)
 //   upload NAME FILE              (the user uploaded the file: the app keeps it under the name)
 //   app APPID OBJECT [APPBEANCLASS]   (two app lines: the first is the app the user came from by
 //                                      a link, the second the one it opened)
-//   bean ID CLASS [OBJECT | rel:RELATIONSHIP | -] [parent=BEANID]   (a bean of the app above it)
+//   bean ID CLASS [OBJECT | rel:RELATIONSHIP | -] [parent=BEANID]   (a bean of the app above it; the
+//                                  control that made it is the control of its id, else the first
+//                                  whose datasrc names it, else one made for it)
 package psdi.webclient.system.runtime;
 
 import java.nio.charset.StandardCharsets;
@@ -163,8 +165,6 @@ public class Runner
                 throw new IllegalArgumentException("data line '" + line + "': " + e, e);
             }
         }
-        if (sourceLine != null && session.findControl(sourceLine[1]) == null)
-            throw new IllegalArgumentException("no control " + sourceLine[1]);
         StringBuilder report = new StringBuilder();
         if (linkedFromLine != null)
         {
@@ -183,6 +183,9 @@ public class Runner
             for (String[] d : deferred)
                 if (!d[0].equals("previouspage"))
                     applyToApp(d);
+            report.append(makeControls());
+            if (sourceLine != null && session.findControl(sourceLine[1]) == null)
+                throw new IllegalArgumentException("no control " + sourceLine[1]);
             if (sourceLine != null)
             {
                 String[] w = sourceLine;
@@ -194,13 +197,12 @@ public class Runner
                 if (d[0].equals("previouspage"))
                     app.setPreviousPage(new PageInstance(d[1], d.length > 2 ? app.getDataBean(d[2]) : app.getAppBean()));
         }
+        if (appLine == null)
+            report.append(makeControls());
         for (String[] b : beanLines)
             report.append(loadBean(b));
         if (!controlLines.isEmpty())
-            report.append(loadControls());
-        for (DataBean loaded : beansLoaded)
-            if (loaded.getCreator() == null)
-                loaded.setCreator(creator(loaded.getId()));
+            report.append(initializeControls());
         if (session.sendQueuedEvents())
             report.append(observe());
         return report.toString();
@@ -385,8 +387,8 @@ public class Runner
         }
     }
 
-    /** Makes the controls and components of the data, in order, then initializes them, parents first. */
-    private String loadControls() throws RemoteException
+    /** Makes the controls and components of the data, in order, before the beans (which they make). */
+    private String makeControls()
     {
         StringBuilder report = new StringBuilder();
         for (String[] c : controlLines)
@@ -408,10 +410,16 @@ public class Runner
             controls.put(w[1], control);
             report.append("> control ").append(w[1]).append(" ").append(className).append("\n");
         }
+        return report.toString();
+    }
+
+    /** Initializes the controls made, parents first, once the beans are loaded. */
+    private String initializeControls() throws RemoteException
+    {
         for (BaseInstance control : new ArrayList<BaseInstance>(controls.values()))
             if (control.getParentInstance() == null)
                 initialize(control);
-        return report.append(observe()).toString();
+        return observe();
     }
 
     private void initialize(BaseInstance control)
@@ -436,13 +444,16 @@ public class Runner
                     source.startsWith("rel:") ? source.substring(4) : null);
     }
 
-    /** The beans the data loaded: each has the control that made it, as the host makes every bean from one. */
-    private final List<DataBean> beansLoaded = new ArrayList<DataBean>();
-
-    /** The control of that id (a control line of it), else one made for the bean of that id. */
+    /**
+     * The control that made the bean of that id, as the host makes every bean from one: the control
+     * of that id, else the first whose datasrc names it, else one made for it.
+     */
     private ControlInstance creator(String id)
     {
         ControlInstance control = session.findControl(id);
+        for (ControlInstance named : session.getControls())
+            if (control == null && id.equalsIgnoreCase(named.getProperty("datasrc")))
+                control = named;
         if (control != null)
             return control;
         control = new ControlInstance();
@@ -455,8 +466,7 @@ public class Runner
         StringBuilder report = new StringBuilder("> load " + id + " " + className + "\n");
         try
         {
-            bean = app.loadBean(id, className, parent, object, relationship, session.findControl(id));
-            beansLoaded.add(bean);
+            bean = app.loadBean(id, className, parent, object, relationship, creator(id));
             report.append("  loaded\n");
         }
         catch (MXException e)

@@ -6,7 +6,6 @@ import org.junit.jupiter.api.Test;
 
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
-import psdi.webclient.system.controller.WebClientEvent;
 import psdi.webclient.system.runtime.Runner;
 
 class ZoneBeansTest
@@ -95,14 +94,12 @@ class ZoneBeansTest
     static final String TREE = ZONE + "record WORKORDER: WONUM=W1\nbean target psdi.webclient.system.beans.DataBean WORKORDER\n"
         + "control zonefield psdi.webclient.system.controller.ControlInstance: datasrc=target; dataattribute=zone\n"
         + "control drilldlg psdi.webclient.system.controller.ControlInstance: datasrc=drill\n"
-        + "control zonetree psdi.webclient.system.controller.ControlInstance parent=drilldlg: datasrc=tree\n";
+        + "control zonetree psdi.webclient.system.controller.ControlInstance parent=drilldlg: datasrc=tree\n"
+        + "source zonefield lookup\nbean drill " + P + "PlusAZoneDrilldownBean PLUSAZONE\nbean tree " + P + "PlusAZoneTreeBean ZONETREE\n";
 
     static Runner tree(String data) throws Exception
     {
         Runner r = Runner.load(data);
-        r.session.setCurrentEvent(new WebClientEvent("lookup", "zonefield", null, r.session));
-        r.app.loadBean("drill", P + "PlusAZoneDrilldownBean", null, "PLUSAZONE", null);
-        r.app.loadBean("tree", P + "PlusAZoneTreeBean", null, "ZONETREE", null, r.session.findControl("zonetree"));
         r.fire("tree.selectrecord=" + r.server.getTable("PLUSAZONE").get(0).getUniqueIDValue());
         return r;
     }
