@@ -47,7 +47,8 @@
 //                                      a link, the second the one it opened)
 //   bean ID CLASS [OBJECT | rel:RELATIONSHIP | -] [parent=BEANID]   (a bean of the app above it; the
 //                                  control that made it is the control of its id, else the first
-//                                  whose datasrc names it, else one made for it)
+//                                  whose datasrc names it, else one made for it; with dialog=DIALOGID
+//                                  it is a bean of that dialog, made when a bean loads the dialog)
 package psdi.webclient.system.runtime;
 
 import java.nio.charset.StandardCharsets;
@@ -200,7 +201,8 @@ public class Runner
         if (appLine == null)
             report.append(makeControls());
         for (String[] b : beanLines)
-            report.append(loadBean(b));
+            if (dialogOf(b) == null)
+                report.append(loadBean(b));
         if (!controlLines.isEmpty())
             report.append(initializeControls());
         if (session.sendQueuedEvents())
@@ -433,6 +435,15 @@ public class Runner
                 initialize(child);
     }
 
+    /** The dialog a bean line's bean belongs to, or null for a bean of the screen. */
+    private static String dialogOf(String[] b)
+    {
+        for (String part : b)
+            if (part.startsWith("dialog="))
+                return part.substring(7);
+        return null;
+    }
+
     private String loadBean(String[] b) throws RemoteException
     {
         String source = b.length > 3 ? b[3] : "-";
@@ -518,6 +529,7 @@ public class Runner
     private String observe() throws RemoteException
     {
         StringBuilder out = new StringBuilder();
+        List<String> opened = new ArrayList<String>(session.dialogs);
         for (String m : session.messages)
             out.append("  ").append(m).append("\n");
         for (String d : session.dialogs)
@@ -549,6 +561,9 @@ public class Runner
         }
         for (Mbo mbo : server.takeChanges())
             out.append("  changed ").append(describe(mbo)).append("\n");
+        for (String[] b : beanLines)
+            if (opened.contains(dialogOf(b)))
+                out.append(loadBean(b));
         return out.toString();
     }
 

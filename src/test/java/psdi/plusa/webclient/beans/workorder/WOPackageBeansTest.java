@@ -171,13 +171,13 @@ class WOPackageBeansTest
     @Test
     void fromTheListThePackagesPickedShowTheirOpenChildren() throws Exception
     {
-        String data = PACKAGE.replace("bean status ", "bean list_status ").replace("bean wochildren_table " + P + "PlusAWOChildrenBean -\n", "");
+        String data = PACKAGE.replace("bean status ", "bean list_status ").replace("bean wochildren_table " + P + "PlusAWOChildrenBean -\n",
+            "bean list_wochildren_table " + P + "PlusAWOListChildrenBean - parent=list_status dialog=list_wo_children_status_change\n");
         Runner r = Runner.load(data);
         r.app.getDataBean("list_status").getMbo().setValue("STATUS", "CAN");
         assertTrue(r.fire("list_status.showChildrenList").contains("dialog list_wo_children_status_change"));
         MboRemote record = r.app.getDataBean("list_status").getMbo();
         assertEquals("('W1','W5')", record.getString("DESCRIPTION_LONGDESCRIPTION"));
-        r.app.loadBean("list_wochildren_table", P + "PlusAWOListChildrenBean", r.app.getDataBean("list_status"), null, null);
         assertEquals("W2", r.app.getDataBean("list_wochildren_table").getString("WONUM"));
         assertEquals(2, r.app.getDataBean("list_wochildren_table").count());
         r.app.getDataBean("list_status").getMbo().setValue("STATUS", "WAPPR");
