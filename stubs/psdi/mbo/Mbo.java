@@ -438,8 +438,11 @@ public class Mbo implements MboRemote, MboConstants
     void fetchedAgain() throws RemoteException
     {
         for (Map.Entry<String, MboSet> e : relatedSets.entrySet())
-            if (e.getValue().unfiltered() != null)
-                e.setValue(e.getValue().unfiltered());
+        {
+            MboSet again = e.getValue().madeAgain();
+            if (again != null)
+                e.setValue(again);
+        }
     }
 
     /** The child sets made so far, by relationship name. */

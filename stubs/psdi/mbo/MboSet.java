@@ -74,7 +74,7 @@ public class MboSet implements MboSetRemote, MboConstants
     }
 
     /** A child set with a where clause or query by example of its own, made again with all its children; null for others. */
-    MboSet unfiltered() throws RemoteException
+    MboSet madeAgain() throws RemoteException
     {
         if (tableBacked || where == null && userWhere == null && qbe.isEmpty() || toBeSaved())
             return null;
