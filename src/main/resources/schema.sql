@@ -137,6 +137,6 @@ CREATE TABLE labor (laborid BIGINT, laborcode VARCHAR(30), orgid VARCHAR(8));
 CREATE TABLE maxsession (maxsessionid BIGINT, userid VARCHAR(30), tenantid INT DEFAULT 0 DEFAULT ON NULL);
 CREATE TABLE inspformusewith (inspformusewithid BIGINT, inspformnum VARCHAR(30), siteid VARCHAR(8), orgid VARCHAR(8), objectname VARCHAR(30),
   objectid VARCHAR(30));
-ALTER TABLE skdproject ADD COLUMN (changedate TIMESTAMP, shareproject INT DEFAULT 0 DEFAULT ON NULL);
+ALTER TABLE skdproject ADD COLUMN (changedate TIMESTAMP, shareproject INT DEFAULT 0 DEFAULT ON NULL, pctaskcomp INT, pcphys INT, pcacthrs INT);
 ALTER TABLE labor ADD COLUMN craft VARCHAR(30);
 ALTER TABLE plusalfevent ADD COLUMN workorderid BIGINT;

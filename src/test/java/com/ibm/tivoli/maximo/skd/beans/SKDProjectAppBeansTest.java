@@ -65,10 +65,11 @@ class SKDProjectAppBeansTest
     @Test
     void percentCompleteAndSummaryDatesRollUpFromTheTasks() throws Exception
     {
-        Runner r = app("GSMaxProjectAppBean", "record SKDACTIVITY: SKDPROJECTID=42; ACTIVITYID=W1; STARTTIME=2024-03-01 08:00; ENDTIME=2024-03-01 09:00\n"
+        Runner r = Runner.load(PROJECT.replace("USEWITH=SCHEDMAX;", "USEWITH=SCHEDMAX; PCTYPE=TASK;")
+            + "record SKDACTIVITY: SKDPROJECTID=42; ACTIVITYID=W1; STARTTIME=2024-03-01 08:00; ENDTIME=2024-03-01 09:00\n"
             + "record SKDACTIVITY: SKDPROJECTID=42; ACTIVITYID=T1; _PARENTID=W1; STATUS=COMP; STARTTIME=2024-03-04 08:00; ENDTIME=2024-03-04 12:00\n"
-            + "record SKDACTIVITY: SKDPROJECTID=42; ACTIVITYID=T2; _PARENTID=W1; STATUS=APPR; STARTTIME=2024-03-05 08:00; ENDTIME=2024-03-06 10:00\n");
-        r.bean.getMbo().setValue("PCTYPE", "TASK");
+            + "record SKDACTIVITY: SKDPROJECTID=42; ACTIVITYID=T2; _PARENTID=W1; STATUS=APPR; STARTTIME=2024-03-05 08:00; ENDTIME=2024-03-06 10:00\n"
+            + "app SCHEDMAX SKDPROJECT com.ibm.tivoli.maximo.skd.beans.GSMaxProjectAppBean\n");
         r.fire("RECALPC");
         assertEquals(50, r.bean.getMbo().getInt("PCTASKCOMP"));
         assertEquals("100", r.server.getTable("SKDACTIVITY").get(1).getString("PCTASKCOMP"));
