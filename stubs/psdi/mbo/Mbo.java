@@ -392,9 +392,15 @@ public class Mbo implements MboRemote, MboConstants
     }
 
     /** The child set under a relationship: the same set each time, its object named like the relationship. */
+    /** The set of the relationship: its records are of the object the relationship names as CHILD (table MAXRELATIONSHIP), else of the object of its name. */
     public MboSetRemote getMboSet(String relationship) throws MXException, RemoteException
     {
-        return getMboSet(relationship, relationship, null);
+        String object = relationship;
+        for (Mbo relation : MXServer.getMXServer().getTable("MAXRELATIONSHIP"))
+            if (name.equalsIgnoreCase((String) relation.getValue("PARENT")) && relationship.equalsIgnoreCase((String) relation.getValue("NAME"))
+                && relation.getValue("CHILD") != null)
+                object = (String) relation.getValue("CHILD");
+        return getMboSet(relationship, object, null);
     }
 
     /**

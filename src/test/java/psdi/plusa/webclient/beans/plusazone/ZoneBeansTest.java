@@ -43,7 +43,7 @@ class ZoneBeansTest
     {
         assertTrue(Runner.load(ZONE.replace("ITEMSETID=SET1\n", "ITEMSETID=SET1; PARENT=Z0\n")).fire("CLONEZONE").contains("error plusazone/duplicateonlytoplevel"));
         String data = ZONE + "record PLUSACMMODEL: MODEL=B747; ITEMSETID=SET1\nrecord PLUSACMMODEL: MODEL=B737; ITEMSETID=SET1\n"
-            + "bean dup " + P + "PlusAZoneDuplicateBean PLUSACMMODEL\n";
+            + "bean dup " + P + "PlusAZoneDuplicateBean PLUSACMMODEL\nrecord MAXRELATIONSHIP: PARENT=PLUSAZONE; NAME=CHILDREN; CHILD=PLUSAZONE\n";
         Runner r = Runner.load(data);
         r.fire("plusazone.CLONEZONE");
         assertEquals(2, r.returned);
@@ -53,7 +53,8 @@ class ZoneBeansTest
         assertTrue(report.contains("event dialogclose -> plusazone") && report.contains("event duplicateZone -> plusazone = PLUSACMMODEL{"));
         assertTrue(report.contains("message system/duprecord"));
         MboRemote copy = r.app.getAppBean().getMboSet().getMbo(r.app.getAppBean().getMboSet().count() - 1);
-        assertEquals("Z1 B747 B747", copy.getString("zone") + " " + copy.getString("model") + " " + copy.getMboSet("CHILDREN").getMbo(0).getString("model"));
+        assertEquals("Z1 B747 B747 PLUSAZONE", copy.getString("zone") + " " + copy.getString("model") + " " + copy.getMboSet("CHILDREN").getMbo(0).getString("model")
+            + " " + copy.getMboSet("CHILDREN").getName());
         assertFalse(r.app.onListTab());
     }
 
