@@ -391,16 +391,24 @@ public class Mbo implements MboRemote, MboConstants
         return currentSet();
     }
 
-    /** The child set under a relationship: the same set each time, its object named like the relationship. */
-    /** The set of the relationship: its records are of the object the relationship names as CHILD (table MAXRELATIONSHIP), else of the object of its name. */
+    /**
+     * The child set under a relationship: the same set each time, its records of the object the
+     * relationship names as CHILD, else of the object named like the relationship.
+     */
     public MboSetRemote getMboSet(String relationship) throws MXException, RemoteException
     {
-        String object = relationship;
+        Mbo relation = relation(relationship);
+        return getMboSet(relationship, relation == null || relation.getValue("CHILD") == null ? relationship : (String) relation.getValue("CHILD"), null);
+    }
+
+    /** This object's relationship of that name (table MAXRELATIONSHIP: PARENT, NAME, CHILD, WHERECLAUSE), or null. */
+    private Mbo relation(String relationship) throws RemoteException
+    {
+        Mbo found = null;
         for (Mbo relation : MXServer.getMXServer().getTable("MAXRELATIONSHIP"))
-            if (name.equalsIgnoreCase((String) relation.getValue("PARENT")) && relationship.equalsIgnoreCase((String) relation.getValue("NAME"))
-                && relation.getValue("CHILD") != null)
-                object = (String) relation.getValue("CHILD");
-        return getMboSet(relationship, object, null);
+            if (name.equalsIgnoreCase((String) relation.getValue("PARENT")) && relationship.equalsIgnoreCase((String) relation.getValue("NAME")))
+                found = relation;
+        return found;
     }
 
     /**
@@ -425,9 +433,11 @@ public class Mbo implements MboRemote, MboConstants
             if (where != null)
                 set.queryTable(where);
             else
-                for (Mbo relation : MXServer.getMXServer().getTable("MAXRELATIONSHIP"))
-                    if (name.equalsIgnoreCase((String) relation.getValue("PARENT")) && setName.equalsIgnoreCase((String) relation.getValue("NAME")))
-                        set.keepRelationship((String) relation.getValue("WHERECLAUSE"));
+            {
+                Mbo relation = relation(setName);
+                if (relation != null)
+                    set.keepRelationship((String) relation.getValue("WHERECLAUSE"));
+            }
         }
         else if (where != null && !where.equals(set.getRelationship()))
         {
