@@ -26,6 +26,12 @@ public class MboSet implements MboSetRemote, MboConstants
     private final List<Mbo> rows = new ArrayList<Mbo>();
     private String name;
     private int current = -1;
+    /**
+     * The row a bean over the set shows, the row the user is on: moved with the position, but not
+     * by a loop of the code (moveFirst, moveNext); -1 after a fetch, before the first record,
+     * which is shown, so that a bean's next shows the first.
+     */
+    private int shown = -1;
     private MboRemote owner;
     private String where;
     /** The where clause and query by example of the last fetch. */
@@ -130,18 +136,32 @@ public class MboSet implements MboSetRemote, MboConstants
 
     public MboRemote moveFirst() throws MXException, RemoteException
     {
-        return moveTo(0);
+        return step(0);
     }
 
     public MboRemote moveNext() throws MXException, RemoteException
     {
-        return moveTo(current + 1);
+        return step(current + 1);
+    }
+
+    /** A step of a loop over the set: the row shown stays. */
+    private MboRemote step(int index) throws MXException, RemoteException
+    {
+        current = Math.min(Math.max(index, -1), rows.size());
+        return getMbo();
     }
 
     public MboRemote moveTo(int index) throws MXException, RemoteException
     {
-        current = Math.min(Math.max(index, -1), rows.size());
+        step(index);
+        shown = current;
         return getMbo();
+    }
+
+    /** The row a bean over the set shows (see shown). */
+    public int getShownRow()
+    {
+        return shown;
     }
 
     public int getCurrentPosition() throws RemoteException
@@ -214,6 +234,7 @@ public class MboSet implements MboSetRemote, MboConstants
         if (unfiltered != null)
             unfiltered.remove(mbo);
         current = Math.min(current, rows.size() - 1);
+        shown = Math.min(shown, rows.size() - 1);
     }
 
     /** The highest value of the attribute among the records, 0 when there are none. */
@@ -250,7 +271,7 @@ public class MboSet implements MboSetRemote, MboConstants
         Mbo mbo = MXServer.getMXServer().createMbo(name, this);
         MXServer.getMXServer().fillAutoKey(mbo);
         rows.add(mbo);
-        current = rows.size() - 1;
+        current = shown = rows.size() - 1;
         MXServer.getMXServer().recordChange(mbo);
         if (insertOrg != null)
             mbo.getValues().put("ORGID", insertOrg);
@@ -311,9 +332,10 @@ public class MboSet implements MboSetRemote, MboConstants
         fetchAgain();
     }
 
+    /** The user's where clause; "" when none is set. */
     public String getUserWhere() throws MXException, RemoteException
     {
-        return userWhere;
+        return userWhere == null ? "" : userWhere;
     }
 
     /** The where clause of the next fetch; a set over a table of the schema is fetched with it at once, as the host fetches on first use. */
@@ -521,6 +543,7 @@ public class MboSet implements MboSetRemote, MboConstants
         if (foundById != null && !rows.contains(foundById) && tableBacked)
             rows.add(foundById);
         current = rows.isEmpty() ? -1 : Math.max(0, rows.indexOf(foundById));
+        shown = rows.indexOf(foundById);
         foundById = null;
     }
 
@@ -639,8 +662,8 @@ public class MboSet implements MboSetRemote, MboConstants
                             child.save();
                 }
             }
-            if (current >= rows.size())
-                current = rows.size() - 1;
+            current = Math.min(current, rows.size() - 1);
+            shown = Math.min(shown, rows.size() - 1);
         }
         finally
         {

@@ -144,6 +144,22 @@ public class DBManager
         }
     }
 
+    /** Whether a table of the schema has a text column of that name: an attribute of digits stored there stays text. */
+    public boolean isTextColumn(String column)
+    {
+        try (ResultSet rs = getConnection(getSystemConnectionKey()).getMetaData().getColumns(null, null, null, column.toUpperCase()))
+        {
+            while (rs.next())
+                if (rs.getString("TYPE_NAME").matches("(?i).*CHAR.*"))
+                    return true;
+            return false;
+        }
+        catch (SQLException | MXException e)
+        {
+            return false;
+        }
+    }
+
     /** The stored records of each object that has a table, found from the server's tables down through their child sets. */
     private Map<String, List<Mbo>> storedRecords() throws RemoteException
     {

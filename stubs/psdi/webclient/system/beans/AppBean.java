@@ -89,8 +89,8 @@ public class AppBean extends DataBean
         try
         {
             MboSetRemote set = getMboSet();
-            if (set.getMbo(set.getCurrentPosition() + step) != null)
-                set.moveTo(set.getCurrentPosition() + step);
+            if (set.getMbo(getCurrentRow() + step) != null)
+                set.moveTo(getCurrentRow() + step);
         }
         catch (RemoteException e)
         {

@@ -172,10 +172,11 @@ public class DataBean
         return mboSetRemote;
     }
 
+    /** The record of the row the user is on. */
     public MboRemote getMbo() throws MXException, RemoteException
     {
         MboSetRemote set = getMboSet();
-        return set == null ? null : set.getMbo();
+        return set == null ? null : set.getMbo(getCurrentRow());
     }
 
     public MboRemote getMbo(int row) throws MXException, RemoteException
@@ -368,9 +369,16 @@ public class DataBean
         }
     }
 
+    /** The row the user is on: the row the set shows, which a loop of the code over the set doesn't move; the first before one is moved to. */
     public int getCurrentRow() throws MXException, RemoteException
     {
-        return getMboSet().getCurrentPosition();
+        return Math.max(0, shownRow());
+    }
+
+    private int shownRow() throws MXException, RemoteException
+    {
+        MboSetRemote set = getMboSet();
+        return set instanceof MboSet ? ((MboSet) set).getShownRow() : set.getCurrentPosition();
     }
 
     /** The row is selected and made current. */
@@ -455,8 +463,7 @@ public class DataBean
     {
         WebClientEvent event = clientSession.getCurrentEvent();
         String attribute = clientSession.getCurrentEventHandler().getProperty("dataattribute");
-        MboSetRemote set = getMboSet();
-        setValue(set.getCurrentPosition(), attribute, event.getValueString(), 0L);
+        setValue(getCurrentRow(), attribute, event.getValueString(), 0L);
         return 1;
     }
 
@@ -695,7 +702,7 @@ public class DataBean
     public void insert() throws MXException, RemoteException
     {
         getMboSet().add();
-        currentRow = getMboSet().getCurrentPosition();
+        currentRow = getCurrentRow();
     }
 
     /** A new record at that row of the table: the stand-in's new records go at the end. */
@@ -746,14 +753,14 @@ public class DataBean
         return 1;
     }
 
-    /** The record after the current one is made current, when there is one. */
+    /** The record after the current one is made current, when there is one; after a fetch, the first. */
     public void next() throws MXException
     {
         try
         {
             MboSetRemote set = getMboSet();
-            if (set != null && set.getMbo(set.getCurrentPosition() + 1) != null)
-                set.moveTo(set.getCurrentPosition() + 1);
+            if (set != null && set.getMbo(shownRow() + 1) != null)
+                set.moveTo(shownRow() + 1);
         }
         catch (RemoteException e)
         {

@@ -14,6 +14,7 @@ import java.util.Set;
 import java.util.TreeMap;
 
 import psdi.mbo.Mbo;
+import psdi.server.MXServer;
 import psdi.util.MXException;
 
 public class MXActivity extends TreeMap<String, Object> implements IMXActivity
@@ -27,15 +28,17 @@ public class MXActivity extends TreeMap<String, Object> implements IMXActivity
         this.record = record;
         if (record != null)
             for (java.util.Map.Entry<String, Object> e : record.getValues().entrySet())
-                put(e.getKey(), typed(e.getValue()));
+                put(e.getKey(), typed(e.getKey(), e.getValue()));
     }
 
-    /** A record's value as the scheduler keeps it: a date, a whole or decimal number, else as it is. */
-    static Object typed(Object value)
+    /** A record's value as the scheduler keeps it: a date, a whole or decimal number (unless its attribute is a text column), else as it is. */
+    static Object typed(String attribute, Object value)
     {
         if (!(value instanceof String))
             return value;
         String s = ((String) value).trim();
+        if (s.matches("-?[0-9.]+") && MXServer.getMXServer().getDBManager().isTextColumn(attribute))
+            return value;
         if (s.matches("-?[0-9]{1,18}"))
             return Long.parseLong(s);
         if (s.matches("-?[0-9]+\\.[0-9]+"))

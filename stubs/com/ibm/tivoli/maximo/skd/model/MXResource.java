@@ -25,7 +25,7 @@ public class MXResource implements IMXResource, IlvResource
         this.record = record;
         if (record != null)
             for (Map.Entry<String, Object> e : record.getValues().entrySet())
-                properties.put(e.getKey(), MXActivity.typed(e.getValue()));
+                properties.put(e.getKey(), MXActivity.typed(e.getKey(), e.getValue()));
     }
 
     public String getID()

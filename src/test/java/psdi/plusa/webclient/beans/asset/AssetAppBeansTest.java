@@ -117,6 +117,9 @@ class AssetAppBeansTest
         String data = DATA.replace("PLUSASONOTAP=N\n", "PLUSASONOTAP=N\n  PLUSALFEVENT: EVENTNUM=1; SITEID=BEDFORD\n")
             + "bean maintenance_plan_table " + P + "PlusAMaintenanceEventBean rel:PLUSALFEVENT\n";
         Runner r = Runner.load(data);
+        r.fire("NEXT");
+        assertEquals(0, r.app.getDataBean("maintenance_plan_table").count(), "the events follow the asset shown");
+        r.fire("PREVIOUS");
         assertTrue(r.fire("ACTDATEREV").contains("question activedaterevcontinue plusaasset/activedaterev"));
         r.fire("ACTDATEREV@4");
         assertTrue(r.app.getAppBean().getMbo().getMboSet("PLUSALFEVENT").getMbo(0).isNull("activedatereviewed"));

@@ -250,9 +250,9 @@ class CMTreeBeansTest
     {
         Runner r = Runner.load(BUILDS + "bean xi " + P + "PlusAXItemTreeBean rel:PLUSACMBUILD\n");
         r.fire("selectnode=12");
-        assertEquals(12, r.bean.getMbo().getInt("plusacmbuildid"));
+        assertEquals(12, r.bean.getMboSet().getMbo().getInt("plusacmbuildid"));
         r.fire("selectnode=99");
-        assertEquals(10, r.bean.getMbo().getInt("plusacmbuildid"));
+        assertEquals(10, r.bean.getMboSet().getMbo().getInt("plusacmbuildid"));
     }
 
     @Test

@@ -65,6 +65,7 @@ class ZoneBeansTest
         assertTrue(r.fire("model.setvalue=B757").contains("event updateModelForChildren -> plusazone"));
         r.fire("plusazone.updateModelForChildren");
         assertEquals("B757", r.app.getDataBean("zone_child").getMbo(0).getString("model"));
+        assertEquals("Z11", r.app.getDataBean("zone_child").getString("zone"), "the loop over the children leaves the user's row");
     }
 
     @Test

@@ -160,9 +160,10 @@ class EventAppBeanTest
     @Test
     void aWorkOrderIsMadeFromTheEventAndItsNumberShown() throws Exception
     {
-        Runner r = Runner.load("autokey WORKORDER WONUM 1000\n" + DATA);
+        Runner r = Runner.load("autokey WORKORDER WONUM 1000\n" + DATA.replace(APP, "record PLUSAEVENT: TICKETID=E2; TICKETUID=101\n" + APP));
         assertTrue(r.fire("plusaevent.CREATEWO").contains("message ticket/WOCreated [1000]"));
         assertEquals("E1", r.server.getTable("WORKORDER").get(0).getString("ORIGRECORDID"));
+        assertEquals("E1", r.app.getAppBean().getString("ticketid"), "the user stays on the event");
     }
 
     @Test

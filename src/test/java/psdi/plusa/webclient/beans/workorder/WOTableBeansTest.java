@@ -89,7 +89,7 @@ class WOTableBeansTest
         String data = WOAppBeansTest.WOS.replace("  ASSET: ASSETNUM=AC1; PLUSACATID=7\n", "  ASSET: ASSETNUM=AC1; PLUSACATID=7\n    PLUSASAONOFF: BUILDID=55\n")
             + WOAppBeansTest.APP + "bean rules " + P + "PlusAWOCMRulesBean PLUSACMRULE\n";
         assertEquals("plusacmbuildid = 55", ((MboSet) Runner.load(data).bean.getMboSet()).getUserWhere());
-        assertNull(((MboSet) Runner.load(data.replace("    PLUSASAONOFF: BUILDID=55\n", "")).bean.getMboSet()).getUserWhere());
+        assertEquals("", ((MboSet) Runner.load(data.replace("    PLUSASAONOFF: BUILDID=55\n", "")).bean.getMboSet()).getUserWhere());
     }
 
     @Test

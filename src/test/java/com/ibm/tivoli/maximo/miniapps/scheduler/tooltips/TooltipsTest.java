@@ -25,7 +25,7 @@ class TooltipsTest
         + "record SCHTOOLTIP: NAME=shift; TEMPLATE=${label('shift')} {{shift_description}} {{duration:shift_duration}} [{{modavail_type}}] <p{{weather:enabled}}>w</p>\n"
         + "record SCHTOOLTIP: NAME=modavail; TEMPLATE=stock\nrecord SKDTEMPLATES: TEMPLATENAME=modavail; SITEID=BEDFORD; TEMPLATE=Mine: {{modavail_type}} {{duration:modavail_duration}}\n"
         + "record SKDPROJECT: SKDPROJECTID=1\nrecord SKDRESOURCE: SKDPROJECTID=1; RESOURCEID=JOE\n"
-        + "record SKDACTIVITY: SKDPROJECTID=1; ACTIVITYID=A1; WONUM=WO1; NAME=Pump; EMPTY= ; STARTTIME=2024-03-01 08:00:00; ENDTIME=2024-03-01 10:30:00\n"
+        + "record SKDACTIVITY: SKDPROJECTID=1; ACTIVITYID=A1; WONUM=5100; NAME=Pump; EMPTY= ; STARTTIME=2024-03-01 08:00:00; ENDTIME=2024-03-01 10:30:00\n"
         + "record SKDACTIVITY: SKDPROJECTID=1; ACTIVITYID=N1; NAME=Training; RESOURCEID=JOE; FWMTYPE=NONWORKACT; STARTTIME=2024-03-01 12:00:00; ENDTIME=2024-03-01 12:45:00\n"
         + "app SCHEDULER SKDPROJECT psdi.webclient.system.beans.AppBean\n"
         + "control max miniapp com.ibm.tivoli.maximo.miniapps.control.MiniAppControl: classname=" + ShowActivityHierarchyViewBean.class.getName() + "\n"
@@ -47,7 +47,7 @@ class TooltipsTest
     void activityTooltipIsFilledThroughTheTooltipModelAndTheActivityResolver() throws Exception
     {
         Runner r = Runner.load(DATA);
-        assertEquals("<b>Work order WO1</b> Work order: Pump at 3/1/24, 8:00 AM (startTime, NOSUCH)<i style=\"display:none\" >e</i><i>n</i> 2:30 from 8:00 AM [scheduler#none]",
+        assertEquals("<b>Work order 5100</b> Work order: Pump at 3/1/24, 8:00 AM (startTime, NOSUCH)<i style=\"display:none\" >e</i><i>n</i> 2:30 from 8:00 AM [scheduler#none]",
             tooltip(r, "max.async_get_tooltip={\"template\":\"activity\",\"id\":\"A1\"}"));
         assertEquals("", tooltip(r, "max.async_get_tooltip={\"template\":\"nosuch\",\"id\":\"A1\"}"), "no template: no tooltip");
         assertNull(new DurationTemplateMethod().exec(Arrays.asList("one")), "two dates are needed");
