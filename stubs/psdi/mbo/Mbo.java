@@ -29,6 +29,8 @@ public class Mbo implements MboRemote, MboConstants
     private MboSet thisMboSet;
     /** The sets that loaded the record, the last one last. */
     private final java.util.List<MboSet> seenThrough = new java.util.ArrayList<MboSet>();
+    /** The set that handed the record to the code (see handedOutBy). */
+    private MboSet handedBy;
     private long uniqueId;
     private boolean isNew;
     private boolean modified;
@@ -53,8 +55,9 @@ public class Mbo implements MboRemote, MboConstants
     }
 
     /**
-     * The set the record is seen through now: a record of a table is shared by the sets opened on
-     * it, and is seen through the last one that loaded it and still holds it.
+     * A set loads the record: a record of a table is shared by the sets opened on it. Until a set
+     * that holds it hands it to the code, it is seen through the last one that loaded it and still
+     * holds it.
      */
     public void attach(MboSet owningSet)
     {
@@ -63,8 +66,21 @@ public class Mbo implements MboRemote, MboConstants
         thisMboSet = owningSet;
     }
 
+    /**
+     * The set hands the record to the code: as the host's record of that set, it says that set is
+     * its own. While the set it was handed out by before holds it with changes not yet saved, the
+     * code works through that one: another set's record would be another record in the host.
+     */
+    void handedOutBy(MboSet set) throws RemoteException
+    {
+        if (handedBy == null || !handedBy.getRows().contains(this) || !handedBy.toBeSaved())
+            handedBy = set;
+    }
+
     private MboSet currentSet()
     {
+        if (handedBy != null && handedBy.getRows().contains(this))
+            return handedBy;
         for (int i = seenThrough.size() - 1; i >= 0; i--)
             if (seenThrough.get(i).getRows().contains(this))
                 return seenThrough.get(i);

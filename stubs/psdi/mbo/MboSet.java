@@ -126,12 +126,20 @@ public class MboSet implements MboSetRemote, MboConstants
 
     public MboRemote getMbo() throws RemoteException
     {
-        return current >= 0 && current < rows.size() ? rows.get(current) : null;
+        return current >= 0 && current < rows.size() ? handOut(rows.get(current)) : null;
     }
 
     public MboRemote getMbo(int index) throws MXException, RemoteException
     {
-        return index >= 0 && index < rows.size() ? rows.get(index) : null;
+        return index >= 0 && index < rows.size() ? handOut(rows.get(index)) : null;
+    }
+
+    /** A record the code gets from the set says this set is its own (its owner's unless it is the owner). */
+    private Mbo handOut(Mbo mbo) throws RemoteException
+    {
+        if (mbo != owner)
+            mbo.handedOutBy(this);
+        return mbo;
     }
 
     public MboRemote moveFirst() throws MXException, RemoteException
@@ -321,7 +329,7 @@ public class MboSet implements MboSetRemote, MboConstants
     {
         for (Mbo mbo : rows)
             if (mbo.getUniqueIDValue() == id)
-                return foundById = mbo;
+                return foundById = handOut(mbo);
         return foundById = tableBacked ? MXServer.getMXServer().findMbo(name, id) : null;
     }
 
@@ -754,7 +762,7 @@ public class MboSet implements MboSetRemote, MboConstants
         Vector<MboRemote> selection = new Vector<MboRemote>();
         for (Mbo mbo : rows)
             if (mbo.isSelected())
-                selection.add(mbo);
+                selection.add(handOut(mbo));
         return selection;
     }
 

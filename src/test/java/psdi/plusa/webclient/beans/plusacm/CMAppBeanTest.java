@@ -111,6 +111,8 @@ class CMAppBeanTest
         r.fire("variations_tree.getRowInfo=1");
         r.fire("variations_tree.selectnode=2");
         assertTrue(r.fire("VARSTATUS").contains("error plusacm/operationNotAllowedForOMPType"));
+        model(r).getMboSet("PLUSACMNEWMODELSYSTEM").getMbo(1).select();
+        assertTrue(r.fire("createNewSystemConfiguration").contains("event refreshtree -> variations_tree = reloadchildrenexpand"), "the tree refreshed");
     }
 
     @Test

@@ -34,10 +34,10 @@ class WOAppBeansTest
         assertFalse(r.bean.getMbo().isNull("PLUSAASOFDATE"));
         assertTrue(r.fire("PLUSARULES").contains("returned 2"));
         assertTrue(r.fire("CREATEPKG").contains("error plusawo/woAlreadyHasHierarchy"));
-        r = at(WOS + APP, 1);
+        r.fire("NEXT");
         assertTrue(r.fire("CREATEPKG").contains("error plusawo/woAlreadyHasHierarchy"));
         assertTrue(r.fire("ADDWO").contains("returned 2"));
-        r = at(WOS + APP, 2);
+        r.fire("NEXT");
         assertTrue(r.fire("PLUSAINSRE").contains("error plusawo/noCMAssetForWO"));
         assertTrue(r.fire("PLUSARULES").contains("error plusawo/noCMAssetForWO"));
         assertTrue(r.fire("CREATEPKG").contains("error plusawo/noAssetForWOPkg"));

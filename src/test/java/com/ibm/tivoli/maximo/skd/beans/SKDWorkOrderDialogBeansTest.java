@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import org.junit.jupiter.api.Test;
 
 import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
 import psdi.workflow.DirectorInput;
 import psdi.webclient.system.runtime.Runner;
 
@@ -56,9 +57,13 @@ class SKDWorkOrderDialogBeansTest
     @Test
     void theSplitCopyOfAWorkOrderGetsItsOwnId() throws Exception
     {
-        Runner r = load("GWORKASSIGN", "param uniqueid 102\nparam selection [102]\n", "bean b GWAWOTaskSplitBean WORKORDER\n");
-        MboRemote copy = r.bean.getMboSet().getMbo(r.bean.getMboSet().count() - 1);
+        Runner r = load("GWORKASSIGN", "param uniqueid 102\nparam selection [102]\n", "bean b GWAWOTaskSplitBean WORKORDER\nbean n SKDAsgnNewPrntBean WORKORDER\n"
+            + "bean plans_plans_labor_labor_table_res psdi.webclient.system.beans.DataBean -\nbean plans_plans_tools_tool_table_res psdi.webclient.system.beans.DataBean -\n");
+        MboSetRemote split = r.app.getDataBean("b").getMboSet();
+        MboRemote copy = split.getMbo(split.count() - 1);
         assertEquals("1002 true", copy.getString("WONUM") + " " + (copy.getUniqueIDValue() != 102));
+        r.fire("b.execute");
+        assertFalse(copy.toBeSaved(), "saved with the task's own set, though another bean fetched the task since");
     }
 
     @Test
