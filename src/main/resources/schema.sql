@@ -140,3 +140,10 @@ CREATE TABLE inspformusewith (inspformusewithid BIGINT, inspformnum VARCHAR(30),
 ALTER TABLE skdproject ADD COLUMN (changedate TIMESTAMP, shareproject INT DEFAULT 0 DEFAULT ON NULL, pctaskcomp INT, pcphys INT, pcacthrs INT);
 ALTER TABLE labor ADD COLUMN craft VARCHAR(30);
 ALTER TABLE plusalfevent ADD COLUMN workorderid BIGINT;
+-- The asset perspective tree: the system builds of a model's configurations, and the top asset of each on/off record.
+CREATE TABLE plusacmsysbuild (plusacmsysbuildid BIGINT, modelid BIGINT, configid BIGINT, buildid BIGINT, indenture INT, lcn VARCHAR(50));
+ALTER TABLE plusasaonoff ADD COLUMN curtopasset BIGINT;
+-- The alternative configurations tree: the operator maintenance programs of the assets, and the configuration rules
+-- (apples) that the top asset's catalogue takes.
+CREATE TABLE plusacmapple (plusacmappleid BIGINT, appletype VARCHAR(10), rx1 BIGINT, ry2 BIGINT);
+CREATE TABLE plusaompasset (plusaompassetid BIGINT, assetnum VARCHAR(30), siteid VARCHAR(8), ompnum VARCHAR(30), revisionnum INT);

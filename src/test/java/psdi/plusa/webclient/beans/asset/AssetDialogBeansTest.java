@@ -235,15 +235,19 @@ class AssetDialogBeansTest
     @Test
     void thePerspectiveTreeShowsTheChosenVariationAndRedrawsWhenItChanges() throws Exception
     {
-        Runner r = Runner.load(DATA.replace("PLUSACATID=5;", "PLUSACATID=5; PLUSAMODELID=7; PLUSAPERSPECTIVE=COMBI;")
+        Runner r = Runner.load(DATA.replace("PLUSACATID=5;", "PLUSACATID=5; PLUSAMODELID=7; PLUSAPERSPECTIVE=COMBI;").replace("PLUSASAONOFFID=10", "CURTOPASSET=10; PLUSASAONOFFID=10")
             + "record PLUSACMCONFIG: VARIATION=CARGO; DESCRIPTION=Cargo layout; TYPE=SYSTEM; BUILDID=1\n"
-            + "record PLUSACMCONFIG: VARIATION=COMBI; DESCRIPTION=Combi layout; TYPE=SYSTEM; BUILDID=1\nrecord PLUSACMBUILD: PLUSACMBUILDID=1; MODELID=7; INDENTURE=1\n"
+            + "record PLUSACMCONFIG: PLUSACMCONFIGID=81; VARIATION=COMBI; DESCRIPTION=Combi layout; TYPE=SYSTEM; BUILDID=1\nrecord PLUSACMBUILD: PLUSACMBUILDID=1; MODELID=7; INDENTURE=1\n"
+            + "record PLUSACMBUILD: PLUSACMBUILDID=2; MODELID=7; INDENTURE=2; LCN=A\nrecord PLUSACMBUILD: PLUSACMBUILDID=3; MODELID=7; INDENTURE=3; LCN=A01\n"
+            + "record PLUSACMSYSBUILD: MODELID=7; CONFIGID=81; INDENTURE=2; BUILDID=2; LCN=A\nrecord PLUSACMSYSBUILD: MODELID=7; CONFIGID=81; INDENTURE=3; BUILDID=3; LCN=A01\n"
             + "bean persp " + P + "PlusAAssetPerspectiveTableTreeBean -\n"
-            + "control asset_perspective_tree psdi.webclient.controls.PlusATableTree: datasrc=persp; relationship=PLUSAROOTSAONOFF; selectednodedatasrc=plusasaonoff_tree_datasrc\n"
+            + "control asset_perspective_tree psdi.webclient.controls.PlusATableTree: datasrc=persp; relationship=PLUSAROOTSAONOFF; childrel=PLUSACHILDSAONOFF; selectednodedatasrc=plusasaonoff_tree_datasrc\n"
             + "control pf plusatabletreefilter parent=asset_perspective_tree\n"
             + "control pn plusatabletreenode parent=asset_perspective_tree: nolabels=false; nofilter=false; showfilter=true\n");
         com.ibm.json.java.JSONObject root = ((psdi.webclient.controls.PlusATableTree) r.controls.get("asset_perspective_tree")).getDisplayElement(0);
         assertEquals("[\"\",\"COMBI\",\"Combi layout\"]", ((com.ibm.json.java.JSONObject) ((com.ibm.json.java.JSONArray) root.get("rows")).get(0)).get("data").toString());
+        assertTrue(r.fire("asset_perspective_tree.getRowInfo=1").contains("\"uid\":\"100\""), "the system's aircraft position");
+        assertTrue(r.fire("asset_perspective_tree.getRowInfo=2").contains("\"uid\":\"101\""), "its engine");
         r.app.getAppBean().setValue(0, "plusaperspective", r.server.getTable("PLUSACMCONFIG").get(0));
         assertEquals("refreshtree -> asset_perspective_tree = refreshall", r.session.queuedEvents.get(0).toString());
     }

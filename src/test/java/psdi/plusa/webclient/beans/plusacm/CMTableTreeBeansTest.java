@@ -201,7 +201,7 @@ class CMTableTreeBeansTest
         assertEquals(11, r.app.getDataBean("build_sel").getMbo().getInt("plusacmbuildid"));
         assertEquals(11, ((psdi.plusa.app.plusacm.PlusACMModel) r.app.getAppBean().getMbo()).getCMBuild().getInt("plusacmbuildid"));
         tree.handleRowIconClick(index(below, "1001"), "deleteRecord");
-        assertTrue(r.app.getAppBean().getMbo().getMboSet("PLUSACMSYSBUILD").getMbo(0).getMboSet("CHILDREN").getMbo(0).toBeDeleted());
+        assertTrue(r.app.getAppBean().getMbo().getMboSet("PLUSACMSYSBUILD").getMbo(0).getMboSet("CHILDREN").isEmpty()); // deleted and saved at once
         r.app.getAppBean().setValue(0, "perspective", r.app.getAppBean().getMbo());
         assertEquals("[refreshtree -> perspective_tree = refreshall]", r.session.queuedEvents.toString());
     }
@@ -219,7 +219,8 @@ class CMTableTreeBeansTest
         String shown = r.fire("positions.addSysBuildNodes");
         assertTrue(shown.contains("event dialogclose -> plusacm"));
         java.util.List<psdi.mbo.Mbo> added = r.server.getTable("PLUSACMSYSBUILD");
-        assertEquals(2, added.size());
+        assertEquals(4, added.size()); // the two stored system builds, then the two added
+        added = added.subList(2, 4);
         assertEquals("11 2 A1 110", added.get(1).getString("buildid") + " " + added.get(1).getString("indenture") + " "
             + added.get(0).getString("lcn") + " " + added.get(0).getString("configid"));
         assertEquals("A2", added.get(1).getString("lcn"));
