@@ -147,3 +147,15 @@ ALTER TABLE plusasaonoff ADD COLUMN curtopasset BIGINT;
 -- (apples) that the top asset's catalogue takes.
 CREATE TABLE plusacmapple (plusacmappleid BIGINT, appletype VARCHAR(10), rx1 BIGINT, ry2 BIGINT);
 CREATE TABLE plusaompasset (plusaompassetid BIGINT, assetnum VARCHAR(30), siteid VARCHAR(8), ompnum VARCHAR(30), revisionnum INT);
+-- Lists whose where clauses the jobs rest on: an asset's modification statuses, the maintenance locations among the
+-- companies, users not deleted, the scheduler's parameter templates, optimization apps, runs and scheduled scenarios
+-- of a project, open work assignments and a project's task relations.
+CREATE TABLE plusatrassetstatus (plusatrassetstatusid BIGINT, assetid BIGINT, siteid VARCHAR(8), status VARCHAR(20));
+CREATE TABLE companies (companiesid BIGINT, company VARCHAR(30), type VARCHAR(20));
+CREATE TABLE maxuser (maxuserid BIGINT, userid VARCHAR(30), status VARCHAR(20), defsite VARCHAR(8));
+CREATE TABLE skdoptparam (skdoptparamid BIGINT, optscenario VARCHAR(20), istemplate INT);
+CREATE TABLE mxodmapp (mxodmappid BIGINT, odmappname VARCHAR(30));
+CREATE TABLE skdodmerun (skdodmerunid BIGINT, skdprojectid BIGINT);
+CREATE TABLE skdprojectscenario (skdprojectscenarioid BIGINT, projectname VARCHAR(30), scenarioname VARCHAR(30));
+CREATE TABLE wmassignment (wmassignmentid BIGINT, historyflag INT, schedstart TIMESTAMP, targstartdate TIMESTAMP);
+CREATE TABLE wotaskrelation (wotaskrelationid BIGINT, skdprojectid BIGINT);

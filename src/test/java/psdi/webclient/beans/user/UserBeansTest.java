@@ -27,10 +27,11 @@ class UserBeansTest
     @Test
     void initializeAppRestrictsTheListToUsersNotDeleted() throws Exception
     {
-        Runner r = Runner.load(USERS + USERAPP);
+        Runner r = Runner.load(USERS + "record MAXUSER: USERID=GONE; STATUS=REMOVED\n" + USERAPP);
         assertEquals("status not in ('DELETED','REMOVED')", r.bean.getMboSet().getWhere());
-        r = Runner.load("setting mxe.stub.siteadminwhere siteid='A'\n" + USERS + USERAPP);
-        assertEquals("(siteid='A') and (status not in ('DELETED','REMOVED'))", r.bean.getMboSet().getWhere());
+        assertEquals(1, r.app.getResultsBean().getMboSet().count(), "the deleted user left out");
+        r = Runner.load("setting mxe.stub.siteadminwhere defsite='A'\n" + USERS + USERAPP);
+        assertEquals("(defsite='A') and (status not in ('DELETED','REMOVED'))", r.bean.getMboSet().getWhere());
         assertEquals(r.bean.getMboSet().getWhere(), r.app.getResultsBean().getMboSet().getWhere());
     }
 

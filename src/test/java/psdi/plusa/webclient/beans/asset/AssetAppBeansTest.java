@@ -93,9 +93,11 @@ class AssetAppBeansTest
     void viewFiltersTheModificationStatusesByTheBoxesTicked() throws Exception
     {
         Runner r = Runner.load(DATA + "bean modstatus_table_children psdi.webclient.system.beans.DataBean PLUSATRASSETSTATUS\n"
-            + "bean modstatus_table " + P + "PlusAAssetModStatusTableBean PLUSATRASSETSTATUS\n");
+            + "bean modstatus_table " + P + "PlusAAssetModStatusTableBean PLUSATRASSETSTATUS\n"
+            + "record PLUSATRASSETSTATUS: ASSETID=10; SITEID=BEDFORD; STATUS=ACTIVE\nrecord PLUSATRASSETSTATUS: ASSETID=99; SITEID=BEDFORD; STATUS=ACTIVE\n");
         String where = r.app.getDataBean("modstatus_table").getMboSet().getUserWhere();
         assertEquals("assetid='10' and siteid='BEDFORD' and status in ('ACTIVE','PARTIAL')", where);
+        assertEquals(1, r.app.getDataBean("modstatus_table").getMboSet().count(), "another asset's status left out");
         assertTrue(r.app.getDataBean("modstatus_table_children").getMboSet().getUserWhere().contains("connect by prior assetid = parentassetid"));
         MboRemote asset = r.app.getAppBean().getMbo();
         asset.setValue("plusasoactive", false);

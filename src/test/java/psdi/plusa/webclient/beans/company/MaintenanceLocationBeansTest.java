@@ -21,7 +21,7 @@ class MaintenanceLocationBeansTest
         + "    PLUSASLOTAVPER: PLUSASLOTID=1; PLUSASLOTAVPERID=11; PERIODDATE=2024-02-01; PERIODENDDATE=2024-02-05\n"
         + "      PLUSAWORKPACKAGE: WPNUM=WP1\n"
         + "    PLUSASLOTAVPER: PLUSASLOTID=1; PLUSASLOTAVPERID=12; PERIODDATE=2024-02-04; PERIODENDDATE=2024-02-08\n"
-        + "record COMPANIES: COMPANY=EMPTY; TYPE=ML\n";
+        + "record COMPANIES: COMPANY=EMPTY; TYPE=ML\nsynonym COMPTYPE ML PLUSAML\n";
     static final String DATA = RECORDS
         + "app PLUSACOMP COMPANIES " + P + "PlusAMaintenanceLocationAppBean\n"
         + "bean slots psdi.webclient.system.beans.DataBean rel:PLUSASLOT\n"
@@ -72,8 +72,9 @@ class MaintenanceLocationBeansTest
     {
         Runner r = Runner.load("setting plusa.aviation.installed 1\n" + DATA.replace("app PLUSACOMP", "app OTHER"));
         assertNull(r.app.getResultsBean().getMboSet().getWhere());
-        r = Runner.load("setting plusa.aviation.installed 1\n" + DATA);
+        r = Runner.load("setting plusa.aviation.installed 1\n" + DATA.replace("synonym", "record COMPANIES: COMPANY=ACME; TYPE=V\nsynonym"));
         assertTrue(r.app.getResultsBean().getMboSet().getWhere().contains("maxvalue = 'PLUSAML'"));
+        assertEquals(2, r.app.getResultsBean().getMboSet().count(), "the vendor is no maintenance location");
     }
 
     @Test

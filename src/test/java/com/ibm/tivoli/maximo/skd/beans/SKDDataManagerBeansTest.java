@@ -16,7 +16,7 @@ class SKDDataManagerBeansTest
         + "service SCHEDULER com.ibm.tivoli.maximo.skd.service.SKDAppService\n"
         + "record MAXRELATIONSHIP: PARENT=SKDPROJECT; NAME=SKDWORKORDER; WHERECLAUSE=skdprojectid=:skdprojectid\n"
         + "record MAXRELATIONSHIP: PARENT=SKDPROJECT; NAME=WOTASKRELATION; WHERECLAUSE=skdprojectid=:skdprojectid\n"
-        + "record SKDPROJECT: SKDPROJECTID=42; NAME=P1; JOBNUM=J1\n  SKDWORKORDER WORKORDER: WONUM=1001; SKDPROJECTID=42\n  WOTASKRELATION: WOTASKRELATIONID=5\n";
+        + "record SKDPROJECT: SKDPROJECTID=42; NAME=P1; JOBNUM=J1\n  SKDWORKORDER WORKORDER: WONUM=1001; SKDPROJECTID=42\n  WOTASKRELATION: WOTASKRELATIONID=5; SKDPROJECTID=42\n";
     static final String APP = "app SCHEDDM SKDPROJECT com.ibm.tivoli.maximo.skd.beans.SKDProjectDMAppBean\n";
 
     static Runner load(String more, String beans) throws Exception
@@ -103,9 +103,10 @@ class SKDDataManagerBeansTest
     void theActualsOfAConstraintChangeTheStatusOfItsWorkOrders() throws Exception
     {
         Runner r = load("record WOTASKRELATION: WOTASKRELATIONID=5\n  PREDECESSOR WORKORDER: WONUM=1001; STATUS=WAPPR\n    WOCHANGESTATUS: STATUS=APPR\n"
-            + "  WORKORDER: WONUM=1002; STATUS=WAPPR\n    WOCHANGESTATUS: MEMO=x\n",
+            + "  WORKORDER: WONUM=1002; STATUS=WAPPR\n    WOCHANGESTATUS: MEMO=x\nrecord WOTASKRELATION: WOTASKRELATIONID=6\n",
             "bean constraint_showlist psdi.webclient.system.beans.DataBean rel:WOTASKRELATION\nbean b SKDShowConstraintActualsBean WOTASKRELATION\n");
         assertEquals("wotaskrelationid = 5", r.bean.getMboSet().getWhere());
+        assertEquals(1, r.bean.getMboSet().count(), "another relation left out");
         assertTrue(r.fire("execute").contains("warning workorder/StatusChangeSuccess"));
         assertEquals("APPR", r.bean.getMbo().getMboSet("PREDECESSOR").getMbo(0).getString("STATUS"));
         assertFalse(r.bean.getMbo().getMboSet("PREDECESSOR").getMbo(0).toBeSaved());

@@ -75,10 +75,10 @@ class SKDDialogBeansTest
     void aDeploymentSendsTheRepositoryOnlyForTheOwnServerAndMarksEachRowDeployed() throws Exception
     {
         String data = "service OPTIMIZATION com.ibm.tivoli.maximo.optimization.service.OptimizationService\n"
-            + "record MXODMAPP: ODMAPPNAME=OPASCPS; ODMAPPLICATIONID=A1; OPTSERVERURL=http://localhost:9080; OPTSNDBTYPE=db2; OPTSNDBPORT=50000\n"
-            + "record MXODMAPP: ODMAPPNAME=OTHER; OPTSNDBTYPE=SQL Server\n";
+            + "record MXODMAPP: ODMAPPNAME=CAPPLAN; ODMAPPLICATIONID=A1; OPTSERVERURL=http://localhost:9080; OPTSNDBTYPE=db2; OPTSNDBPORT=50000\n"
+            + "record MXODMAPP: ODMAPPNAME=OTHER; OPTSNDBTYPE=SQL Server\nrecord MXODMAPP: ODMAPPNAME=OPASCPS\n";
         Runner r = bean(data, "SKDODMAppDeployBean MXODMAPP");
-        assertEquals("odmappname !='OPASCPS'", r.bean.getMboSet().getWhere());
+        assertEquals(2, r.bean.getMboSet().count(), "OPASCPS left out");
         assertTrue(r.fire("execute").contains("error scheduler/selectrecord"));
         r.bean.getMbo(0).select();
         String report = r.fire("execute");

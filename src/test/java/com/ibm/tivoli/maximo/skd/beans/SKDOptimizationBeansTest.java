@@ -116,16 +116,17 @@ class SKDOptimizationBeansTest
     void theRunListShowsTheProjectsRunsAndClearsTheCompletedOnes() throws Exception
     {
         Runner r = Runner.load(String.format(PROJECT, "cps", "SCHEDACM") + "record SKDODMERUN: SKDPROJECTID=42; STATUS=RUNNING\n"
-            + "record SKDODMERUN: SKDPROJECTID=42; STATUS=COMPLETE\napp SCHEDACM SKDPROJECT com.ibm.tivoli.maximo.skd.beans.SKDProjectAppBean\n"
-            + "bean odmeview com.ibm.tivoli.maximo.skd.beans.SKDODMEViewBean SKDODMERUN\n");
+            + "record SKDODMERUN: SKDPROJECTID=42; STATUS=COMPLETE\nrecord SKDODMERUN: SKDPROJECTID=7; STATUS=COMPLETE\n"
+            + "app SCHEDACM SKDPROJECT com.ibm.tivoli.maximo.skd.beans.SKDProjectAppBean\nbean odmeview com.ibm.tivoli.maximo.skd.beans.SKDODMEViewBean SKDODMERUN\n");
         assertEquals("skdprojectid in (select skdprojectid from skdproject where name='P1')", r.bean.getMboSet().getWhere());
+        assertEquals(2, r.bean.getMboSet().count(), "another project's run left out");
         r.fire("odmeview.highlightrow=1");
         assertEquals(r.server.getTable("SKDODMERUN").get(1).getUniqueIDValue(), ((SKDProjectAppBean) r.app.getAppBean()).getCurrentSkdODMERunID());
         r.fire("abort@YES");
         assertEquals("ABORTING", r.server.getTable("SKDODMERUN").get(1).getString("STATUS"));
         assertEquals("RUNNING", r.server.getTable("SKDODMERUN").get(0).getString("STATUS"));
         r.fire("clearcompleted@CANCEL");
-        assertEquals(2, r.server.getTable("SKDODMERUN").size());
+        assertEquals(3, r.server.getTable("SKDODMERUN").size());
         r.fire("clearcompleted@OK");
         assertEquals(1, r.server.getTable("SKDODMERUN").size());
         r.app.setOnListTab(true);
@@ -137,11 +138,12 @@ class SKDOptimizationBeansTest
     void scheduledRunsAreTheScenariosNamedByTheOptimizationsCronInstances() throws Exception
     {
         Runner r = Runner.load("record CRONTASKINSTANCE: CRONTASKNAME=ODME\n  PARAMETER: VALUE=P1:BASE\nrecord CRONTASKINSTANCE: CRONTASKNAME=ODME\n"
-            + "  PARAMETER: VALUE=P2:ALT\nrecord SKDPROJECTSCENARIO: PROJECTNAME=P1; SCENARIONAME=BASE; SCHEDULE=1h\n"
+            + "  PARAMETER: VALUE=P2:ALT\nrecord SKDPROJECTSCENARIO: PROJECTNAME=P1; SCENARIONAME=BASE; SCHEDULE=1h\nrecord SKDPROJECTSCENARIO: PROJECTNAME=P1; SCENARIONAME=ALT\n"
             + String.format(PROJECT, "cps", "SCHEDACM") + "app SCHEDACM SKDPROJECT com.ibm.tivoli.maximo.skd.beans.SKDProjectAppBean\n"
             + "bean vschd com.ibm.tivoli.maximo.skd.beans.SKDODMEVSchdBean SKDPROJECTSCENARIO\n");
         assertEquals("(projectname='P1' and scenarioname='BASE') or (projectname='P2' and scenarioname='ALT')", r.bean.getMboSet().getWhere());
         assertNotNull(r.bean.getMbo().getDate("ONCEDATETIME"));
+        assertEquals(1, r.bean.getMboSet().count(), "a scenario no instance names left out");
         r.server.getTable("CRONTASKINSTANCE").clear();
         r.fire("refresh");
         assertEquals("1=2", r.bean.getMboSet().getWhere());
@@ -151,9 +153,11 @@ class SKDOptimizationBeansTest
     void optimizationParametersAreTheTemplatesOrThoseOfTheProjectsType() throws Exception
     {
         Runner r = Runner.load(String.format(PROJECT, "cps", "SCHEDACM") + "app SCHEDACM SKDPROJECT com.ibm.tivoli.maximo.skd.beans.SKDProjectAppBean\n"
-            + "bean params com.ibm.tivoli.maximo.skd.beans.SKDOptParamTableBean SKDOPTPARAM\nbean templ com.ibm.tivoli.maximo.skd.beans.SKDOptParamBean SKDOPTPARAM\n");
+            + "bean params com.ibm.tivoli.maximo.skd.beans.SKDOptParamTableBean SKDOPTPARAM\nbean templ com.ibm.tivoli.maximo.skd.beans.SKDOptParamBean SKDOPTPARAM\n"
+            + "record SKDOPTPARAM: OPTSCENARIO=cps; ISTEMPLATE=0\nrecord SKDOPTPARAM: OPTSCENARIO=cps; ISTEMPLATE=1\n");
         assertEquals("optscenario='cps'", r.app.getDataBean("params").getMboSet().getWhere());
         assertEquals(" istemplate=1", r.bean.getMboSet().getWhere());
+        assertEquals(1, r.bean.getMboSet().count(), "the templates only");
         assertTrue(r.fire("saveParam").contains("event dialogclose"));
     }
 }
