@@ -159,3 +159,10 @@ CREATE TABLE skdodmerun (skdodmerunid BIGINT, skdprojectid BIGINT);
 CREATE TABLE skdprojectscenario (skdprojectscenarioid BIGINT, projectname VARCHAR(30), scenarioname VARCHAR(30));
 CREATE TABLE wmassignment (wmassignmentid BIGINT, historyflag INT, schedstart TIMESTAMP, targstartdate TIMESTAMP);
 CREATE TABLE wotaskrelation (wotaskrelationid BIGINT, skdprojectid BIGINT);
+-- The maintenance program of an asset's hierarchy at a date.
+CREATE TABLE plusamaintprog (plusamaintprogid BIGINT, assetid BIGINT, siteid VARCHAR(8), pmuid BIGINT, inactivedate TIMESTAMP);
+-- The on/off tree's categories (their items), serials and quantities of the assets, each the one in effect at the as-of date.
+CREATE TABLE plusacacat (plusacacatid BIGINT, item VARCHAR(30));
+CREATE TABLE plusasaassetcat (plusasaassetcatid BIGINT, assetid BIGINT, siteid VARCHAR(8), transtime TIMESTAMP, catid BIGINT);
+CREATE TABLE plusasaassetsn (plusasaassetsnid BIGINT, assetid BIGINT, siteid VARCHAR(8), transtime TIMESTAMP, serial VARCHAR(30));
+CREATE TABLE plusasanonserial (plusasanonserialid BIGINT, assetid BIGINT, transtime TIMESTAMP, quantity DOUBLE);

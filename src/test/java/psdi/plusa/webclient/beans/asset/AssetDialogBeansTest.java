@@ -140,8 +140,10 @@ class AssetDialogBeansTest
     @Test
     void theProgramListsTheWorkOfTheHierarchyAtTheDateAndIsMailed() throws Exception
     {
-        String data = DATA.replace("PLUSASONOTAP=N\n", "PLUSASONOTAP=N; PLUSAINCWONOPM=N\n  PLUSAMAINTPROG: PMNUM=PM1; FREQUENCY=100\n"
-            + "    PLUSAASSET ASSET: ASSETNUM=AC1\n    PLUSAPM PM: PMNUM=PM1\n    PLUSAWORKORDER WORKORDER: WONUM=W1\n")
+        String data = "setting mxe.db.platform 3\n" + DATA.replace("PLUSASONOTAP=N\n", "PLUSASONOTAP=N; PLUSAINCWONOPM=N\n"
+            + "  PLUSAMAINTPROG: PMNUM=PM1; FREQUENCY=100; PMUID=7; ASSETID=11; SITEID=BEDFORD\n"
+            + "    PLUSAASSET ASSET: ASSETNUM=AC1\n    PLUSAPM PM: PMNUM=PM1\n    PLUSAWORKORDER WORKORDER: WONUM=W1\n"
+            + "  PLUSAMAINTPROG: PMNUM=PM2; PMUID=8; ASSETID=12; SITEID=BEDFORD\n")
             + "record MAXATTRIBUTE: OBJECTNAME=PM; ATTRIBUTENAME=PMNUM; TITLE=PM\n"
             + "bean maint_program_table psdi.webclient.system.beans.DataBean rel:PLUSAMAINTPROG\nbean enter " + P + "PlusAEnterMeterReadingBean ASSET\n"
             + "bean program " + P + "PlusAMaintenanceProgramDialogBean -\npage program\n";
@@ -150,9 +152,8 @@ class AssetDialogBeansTest
         assertEquals("1=2", program.getUserWhere());
         r.fire("enter.execute"); // the asset fetched again in its own $asset set is not that set's owner
         r.fire("program.refreshPMWOList");
-        assertTrue(program.getUserWhere().startsWith("pmuid is not null and siteid = 'BEDFORD' and (inactivedate is null or inactivedate >= '2024-01-01') "
-            + "and assetid in (select distinct assetid from plusasaonoff  where assetid is not null and ontime <= '2024-01-01'"), program.getUserWhere());
-        assertTrue(program.getUserWhere().endsWith("start with assetid = 10 connect by prior assetid = parentassetid)"));
+        assertEquals("pmuid is not null and siteid = 'BEDFORD' and (inactivedate is null or inactivedate >= '2024-01-01') and assetid in (10,11)", program.getUserWhere());
+        assertEquals(1, program.count(), "the program of an asset out of the hierarchy left out");
         String report = r.fire("program.downloadPMWOlist");
         assertTrue(report.contains("event executeDownloadPMWOlist") && report.contains("error plusaasset/assetSnapshotRequiredEmail"));
         r.app.getAppBean().getMbo().setValue("plusatoemailaddr", "planner@example.com");

@@ -124,7 +124,10 @@ class OnOffTreeBeansTest
     {
         Runner r = Runner.load(DATA + "record PLUSASAONOFF: PLUSASAONOFFID=102; ASSETID=12; PARENTASSETID=10; SITEID=BEDFORD; ONTIME=2021-01-01; LCN=A02; "
             + "NONSERIALIZED=1; NONTRACKED=0\nrecord PLUSASAONOFF: PLUSASAONOFFID=103; ASSETID=13; PARENTASSETID=10; SITEID=BEDFORD; "
-            + "ONTIME=2025-01-01; NONSERIALIZED=0; NONTRACKED=0\n"
+            + "ONTIME=2025-01-01; NONSERIALIZED=0; NONTRACKED=0\nrecord PLUSACACAT: PLUSACACATID=6; ITEM=ENGINE\n"
+            + "record PLUSASAASSETCAT: ASSETID=99; SITEID=BEDFORD; CATID=5\nrecord PLUSASAASSETCAT: ASSETID=11; SITEID=BEDFORD; TRANSTIME=2021-01-01; CATID=6\n"
+            + "record PLUSASAASSETSN: ASSETID=99; SITEID=BEDFORD; SERIAL=X\n"
+            + "record PLUSASANONSERIAL: ASSETID=12; TRANSTIME=2021-01-01; QUANTITY=3\nrecord PLUSASANONSERIAL: ASSETID=12; TRANSTIME=2025-01-01; QUANTITY=4\n"
             + "control vt psdi.webclient.controls.VTree: datasrc=plusasaonoff_tree_datasrc; selectednodedatasrc=plusasaonoff_tree_datasrc\n"
             + "control vt_c psdi.webclient.components.VTree parent=vt\n");
         String scroll = "=0px~?~0px~?~0px~?~0px~?~";
@@ -135,6 +138,9 @@ class OnOffTreeBeansTest
         r.fire("vt_c.widgetclick" + scroll + "100fb~?~nonser");
         r.fire("vt_c.getNodeKeyList");
         assertTrue(java.util.Arrays.asList((Object[]) r.result).containsAll(java.util.Arrays.asList("101", "102")));
+        psdi.webclient.components.VTree tree = (psdi.webclient.components.VTree) r.controls.get("vt_c");
+        assertEquals("/ENGINE/3.0", tree.getRowWidgetContents("101", 6) + "/" + tree.getRowWidgetContents("101", 8) + "/" + tree.getRowWidgetContents("102", 7),
+                     "the engine's own serial (none) and category, the quantity at the as-of date");
     }
 
     @Test
