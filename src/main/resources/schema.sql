@@ -166,3 +166,6 @@ CREATE TABLE plusacacat (plusacacatid BIGINT, item VARCHAR(30));
 CREATE TABLE plusasaassetcat (plusasaassetcatid BIGINT, assetid BIGINT, siteid VARCHAR(8), transtime TIMESTAMP, catid BIGINT);
 CREATE TABLE plusasaassetsn (plusasaassetsnid BIGINT, assetid BIGINT, siteid VARCHAR(8), transtime TIMESTAMP, serial VARCHAR(30));
 CREATE TABLE plusasanonserial (plusasanonserialid BIGINT, assetid BIGINT, transtime TIMESTAMP, quantity DOUBLE);
+-- Storerooms of a site, or under an ancestor storeroom, that items are added to.
+CREATE TABLE locations (locationsid BIGINT, location VARCHAR(30), siteid VARCHAR(8), type VARCHAR(20));
+CREATE TABLE storeroomancestor (storeroomancestorid BIGINT, location VARCHAR(30), ancestor VARCHAR(30), siteid VARCHAR(8));
