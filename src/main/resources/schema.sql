@@ -169,3 +169,6 @@ CREATE TABLE plusasanonserial (plusasanonserialid BIGINT, assetid BIGINT, transt
 -- Storerooms of a site, or under an ancestor storeroom, that items are added to.
 CREATE TABLE locations (locationsid BIGINT, location VARCHAR(30), siteid VARCHAR(8), type VARCHAR(20));
 CREATE TABLE storeroomancestor (storeroomancestorid BIGINT, location VARCHAR(30), ancestor VARCHAR(30), siteid VARCHAR(8));
+-- Groups a user may be given: those the session user may reassign, not yet the user's.
+CREATE TABLE maxgroup (maxgroupid BIGINT, groupname VARCHAR(30));
+CREATE TABLE grpreassignauth (grpreassignauthid BIGINT, groupname VARCHAR(30), userid VARCHAR(30));

@@ -112,12 +112,15 @@ class UserBeansTest
     @Test
     void selectGroupsListsGroupsTheUserHasNotAndAddsTheSelectedOnes() throws Exception
     {
-        Runner r = Runner.load(USERS + USERAPP + "bean selgroups psdi.webclient.beans.user.SelectGroupsBean\n");
+        Runner r = Runner.load(USERS + "record MAXGROUP: GROUPNAME=FITTERS\nrecord GROUPUSER: USERID=JANE; GROUPNAME=PLANNERS\n"
+            + "record GRPREASSIGNAUTH: USERID=WILSON; GROUPNAME=PLANNERS\nrecord GRPREASSIGNAUTH: USERID=WILSON; GROUPNAME=BUYERS\n"
+            + USERAPP + "bean selgroups psdi.webclient.beans.user.SelectGroupsBean\n");
         MboSet groups = (MboSet) r.bean.getMboSet();
         assertEquals("groupname in (select groupname from grpreassignauth where userid = 'WILSON') and "
             + "(groupname not in (select groupname from groupuser where userid = 'JANE'))", groups.getRelationship());
         assertEquals("USER", groups.getApp());
-        r.fire("toggleselectrow=1");
+        assertEquals(1, groups.count(), "one the user is in and one the session user may not reassign left out");
+        r.fire("toggleselectrow=0");
         assertTrue(r.fire("okGroups").contains("event dialogok -> user"));
         Mbo added = ((MboSet) jane(r).getMboSet("GROUPUSER")).getRows().get(0);
         assertEquals("BUYERS", added.getString("groupname"));
