@@ -172,3 +172,9 @@ CREATE TABLE storeroomancestor (storeroomancestorid BIGINT, location VARCHAR(30)
 -- Groups a user may be given: those the session user may reassign, not yet the user's.
 CREATE TABLE maxgroup (maxgroupid BIGINT, groupname VARCHAR(30));
 CREATE TABLE grpreassignauth (grpreassignauthid BIGINT, groupname VARCHAR(30), userid VARCHAR(30));
+-- The projected events of an asset that a work package may take: those of the run searched that are not yet in a package.
+CREATE TABLE plusalfeventprojection (plusalfeventprojectionid BIGINT, runid BIGINT, siteid VARCHAR(8), assetnum VARCHAR(30), wonum VARCHAR(30),
+  pmuid BIGINT, estduedate TIMESTAMP, frequnit VARCHAR(20));
+CREATE TABLE plusawrkpckg (plusawrkpckgid BIGINT, wonum VARCHAR(30));
+CREATE TABLE plusawrkpckgcontent (plusawrkpckgcontentid BIGINT, pmuid BIGINT, wpnum VARCHAR(30), siteid VARCHAR(8));
+ALTER TABLE workorder ADD COLUMN pmnum VARCHAR(30);

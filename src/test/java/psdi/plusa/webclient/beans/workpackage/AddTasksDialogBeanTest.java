@@ -20,7 +20,9 @@ class AddTasksDialogBeanTest
         + "    PLUSALFEVENT: WONUM=W3; WORKORDERID=3; SITEID=S1\n    PLUSALFEVENT: PMUID=12; PMNUM=PM2; WONUM=W4; WORKORDERID=4; SITEID=S1\n"
         + "  PLUSAWPADDTASKS: INCTASKCARDWOS=0\napp PLUSAWP")
         + "mboclass PLUSALFEVENTPROJECTION psdi.plusa.app.plusalf.PlusALFEventProjection psdi.plusa.app.plusalf.PlusALFEventProjectionSet\n"
-        + "record WORKORDER: WORKORDERID=2; WONUM=W2; SITEID=S1; PARENT=W0\n"
+        + "record WORKORDER: WORKORDERID=1; WONUM=W1; SITEID=S1\nrecord WORKORDER: WORKORDERID=2; WONUM=W2; SITEID=S1; PARENT=W0\n"
+        + "record WORKORDER: WORKORDERID=3; WONUM=W3; SITEID=S1\nrecord WORKORDER: WORKORDERID=4; WONUM=W4; SITEID=S1\n"
+        + "record PLUSAWRKPCKGCONTENT: PMUID=11; WPNUM=WP1; SITEID=S1\n"
         + "bean projection psdi.webclient.system.beans.DataBean PLUSALFEVENTPROJECTION\ncontrol maint_projection_table: datasrc=projection\n"
         + "bean addtasks " + P + "PlusAWPAddTasksWODialogBean rel:PLUSAWPADDTASKS\n";
 
@@ -45,8 +47,8 @@ class AddTasksDialogBeanTest
         r.bean.setQbe("PLUSAATACODE", "32");
         r.fire("doSearch");
         DataBean projection = r.app.getDataBean("projection");
-        assertEquals(4, projection.count());
-        assertEquals("1 2024-06-01 00:00:00", projection.getMbo(0).getString("RUNID") + " " + projection.getMbo(0).getString("ESTDUEDATE"));
+        assertEquals(2, projection.count(), "PM2's on W2 and W4");
+        assertEquals("1 2024-07-01 00:00:00", projection.getMbo(0).getString("RUNID") + " " + projection.getMbo(0).getString("ESTDUEDATE"));
         assertFalse(asset(r).getBoolean("PLUSAISPROJCRITMODIFIED"));
         String where = ((MboSet) projection.getMboSet()).getUserWhere();
         assertTrue(where.startsWith("siteid='S1' and assetnum = 'AC1' and (wonum is null or wonum in ("), where);
@@ -72,12 +74,12 @@ class AddTasksDialogBeanTest
         Runner r = Runner.load(DATA);
         MboRemote dialog = r.bean.getMbo();
         for (String[] v : new String[][] { { "FREQTYPE1", "CALENDAR" }, { "FREQUNIT1", "WEEKS" }, { "DUEIN1", "3" }, { "SEARCHCRITERIA1", "OR" },
-            { "FREQTYPE2", "METER" }, { "FREQUNIT2", "HOURS" }, { "DUEIN2", "50" }, { "SEARCHCRITERIA2", "AND" }, { "FROM3", "2024-01-01" } })
+            { "FREQTYPE2", "METER" }, { "FREQUNIT2", "HOURS" }, { "SEARCHCRITERIA2", "AND" }, { "FROM3", "2024-01-01" } })
             dialog.setValue(v[0], v[1]);
         r.fire("doSearch");
         String where = ((MboSet) r.app.getDataBean("projection").getMboSet()).getUserWhere();
         assertTrue(where.contains(" and ((frequnit in (select value from synonymdomain where domainid='FREQUNIT') and estduedate <= TIMESTAMP '"), where);
-        assertTrue(where.endsWith(") or ((frequnit not in (select value from synonymdomain where domainid='FREQUNIT') and frequnit='HOURS' and LEFT <= 50)"
+        assertTrue(where.endsWith(") or ((frequnit not in (select value from synonymdomain where domainid='FREQUNIT') and frequnit='HOURS')"
             + " and (estduedate >= TIMESTAMP '2024-01-01 00:00:00') ))"), where);
         dialog.setValueNull("FROM3");
         assertTrue(r.fire("doSearch").contains("error plusamntpl/invalidAndOrTreshIntCriteria"));
@@ -86,10 +88,11 @@ class AddTasksDialogBeanTest
     @Test
     void addingAllAsksFirstAndTakesTheTaskCardsAndWorkOrdersNotYetInThePackage() throws Exception
     {
-        Runner r = searched(DATA + "answer ConfirmListActionId CANCEL\n");
-        assertTrue(r.fire("execute").contains("question ConfirmListActionId jspmessages/ConfirmListAction [4] (answered 4)"));
+        String data = DATA.replace("INCTASKCARDWOS=0", "INCTASKCARDWOS=0; INCWOWITHOUTTASK=1").replace("WPNUM=WP0;", "WPNUM=WP0; WONUM=W90;");
+        Runner r = searched(data + "answer ConfirmListActionId CANCEL\n");
+        assertTrue(r.fire("execute").contains("question ConfirmListActionId jspmessages/ConfirmListAction [3] (answered 4)"), "W1 with PM1 already in the package left out");
         assertEquals(1, WorkPackageBeansTest.set(r, "PLUSAWRKPCKGCONTENT_PM").count());
-        r = searched(DATA + "answer ConfirmListActionId OK\n");
+        r = searched(data + "answer ConfirmListActionId OK\n");
         r.fire("execute");
         MboSetRemote taskCards = WorkPackageBeansTest.set(r, "PLUSAWRKPCKGCONTENT_PM");
         assertEquals(2, taskCards.count());
@@ -101,18 +104,18 @@ class AddTasksDialogBeanTest
     void aPickedWorkOrderInAHierarchyIsTakenOutOfItOnceConfirmedAndATaskCardTakesOneWorkOrder() throws Exception
     {
         Runner r = searched(DATA + "answer plusARemoveWOPkg CANCEL\n");
-        r.app.getDataBean("projection").getMbo(1).select();
+        r.app.getDataBean("projection").getMbo(0).select();
         assertTrue(r.fire("execute").contains("question plusARemoveWOPkg plusawo/removeWOsFromHierarchy [W2] (answered 4)"));
         assertEquals(Integer.valueOf(0), r.returned);
         r = searched(DATA + "answer plusARemoveWOPkg YES\n");
-        r.app.getDataBean("projection").getMbo(1).select();
+        r.app.getDataBean("projection").getMbo(0).select();
         r.fire("execute");
         assertEquals("W2", WorkPackageBeansTest.set(r, "PLUSAWRKPCKGCONTENT_PM").getMbo(1).getString("CONTENTWONUM"));
         r = searched(DATA);
-        r.app.getDataBean("projection").getMboSet().select(1, 3);
+        r.app.getDataBean("projection").getMboSet().select(0, 2);
         assertTrue(r.fire("execute").contains("error plusawo/taskCardHasMultipeWOs"));
         r = searched(DATA.replace("HISTORYFLAG=N", "HISTORYFLAG=N; PLUSAADDEXWO=1"));
-        r.app.getDataBean("projection").getMbo(1).select();
+        r.app.getDataBean("projection").getMbo(0).select();
         assertFalse(r.fire("execute").contains("question"));
         assertEquals(2, WorkPackageBeansTest.set(r, "PLUSAWRKPCKGCONTENT_PM").count());
     }

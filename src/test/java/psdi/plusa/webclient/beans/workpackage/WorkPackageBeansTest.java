@@ -20,7 +20,7 @@ class WorkPackageBeansTest
         + "mboclass WORKORDER psdi.plusa.app.workorder.PlusAWO\nmboclass ASSET psdi.plusa.app.asset.PlusAAsset\n"
         + "service ASSET psdi.plusa.app.asset.PlusAAssetService\nautokey WORKORDER WONUM 500\n";
     /** WP0 is history; WP1 (work order W100) holds the task card of PM1 and lists PM1 and PM2. */
-    static final String WP = CLASSES + "record PLUSAWRKPCKG: WPNUM=WP0; REVISIONNUM=0; HISTORYFLAG=Y; STATUS=COMPLETE\n"
+    static final String WP = CLASSES + "record PLUSAWRKPCKG: PLUSAWRKPCKGID=2; WPNUM=WP0; REVISIONNUM=0; HISTORYFLAG=Y; STATUS=COMPLETE\n"
         + "record PLUSAWRKPCKG: PLUSAWRKPCKGID=1; WPNUM=WP1; WONUM=W100; REVISIONNUM=0; HISTORYFLAG=N; STATUS=INPROGRESS; SITEID=S1; ORGID=O1; ASSETNUM=AC1\n"
         + "  PLUSAWRKPCKGCONTENT_PM: PMUID=11; PMNUM=PM1; MODTYPE=N\n    PM: PMNUM=PM1; NEXTDATE=2024-05-01; PLUSAUNTOGO=12\n"
         + "  PLUSAWRKPCKGPMS: PMUID=11; PMNUM=PM1; WPNUM=WP1\n  PLUSAWRKPCKGPMS: PMUID=12; PMNUM=PM2; WPNUM=WP1\n"
