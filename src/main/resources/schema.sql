@@ -178,3 +178,10 @@ CREATE TABLE plusalfeventprojection (plusalfeventprojectionid BIGINT, runid BIGI
 CREATE TABLE plusawrkpckg (plusawrkpckgid BIGINT, wonum VARCHAR(30));
 CREATE TABLE plusawrkpckgcontent (plusawrkpckgcontentid BIGINT, pmuid BIGINT, wpnum VARCHAR(30), siteid VARCHAR(8));
 ALTER TABLE workorder ADD COLUMN pmnum VARCHAR(30);
+-- Availability changes of people and crews by work date: the resource views' windows and the availability dialog's
+-- changes of a person on a day.
+CREATE TABLE modavail (modavailid BIGINT, personid VARCHAR(30), workdate TIMESTAMP, reasoncode VARCHAR(30));
+ALTER TABLE labor ADD COLUMN personid VARCHAR(30);
+-- Scheduler properties (those of the scheduler's add-on hidden without its licence) and the parameters of asynchronous jobs.
+CREATE TABLE skdproperty (skdpropertyid BIGINT, propertyname VARCHAR(30));
+CREATE TABLE maxasyncjobparam (maxasyncjobparamid BIGINT, name VARCHAR(30));

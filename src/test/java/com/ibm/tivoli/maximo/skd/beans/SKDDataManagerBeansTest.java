@@ -71,9 +71,10 @@ class SKDDataManagerBeansTest
         assertEquals("d1   first\nd2   second\n", r.bean.getString("VALMSGSTATUS"));
         r.app.getAppBean().getMbo().getMboSet("MAXASYNCJOB").add().setValue("STATUS", "RUNNING");
         assertTrue(r.fire("dook").contains("event dialogclose"));
-        r = load("  MAXASYNCJOB: STATUS=COMPLETE\n", "bean b SKDValidationStatusBean rel:MAXASYNCJOB\n");
+        r = load("  MAXASYNCJOB: STATUS=COMPLETE\n    MAXASYNCJOBPARAM: NAME=OTHER\n    MAXASYNCJOBPARAM: NAME=VALIDATIONTAB\n", "bean b SKDValidationStatusBean rel:MAXASYNCJOB\n");
         r.fire("refreshStatus");
         assertEquals("name = 'VALIDATIONTAB'", r.bean.getMbo().getMboSet("MAXASYNCJOBPARAM").getWhere());
+        assertEquals(1, r.bean.getMbo().getMboSet("MAXASYNCJOBPARAM").count());
         assertTrue(r.fire("dook").contains("event dialogclose"));
         r = load("", "bean b SKDValidationStillInPrgBean -\n");
         String report = r.fire("longopstillinprogress");

@@ -50,9 +50,11 @@ class SKDProjectSetupBeansTest
     @Test
     void newPropertiesTakeTheirObjectFromTheTableAndTheirMappingFromTheProperty() throws Exception
     {
-        Runner r = load("RLASSIGN", "  SKDPROPERTY: PROPERTYNAME=COLOR; SKDOBJECTNAME=SKDACTIVITY\ncontrol skdprop_resource_table: datasrc=prop\ncontrol other_table: datasrc=prop\n",
+        Runner r = load("RLASSIGN", "  SKDPROPERTY: PROPERTYNAME=COLOR; SKDOBJECTNAME=SKDACTIVITY\n  SKDPROPERTY: PROPERTYNAME=PCPHYS\n"
+                        + "control skdprop_resource_table: datasrc=prop\ncontrol other_table: datasrc=prop\n",
                         "bean prop SKDPropertyDataBean rel:SKDPROPERTY\nbean b SKDPropMapDataBean rel:SKDPROPMAP parent=prop\n");
         assertEquals(" propertyname not in ('PCACTHRS','PCPHYS','PCTASKCOMP')", r.app.getDataBean("prop").getMboSet().getWhere());
+        assertEquals(1, r.app.getDataBean("prop").getMboSet().count(), "the add-on's property hidden without its licence");
         r.fire("addrow");
         assertEquals("COLOR SKDACTIVITY", r.bean.getMbo().getString("PROPERTYNAME") + " " + r.bean.getMbo().getString("SKDOBJECTNAME"));
         r.fire("skdprop_resource_table.addrow");

@@ -19,8 +19,8 @@ class SKDResourceViewBeansTest
     static final String DATA = "mboclass SKDPROJECT com.ibm.tivoli.maximo.skd.app.SKDProject\n"
         + "service SCHEDULER com.ibm.tivoli.maximo.skd.service.SKDAppService\n"
         + "record SKDPROJECT: SKDPROJECTID=%s; NAME=P1; STARTDATEACM=2024-03-01; ENDDATEACM=2024-03-31\n"
-        + "record AMCREW: AMCREW=C1\n  WORKORDER: WONUM=1\n  MODAVAIL: WORKDATE=2024-03-04\n"
-        + "record AMCREW: AMCREW=C2\nrecord LABOR: LABORCODE=L1\n  WORKORDER: WONUM=2\n  MODAVAIL: WORKDATE=2024-03-05\n"
+        + "record AMCREW: AMCREW=C1\n  WORKORDER: WONUM=1\n  MODAVAIL: WORKDATE=2024-03-04\n  MODAVAIL: WORKDATE=2023-12-31\n"
+        + "record AMCREW: AMCREW=C2\nrecord LABOR: LABORCODE=L1\n  WORKORDER: WONUM=2\n  MODAVAIL: WORKDATE=2024-03-05\n  MODAVAIL: WORKDATE=2023-12-31\n"
         + "param uniqueid {%s:0}\napp SCHEDGR SKDPROJECT psdi.webclient.system.beans.AppBean\n"
         + "bean crew psdi.webclient.system.beans.DataBean AMCREW\nbean labor psdi.webclient.system.beans.DataBean LABOR\n";
 
@@ -89,7 +89,7 @@ class SKDResourceViewBeansTest
             Runner r = load(c[0], c[1], c[2], "MODAVAIL", c[3]);
             assertWindow(r.bean.getMboSet().getOwner(), yearStart(), end);
             assertEquals(window("workdate", yearStart(), end), r.bean.getMboSet().getWhere(), c[2]);
-            assertEquals(1, r.bean.getMboSet().count());
+            assertEquals(1, r.bean.getMboSet().count(), "the change of the year before left out");
         }
     }
 

@@ -23,7 +23,7 @@ class ModAvailBeanTest
 
     static Runner load(String reason, String duration) throws Exception
     {
-        return Runner.load(DATA + "param reasoncode " + reason + "\nparam durationtype " + duration + "\n"
+        return Runner.load(DATA + "record MODAVAIL: PERSONID=P1; WORKDATE=2024-02-01; REASONCODE=SICK\nparam reasoncode " + reason + "\nparam durationtype " + duration + "\n"
                            + "bean modavail com.ibm.tivoli.maximo.skd.gresource.beans.ModAvailBean\n");
     }
 
@@ -37,7 +37,7 @@ class ModAvailBeanTest
         String report = r.fire("execute");
         assertTrue(report.contains("event skd.refreshResource -> gantt1"), report);
         assertTrue(report.contains("event dialogclose"));
-        assertEquals(1, r.server.getTable("MODAVAIL").size());
+        assertEquals(2, r.server.getTable("MODAVAIL").size(), "the absence of another day is kept");
         GRSchedule schedule = new GRSchedule("42");
         assertNotNull(schedule.getResourceForId("ELECT_L1_EAGLENA"));
     }
@@ -50,7 +50,7 @@ class ModAvailBeanTest
         assertTrue(r.fire("execute").contains("error scheduler/unavailableHoursGreaterThanWorkHours"));
         r = load("EXTRA", "PARTIALDAY");
         assertTrue(r.fire("execute").contains("error scheduler/invalidExtratimePeriod"));
-        assertTrue(r.server.getTable("MODAVAIL").isEmpty());
+        assertEquals(1, r.server.getTable("MODAVAIL").size());
     }
 
     @Test
