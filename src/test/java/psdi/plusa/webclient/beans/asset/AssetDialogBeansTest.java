@@ -140,8 +140,10 @@ class AssetDialogBeansTest
     @Test
     void theProgramListsTheWorkOfTheHierarchyAtTheDateAndIsMailed() throws Exception
     {
-        String data = DATA.replace("PLUSASONOTAP=N\n", "PLUSASONOTAP=N; PLUSAINCWONOPM=N\n  PLUSAMAINTPROG: PMNUM=PM1; FREQUENCY=100\n"
-            + "    PLUSAASSET ASSET: ASSETNUM=AC1\n    PLUSAPM PM: PMNUM=PM1\n    PLUSAWORKORDER WORKORDER: WONUM=W1\n")
+        String data = "setting mxe.db.platform 3\n" + DATA.replace("PLUSASONOTAP=N\n", "PLUSASONOTAP=N; PLUSAINCWONOPM=N\n"
+            + "  PLUSAMAINTPROG: PMNUM=PM1; FREQUENCY=100; PMUID=7; ASSETID=11; SITEID=BEDFORD\n"
+            + "    PLUSAASSET ASSET: ASSETNUM=AC1\n    PLUSAPM PM: PMNUM=PM1\n    PLUSAWORKORDER WORKORDER: WONUM=W1\n"
+            + "  PLUSAMAINTPROG: PMNUM=PM2; PMUID=8; ASSETID=12; SITEID=BEDFORD\n")
             + "record MAXATTRIBUTE: OBJECTNAME=PM; ATTRIBUTENAME=PMNUM; TITLE=PM\n"
             + "bean maint_program_table psdi.webclient.system.beans.DataBean rel:PLUSAMAINTPROG\nbean enter " + P + "PlusAEnterMeterReadingBean ASSET\n"
             + "bean program " + P + "PlusAMaintenanceProgramDialogBean -\npage program\n";
@@ -150,9 +152,8 @@ class AssetDialogBeansTest
         assertEquals("1=2", program.getUserWhere());
         r.fire("enter.execute"); // the asset fetched again in its own $asset set is not that set's owner
         r.fire("program.refreshPMWOList");
-        assertTrue(program.getUserWhere().startsWith("pmuid is not null and siteid = 'BEDFORD' and (inactivedate is null or inactivedate >= '2024-01-01') "
-            + "and assetid in (select distinct assetid from plusasaonoff  where assetid is not null and ontime <= '2024-01-01'"), program.getUserWhere());
-        assertTrue(program.getUserWhere().endsWith("start with assetid = 10 connect by prior assetid = parentassetid)"));
+        assertEquals("pmuid is not null and siteid = 'BEDFORD' and (inactivedate is null or inactivedate >= '2024-01-01') and assetid in (10,11)", program.getUserWhere());
+        assertEquals(1, program.count(), "the program of an asset out of the hierarchy left out");
         String report = r.fire("program.downloadPMWOlist");
         assertTrue(report.contains("event executeDownloadPMWOlist") && report.contains("error plusaasset/assetSnapshotRequiredEmail"));
         r.app.getAppBean().getMbo().setValue("plusatoemailaddr", "planner@example.com");
@@ -235,15 +236,19 @@ class AssetDialogBeansTest
     @Test
     void thePerspectiveTreeShowsTheChosenVariationAndRedrawsWhenItChanges() throws Exception
     {
-        Runner r = Runner.load(DATA.replace("PLUSACATID=5;", "PLUSACATID=5; PLUSAMODELID=7; PLUSAPERSPECTIVE=COMBI;")
+        Runner r = Runner.load(DATA.replace("PLUSACATID=5;", "PLUSACATID=5; PLUSAMODELID=7; PLUSAPERSPECTIVE=COMBI;").replace("PLUSASAONOFFID=10", "CURTOPASSET=10; PLUSASAONOFFID=10")
             + "record PLUSACMCONFIG: VARIATION=CARGO; DESCRIPTION=Cargo layout; TYPE=SYSTEM; BUILDID=1\n"
-            + "record PLUSACMCONFIG: VARIATION=COMBI; DESCRIPTION=Combi layout; TYPE=SYSTEM; BUILDID=1\nrecord PLUSACMBUILD: PLUSACMBUILDID=1; MODELID=7; INDENTURE=1\n"
+            + "record PLUSACMCONFIG: PLUSACMCONFIGID=81; VARIATION=COMBI; DESCRIPTION=Combi layout; TYPE=SYSTEM; BUILDID=1\nrecord PLUSACMBUILD: PLUSACMBUILDID=1; MODELID=7; INDENTURE=1\n"
+            + "record PLUSACMBUILD: PLUSACMBUILDID=2; MODELID=7; INDENTURE=2; LCN=A\nrecord PLUSACMBUILD: PLUSACMBUILDID=3; MODELID=7; INDENTURE=3; LCN=A01\n"
+            + "record PLUSACMSYSBUILD: MODELID=7; CONFIGID=81; INDENTURE=2; BUILDID=2; LCN=A\nrecord PLUSACMSYSBUILD: MODELID=7; CONFIGID=81; INDENTURE=3; BUILDID=3; LCN=A01\n"
             + "bean persp " + P + "PlusAAssetPerspectiveTableTreeBean -\n"
-            + "control asset_perspective_tree psdi.webclient.controls.PlusATableTree: datasrc=persp; relationship=PLUSAROOTSAONOFF; selectednodedatasrc=plusasaonoff_tree_datasrc\n"
+            + "control asset_perspective_tree psdi.webclient.controls.PlusATableTree: datasrc=persp; relationship=PLUSAROOTSAONOFF; childrel=PLUSACHILDSAONOFF; selectednodedatasrc=plusasaonoff_tree_datasrc\n"
             + "control pf plusatabletreefilter parent=asset_perspective_tree\n"
             + "control pn plusatabletreenode parent=asset_perspective_tree: nolabels=false; nofilter=false; showfilter=true\n");
         com.ibm.json.java.JSONObject root = ((psdi.webclient.controls.PlusATableTree) r.controls.get("asset_perspective_tree")).getDisplayElement(0);
         assertEquals("[\"\",\"COMBI\",\"Combi layout\"]", ((com.ibm.json.java.JSONObject) ((com.ibm.json.java.JSONArray) root.get("rows")).get(0)).get("data").toString());
+        assertTrue(r.fire("asset_perspective_tree.getRowInfo=1").contains("\"uid\":\"100\""), "the system's aircraft position");
+        assertTrue(r.fire("asset_perspective_tree.getRowInfo=2").contains("\"uid\":\"101\""), "its engine");
         r.app.getAppBean().setValue(0, "plusaperspective", r.server.getTable("PLUSACMCONFIG").get(0));
         assertEquals("refreshtree -> asset_perspective_tree = refreshall", r.session.queuedEvents.get(0).toString());
     }
