@@ -185,3 +185,5 @@ ALTER TABLE labor ADD COLUMN personid VARCHAR(30);
 -- Scheduler properties (those of the scheduler's add-on hidden without its licence) and the parameters of asynchronous jobs.
 CREATE TABLE skdproperty (skdpropertyid BIGINT, propertyname VARCHAR(30));
 CREATE TABLE maxasyncjobparam (maxasyncjobparamid BIGINT, name VARCHAR(30));
+-- An asset's moves, which the deletion of its on/off history undoes.
+CREATE TABLE assettrans (assettransid BIGINT, assetnum VARCHAR(30), siteid VARCHAR(8), datemoved TIMESTAMP, toparent VARCHAR(30), fromparent VARCHAR(30), transtype VARCHAR(20));

@@ -1,7 +1,8 @@
 // Stand-in of the host: fills the bind markers of a where clause or statement. :1, :2, ... take
 // the values set by position; :&synonymlist&_DOMAIN[VALUE,...] the external values of the domain's
 // internal values; :USER is the session user; :YES and :NO are 1 and 0; any other
-// :name is the attribute of that name of the record given, :&OWNER&.name that of its owner. Strings become quoted literals, dates
+// :name is the attribute of that name of the record given (:RELATIONSHIP.name that of its first
+// related record), :&OWNER&.name that of its owner. Strings become quoted literals, dates
 // and timestamps date literals; markers inside quoted literals are left alone.
 package psdi.mbo;
 
@@ -124,7 +125,8 @@ public class SqlFormat
                 continue;
             }
             int end = i + 1;
-            while (!quoted && c == ':' && end < sql.length() && Character.isLetterOrDigit(sql.charAt(end)))
+            while (!quoted && c == ':' && end < sql.length() && (Character.isLetterOrDigit(sql.charAt(end))
+                   || sql.charAt(end) == '.' && end + 1 < sql.length() && Character.isLetter(sql.charAt(end + 1))))
                 end++;
             if (end == i + 1)
             {

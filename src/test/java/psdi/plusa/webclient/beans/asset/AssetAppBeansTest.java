@@ -132,7 +132,8 @@ class AssetAppBeansTest
     @Test
     void saveTakesDeletedHistoryOutAndUndoesItsAssetTransactions() throws Exception
     {
-        String data = DATA + "record ASSETTRANS: ASSETNUM=ENG1; TRANSTYPE=MOVED; DATEMOVED=2021-01-01\n"
+        String data = DATA + "record ASSETTRANS: ASSETNUM=FAN1; SITEID=BEDFORD; TOPARENT=AC1; TRANSTYPE=MOVED; DATEMOVED=2021-01-01\n"
+            + "record ASSETTRANS: ASSETNUM=ENG1; SITEID=BEDFORD; TOPARENT=AC1; TRANSTYPE=MOVED; DATEMOVED=2021-01-01\n"
             + "bean parent_history_table psdi.webclient.system.beans.DataBean PLUSASAONOFF\n";
         Runner r = at(Runner.load(data), "A");
         MboSetRemote history = r.app.getDataBean("parent_history_table").getMboSet();
@@ -142,7 +143,7 @@ class AssetAppBeansTest
         String report = r.fire("SAVE");
         assertTrue(report.contains("event refreshtree -> plusasaonoff_tree = refreshall"), report);
         assertEquals(1, r.server.getTable("PLUSASAONOFF").size());
-        assertTrue(r.server.getTable("ASSETTRANS").isEmpty());
+        assertEquals("[FAN1]", r.server.getTable("ASSETTRANS").stream().map(m -> m.getValue("ASSETNUM")).collect(java.util.stream.Collectors.toList()).toString());
     }
 
     @Test
