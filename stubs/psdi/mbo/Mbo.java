@@ -73,7 +73,7 @@ public class Mbo implements MboRemote, MboConstants
      */
     void handedOutBy(MboSet set) throws RemoteException
     {
-        if (handedBy == null || !handedBy.getRows().contains(this) || !handedBy.toBeSaved())
+        if (handedBy != set && (handedBy == null || !handedBy.getRows().contains(this) || !handedBy.toBeSaved()))
             handedBy = set;
     }
 
