@@ -15,6 +15,8 @@ create table plusaslotavper (plusaslotavperid bigint, plusaslotid bigint, period
 -- Fleet statistics (PlusAFleetAppBean): the fleet's assets, their installs, models and value lists.
 -- The given SQL names a column VALUE, a keyword of the database otherwise.
 SET NON_KEYWORDS VALUE;
+-- Empty values sort after the others, as on the host's database.
+SET DEFAULT_NULL_ORDERING HIGH;
 CREATE TABLE plusasafleet (fleetid BIGINT, assetid BIGINT, siteid VARCHAR(8), removed TIMESTAMP, assetmodelid BIGINT);
 CREATE TABLE plusasaonoff (assetid BIGINT, siteid VARCHAR(8), ontime TIMESTAMP, offtime TIMESTAMP, parentassetid BIGINT,
   plusasaonoffid BIGINT, lcn VARCHAR(30), alc VARCHAR(30), position VARCHAR(30), label VARCHAR(30), name VARCHAR(100),

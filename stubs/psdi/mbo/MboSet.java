@@ -1,8 +1,8 @@
 // Stand-in of the host: an ordered set of records of one object, with a current position.
 // A set opened on the server shares the records of that object's in-memory table; a save puts
 // new records into the table and takes deleted ones out. On an object with a table in the schema
-// the where clause and order are run on the database (psdi.server.DBManager); on others they are
-// kept, not applied. A record's child set holds the children given under the relationship: its
+// the where clause and order are run on the database (psdi.server.DBManager), as on others, which
+// get a table for the query. A record's child set holds the children given under the relationship: its
 // own where clause and order pick among them.
 package psdi.mbo;
 
@@ -346,17 +346,17 @@ public class MboSet implements MboSetRemote, MboConstants
         return userWhere == null ? "" : userWhere;
     }
 
-    /** The where clause of the next fetch; a set over a table of the schema is fetched with it at once, as the host fetches on first use. */
+    /** The where clause of the next fetch; the set is fetched with it at once, as the host fetches on first use. */
     public void setWhere(String where) throws MXException, RemoteException
     {
         this.where = where;
         fetchAgain();
     }
 
-    /** A set over a table of the schema is fetched again at once with a new where clause or order, as the host fetches on first use. */
+    /** The set is fetched again at once with a new where clause, as the host fetches on first use, unless it has changes to save. */
     private void fetchAgain() throws MXException, RemoteException
     {
-        if (psdi.server.DBManager.hasTable(name) && (tableBacked || !toBeSaved()))
+        if (tableBacked || !toBeSaved())
             reset();
     }
 

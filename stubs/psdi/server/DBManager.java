@@ -4,7 +4,7 @@
 // holds the server's records: before a connection is handed out, each table of the schema gets
 // the stored records of its object, with their values as last saved (those of the server's tables and their child records), in
 // the columns it has (its id column, when the record has no value there, its unique id). A set's
-// where clause on such an object is run there (see query).
+// where clause is run there (see query); an object the schema names no table for gets one for the query.
 package psdi.server;
 
 import java.io.IOException;
@@ -19,6 +19,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -147,14 +148,26 @@ public class DBManager
     /** Whether a table of the schema has a text column of that name: an attribute of digits stored there stays text. */
     public boolean isTextColumn(String column)
     {
-        try (ResultSet rs = getConnection(getSystemConnectionKey()).getMetaData().getColumns(null, null, null, column.toUpperCase()))
+        try
+        {
+            return textColumn(getConnection(getSystemConnectionKey()), column);
+        }
+        catch (MXException e)
+        {
+            return false;
+        }
+    }
+
+    private static boolean textColumn(Connection c, String column)
+    {
+        try (ResultSet rs = c.getMetaData().getColumns(null, null, null, column.toUpperCase()))
         {
             while (rs.next())
                 if (rs.getString("TYPE_NAME").matches("(?i).*CHAR.*"))
                     return true;
             return false;
         }
-        catch (SQLException | MXException e)
+        catch (SQLException e)
         {
             return false;
         }
@@ -173,7 +186,7 @@ public class DBManager
             Mbo mbo = open.remove(0);
             if (!seen.add(mbo))
                 continue;
-            if (mbo.getSavedValues() != null && hasTable(mbo.getName()))
+            if (mbo.getSavedValues() != null)
                 byObject.computeIfAbsent(mbo.getName(), k -> new ArrayList<Mbo>()).add(mbo);
             for (MboSet set : mbo.getRelatedSets().values())
                 open.addAll(set.getAllRows());
@@ -189,6 +202,8 @@ public class DBManager
             Map<String, List<Mbo>> byObject = storedRecords();
             for (String table : byObject.keySet())
             {
+                if (!hasTable(table))
+                    continue;
                 try (Statement st = connection.createStatement())
                 {
                     st.execute("delete from " + table);
@@ -230,36 +245,135 @@ public class DBManager
     }
 
     /**
-     * A set's query on an object that has a table: the stored records of the object that the
+     * A set's query on an object: the stored records of the object that the
      * where clause selects, in the order asked, matched by the unique id column (the object's
-     * name and ID; see pick). Among the records given, every one the clause selects. Null when the object
-     * has no table; SQL that fails raises the database's error.
+     * name and ID; see pick). Among the records given, every one the clause selects. Null when an object
+     * with no table in the schema is asked for no clause or order; SQL that fails raises the database's error.
      */
     public List<Mbo> query(String objectName, String where, String orderBy, List<Mbo> among) throws MXException
     {
-        if (!hasTable(objectName))
+        boolean plain = (where == null || where.trim().length() == 0) && (orderBy == null || orderBy.trim().length() == 0);
+        if (!hasTable(objectName) && plain)
             return null;
+        Map<String, Set<String>> made = new TreeMap<String, Set<String>>(String.CASE_INSENSITIVE_ORDER);
         try
         {
             Connection c = getConnection(getSystemConnectionKey());
-            Map<Long, List<Mbo>> byId = new LinkedHashMap<Long, List<Mbo>>();
-            List<Mbo> records = among != null ? among : storedRecords().get(objectName);
-            for (Mbo mbo : records == null ? new ArrayList<Mbo>() : records)
-                byId.computeIfAbsent(mbo.getUniqueIDValue(), k -> new ArrayList<Mbo>()).add(mbo);
-            List<Mbo> found = new ArrayList<Mbo>();
+            Map<String, List<Mbo>> stored = storedRecords();
+            List<Mbo> records = among != null ? among : stored.get(objectName);
+            if (!hasTable(objectName))
+                makeTable(c, objectName, records, made);
             String sql = "select " + objectName + "ID from " + objectName + (where == null || where.trim().length() == 0 ? "" : " where " + where)
                          + (orderBy == null || orderBy.trim().length() == 0 ? "" : " order by " + orderBy);
-            try (Statement st = c.createStatement(); ResultSet rs = st.executeQuery(sql))
+            Map<Long, List<Mbo>> byId = new LinkedHashMap<Long, List<Mbo>>();
+            for (Mbo mbo : records == null ? new ArrayList<Mbo>() : records)
+                byId.computeIfAbsent(mbo.getUniqueIDValue(), k -> new ArrayList<Mbo>()).add(mbo);
+            while (true)
             {
-                while (rs.next())
-                    if (byId.containsKey(rs.getLong(1)))
-                        found.addAll(among != null ? byId.remove(rs.getLong(1)) : List.of(pick(objectName, byId.remove(rs.getLong(1)))));
+                List<Mbo> found = new ArrayList<Mbo>();
+                try (Statement st = c.createStatement(); ResultSet rs = st.executeQuery(sql))
+                {
+                    while (rs.next())
+                        if (byId.containsKey(rs.getLong(1)))
+                            found.addAll(among != null ? byId.remove(rs.getLong(1)) : List.of(pick(objectName, byId.remove(rs.getLong(1)))));
+                    return found;
+                }
+                catch (SQLException e)
+                {
+                    // an object the schema names no table for gets one for the query, as the host's database has it
+                    Matcher m = Pattern.compile("\"(?:[^\".]+\\.)*([^\".]+)\" not found").matcher(String.valueOf(e.getMessage()));
+                    if (!m.find())
+                        throw e;
+                    if (e.getErrorCode() == 42122 && made.containsKey(objectName) && made.get(objectName).add(m.group(1).toUpperCase()))
+                        makeTable(c, objectName, records, made);
+                    else if (e.getErrorCode() >= 42102 && e.getErrorCode() <= 42104 && !hasTable(m.group(1)) && !made.containsKey(m.group(1)) && stored.containsKey(m.group(1)))
+                        makeTable(c, m.group(1), stored.get(m.group(1)), made);
+                    else
+                        throw e;
+                }
             }
-            return found;
         }
         catch (SQLException | RemoteException e)
         {
             throw new MXSystemException("system", "sql", new Object[] { e.getMessage() }, e);
+        }
+        finally
+        {
+            for (String table : made.keySet())
+                try (Statement st = connection.createStatement())
+                {
+                    st.execute("drop table if exists " + table);
+                }
+                catch (SQLException e)
+                {
+                    // the next query makes it again
+                }
+        }
+    }
+
+    /**
+     * A table of the object for one query, when the schema names none: a column for each attribute
+     * its records hold (and the columns asked for since), typed by the values last saved (numbers,
+     * dates, yes/no as 1/0, else text), and the records' values.
+     */
+    private void makeTable(Connection c, String objectName, List<Mbo> records, Map<String, Set<String>> made) throws SQLException, RemoteException, MXException
+    {
+        Set<String> columns = made.computeIfAbsent(objectName, k -> new TreeSet<String>(String.CASE_INSENSITIVE_ORDER));
+        List<Mbo> saved = new ArrayList<Mbo>();
+        for (Mbo mbo : records == null ? new ArrayList<Mbo>() : records)
+            if (mbo.getSavedValues() != null)
+            {
+                saved.add(mbo);
+                for (String attribute : mbo.getSavedValues().keySet())
+                    if (attribute.matches("\\w+"))
+                        columns.add(attribute.toUpperCase());
+            }
+        columns.add(objectName.toUpperCase() + "ID");
+        Map<String, String> types = new LinkedHashMap<String, String>();
+        for (String column : columns)
+        {
+            Set<String> kinds = new TreeSet<String>();
+            boolean yesNo = true;
+            for (Mbo mbo : saved)
+            {
+                Object v = mbo.getSavedValues().get(column);
+                String s = v == null ? "" : v instanceof Date ? "2000-01-01" : v.toString().trim();
+                if (s.isEmpty())
+                    continue;
+                yesNo &= s.matches("(?i)Y|N|true|false|0|1");
+                kinds.add(s.matches("(?i)Y|N|true|false") ? "INTEGER" : s.matches("-?[0-9]*\\.?[0-9]+") ? "DOUBLE PRECISION"
+                          : s.matches("[0-9]{4}-[0-9]{2}-[0-9]{2}( [0-9:.]+)?") ? "TIMESTAMP" : "VARCHAR");
+            }
+            if (kinds.contains("DOUBLE PRECISION") && textColumn(c, column))
+                kinds.add("VARCHAR");
+            types.put(column, column.equalsIgnoreCase(objectName + "ID") ? "BIGINT" : kinds.size() == 1 ? kinds.iterator().next()
+                              : yesNo && kinds.contains("INTEGER") ? "INTEGER" : "VARCHAR");
+        }
+        List<String> defs = new ArrayList<String>();
+        for (Map.Entry<String, String> e : types.entrySet())
+            defs.add("\"" + e.getKey() + "\" " + e.getValue());
+        try (Statement st = c.createStatement())
+        {
+            st.execute("drop table if exists " + objectName);
+            st.execute("create table " + objectName + " (" + String.join(", ", defs) + ")");
+        }
+        List<String> names = new ArrayList<String>(types.keySet());
+        int id = names.indexOf(objectName.toUpperCase() + "ID");
+        try (PreparedStatement ps = c.prepareStatement("insert into " + objectName + " values (" + String.join(",", Collections.nCopies(names.size(), "?")) + ")"))
+        {
+            for (Mbo mbo : saved)
+            {
+                for (int i = 0; i < names.size(); i++)
+                {
+                    Object v = i == id ? mbo.getUniqueIDValue() : mbo.getSavedValues().get(names.get(i));
+                    if (v instanceof Date)
+                        v = new java.sql.Timestamp(((Date) v).getTime());
+                    else if (v != null && types.get(names.get(i)).equals("INTEGER"))
+                        v = v.toString().trim().matches("(?i)Y|true|1") ? 1 : v.toString().trim().isEmpty() ? null : 0;
+                    ps.setObject(i + 1, v == null || "".equals(v) ? null : v);
+                }
+                ps.executeUpdate();
+            }
         }
     }
 

@@ -275,7 +275,8 @@ class OMPBeansTest
     @Test
     void masterPMAssetLookupLeavesOutPendingAssetsAndAddsTheSelectedOnes() throws Exception
     {
-        Runner r = Runner.load(OMP + LINK + "    PLUSAOMPMPMASSET: ASSETNUM=A0\nrecord ASSET: ASSETNUM=A3; SITEID=S1\n" + LINKS
+        Runner r = Runner.load(OMP + LINK + "    PLUSAOMPMPMASSET: ASSETNUM=A0\nrecord ASSET: ASSETNUM=A3; SITEID=S1\n"
+            + "record MAXRELATIONSHIP: PARENT=PLUSAOMPLINK; NAME=ASSETLOOKUP; CHILD=ASSET\n" + LINKS
             + "control mpmeffectivity_assets: datasrc=links\n");
         MboSetRemote pending = r.app.getDataBean("links").getMbo().getMboSet("PLUSAOMPMPMASSET");
         pending.add().setValue("assetnum", "O'B");

@@ -20,21 +20,22 @@ class SKDProjectSetupBeansTest
     }
 
     static final String SHIFTS = "  SHIFT: SHIFTNUM=DAY; ORGID=E\n  SHIFT: SHIFTNUM=NIGHT; ORGID=E\n  SHIFT: SHIFTNUM=LATE; ORGID=E\n"
-        + "  SKDPROJECTSHIFTS: NAME=P1; SHIFTNUM=LATE; ORGID=E\nrecord SKDPROJECTSHIFTS: NAME=P1; SHIFTNUM=NIGHT; ORGID=E\n"
+        + "  SKDPROJECTSHIFTS: NAME=P1; SHIFTNUM=LATE; ORGID=E\n  SKDPROJECTSHIFTS: NAME=P1; SHIFTNUM=NIGHT; ORGID=E\nrecord SKDPROJECTSHIFTS: NAME=P2; SHIFTNUM=DAY; ORGID=E\n"
         + "control shifts: datasrc=sched; dataattribute=SHIFTNUMS\nsource shifts\n";
 
     @Test
     void theChosenShiftsReplaceTheProjectsAndGoInTheField() throws Exception
     {
         Runner r = load("RLASSIGN", SHIFTS, "bean b SKDProjectShiftsBean rel:SHIFT\n");
-        assertTrue(r.bean.getMbo(1).isSelected());
-        assertFalse(r.bean.getMbo(2).isSelected());
+        assertTrue(r.bean.getMbo(1).isSelected() && r.bean.getMbo(2).isSelected());
+        assertFalse(r.bean.getMbo(0).isSelected(), "DAY is another project's shift");
         r.bean.getMbo(0).select();
+        r.bean.getMbo(2).unselect();
         assertTrue(r.fire("selectShifts").contains("event dialogclose"));
         MboRemote project = r.app.getAppBean().getMbo();
         assertEquals("DAY,NIGHT", project.getString("SHIFTNUMS"));
         assertTrue(project.getMboSet("SKDPROJECTSHIFTS").getMbo(0).toBeDeleted());
-        assertEquals("NIGHT", project.getMboSet("SKDPROJECTSHIFTS").getMbo(2).getString("SHIFTNUM"));
+        assertEquals("DAY", project.getMboSet("SKDPROJECTSHIFTS").getMbo(2).getString("SHIFTNUM"));
         for (int i = 0; i < 3; i++)
             r.bean.getMbo(i).unselect();
         assertTrue(r.fire("selectShifts").contains("error scheduler/skdprojectshift_required [P1]"));

@@ -17,7 +17,8 @@ class ModAvailBeanTest
         + "record SKDPROJECT: SKDPROJECTID=42; NAME=P1\nrecord SKDRESOURCE: SKDPROJECTID=42; RESOURCEID=ELECT_L1_EAGLENA\n"
         + "record LABOR: LABORID=7; LABORCODE=L1; PERSONID=P1; ORGID=EAGLENA\n"
         + "  PERSONCAL: CALNUM=DAY; SHIFTNUM=DAY; ORGID=EAGLENA\n  LABORCRAFTRATEDEFAULT: CRAFT=ELECT\n"
-        + "record WORKPERIOD: WORKDATE=2024-03-06; STARTTIME=2024-03-06 08:00; ENDTIME=2024-03-06 16:00; WORKHOURS=8\n"
+        + "record WORKPERIOD: CALNUM=DAY; SHIFTNUM=NIGHT; ORGID=EAGLENA; WORKDATE=2024-03-06; STARTTIME=2024-03-06 20:00; ENDTIME=2024-03-07 04:00; WORKHOURS=8\n"
+        + "record WORKPERIOD: CALNUM=DAY; SHIFTNUM=DAY; ORGID=EAGLENA; WORKDATE=2024-03-06; STARTTIME=2024-03-06 08:00; ENDTIME=2024-03-06 16:00; WORKHOURS=8\n"
         + "param objectname LABOR\nparam workdate 1709683200000\nparam selection 7\nparam projectid 42\nparam eventtargetid gantt1\n"
         + "app SCHEDGR SKDPROJECT com.ibm.tivoli.maximo.skd.beans.GResourceProjectAppBean\n";
 
@@ -60,6 +61,19 @@ class ModAvailBeanTest
         r.fire("addrow");
         assertEquals("P1", r.bean.getMbo().getString("PERSONID"));
         assertTrue(r.fire("execute").contains("error scheduler/modAvailCannotIntersect"));
+    }
+
+    @Test
+    void theChosenCrewGetsItsOwnAbsenceWithItsShiftsTimes() throws Exception
+    {
+        Runner r = Runner.load(DATA.replace("param objectname LABOR\n", "mboclass AMCREW com.ibm.tivoli.maximo.amcrew.app.AMCrew\nsetting defaultorg EAGLENA\n")
+            .replace("param selection 7", "param objectname AMCREW\nparam selection 6")
+            + "record AMCREW: AMCREWID=5; AMCREW=CREW-A; ORGID=EAGLENA; CALNUM=DAY; SHIFTNUM=NIGHT\nrecord AMCREW: AMCREWID=6; AMCREW=CREW-B; ORGID=EAGLENA; CALNUM=DAY; SHIFTNUM=DAY\n"
+            + "record AMCREWMODAVAIL: AMCREW=CREW-A; ORGID=EAGLENA; WORKDATE=2024-03-06; REASONCODE=SICK\n"
+            + "param reasoncode SICK\nparam durationtype PARTIALDAY\nbean modavail com.ibm.tivoli.maximo.skd.gresource.beans.ModAvailBean\n");
+        Mbo modAvail = (Mbo) r.bean.getMbo();
+        assertEquals("CREW-B 2024-03-06 08:00:00", modAvail.getString("AMCREW") + " " + modAvail.getString("STARTTIME"));
+        assertTrue(modAvail.isNew());
     }
 
     @Test
