@@ -280,15 +280,21 @@ public class DBManager
                 }
                 catch (SQLException e)
                 {
-                    // an object the schema names no table for gets one for the query, as the host's database has it
-                    Matcher m = Pattern.compile("\"(?:[^\".]+\\.)*([^\".]+)\" not found").matcher(String.valueOf(e.getMessage()));
+                    // an object the schema names no table for gets one for the query, as the host's database has it,
+                    // with the columns asked for (empty where its records hold none)
+                    Matcher m = Pattern.compile("\"(?:([^\".]+)\\.)?([^\".]+)\" not found").matcher(String.valueOf(e.getMessage()));
                     if (!m.find())
                         throw e;
-                    if (e.getErrorCode() == 42122 && made.containsKey(objectName) && made.get(objectName).add(m.group(1).toUpperCase()))
-                        makeTable(c, objectName, records, made);
-                    else if (e.getErrorCode() >= 42102 && e.getErrorCode() <= 42104 && !hasTable(m.group(1)) && !made.containsKey(m.group(1)) && stored.containsKey(m.group(1)))
-                        makeTable(c, m.group(1), stored.get(m.group(1)), made);
-                    else
+                    String name = m.group(2).toUpperCase();
+                    List<String> lacking = new ArrayList<String>();
+                    for (String table : made.keySet())
+                        if (e.getErrorCode() == 42122 && (m.group(1) == null || m.group(1).equalsIgnoreCase(table) || !made.containsKey(m.group(1))) && made.get(table).add(name))
+                            lacking.add(table);
+                    for (String table : lacking)
+                        makeTable(c, table, table.equalsIgnoreCase(objectName) ? records : stored.get(table), made);
+                    if (e.getErrorCode() >= 42102 && e.getErrorCode() <= 42104 && !hasTable(name) && !made.containsKey(name))
+                        makeTable(c, name, stored.get(name), made);
+                    else if (lacking.isEmpty())
                         throw e;
                 }
             }
