@@ -173,7 +173,7 @@ public class DBManager
         }
     }
 
-    /** The stored records of each object that has a table, found from the server's tables down through their child sets. */
+    /** The stored records of each object, found from the server's tables down through their child sets. */
     private Map<String, List<Mbo>> storedRecords() throws RemoteException
     {
         Map<String, List<Mbo>> byObject = new TreeMap<String, List<Mbo>>(String.CASE_INSENSITIVE_ORDER);
