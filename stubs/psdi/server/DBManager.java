@@ -229,9 +229,7 @@ public class DBManager
                             Object v = mbo.getSavedValues().get(columns.get(i));
                             if (v == null && columns.get(i).equalsIgnoreCase(table + "ID"))
                                 v = mbo.getUniqueIDValue();
-                            if (v != null && numeric.contains(columns.get(i)) && v.toString().matches("(?i)Y|N|true|false"))
-                                v = v.toString().matches("(?i)Y|true"); // a yes/no value in a number column is 1 or 0
-                            ps.setObject(i + 1, v == null || "".equals(v) ? null : v instanceof Boolean ? ((Boolean) v ? 1 : 0) : v);
+                            ps.setObject(i + 1, columnValue(v, numeric.contains(columns.get(i))));
                         }
                         ps.executeUpdate();
                     }
@@ -372,15 +370,19 @@ public class DBManager
                 for (int i = 0; i < names.size(); i++)
                 {
                     Object v = i == id ? mbo.getUniqueIDValue() : mbo.getSavedValues().get(names.get(i));
-                    if (v instanceof Date)
-                        v = new java.sql.Timestamp(((Date) v).getTime());
-                    else if (v != null && types.get(names.get(i)).equals("INTEGER"))
-                        v = v.toString().trim().matches("(?i)Y|true|1") ? 1 : v.toString().trim().isEmpty() ? null : 0;
-                    ps.setObject(i + 1, v == null || "".equals(v) ? null : v);
+                    ps.setObject(i + 1, columnValue(v, !types.get(names.get(i)).equals("VARCHAR")));
                 }
                 ps.executeUpdate();
             }
         }
+    }
+
+    /** A stored value as its column takes it: a yes/no value in a number column is 1 or 0, an empty one null. */
+    private static Object columnValue(Object v, boolean numeric)
+    {
+        if (v != null && numeric && v.toString().matches("(?i)Y|N|true|false"))
+            v = v.toString().matches("(?i)Y|true");
+        return v == null || "".equals(v) ? null : v instanceof Boolean ? ((Boolean) v ? 1 : 0) : v instanceof Date ? new java.sql.Timestamp(((Date) v).getTime()) : v;
     }
 
     /** Of stored records that share an id, the one of the server's table, else the last found. */
