@@ -413,6 +413,8 @@ public class Mbo implements MboRemote, MboConstants
      */
     public MboSetRemote getMboSet(String relationship) throws MXException, RemoteException
     {
+        if (relatedSets.containsKey(relationship))
+            return relatedSets.get(relationship);
         Mbo relation = relation(relationship);
         return getMboSet(relationship, relation == null || relation.getValue("CHILD") == null ? relationship : (String) relation.getValue("CHILD"), null);
     }

@@ -56,26 +56,43 @@ public class DBManager
 
     public synchronized Connection getConnection(ConnectionKey key) throws MXException
     {
+        withRecords();
+        return connection;
+    }
+
+    /** The database with the stored records written into it; returns those records by object. */
+    private synchronized Map<String, List<Mbo>> withRecords() throws MXException
+    {
         try
         {
-            if (connection == null || connection.isClosed())
-            {
-                String url = server.getSetting("mxe.db.url");
-                connection = recursiveWith(DriverManager.getConnection(url == null ? DEFAULT_URL : url, "sa", ""));
-                try (Statement st = connection.createStatement())
-                {
-                    for (String statement : schema().split(";"))
-                        if (statement.replaceAll("(?m)^\\s*--.*$", "").trim().length() > 0)
-                            st.execute(statement);
-                }
-            }
-            writeRecords();
-            return connection;
+            open();
+            return writeRecords();
         }
-        catch (SQLException | IOException e)
+        catch (SQLException e)
         {
             throw new MXSystemException("system", "sql", new Object[] { e.getMessage() }, e);
         }
+    }
+
+    /** The connection, the schema's tables made at the first one; the records are not written (see withRecords). */
+    private synchronized Connection open() throws SQLException
+    {
+        if (connection == null || connection.isClosed())
+        {
+            String url = server.getSetting("mxe.db.url");
+            connection = recursiveWith(DriverManager.getConnection(url == null ? DEFAULT_URL : url, "sa", ""));
+            try (Statement st = connection.createStatement())
+            {
+                for (String statement : schema().split(";"))
+                    if (statement.replaceAll("(?m)^\\s*--.*$", "").trim().length() > 0)
+                        st.execute(statement);
+            }
+            catch (IOException e)
+            {
+                throw new SQLException(e);
+            }
+        }
+        return connection;
     }
 
     /**
@@ -135,11 +152,11 @@ public class DBManager
     {
         if (!hasTable(objectName))
             return false;
-        try (ResultSet rs = getConnection(getSystemConnectionKey()).getMetaData().getColumns(null, null, objectName.toUpperCase(), column.toUpperCase()))
+        try (ResultSet rs = open().getMetaData().getColumns(null, null, objectName.toUpperCase(), column.toUpperCase()))
         {
             return rs.next();
         }
-        catch (SQLException | MXException e)
+        catch (SQLException e)
         {
             return false;
         }
@@ -150,9 +167,9 @@ public class DBManager
     {
         try
         {
-            return textColumn(getConnection(getSystemConnectionKey()), column);
+            return textColumn(open(), column);
         }
-        catch (MXException e)
+        catch (SQLException e)
         {
             return false;
         }
@@ -194,8 +211,11 @@ public class DBManager
         return byObject;
     }
 
-    /** Puts the stored records into the tables of the schema, in the columns each table has; a table of an object with no records keeps its rows. */
-    private void writeRecords() throws SQLException
+    /**
+     * Puts the stored records into the tables of the schema, in the columns each table has; a table
+     * of an object with no records keeps its rows. Returns the stored records by object.
+     */
+    private Map<String, List<Mbo>> writeRecords() throws SQLException
     {
         try
         {
@@ -235,6 +255,7 @@ public class DBManager
                     }
                 }
             }
+            return byObject;
         }
         catch (RemoteException | MXException e)
         {
@@ -256,8 +277,8 @@ public class DBManager
         Map<String, Set<String>> made = new TreeMap<String, Set<String>>(String.CASE_INSENSITIVE_ORDER);
         try
         {
-            Connection c = getConnection(getSystemConnectionKey());
-            Map<String, List<Mbo>> stored = storedRecords();
+            Map<String, List<Mbo>> stored = withRecords();
+            Connection c = connection;
             List<Mbo> records = among != null ? among : stored.get(objectName);
             if (!hasTable(objectName))
                 makeTable(c, objectName, records, made);
