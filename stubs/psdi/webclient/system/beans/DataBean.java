@@ -639,7 +639,6 @@ public class DataBean
     {
     }
 
-    /** The values of a list field; the host's lists are not kept. */
     /** The values the attribute of the row's record may take: its child records under ATTRIBUTE + "LIST" (STATUSLIST); null without them. */
     public MboSetRemote getList(int token, String attribute) throws MXException, RemoteException
     {
@@ -798,14 +797,13 @@ public class DataBean
         return 1;
     }
 
-    /** The query is cleared. */
-    /** The filter values typed are forgotten. */
+    /** The filter values typed are forgotten: the query is cleared. */
     public void clearQbeAttributes() throws MXException, RemoteException
     {
-        qbeAttributes.clear();
-        getMboSet().resetQbe();
+        resetQbe();
     }
 
+    /** The query is cleared. */
     public void resetQbe() throws MXException, RemoteException
     {
         qbeAttributes.clear();
