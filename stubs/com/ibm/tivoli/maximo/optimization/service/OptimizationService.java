@@ -33,16 +33,16 @@ public class OptimizationService implements OptimizationServiceRemote
     /** Finishes the project's running runs. */
     public void finishSKDODMERUN(long projectId, String status) throws MXException, RemoteException
     {
-        for (Mbo run : runs(projectId))
-            if (run.getString("STATUS").equals("RUNNING"))
-                run.setValue("STATUS", status);
+        for (Mbo run : running(projectId))
+            run.setValue("STATUS", status);
     }
 
-    private static List<Mbo> runs(long projectId) throws MXException, RemoteException
+    /** The project's runs (table SKDODMERUN) whose STATUS is RUNNING. */
+    public static List<Mbo> running(long projectId) throws MXException, RemoteException
     {
         List<Mbo> runs = new ArrayList<Mbo>();
         for (Mbo run : MXServer.getMXServer().getTable("SKDODMERUN"))
-            if (run.getLong("SKDPROJECTID") == projectId)
+            if (run.getLong("SKDPROJECTID") == projectId && run.getString("STATUS").equals("RUNNING"))
                 runs.add(run);
         return runs;
     }
@@ -59,10 +59,7 @@ public class OptimizationService implements OptimizationServiceRemote
 
     public boolean ODMEIsRunning(long projectId) throws MXException, RemoteException
     {
-        for (Mbo run : runs(projectId))
-            if (run.getString("STATUS").equals("RUNNING"))
-                return true;
-        return false;
+        return !running(projectId).isEmpty();
     }
 
     public void ODMEclearRunMsg(long projectId) throws MXException, RemoteException

@@ -20,10 +20,9 @@ public class SKDCostSet extends MboSet
     {
         deleteAll();
         String projectId = getOwner().getString("SKDPROJECTID");
-        for (Mbo activity : MXServer.getMXServer().getTable("SKDACTIVITY"))
+        for (Mbo activity : com.ibm.tivoli.maximo.skd.model.ProjectModel.find("SKDACTIVITY", projectId))
         {
-            Mbo wo = activity.getString("SKDPROJECTID").equals(projectId) && !activity.isNull("OBJECTID")
-                ? MXServer.getMXServer().findMbo("WORKORDER", activity.getLong("OBJECTID")) : null;
+            Mbo wo = activity.isNull("OBJECTID") ? null : MXServer.getMXServer().findMbo("WORKORDER", activity.getLong("OBJECTID"));
             if (wo == null)
                 continue;
             MboRemote cost = add();

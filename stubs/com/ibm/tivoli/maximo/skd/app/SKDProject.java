@@ -9,6 +9,9 @@ import java.rmi.RemoteException;
 import java.util.Date;
 import java.util.List;
 
+import com.ibm.tivoli.maximo.optimization.service.OptimizationService;
+import com.ibm.tivoli.maximo.skd.model.ProjectModel;
+
 import psdi.app.common.DateUtility;
 import psdi.mbo.Mbo;
 import psdi.mbo.MboRemote;
@@ -23,7 +26,7 @@ public class SKDProject extends Mbo implements SKDProjectRemote
     /** The project's costs (SKDCOST) are an SKDCostSet, unless the data names another set class. */
     public MboSetRemote getMboSet(String setName, String objectName, String where) throws MXException, RemoteException
     {
-        if (objectName.equalsIgnoreCase("SKDCOST") && MXServer.getMXServer().createMboSet("SKDCOST").getClass() == MboSet.class)
+        if (objectName.equalsIgnoreCase("SKDCOST") && !getRelatedSets().containsKey(setName) && MXServer.getMXServer().createMboSet("SKDCOST").getClass() == MboSet.class)
             MXServer.getMXServer().registerMboClass("SKDCOST", null, SKDCostSet.class);
         return super.getMboSet(setName, objectName, where);
     }
@@ -73,17 +76,16 @@ public class SKDProject extends Mbo implements SKDProjectRemote
      */
     public void updateProjectData() throws MXException, RemoteException
     {
-        List<Mbo> activities = MXServer.getMXServer().getTable("SKDACTIVITY");
+        List<Mbo> activities = ProjectModel.find("SKDACTIVITY", getString("SKDPROJECTID"));
         for (Mbo scenario : MXServer.getMXServer().getTable("SKDPROJECT"))
             if (scenario != this && scenario.getString("NAME").equals(getString("NAME")) && scenario.getBoolean("PUBLISHFLAG"))
-                for (Mbo from : activities)
-                    if (from.getString("SKDPROJECTID").equals(scenario.getString("SKDPROJECTID")))
-                        for (Mbo to : activities)
-                            if (to.getString("SKDPROJECTID").equals(getString("SKDPROJECTID")) && to.getString("ACTIVITYID").equals(from.getString("ACTIVITYID")))
-                            {
-                                to.setValue("STARTTIME", from.getDate("STARTTIME"));
-                                to.setValue("ENDTIME", from.getDate("ENDTIME"));
-                            }
+                for (Mbo from : ProjectModel.find("SKDACTIVITY", scenario.getString("SKDPROJECTID")))
+                    for (Mbo to : activities)
+                        if (to.getString("ACTIVITYID").equals(from.getString("ACTIVITYID")))
+                        {
+                            to.setValue("STARTTIME", from.getDate("STARTTIME"));
+                            to.setValue("ENDTIME", from.getDate("ENDTIME"));
+                        }
     }
 
     private long currentSkdODMERunId;
@@ -137,10 +139,7 @@ public class SKDProject extends Mbo implements SKDProjectRemote
     /** Whether an optimization run (table SKDODMERUN) of the project has the status RUNNING. */
     public boolean isOptimizationInprogress() throws MXException, RemoteException
     {
-        for (Mbo run : MXServer.getMXServer().getTable("SKDODMERUN"))
-            if (run.getLong("SKDPROJECTID") == getLong("SKDPROJECTID") && run.getString("STATUS").equals("RUNNING"))
-                return true;
-        return false;
+        return !OptimizationService.running(getLong("SKDPROJECTID")).isEmpty();
     }
 
     /** A new optimization run of the project: RUNNING while the optimization server works on it, else COMPLETE. */

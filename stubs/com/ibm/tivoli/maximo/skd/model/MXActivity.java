@@ -44,18 +44,14 @@ public class MXActivity extends TreeMap<String, Object> implements IMXActivity
         if (s.matches("-?[0-9]+\\.[0-9]+"))
             return Double.parseDouble(s);
         if (s.matches("[0-9]{4}-[0-9]{2}-[0-9]{2}( [0-9:]+)?"))
-        {
-            Mbo copy = new Mbo();
-            copy.getValues().put("D", s);
             try
             {
-                return copy.getDate("D");
+                return toDate(s);
             }
             catch (MXException | RemoteException e)
             {
                 return value;
             }
-        }
         return value;
     }
 
@@ -153,14 +149,20 @@ public class MXActivity extends TreeMap<String, Object> implements IMXActivity
     {
         try
         {
-            Mbo copy = new Mbo();
-            copy.getValues().put(name, get(name));
-            return copy.getDate(name);
+            return toDate(get(name));
         }
         catch (MXException | RemoteException e)
         {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A value as a record's date attribute reads it. */
+    private static Date toDate(Object value) throws MXException, RemoteException
+    {
+        Mbo copy = new Mbo();
+        copy.getValues().put("D", value);
+        return copy.getDate("D");
     }
 
     public Date getStartTime()

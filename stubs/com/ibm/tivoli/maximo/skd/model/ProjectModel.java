@@ -39,14 +39,12 @@ public abstract class ProjectModel implements IMXGanttModel
         List<MXActivity> activities = new ArrayList<MXActivity>();
         for (Mbo record : find("SKDACTIVITY", projectId))
             activities.add(newActivity(record));
+        java.util.Map<String, MXActivity> byId = new java.util.HashMap<String, MXActivity>();
         for (MXActivity activity : activities)
-        {
-            MXActivity parent = rootActivity;
-            for (MXActivity other : activities)
-                if (other.getID() != null && other.getID().equals(activity.getString("_PARENTID", null)))
-                    parent = other;
-            parent.getChildren().add(activity);
-        }
+            if (activity.getID() != null)
+                byId.put(activity.getID(), activity);
+        for (MXActivity activity : activities)
+            byId.getOrDefault(activity.getString("_PARENTID", null), rootActivity).getChildren().add(activity);
         tableConfig = new TableConfig(rootActivity.getChildren());
     }
 
@@ -93,21 +91,28 @@ public abstract class ProjectModel implements IMXGanttModel
 
     public DateRange getCalculatedProjectMinMax()
     {
+        return span(getActivities());
+    }
+
+    /** The activities' earliest start and latest end, or null when either is unknown. */
+    static DateRange span(List<? extends MXActivity> activities)
+    {
         Date start = null, end = null;
-        for (MXActivity activity : getActivities())
+        for (MXActivity activity : activities)
         {
-            if (activity.getStartTime() != null && (start == null || activity.getStartTime().before(start)))
-                start = activity.getStartTime();
-            if (activity.getEndTime() != null && (end == null || activity.getEndTime().after(end)))
-                end = activity.getEndTime();
+            Date s = activity.getStartTime(), e = activity.getEndTime();
+            if (s != null && (start == null || s.before(start)))
+                start = s;
+            if (e != null && (end == null || e.after(end)))
+                end = e;
         }
         return start == null || end == null ? null : new DateRange(start, end);
     }
 
     public DateRange getActualStartEnd()
     {
-        Date start = date("STARTDATEACM"), end = date("ENDDATEACM");
-        return start != null && end != null ? new DateRange(start, end) : getCalculatedProjectMinMax();
+        DateRange dates = getProjectStartEnd();
+        return dates != null ? dates : getCalculatedProjectMinMax();
     }
 
     /** A date of the project record, or null. */
@@ -203,7 +208,7 @@ public abstract class ProjectModel implements IMXGanttModel
     }
 
     /** The records of an object that belong to the project. */
-    protected static List<Mbo> find(String objectName, String projectId) throws MXException, RemoteException
+    public static List<Mbo> find(String objectName, String projectId) throws MXException, RemoteException
     {
         List<Mbo> found = new ArrayList<Mbo>();
         for (Mbo record : MXServer.getMXServer().getTable(objectName))

@@ -32,9 +32,6 @@ public class Schedule extends ProjectModel implements Cloneable
     private DateRange projectStartEnd;
     private PagingManager pagingManager = new PagingManager(this);
     private final List<Activity> changedActivities = new ArrayList<Activity>();
-    private int compareRowCount;
-    private Range<Date> visibleRange;
-    private JSONObject configuration;
 
     public Schedule(String projectId) throws MXException, RemoteException
     {
@@ -116,15 +113,13 @@ public class Schedule extends ProjectModel implements Cloneable
         return pagingManager;
     }
 
-    /** The layout the tree grid sent (its sorting, filters and columns) is kept for the next pages. */
+    /** The layout the tree grid sent (its sorting, filters and columns): the stand-in's pages don't follow it. */
     public void applyConfigurationChange(JSONObject configuration)
     {
-        this.configuration = configuration;
     }
 
     public void setCurrentVisibleRange(Range<Date> visibleRange)
     {
-        this.visibleRange = visibleRange;
     }
 
     /** The number of activities this schedule shares with the other project's. */
@@ -133,9 +128,9 @@ public class Schedule extends ProjectModel implements Cloneable
         return pagingManager.common(otherProjectId).size();
     }
 
+    /** The count is worked out again when asked for (getCompareRowCount). */
     public void setCompareRowCount(int compareRowCount)
     {
-        this.compareRowCount = compareRowCount;
     }
 
     /** The number of pages of the activities both share (at least one). */
