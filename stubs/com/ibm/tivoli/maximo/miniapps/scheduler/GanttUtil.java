@@ -106,7 +106,7 @@ public class GanttUtil
     /** A date for the tree grid: the wall-clock time in the time zone, as milliseconds in UTC (see fromTreeGridDate). */
     public static long toTreeGridDate(Date date, TimeZone timeZone)
     {
-        return date.getTime() + timeZone.getOffset(date.getTime());
+        return TreeGridUtil.toTreeGrid(date, timeZone);
     }
 
     /** The date moved to the wall-clock time of the time zone. */

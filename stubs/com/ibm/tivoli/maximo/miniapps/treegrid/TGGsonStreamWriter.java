@@ -29,7 +29,6 @@ public class TGGsonStreamWriter implements TGJsonWriter
     public void endObject() throws IOException
     {
         out.endObject();
-        out.flush();
     }
 
     public void beginArray() throws IOException
@@ -40,7 +39,6 @@ public class TGGsonStreamWriter implements TGJsonWriter
     public void endArray() throws IOException
     {
         out.endArray();
-        out.flush();
     }
 
     public void name(String name) throws IOException

@@ -17,10 +17,7 @@ public class TreeGridUtil
     public static void write(TGJsonWriter writer, String name, Object value, ITGSerializationHelper helper) throws IOException
     {
         if (value instanceof Date)
-        {
-            long t = ((Date) value).getTime();
-            value = t + (helper == null ? 0 : helper.getUserTimeZone().getOffset(t));
-        }
+            value = helper == null ? ((Date) value).getTime() : toTreeGrid((Date) value, helper.getUserTimeZone());
         writer.set(name, value);
     }
 
@@ -30,7 +27,8 @@ public class TreeGridUtil
         return new Date(date);
     }
 
-    static long toTreeGrid(Date date, TimeZone zone)
+    /** A date for the tree grid: its wall-clock time in the time zone, as milliseconds in UTC. */
+    public static long toTreeGrid(Date date, TimeZone zone)
     {
         return date.getTime() + zone.getOffset(date.getTime());
     }

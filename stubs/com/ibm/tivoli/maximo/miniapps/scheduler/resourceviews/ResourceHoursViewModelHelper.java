@@ -7,11 +7,13 @@ package com.ibm.tivoli.maximo.miniapps.scheduler.resourceviews;
 import java.io.IOException;
 import java.rmi.RemoteException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Map;
 import java.util.TreeMap;
 
 import com.ibm.tivoli.maximo.miniapps.scheduler.UIOptions;
+import com.ibm.tivoli.maximo.miniapps.scheduler.resourceviews.data.ResourceData;
 import com.ibm.tivoli.maximo.miniapps.treegrid.TGJsonWriter;
 import com.ibm.tivoli.maximo.miniapps.treegrid.TreeGridUtil;
 import com.ibm.tivoli.maximo.skd.model.IMXGanttModel;
@@ -19,7 +21,6 @@ import com.ibm.tivoli.maximo.skd.model.IMXResource;
 import com.ibm.tivoli.maximo.skd.model.MXResource;
 
 import psdi.mbo.MboRemote;
-import psdi.mbo.MboSetRemote;
 import psdi.security.UserInfo;
 import psdi.util.MXException;
 
@@ -40,13 +41,12 @@ public class ResourceHoursViewModelHelper
         Map<String, Double> hours = new TreeMap<String, Double>();
         try
         {
-            MboRemote record = resource instanceof MXResource ? ((MXResource) resource).getRecord() : null;
-            MboSetRemote periods = record == null ? null : record.getMboSet(relationship);
-            for (int i = 0; periods != null && periods.getMbo(i) != null; i++)
+            SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd");
+            for (MboRemote period : resource instanceof MXResource ? ResourceData.periods(resource, relationship) : new ArrayList<MboRemote>())
             {
-                Date start = periods.getMbo(i).getDate("STARTTIME");
-                Date end = periods.getMbo(i).getDate("ENDTIME");
-                hours.merge(new SimpleDateFormat("yyyyMMdd").format(start), (end.getTime() - start.getTime()) / 3600000.0, Double::sum);
+                Date start = period.getDate("STARTTIME");
+                Date end = period.getDate("ENDTIME");
+                hours.merge(day.format(start), (end.getTime() - start.getTime()) / 3600000.0, Double::sum);
             }
         }
         catch (MXException | RemoteException e)

@@ -33,7 +33,7 @@ public class ResourceData
     public TreeSet<Shift> shiftDatesList = new TreeSet<Shift>();
 
     /** The periods of the resource's record under the relationship. */
-    private static List<MboRemote> periods(IMXResource res, String relationship) throws MXException, RemoteException
+    public static List<MboRemote> periods(IMXResource res, String relationship) throws MXException, RemoteException
     {
         List<MboRemote> found = new ArrayList<MboRemote>();
         MboSetRemote periods = ((MXResource) res).getRecord() == null ? null : ((MXResource) res).getRecord().getMboSet(relationship);
@@ -71,8 +71,9 @@ public class ResourceData
             for (MboRemote period : periods(res, "AVAIL"))
             {
                 Date start = period.getDate("STARTTIME"), end = period.getDate("ENDTIME");
+                double minutes = (end.getTime() - start.getTime()) / 60000.0 * alternateQuantity(res, period, alternateAvail);
                 for (AbstractShiftBucketDataSet set : b)
-                    set.add(start, (end.getTime() - start.getTime()) / 60000.0 * alternateQuantity(res, period, alternateAvail));
+                    set.add(start, minutes);
                 shiftDatesList.add(new Shift(period.getString("SHIFTNUM"), start, end));
             }
         }
