@@ -23,10 +23,12 @@ public class ExcelExportWriter
     private HSSFSheet sheet;
     private HSSFRow row;
     private OutputStream out;
+    private final java.util.Map<String, HSSFCellStyle> styles = new java.util.HashMap<String, HSSFCellStyle>();
 
     public void beginDocument(String sheetName, OutputStream out)
     {
         this.workbook = new HSSFWorkbook();
+        styles.clear();
         this.sheet = workbook.createSheet(sheetName);
         this.out = out;
     }
@@ -46,20 +48,31 @@ public class ExcelExportWriter
         else if (value instanceof Date && (maxType == 3 || maxType == 4))
         {
             cell.setCellValue((Date) value);
-            HSSFCellStyle dates = workbook.createCellStyle();
-            dates.setDataFormat(workbook.createDataFormat().getFormat(maxType == 3 ? "yyyy-mm-dd" : "yyyy-mm-dd hh:mm"));
-            cell.setCellStyle(dates);
+            cell.setCellStyle(style(maxType == 3 ? "yyyy-mm-dd" : "yyyy-mm-dd hh:mm"));
         }
         else if (value != null)
             cell.setCellValue(value.toString());
         if (style != null && style.isBold())
-        {
-            HSSFCellStyle bold = workbook.createCellStyle();
-            HSSFFont font = workbook.createFont();
-            font.setBold(true);
-            bold.setFont(font);
-            cell.setCellStyle(bold);
-        }
+            cell.setCellStyle(style(BOLD));
+    }
+
+    private static final String BOLD = "bold";
+
+    /** The workbook's style of a date format, or bold: one of each, shared by the cells (a workbook holds at most 4,000). */
+    private HSSFCellStyle style(String name)
+    {
+        return styles.computeIfAbsent(name, k -> {
+            HSSFCellStyle made = workbook.createCellStyle();
+            if (k.equals(BOLD))
+            {
+                HSSFFont font = workbook.createFont();
+                font.setBold(true);
+                made.setFont(font);
+            }
+            else
+                made.setDataFormat(workbook.createDataFormat().getFormat(k));
+            return made;
+        });
     }
 
     public void endRow()
