@@ -108,8 +108,8 @@ public class SqlFormat
                 i = end - 1;
                 continue;
             }
-            java.util.regex.Matcher list = SYNONYM_LIST.matcher(sql).region(i, sql.length());
-            if (!quoted && c == ':' && list.lookingAt())
+            java.util.regex.Matcher list = !quoted && c == ':' ? SYNONYM_LIST.matcher(sql).region(i, sql.length()) : null;
+            if (list != null && list.lookingAt())
             {
                 try
                 {

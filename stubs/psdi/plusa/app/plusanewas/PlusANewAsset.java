@@ -31,7 +31,7 @@ public class PlusANewAsset extends StatefulMbo implements PlusANewAssetRemote
         MboSetRemote meters = getMboSet("PLUSANEWASSETMETER");
         MboRemote meter;
         for (int i = 0; (meter = builds.firstEntry().getValue().getMboSet("METER").getMbo(i)) != null; i++)
-            if (!has(meters, "metername", meter.getString("metername")))
+            if (psdi.plusa.app.plusatr.PlusATRBuildSet.find(meters, "metername", meter.getString("metername")) == null)
                 meters.add().setValue("metername", meter.getString("metername"));
     }
 
@@ -86,14 +86,6 @@ public class PlusANewAsset extends StatefulMbo implements PlusANewAssetRemote
                     if (build.getLong("modelid") == model.getUniqueIDValue())
                         builds.put(build.getString("lcn"), build);
         return builds;
-    }
-
-    private static boolean has(MboSetRemote set, String attribute, String value) throws MXException, RemoteException
-    {
-        for (int i = 0; set.getMbo(i) != null; i++)
-            if (set.getMbo(i).getString(attribute).equals(value))
-                return true;
-        return false;
     }
 
     public StringBuffer getNAAWarningMessages() throws MXException, RemoteException

@@ -38,7 +38,7 @@ public class PlusATRBuildSet extends MboSet implements PlusATRBuildSetRemote
     }
 
     /** The record of the set whose attribute has the value. */
-    static MboRemote find(MboSetRemote set, String attribute, String value) throws MXException, RemoteException
+    public static MboRemote find(MboSetRemote set, String attribute, String value) throws MXException, RemoteException
     {
         for (int i = 0; set.getMbo(i) != null; i++)
             if (set.getMbo(i).getString(attribute).equals(value))

@@ -32,9 +32,10 @@ public class ChangeStatusBean extends DataBean
         Vector selection = parent.getMboSet().getSelection();
         if (selection.isEmpty())
             selection.add(parent.getMbo());
+        Date date = statusDate();
         for (Object target : selection)
         {
-            changeStatus((MboRemote) target);
+            changeStatus((MboRemote) target, date);
             ((MboRemote) target).unselect();
         }
         parent.save();
@@ -45,16 +46,22 @@ public class ChangeStatusBean extends DataBean
     {
         MboSetRemote list = mbo.getThisMboSet();
         Vector selection = list.getSelection();
+        Date date = statusDate();
         for (int i = 0; list.getMbo(i) != null; i++)
             if (selection.isEmpty() || list.getMbo(i).isSelected())
-                changeStatus(list.getMbo(i));
+                changeStatus(list.getMbo(i), date);
         list.save();
     }
 
-    /** The dialog's status given to the record: a record without a status list takes it as its STATUS. */
-    private void changeStatus(MboRemote target) throws MXException, RemoteException
+    /** The dialog's status date, else now: one for all the records the dialog changes. */
+    private Date statusDate() throws MXException, RemoteException
     {
-        Date date = getMbo().isNull("statusdate") ? MXServer.getMXServer().getDate() : getMbo().getDate("statusdate");
+        return getMbo().isNull("statusdate") ? MXServer.getMXServer().getDate() : getMbo().getDate("statusdate");
+    }
+
+    /** The dialog's status given to the record: a record without a status list takes it as its STATUS. */
+    private void changeStatus(MboRemote target, Date date) throws MXException, RemoteException
+    {
         if (target instanceof StatefulMboRemote)
             ((StatefulMboRemote) target).changeStatus(getString("status"), date, getString("memo"), MboConstants.NONE);
         else

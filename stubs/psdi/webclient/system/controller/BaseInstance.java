@@ -100,9 +100,10 @@ public class BaseInstance
     public void detachForHost()
     {
         if (parent != null)
+        {
             parent.children.remove(this);
-        if (parent != null)
             parent.components.remove(this);
+        }
         parent = null;
     }
 
