@@ -47,7 +47,7 @@ class AssetAppBeansTest
     void treeActionsNeedAPositionWithAnAssetAndRegistrationAnEndItem() throws Exception
     {
         Runner r = at(Runner.load(DATA), "A");
-        assertEquals(2, r.fire("PLUSACHITE").contains("returned 2") ? 2 : 0);
+        assertTrue(r.fire("PLUSACHITE").contains("returned 2"));
         assertTrue(r.fire("PLUSACHREG").contains("error plusaasset/notEndItem"), "the position's asset is no end item");
         r.fire("PLUSAVWREG");
         assertEquals(2, r.returned, "the app's asset is one");

@@ -10,16 +10,12 @@ import psdi.webclient.system.runtime.Runner;
 
 class CMAppBeanTest
 {
-    static final String P = "psdi.plusa.webclient.beans.plusacm.";
+    static final String P = CMTreeBeansTest.P;
 
     static String tree(String id, String bean, String beanClass, String rel, String column)
     {
         return "bean " + id + "_datasrc psdi.webclient.system.beans.DataBean " + rel + "\nbean " + bean + " " + P + beanClass + " rel:" + rel + "\n"
-            + "control " + id + " psdi.webclient.controls.PlusATableTree: label=T; datasrc=" + bean + "; relationship=" + rel
-            + "; childrel=CHILDREN; selectednodedatasrc=" + id + "_datasrc\n"
-            + "control " + id + "_f plusatabletreefilter parent=" + id + ": nodesperpage=5\n"
-            + "control " + id + "_n plusatabletreenode parent=" + id + ": nolabels=false; nofilter=false; showfilter=true\n"
-            + "control " + id + "_c plusatabletreecolumn parent=" + id + "_n: dataattribute=" + column + "; type=text; width=100\n";
+            + CMTableTreeBeansTest.tree(id, bean, "relationship=" + rel + "; childrel=CHILDREN; selectednodedatasrc=" + id + "_datasrc", column + ":text");
     }
 
     static final String APP = "mboclass PLUSACMMODEL psdi.plusa.app.plusacm.PlusACMModel psdi.plusa.app.plusacm.PlusACMModelSet\n"

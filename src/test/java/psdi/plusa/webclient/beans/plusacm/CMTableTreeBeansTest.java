@@ -13,7 +13,7 @@ import psdi.webclient.system.runtime.Runner;
 
 class CMTableTreeBeansTest
 {
-    static final String P = "psdi.plusa.webclient.beans.plusacm.";
+    static final String P = CMTreeBeansTest.P;
     static final String CM = "mboclass PLUSACMMODEL psdi.plusa.app.plusacm.PlusACMModel\n"
         + "mboclass PLUSACMCONFIG psdi.plusa.app.plusacm.PlusACMConfig psdi.plusa.app.plusacm.PlusACMConfigSet\n"
         + "mboclass PLUSACMBUILD psdi.plusa.app.plusacm.PlusACMBuild psdi.plusa.app.plusacm.PlusACMBuildSet\n"

@@ -15,7 +15,7 @@ import psdi.webclient.system.runtime.Runner;
 
 class EventSynchBeansTest
 {
-    static final String P = "psdi.plusa.webclient.beans.ticket.";
+    static final String P = EventAppBeanTest.P;
     /** Aircraft AC1 carries ENG1 (installed, with its action), which carries FAN1 (on and off, no actions); OTHER is elsewhere. */
     static final String DATA = "setting mxe.db.platform 2\nsetting mxe.db.url jdbc:h2:mem:synch;MODE=MSSQLServer;DB_CLOSE_DELAY=-1\n"
         + "mboclass PLUSAEVENT psdi.plusa.app.ticket.PlusAEvent\nmboclass PLUSASAACTION psdi.plusa.app.ticket.PlusASAAction\n"

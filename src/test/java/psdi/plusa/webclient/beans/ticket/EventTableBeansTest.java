@@ -10,7 +10,7 @@ import psdi.webclient.system.runtime.Runner;
 
 class EventTableBeansTest
 {
-    static final String P = "psdi.plusa.webclient.beans.ticket.";
+    static final String P = EventAppBeanTest.P;
     static final String DATA = EventAppBeanTest.DATA + "mboclass ASSETMETER psdi.plusa.app.asset.PlusAAssetMeter\n"
         + "record ASSETMETER: METERNAME=HOURS; PLUSANEWCOUNT=0\nrecord ASSETMETER: METERNAME=CYCLES\n"
         + "bean action_asset_src psdi.webclient.system.beans.DataBean rel:ASSET parent=actions_table\n"

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import org.junit.jupiter.api.Test;
 
-import psdi.mbo.MboRemote;
 import psdi.webclient.system.runtime.Runner;
 
 class WOAppBeansTest

@@ -74,8 +74,8 @@ class SKDProjectSetupBeansTest
         assertTrue(r.fire("skdquickquerybuilder").contains("event quickquery_location"));
         assertTrue(r.fire("addrow").contains("returned 1"));
         assertEquals(2, r.bean.getMboSet().count());
-        assertEquals(2, r.fire("selectquery").contains("returned 2") ? 2 : 0);
-        assertEquals(2, r.fire("define_wo_qry").contains("returned 2") ? 2 : 0);
+        assertTrue(r.fire("selectquery").contains("returned 2"));
+        assertTrue(r.fire("define_wo_qry").contains("returned 2"));
         r.app.getAppBean().getMbo().setValue("STATUS", "OK");
         assertTrue(r.fire("addrow").contains("error scheduler/skdquery_readonly"));
         assertTrue(r.fire("selectquery").contains("returned 1"));
