@@ -149,43 +149,7 @@ ALTER TABLE plusasaonoff ADD COLUMN curtopasset BIGINT;
 -- (apples) that the top asset's catalogue takes.
 CREATE TABLE plusacmapple (plusacmappleid BIGINT, appletype VARCHAR(10), rx1 BIGINT, ry2 BIGINT);
 CREATE TABLE plusaompasset (plusaompassetid BIGINT, assetnum VARCHAR(30), siteid VARCHAR(8), ompnum VARCHAR(30), revisionnum INT);
--- Lists whose where clauses the jobs rest on: an asset's modification statuses, the maintenance locations among the
--- companies, users not deleted, the scheduler's parameter templates, optimization apps, runs and scheduled scenarios
--- of a project, open work assignments and a project's task relations.
-CREATE TABLE plusatrassetstatus (plusatrassetstatusid BIGINT, assetid BIGINT, siteid VARCHAR(8), status VARCHAR(20));
-CREATE TABLE companies (companiesid BIGINT, company VARCHAR(30), type VARCHAR(20));
-CREATE TABLE maxuser (maxuserid BIGINT, userid VARCHAR(30), status VARCHAR(20), defsite VARCHAR(8));
-CREATE TABLE skdoptparam (skdoptparamid BIGINT, optscenario VARCHAR(20), istemplate INT);
-CREATE TABLE mxodmapp (mxodmappid BIGINT, odmappname VARCHAR(30));
-CREATE TABLE skdodmerun (skdodmerunid BIGINT, skdprojectid BIGINT);
-CREATE TABLE skdprojectscenario (skdprojectscenarioid BIGINT, projectname VARCHAR(30), scenarioname VARCHAR(30));
-CREATE TABLE wmassignment (wmassignmentid BIGINT, historyflag INT, schedstart TIMESTAMP, targstartdate TIMESTAMP);
-CREATE TABLE wotaskrelation (wotaskrelationid BIGINT, skdprojectid BIGINT);
--- The maintenance program of an asset's hierarchy at a date.
-CREATE TABLE plusamaintprog (plusamaintprogid BIGINT, assetid BIGINT, siteid VARCHAR(8), pmuid BIGINT, inactivedate TIMESTAMP);
--- The on/off tree's categories (their items), serials and quantities of the assets, each the one in effect at the as-of date.
-CREATE TABLE plusacacat (plusacacatid BIGINT, item VARCHAR(30));
-CREATE TABLE plusasaassetcat (plusasaassetcatid BIGINT, assetid BIGINT, siteid VARCHAR(8), transtime TIMESTAMP, catid BIGINT);
-CREATE TABLE plusasaassetsn (plusasaassetsnid BIGINT, assetid BIGINT, siteid VARCHAR(8), transtime TIMESTAMP, serial VARCHAR(30));
-CREATE TABLE plusasanonserial (plusasanonserialid BIGINT, assetid BIGINT, transtime TIMESTAMP, quantity DOUBLE);
--- Storerooms of a site, or under an ancestor storeroom, that items are added to.
-CREATE TABLE locations (locationsid BIGINT, location VARCHAR(30), siteid VARCHAR(8), type VARCHAR(20));
-CREATE TABLE storeroomancestor (storeroomancestorid BIGINT, location VARCHAR(30), ancestor VARCHAR(30), siteid VARCHAR(8));
--- Groups a user may be given: those the session user may reassign, not yet the user's.
-CREATE TABLE maxgroup (maxgroupid BIGINT, groupname VARCHAR(30));
-CREATE TABLE grpreassignauth (grpreassignauthid BIGINT, groupname VARCHAR(30), userid VARCHAR(30));
--- The projected events of an asset that a work package may take: those of the run searched that are not yet in a package.
-CREATE TABLE plusalfeventprojection (plusalfeventprojectionid BIGINT, runid BIGINT, siteid VARCHAR(8), assetnum VARCHAR(30), wonum VARCHAR(30),
-  pmuid BIGINT, estduedate TIMESTAMP, frequnit VARCHAR(20));
-CREATE TABLE plusawrkpckg (plusawrkpckgid BIGINT, wonum VARCHAR(30));
-CREATE TABLE plusawrkpckgcontent (plusawrkpckgcontentid BIGINT, pmuid BIGINT, wpnum VARCHAR(30), siteid VARCHAR(8));
+-- The work order a projected event was taken into (its PM), and the person of a labor record, read by the work
+-- package's add tasks and the resource views' availability.
 ALTER TABLE workorder ADD COLUMN pmnum VARCHAR(30);
--- Availability changes of people and crews by work date: the resource views' windows and the availability dialog's
--- changes of a person on a day.
-CREATE TABLE modavail (modavailid BIGINT, personid VARCHAR(30), workdate TIMESTAMP, reasoncode VARCHAR(30));
 ALTER TABLE labor ADD COLUMN personid VARCHAR(30);
--- Scheduler properties (those of the scheduler's add-on hidden without its licence) and the parameters of asynchronous jobs.
-CREATE TABLE skdproperty (skdpropertyid BIGINT, propertyname VARCHAR(30));
-CREATE TABLE maxasyncjobparam (maxasyncjobparamid BIGINT, name VARCHAR(30));
--- An asset's moves, which the deletion of its on/off history undoes.
-CREATE TABLE assettrans (assettransid BIGINT, assetnum VARCHAR(30), siteid VARCHAR(8), datemoved TIMESTAMP, toparent VARCHAR(30), fromparent VARCHAR(30), transtype VARCHAR(20));
