@@ -28,10 +28,14 @@ public class MboSet implements MboSetRemote, MboConstants
     private int current = -1;
     /**
      * The row a bean over the set shows, the row the user is on: moved with the position, but not
-     * by a loop of the code (moveFirst, moveNext); -1 after a fetch, before the first record,
-     * which is shown, so that a bean's next shows the first.
+     * by a loop of the code (moveFirst, moveNext); -1 after a fetch, before the first record, so
+     * that the code's own next shows the first. Once the host has shown the page (see pageShown),
+     * a set before its first record is on it, and the user's next moves to the second.
      */
     private int shown = -1;
+    /** The pages the host has shown, and how many it had when the set was made or fetched last. */
+    private static int pagesShown;
+    private int fetchedAt = pagesShown;
     private MboRemote owner;
     private String where;
     /** The where clause and query by example of the last fetch. */
@@ -169,7 +173,13 @@ public class MboSet implements MboSetRemote, MboConstants
     /** The row a bean over the set shows (see shown). */
     public int getShownRow()
     {
-        return shown;
+        return shown < 0 && fetchedAt < pagesShown && !rows.isEmpty() ? 0 : shown;
+    }
+
+    /** The host has shown the page, after the app loaded or an event was handled. */
+    public static void pageShown()
+    {
+        pagesShown++;
     }
 
     public int getCurrentPosition() throws RemoteException
@@ -552,6 +562,7 @@ public class MboSet implements MboSetRemote, MboConstants
             rows.add(foundById);
         current = rows.isEmpty() ? -1 : Math.max(0, rows.indexOf(foundById));
         shown = rows.indexOf(foundById);
+        fetchedAt = pagesShown;
         foundById = null;
     }
 

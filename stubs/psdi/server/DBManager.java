@@ -97,14 +97,15 @@ public class DBManager
 
     /**
      * The given SQL of some platforms (SQL Server, DB2) names a common table expression that reads
-     * itself without the word RECURSIVE, which H2 asks for: statements prepared on the connection
-     * get it.
+     * itself without the word RECURSIVE, which H2 asks for, and a column LEFT compared with a value,
+     * which H2 reads as a keyword: statements prepared on the connection get the word, and the column quoted.
      */
     private static Connection recursiveWith(Connection h2)
     {
         return (Connection) java.lang.reflect.Proxy.newProxyInstance(DBManager.class.getClassLoader(), new Class<?>[] { Connection.class }, (proxy, method, args) -> {
             if (method.getName().equals("prepareStatement") && args[0] instanceof String)
-                args[0] = ((String) args[0]).replaceFirst("(?is)^\\s*with\\s+(?!recursive\\b)", "with recursive ");
+                args[0] = ((String) args[0]).replaceFirst("(?is)^\\s*with\\s+(?!recursive\\b)", "with recursive ")
+                                            .replaceAll("(?i)(?<![\\w\"])left(?=\\s*[<>=!])", "\"LEFT\"");
             try
             {
                 return method.invoke(h2, args);
@@ -290,7 +291,7 @@ public class DBManager
             while (true)
             {
                 List<Mbo> found = new ArrayList<Mbo>();
-                try (Statement st = c.createStatement(); ResultSet rs = st.executeQuery(sql))
+                try (PreparedStatement st = c.prepareStatement(sql); ResultSet rs = st.executeQuery())
                 {
                     while (rs.next())
                         if (byId.containsKey(rs.getLong(1)))

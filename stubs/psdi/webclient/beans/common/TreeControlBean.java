@@ -1,5 +1,5 @@
 // Stand-in of the host: the bean behind a tree control. Its top rows are the records of its set;
-// a node selected by the user is named by the record's unique id.
+// a node selected by the user is named by the record's unique id; its record is the one its set is on.
 package psdi.webclient.beans.common;
 
 import java.rmi.RemoteException;
@@ -16,6 +16,12 @@ public class TreeControlBean extends DataBean
     public Object[][] getTop(String[] attributes, int count) throws MXException, RemoteException
     {
         return getMboSet().getMboValueData(0, count, attributes);
+    }
+
+    /** The tree's record is the node its set is on (selectnode positions it), not a row the user is on. */
+    public int getCurrentRow() throws MXException, RemoteException
+    {
+        return Math.max(0, getMboSet().getCurrentPosition());
     }
 
     /** A record picked in the tree's dialog: the event's value is its unique id. */

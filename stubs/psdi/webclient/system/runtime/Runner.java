@@ -207,6 +207,7 @@ public class Runner
             report.append(initializeControls());
         if (session.sendQueuedEvents())
             report.append(observe());
+        MboSet.pageShown();
         return report.toString();
     }
 

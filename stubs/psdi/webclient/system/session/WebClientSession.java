@@ -22,6 +22,7 @@ import javax.servlet.http.HttpSessionBindingEvent;
 import javax.servlet.http.HttpSessionBindingListener;
 import javax.servlet.http.HttpServletResponse;
 
+import psdi.mbo.MboSet;
 import psdi.security.UserInfo;
 import psdi.server.MXServer;
 import psdi.util.MXApplicationYesNoCancelException;
@@ -562,7 +563,10 @@ public class WebClientSession extends SessionContext
         {
             Object returned = ask(event, dispatch);
             if (depth == 1)
+            {
                 sendQueuedEvents();
+                MboSet.pageShown(); // the page is shown again
+            }
             return returned;
         }
         finally

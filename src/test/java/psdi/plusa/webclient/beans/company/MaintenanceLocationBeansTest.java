@@ -75,6 +75,8 @@ class MaintenanceLocationBeansTest
         r = Runner.load("setting plusa.aviation.installed 1\n" + DATA.replace("synonym", "record COMPANIES: COMPANY=ACME; TYPE=V\nsynonym"));
         assertTrue(r.app.getResultsBean().getMboSet().getWhere().contains("maxvalue = 'PLUSAML'"));
         assertEquals(2, r.app.getResultsBean().getMboSet().count(), "the vendor is no maintenance location");
+        r.fire("plusacomp.next");
+        assertEquals("EMPTY", r.app.getAppBean().getString("company"), "the reset while the app loads leaves the user on the first");
     }
 
     @Test

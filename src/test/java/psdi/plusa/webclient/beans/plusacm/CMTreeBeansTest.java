@@ -250,9 +250,9 @@ class CMTreeBeansTest
     {
         Runner r = Runner.load(BUILDS + "bean xi " + P + "PlusAXItemTreeBean rel:PLUSACMBUILD\n");
         r.fire("selectnode=12");
-        assertEquals(12, r.bean.getMboSet().getMbo().getInt("plusacmbuildid"));
+        assertEquals("A02", r.bean.getString("lcn"), "the tree's record is the node selected");
         r.fire("selectnode=99");
-        assertEquals(10, r.bean.getMboSet().getMbo().getInt("plusacmbuildid"));
+        assertEquals("A", r.bean.getString("lcn"));
     }
 
     @Test

@@ -83,6 +83,11 @@ class AddTasksDialogBeanTest
             + " and (estduedate >= TIMESTAMP '2024-01-01 00:00:00') ))"), where);
         dialog.setValueNull("FROM3");
         assertTrue(r.fire("doSearch").contains("error plusamntpl/invalidAndOrTreshIntCriteria"));
+        r = Runner.load(DATA.replace("W2; WORKORDERID=2; SITEID=S1;", "W2; WORKORDERID=2; SITEID=S1; LEFT=15;").replace("W4; WORKORDERID=4; SITEID=S1", "W4; WORKORDERID=4; SITEID=S1; LEFT=40"));
+        r.bean.getMbo().setValue("DUEIN1", "20");
+        assertFalse(r.fire("doSearch").contains("error"));
+        assertEquals("W2", r.app.getDataBean("projection").getString("wonum"), "the units left by the due-in");
+        assertEquals(1, r.app.getDataBean("projection").count());
     }
 
     @Test
