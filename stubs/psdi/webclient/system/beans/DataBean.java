@@ -752,7 +752,7 @@ public class DataBean
         return 1;
     }
 
-    /** The record after the current one is made current, when there is one; after a fetch, the first. */
+    /** The record after the current one is made current, when there is one; after the code's own reset, the first. */
     public void next() throws MXException
     {
         try
