@@ -19,9 +19,9 @@ public class TreeControlBean extends DataBean
     }
 
     /** The tree's record is the node its set is on (selectnode positions it), not a row the user is on. */
-    public int getCurrentRow() throws MXException, RemoteException
+    protected int shownRow() throws MXException, RemoteException
     {
-        return Math.max(0, getMboSet().getCurrentPosition());
+        return getMboSet().getCurrentPosition();
     }
 
     /** A record picked in the tree's dialog: the event's value is its unique id. */

@@ -375,7 +375,8 @@ public class DataBean
         return Math.max(0, shownRow());
     }
 
-    private int shownRow() throws MXException, RemoteException
+    /** The row the set shows; -1 before its first record. */
+    protected int shownRow() throws MXException, RemoteException
     {
         MboSetRemote set = getMboSet();
         return set instanceof MboSet ? ((MboSet) set).getShownRow() : set.getCurrentPosition();
