@@ -94,11 +94,15 @@ public class MapJSONEditorAppBean extends JSONEditorAppBean {
 	@MXEvent("restoreConfig")
 	public JSONObject restoreConfig(WebClientSession sess) throws RemoteException, MXException {
 		MboSetRemote mapSymbologyDefaultSet = MXServer.getMXServer().getMboSet("MAPSYMBOLOGYDEFAULT", app.getAppBean().getMbo().getUserInfo());
-		MboRemote mapSymbologyDefault = mapSymbologyDefaultSet.getMbo(0);
-		// With no default row, the current configuration is kept but is still saved.
-		if (mapSymbologyDefault != null) {
-			String configTemplate = mapSymbologyDefault.getString("CONFIGTEMPLATE");
-			app.getAppBean().getMbo().setValue("MAPSYMBOLOGYCONFIG", configTemplate);
+		try {
+			MboRemote mapSymbologyDefault = mapSymbologyDefaultSet.getMbo(0);
+			// With no default row, the current configuration is kept but is still saved.
+			if (mapSymbologyDefault != null) {
+				String configTemplate = mapSymbologyDefault.getString("CONFIGTEMPLATE");
+				app.getAppBean().getMbo().setValue("MAPSYMBOLOGYCONFIG", configTemplate);
+			}
+		} finally {
+			mapSymbologyDefaultSet.close();
 		}
 		app.getAppBean().save();
 		this.structureChangedEvent(this);
