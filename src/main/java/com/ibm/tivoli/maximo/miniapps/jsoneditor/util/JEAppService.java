@@ -82,6 +82,8 @@ public class JEAppService extends AppService {
 			msgMap.put(key, jeMsg);
 		}
 
+		msgSet.close();
+
 		return msgMap;
 	}
 
