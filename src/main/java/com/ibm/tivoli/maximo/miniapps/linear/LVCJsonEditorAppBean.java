@@ -57,7 +57,9 @@ public class LVCJsonEditorAppBean extends JSONEditorAppBean {
 		  }	
 		 MboSetRemote lvcSymbologySet = this.app.getAppBean().getMbo().getMboSet("LVCSYMBOLOGY");
 		 MboRemote lvcSymbology = lvcSymbologySet.getMbo(0);
-		 lvcSymbology.setValue("LVCSYMBOLOGYCONFIG", change);
+		 if (lvcSymbology != null) {
+			 lvcSymbology.setValue("LVCSYMBOLOGYCONFIG", change);
+		 }
 		 return 1;
 	  }
 	 
@@ -70,7 +72,9 @@ public class LVCJsonEditorAppBean extends JSONEditorAppBean {
 		 
 		 MboSetRemote lvcSymbologySet = this.app.getAppBean().getMbo().getMboSet("LVCSYMBOLOGY");
 		 MboRemote lvcSymbology = lvcSymbologySet.getMbo(0);
-		 lvcSymbology.setValue("LVCSYMBOLOGYCONFIG", config);
+		 if (lvcSymbology != null) {
+			 lvcSymbology.setValue("LVCSYMBOLOGYCONFIG", config);
+		 }
 		 this.app.getAppBean().save();
 		 structureChangedEvent(this);
 
@@ -80,15 +84,19 @@ public class LVCJsonEditorAppBean extends JSONEditorAppBean {
 	 @MXEvent("restoreConfig")
 	  public JSONObject restoreConfig(WebClientSession sess) throws RemoteException, MXException {
 		 MboSetRemote lvcSymbologyDefaultSet = MXServer.getMXServer().getMboSet("LVCSYMBOLOGYDFLT", app.getAppBean().getMbo().getUserInfo());
+		 String configTemplate = "";
+		 try {
 		 MboRemote lvcSymbologyDefault = lvcSymbologyDefaultSet.getMbo(0);
 		 
 		 MboSetRemote lvcSymbologySet = this.app.getAppBean().getMbo().getMboSet("LVCSYMBOLOGY");
 		 MboRemote lvcSymbology = lvcSymbologySet.getMbo(0);
 
-		 String configTemplate = "";
 		 if(lvcSymbologyDefault!=null && lvcSymbology!=null) {
 			 configTemplate = lvcSymbologyDefault.getString("CONFIGTEMPLATE");
 			 lvcSymbology.setValue("LVCSYMBOLOGYCONFIG", configTemplate);
+		 }
+		 } finally {
+			 lvcSymbologyDefaultSet.close();
 		 }
 		 this.app.getAppBean().save();
 		 structureChangedEvent(this);
