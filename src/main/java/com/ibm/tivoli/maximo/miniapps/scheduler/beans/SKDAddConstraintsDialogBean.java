@@ -171,7 +171,7 @@ public class SKDAddConstraintsDialogBean  extends DataBean {
 	 * type (END_START) and we want to return maximo type (FS).  IF false,
 	 * the contraintTypeInternalValue is a maximo value and we must convert to the
 	 * internal type.
-	 * @return the converted value, "FS" if none matches
+	 * @return the converted value, Finish-to-Start in the requested form if none matches
 	 */
 	protected String getConstraintMaximoValue (String contraintTypeInternalValue, 
 			boolean toMaximo) {
@@ -184,13 +184,13 @@ public class SKDAddConstraintsDialogBean  extends DataBean {
 		
 		for (int i=0; i<len; i++) {
 			String[] current=CONSTRAINT_TYPES[i];
-			// A null input never equals a table entry, so it falls through to "FS".
+			// A null input never equals a table entry, so it falls through to the Finish-to-Start default.
 			if (current[from].equals(contraintTypeInternalValue)) {
 				return current[to];
 			}
 		}
-		// "FS" is returned in both directions, including when converting to the internal name.
-		return "FS";//default Finish-to-Start
+		// The Finish-to-Start entry is returned in the requested form: "FS" or "END_START".
+		return CONSTRAINT_TYPES[0][to];//default Finish-to-Start
 	}
 	
 	
