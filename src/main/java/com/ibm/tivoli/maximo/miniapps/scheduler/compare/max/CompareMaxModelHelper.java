@@ -162,10 +162,11 @@ public class CompareMaxModelHelper {
       }
     } catch (Exception e) {
       e.printStackTrace();
-    } 
-    
-    // The trace is finished after both a normal run and a caught exception.
-    trace.finish();
+      throw new RuntimeException(e);
+    } finally {
+      // The trace is finished after both a normal run and a caught exception.
+      trace.finish();
+    }
   }
   
   /**
@@ -200,9 +201,10 @@ public class CompareMaxModelHelper {
       
     } catch (Exception e) {
       e.printStackTrace();
-    } 
-    
-    trace.finish();
+      throw new RuntimeException(e);
+    } finally {
+      trace.finish();
+    }
   }
 
   public void setNodeEmitter(NodeEmitter nodeEmitter) {
