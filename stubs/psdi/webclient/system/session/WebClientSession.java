@@ -364,8 +364,15 @@ public class WebClientSession extends SessionContext
     public HttpServletResponse getResponse()
     {
         final PrintWriter writer = new PrintWriter(response, true);
+        // The character encoding set on the response (setCharacterEncoding, or a content type with
+        // a charset), ISO-8859-1 until one is set, as the servlet API has it.
+        final String[] encoding = { "ISO-8859-1" };
         return (HttpServletResponse) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { HttpServletResponse.class },
-            (proxy, method, args) -> method.getName().equals("getWriter") ? writer : method.getName().equals("getOutputStream") ? new javax.servlet.ServletOutputStream()
+            (proxy, method, args) -> method.getName().equals("setCharacterEncoding") && args[0] != null
+                || method.getName().equals("setContentType") && args[0] != null && args[0].toString().contains("charset=")
+                ? encoding[0] = args[0].toString().replaceFirst(".*charset=", "").trim()
+                : method.getName().equals("getCharacterEncoding") ? encoding[0]
+                : method.getName().equals("getWriter") ? writer : method.getName().equals("getOutputStream") ? new javax.servlet.ServletOutputStream()
             {
                 public void write(int b)
                 {

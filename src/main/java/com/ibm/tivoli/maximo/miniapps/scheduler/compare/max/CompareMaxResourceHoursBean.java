@@ -128,7 +128,7 @@ public class CompareMaxResourceHoursBean extends CompareViewBean {
 		HttpServletResponse resp = sess.getResponse();
 		resp.setContentType("text/json");
 		// The length is taken from the serialized String before it is written.
-		resp.setContentLength(data.length());
+		resp.setContentLength(data.getBytes(resp.getCharacterEncoding()).length);
 		Writer writer = sess.getResponse().getWriter();
 		writer.write(data);
 		writer.flush();
