@@ -110,12 +110,13 @@ public class CompareViewMaxBean extends CompareViewBean implements IProjectManag
 			{
 				try
 				{
-					// Exceptions are only printed, so the task still completes normally.
-					// loadComparePage then proceeds without the missing nodes.
+					// Exceptions are printed and rethrown unchecked, so the task fails and
+					// loadComparePage does not proceed without the missing nodes.
 					modelHelper.loadMissingNodes();
 				} catch (RemoteException | MXException e)
 				{
 					e.printStackTrace();
+					throw new RuntimeException(e);
 				}
 			}
 		};
@@ -143,7 +144,7 @@ public class CompareViewMaxBean extends CompareViewBean implements IProjectManag
 		String data = reply.serialize(true);
 		HttpServletResponse resp = sess.getResponse();
 		resp.setContentType("text/json");
-		resp.setContentLength(data.length());
+		resp.setContentLength(data.getBytes(resp.getCharacterEncoding()).length);
 		Writer writer = sess.getResponse().getWriter();
 		writer.write(data);
 		writer.flush();
