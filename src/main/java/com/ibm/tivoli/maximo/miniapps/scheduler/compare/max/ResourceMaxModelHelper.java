@@ -171,7 +171,7 @@ public class ResourceMaxModelHelper implements CompareMaxResourceModelHelper.Mod
 	@Override
 	public List<IMXResource> getAllNodes(IMXGanttModel model, String otherProjectID)
 	{
-		// On failure the error is printed and an empty immutable list is returned. On success a
+		// On failure the error is printed and rethrown as an unchecked exception. On success a
 		// new ArrayList is returned.
 		try
 		{
@@ -183,8 +183,8 @@ public class ResourceMaxModelHelper implements CompareMaxResourceModelHelper.Mod
 		catch (RemoteException | MXException e)
 		{
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
-		return Collections.emptyList();
 	}
 
 
