@@ -41,6 +41,9 @@ public class ReservationProdiderImpl implements ReservationsProvider {
             // is printed and null is returned.
             return bean.loadProject(null).get();
         } catch (RemoteException | InterruptedException  | ExecutionException | MXException e) {
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
             e.printStackTrace();
             return null;
         }
