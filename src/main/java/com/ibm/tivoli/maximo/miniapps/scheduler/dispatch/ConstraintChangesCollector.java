@@ -37,9 +37,11 @@ public class ConstraintChangesCollector implements ConstraintListener {
 		// Any new event marks the maps as needing reconciliation before the next read.
 		reconcileChange  = true;
 		if(evt instanceof ConstraintInsertedEvent) {
-			added.put(id(evt.getConstraint()), (IlvConstraint) evt.getConstraint());
+			if(deleted.remove(id(evt.getConstraint())) == null)
+				added.put(id(evt.getConstraint()), (IlvConstraint) evt.getConstraint());
 		}else if (evt instanceof ConstraintRemovedEvent) {
-			deleted.put(id(evt.getConstraint()), (IlvConstraint) evt.getConstraint());
+			if(added.remove(id(evt.getConstraint())) == null)
+				deleted.put(id(evt.getConstraint()), (IlvConstraint) evt.getConstraint());
 		}
 
 	}
