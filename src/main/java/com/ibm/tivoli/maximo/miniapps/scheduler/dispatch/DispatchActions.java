@@ -62,12 +62,14 @@ public class DispatchActions {
         WOService woService = (WOService)MXServer.getMXServer().lookup("WORKORDER");
         Assignment assignmentnoowner = (Assignment) woService.getAssingment(assignId, userInfo);   
         MboSetRemote woSet = assignmentnoowner.getMboSet("WORKORDER");
+        MboSetRemote assignmentSet = null;
+        try {
         MboRemote wo = woSet.getMbo(0);            
         // Added here so it can be recognised and left out when the warning to return is chosen.
         MXApplicationException workListCommitWarning = new MXApplicationException("workorder", "WorkListCommit");
         woSet.addWarning(workListCommitWarning);
         
-        MboSetRemote assignmentSet = wo.getMboSet("ASSIGNMENT");
+        assignmentSet = wo.getMboSet("ASSIGNMENT");
         assignmentSet.setApp("RLASSIGN");
         
         boolean checkForWarnings = true;
@@ -127,11 +129,11 @@ public class DispatchActions {
             // WAITASGN with their dates cleared.
             if(!resourceType.equals("CRAFT") && !resourceType.equals("AMCREWT")) {
                 // The internal ASSTAT value is translated to its external value, and the activity
-                // is given the same status so the view stays in step.
+                // is given the external status and the internal value so the view stays in step.
                 String assignStatus = MXServer.getMXServer().getMaximoDD().getTranslator().toExternalDefaultValue("ASSTAT", "ASSIGNED", assignment);
                 assignment.setValue("status", assignStatus, 11L);
                 act.setProperty("STATUS", assignStatus);
-                act.setProperty("_INTERNALSTATUS", assignStatus);   
+                act.setProperty("_INTERNALSTATUS", "ASSIGNED");   
                 
                 Date startDate = new Date(startTime);
                 Date endDate = null;
@@ -159,7 +161,7 @@ public class DispatchActions {
                 String waitAssign = MXServer.getMXServer().getMaximoDD().getTranslator().toExternalDefaultValue("ASSTAT", "WAITASGN", assignment);
                 assignment.setValue("status", waitAssign, 11L);
                 act.setProperty("STATUS", waitAssign);
-                act.setProperty("_INTERNALSTATUS", waitAssign);
+                act.setProperty("_INTERNALSTATUS", "WAITASGN");
             }
             
             Log.debug("Clearing Travel Times: {}", assignId);
@@ -171,8 +173,6 @@ public class DispatchActions {
         // Both sets are saved and closed even when the assignment was not found.
         assignmentSet.save();
         woSet.save();
-        assignmentSet.close();
-        woSet.close();
         
         String warningMessage = null;
         MXException [] warnings = assignmentSet.getWarnings();
@@ -185,6 +185,12 @@ public class DispatchActions {
         
         Log.debug("Saved: {}", assignId);
         return warningMessage;
+        } finally {
+            if (assignmentSet != null) {
+                assignmentSet.close();
+            }
+            woSet.close();
+        }
     }
 
 
