@@ -220,6 +220,9 @@ public class DispatchModelSerializer extends
                     }
                     
                     if (skipReservationTravelTime) {
+                        if ("STARTLOCATION".equals(resv.getProperty("FWMTYPE")) || "ENDLOCATION".equals(resv.getProperty("FWMTYPE"))) {
+                            startstop.add(resv);
+                        }
                         continue;
                     }
                     doubleBookedDateRanges.add(activityDateRange);
@@ -331,7 +334,7 @@ public class DispatchModelSerializer extends
                     
                     // Only periods lying wholly inside the project start and end, both inclusive,
                     // are drawn.
-                    if ((shiftStartTime.compareTo(model.getProjectStartDate()) == 0 ||
+                    if (shiftStartTime != null && (shiftStartTime.compareTo(model.getProjectStartDate()) == 0 ||
                             shiftStartTime.after(model.getProjectStartDate())) && 
                        (shiftEndTime.compareTo(model.getProjectEndDate()) == 0 ||
                                shiftEndTime.before(model.getProjectEndDate())) ) {                    
