@@ -159,7 +159,7 @@ public class ResourceToolsZonesMaxHoursView extends ResourceMaxHoursView  {
 			IMXResource resource = resources.next();
 			
 			if ("COSTTYPE".equals(resource.getProperty("_DATAGROUPNAME"))) {
-				return;
+				continue;
 			}
 			
 			DataRow row;

@@ -83,11 +83,11 @@ class MaxViewsTest
     }
 
     @Test
-    void toolsAndZonesViewStopsAtACostTypeResource() throws Exception
+    void toolsAndZonesViewSkipsACostTypeResourceAndShowsTheOthers() throws Exception
     {
         Runner r = view(ResourceToolsZonesMaxHoursView.class, "record SKDRESOURCE: SKDPROJECTID=1; RESOURCEID=C1; _DATAGROUPNAME=COSTTYPE\n"
             + "record SKDRESOURCE: SKDPROJECTID=1; RESOURCEID=ELECT\n");
         r.fire("v.async_load_project_data={\"start\":0,\"end\":1}");
-        assertFalse(r.result.toString().contains("ELECT"));
+        assertTrue(r.result.toString().contains("\"id\":\"ELECT\"") && !r.result.toString().contains("C1"), r.result.toString());
     }
 }
