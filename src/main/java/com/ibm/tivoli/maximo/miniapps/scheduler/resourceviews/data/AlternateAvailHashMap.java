@@ -162,7 +162,9 @@ public class AlternateAvailHashMap
 
 		dbShortcut.connect(connectionKey);
 
-		ResultSet rs = dbShortcut.executeQuery(sql);
+		ResultSet rs = null;
+		try {
+		rs = dbShortcut.executeQuery(sql);
 
 		
 
@@ -307,7 +309,13 @@ public class AlternateAvailHashMap
 			}
 		}
 
-		rs.close();
-		dbShortcut.close();
+		} finally {
+			try {
+				if (rs != null)
+					rs.close();
+			} finally {
+				dbShortcut.close();
+			}
+		}
 	}
 }
