@@ -88,8 +88,16 @@ public class AlternateAvailPeriodsMgr
 					}
 					// assign values based on their priority relative to each other
 					if (!conflictingDates.isEmpty()) {
-						// reverse chronological asc by start allows comparison by index with increasing i
-						Collections.reverse(conflictingDates);
+						// latest start first allows comparison by index with increasing i
+						Collections.sort(conflictingDates, new Comparator<DateRangeWithValue>() {
+
+							@Override
+							public int compare(DateRangeWithValue o1, DateRangeWithValue o2)
+							{
+								return ((Date) o2.getStart()).compareTo((Date) o1.getStart());
+							}
+
+						});
 						// get base for comparison
 						Date proposedStartDate = (Date) conflictingDates.get(0).getStart();
 						ArrayList<DateRangeWithValue> candidates = new ArrayList<DateRangeWithValue>();
