@@ -236,6 +236,7 @@ public class ASNProjectAppBean extends SKDProjectAppBean
             appMbo.sigOptionAccessAuthorized("PUBLISH");
             checkActionAccess("SAVE");
             String selection = clientSession.getRequestParameter("selection");
+            selectedRecords = null;
             if (selection.length()>0){
                 // The first and last characters are stripped before splitting. For example,
                 // "[a,b]" becomes "a,b" and then {"a", "b"}.
