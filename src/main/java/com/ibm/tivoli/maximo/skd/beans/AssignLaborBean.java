@@ -54,11 +54,13 @@ public class AssignLaborBean extends DataBean
 	public int selectrecord( MboRemote laborassign) throws MXException, RemoteException 
 	{
 		UserInfo ui = app.getAppBean().getMbo().getUserInfo();
-		MboRemote assignMbo = MXServer.getMXServer().getMboSet( "ASSIGNMENT", ui ).getMboForUniqueId( uniqueId );
+		MboSetRemote assignSet = MXServer.getMXServer().getMboSet( "ASSIGNMENT", ui );
+		MboRemote assignMbo = assignSet.getMboForUniqueId( uniqueId );
 
 		// A row with no start time returns 0 and leaves the assignment unchanged.
 		if ( laborassign.isNull( "starttime" )  )
 		{
+			assignSet.close();
 			return 0;
 		}
 		
@@ -120,6 +122,7 @@ public class AssignLaborBean extends DataBean
         
       Utility.sendEvent( new WebClientEvent("dialogclose", this.app.getCurrentPageId(), null, this.sessionContext));
 		sessionContext.queueRefreshEvent();
+		assignSet.close();
 		return 1;
 				
 	}
