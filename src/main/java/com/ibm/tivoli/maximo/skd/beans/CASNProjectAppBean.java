@@ -144,6 +144,8 @@ public class CASNProjectAppBean extends SKDProjectAppBean
 	{
 
 		MboSetRemote crewSet = MXServer.getMXServer().getMboSet("AMCREW", getMbo().getUserInfo());
+		try
+		{
 		String selection = this.clientSession.getRequestParameter("selection");
 		// The selection arrives as "[1162]" or "[1162,1163]". If it is empty, selectedRecords
 		// keeps the values it held before.
@@ -158,6 +160,11 @@ public class CASNProjectAppBean extends SKDProjectAppBean
 		AMCrewRemote crewMbo = (AMCrewRemote) crewSet.getMboForUniqueId(Long.parseLong(selectedRecords[0], 10));		
 		String orgId = crewMbo.getString("orgid");
 		this.appsSigOptionAccessAuthorized("AMCREW",sigoption, orgId);
+		}
+		finally
+		{
+			crewSet.close();
+		}
 		
 		
 		
