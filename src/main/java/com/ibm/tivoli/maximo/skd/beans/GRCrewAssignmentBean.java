@@ -56,10 +56,10 @@ public class GRCrewAssignmentBean extends DataBean implements IProjectManagerCal
 			GRSchedule schedule = null;
 			
 			try {
-				Future<GRSchedule> scheduleFuture = scheduler.loadScheduleGR(projectID, this);
+				Future<GRSchedule> scheduleFuture = scheduler != null ? scheduler.loadScheduleGR(projectID, this) : null;
 				// Blocks until the scheduler model loads. On interruption or failure, schedule
 				// stays null and the seven-day fallback is used.
-				schedule = scheduleFuture.get();
+				schedule = scheduleFuture != null ? scheduleFuture.get() : null;
 			} catch (InterruptedException | ExecutionException e) {
 				Log.error("Error loading data model for GWW", e);
 			}
@@ -67,7 +67,7 @@ public class GRCrewAssignmentBean extends DataBean implements IProjectManagerCal
 			Date startDate = null;
 			Date endDate = null;
 			
-			if (schedule != null) {
+			if (schedule != null && schedule.getFirstDayMonth() != null) {
 				startDate = schedule.getFirstDayMonth();
 				// End = first day + range size in days. For example, a first day of the 1st with
 				// 31 days ends on the 1st of the next month.
@@ -97,8 +97,10 @@ public class GRCrewAssignmentBean extends DataBean implements IProjectManagerCal
 				endDate = cal.getTime();
 	
 				// Set the owner's date range attributes
-				crew.setValue("startdate", startDate, 2L);
-				crew.setValue("enddate", endDate, 2L);					
+				if (crew != null) {
+					crew.setValue("startdate", startDate, 2L);
+					crew.setValue("enddate", endDate, 2L);
+				}
 			}
 		
 			// Override SQL statement using date range
