@@ -49,6 +49,7 @@ public class GRCrewAvailBean extends DataBean implements IProjectManagerCallback
 			String projectID = app.getAppBean().getMbo().getString("SKDPROJECTID"); 		
 			GRSchedule schedule = null;
 			
+			if (scheduler != null)
 			try {
 				Future<GRSchedule> scheduleFuture = scheduler.loadScheduleGR(projectID, this);
 				// Blocks until the model loads. On interruption or failure, schedule stays null
@@ -61,7 +62,7 @@ public class GRCrewAvailBean extends DataBean implements IProjectManagerCallback
 			Date startDate = null;
 			Date endDate = null;
 			
-			if (schedule != null) {
+			if (schedule != null && schedule.getFirstDayMonth() != null) {
 				startDate = schedule.getFirstDayMonth();
 				// The window is 365 days from January 1. In a common year it ends on January 1 of
 				// the next year; in a leap year it ends on December 31.
@@ -104,8 +105,10 @@ public class GRCrewAvailBean extends DataBean implements IProjectManagerCallback
 				endDate = cal.getTime();
 	
 				// Set the owner's date range attributes
-				crew.setValue("startdate", startDate, 2L);
-				crew.setValue("enddate", endDate, 2L);					
+				if (crew != null) {
+					crew.setValue("startdate", startDate, 2L);
+					crew.setValue("enddate", endDate, 2L);
+				}
 			}
 					
 			// Override SQL statement using date range
