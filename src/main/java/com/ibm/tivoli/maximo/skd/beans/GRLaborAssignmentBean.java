@@ -55,19 +55,21 @@ public class GRLaborAssignmentBean extends DataBean implements IProjectManagerCa
 			String projectID = app.getAppBean().getMbo().getString("SKDPROJECTID"); 		
 			GRSchedule schedule = null;
 			
-			try {
-				Future<GRSchedule> scheduleFuture = scheduler.loadScheduleGR(projectID, this);
-				// Waits for the scheduler model. Any interruption or failure leaves schedule null,
-				// and the fallback below is used.
-				schedule = scheduleFuture.get();
-			} catch (InterruptedException | ExecutionException e) {
-				Log.error("Error loading data model for GWW", e);
+			if (scheduler != null) {
+				try {
+					Future<GRSchedule> scheduleFuture = scheduler.loadScheduleGR(projectID, this);
+					// Waits for the scheduler model. Any interruption or failure leaves schedule null,
+					// and the fallback below is used.
+					schedule = scheduleFuture.get();
+				} catch (InterruptedException | ExecutionException e) {
+					Log.error("Error loading data model for GWW", e);
+				}
 			}
 			
 			Date startDate = null;
 			Date endDate = null;
 			
-			if (schedule != null) {
+			if (schedule != null && schedule.getFirstDayMonth() != null) {
 				startDate = schedule.getFirstDayMonth();
 				// Range size counts days from the first day. For example, 30 days from the 1st
 				// ends on the 31st of a 31-day month.
@@ -97,8 +99,10 @@ public class GRLaborAssignmentBean extends DataBean implements IProjectManagerCa
 				endDate = cal.getTime();
 	
 				// Set the owner's date range attributes
-				crew.setValue("startdate", startDate, 2L);
-				crew.setValue("enddate", endDate, 2L);					
+				if (crew != null) {
+					crew.setValue("startdate", startDate, 2L);
+					crew.setValue("enddate", endDate, 2L);
+				}
 			}
 		
 			// Override SQL statement using date range
