@@ -52,6 +52,7 @@ public class GRLaborAvailBean extends DataBean implements IProjectManagerCallbac
 			String projectID = app.getAppBean().getMbo().getString("SKDPROJECTID"); 		
 			GRSchedule schedule = null;
 			
+			if (scheduler != null)
 			try {
 				Future<GRSchedule> scheduleFuture = scheduler.loadScheduleGR(projectID, this);
 				// Waits for the scheduler model. On interruption or failure, schedule stays null
@@ -64,7 +65,7 @@ public class GRLaborAvailBean extends DataBean implements IProjectManagerCallbac
 			Date startDate = null;
 			Date endDate = null;
 			
-			if (schedule != null) {
+			if (schedule != null && schedule.getFirstDayMonth() != null) {
 				startDate = schedule.getFirstDayMonth();
 				// The window is 365 days from January 1. A common year ends on the next January 1,
 				// while a leap year ends on December 31.
@@ -107,8 +108,10 @@ public class GRLaborAvailBean extends DataBean implements IProjectManagerCallbac
 				endDate = cal.getTime();
 	
 				// Set the owner's date range attributes
-				crew.setValue("startdate", startDate, 2L);
-				crew.setValue("enddate", endDate, 2L);					
+				if (crew != null) {
+					crew.setValue("startdate", startDate, 2L);
+					crew.setValue("enddate", endDate, 2L);
+				}
 			}
 		
 			// Override SQL statement using date range
