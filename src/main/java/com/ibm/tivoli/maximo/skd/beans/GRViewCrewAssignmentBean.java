@@ -46,19 +46,23 @@ public class GRViewCrewAssignmentBean extends DataBean implements IProjectManage
 
 		// The crew is found by the unique id of the current client event. If none matches, the set
 		// stays unqualified and no dates are written.
-		amcrew = MXServer.getMXServer().getMboSet("AMCREW", ui).getMboForUniqueId(uniqueId);
+		MboSetRemote crewLookupSet = MXServer.getMXServer().getMboSet("AMCREW", ui);
+		amcrew = crewLookupSet.getMboForUniqueId(uniqueId);
 
 		// A second set is queried by exact crew code, so the returned set holds that crew and the
 		// dates below land on its row.
 		MboSetRemote mboSetRemote = MXServer.getMXServer().getMboSet("AMCREW", ui);
+		mbo = null;
 		if (amcrew != null) {
 			mboSetRemote.setQbeExactMatch(true);
 			mboSetRemote.setQbe("amcrew", amcrew.getString("amcrew"));
 			mboSetRemote.reset();
 			mbo = mboSetRemote.getMbo(0);
 		}
+		crewLookupSet.close();
 		String projectID = app.getAppBean().getMbo().getString("SKDPROJECTID");
 		GRSchedule schedule = null;
+		if (scheduler != null)
 		try {
 			Future<GRSchedule> scheduleFuture = scheduler.loadScheduleGR(
 					projectID, this);
