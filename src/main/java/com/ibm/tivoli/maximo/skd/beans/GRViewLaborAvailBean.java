@@ -47,18 +47,22 @@ public class GRViewLaborAvailBean extends DataBean implements IProjectManagerCal
 
 		// The labor record comes from the current client event's unique id. If none matches, the
 		// set stays unqualified and no dates are written.
-		labor = MXServer.getMXServer().getMboSet("LABOR", ui).getMboForUniqueId(uniqueId);
+		MboSetRemote laborSet = MXServer.getMXServer().getMboSet("LABOR", ui);
+		labor = laborSet.getMboForUniqueId(uniqueId);
 
 		MboSetRemote mboSetRemote = MXServer.getMXServer().getMboSet("LABOR", ui);
+		mbo = null;
 		if (labor != null) {
 			mboSetRemote.setQbeExactMatch(true);
 			mboSetRemote.setQbe("laborcode", labor.getString("laborcode"));
 			mboSetRemote.reset();
 			mbo = mboSetRemote.getMbo(0);
 		}
+		laborSet.close();
 		String projectID = app.getAppBean().getMbo().getString("SKDPROJECTID");
 
 		GRSchedule schedule = null;
+		if (scheduler != null)
 		try {
 			Future<GRSchedule> scheduleFuture = scheduler.loadScheduleGR(
 					projectID, this);
@@ -110,11 +114,9 @@ public class GRViewLaborAvailBean extends DataBean implements IProjectManagerCal
 				endDate = labor.getDate("enddate");
 			}
 
-			// Without a stored start, the window is the current year, worked out the same way from
-			// server time.
+			// Without a stored start, the window is the current calendar year from server time.
 			if (startDate == null) {
 				startDate = MXServer.getMXServer().getDate();
-				int days = 365;
 				//start of the year of the start date
 				GregorianCalendar cal = new GregorianCalendar();
 				GregorianCalendar startcal = new GregorianCalendar();
@@ -123,11 +125,12 @@ public class GRViewLaborAvailBean extends DataBean implements IProjectManagerCal
 				cal.set(Calendar.MILLISECOND, 0);
 				startDate = cal.getTime();
 				//end of the year
-				cal.add(Calendar.DATE, days);
+				cal.add(Calendar.YEAR, 1);
+				cal.add(Calendar.MILLISECOND, -1);
 				endDate = cal.getTime();
 			}
 
-			// Both bounds are inclusive, so a row at exactly the end midnight is still included.
+			// Both bounds are inclusive.
 			SqlFormat sqlf = new SqlFormat(app.getAppBean().getMbo().getUserInfo(), "(workdate>=:1 and workdate<=:2)");
 			sqlf.setTimestamp(1, startDate);
 			sqlf.setTimestamp(2, endDate);
