@@ -51,6 +51,7 @@ import psdi.security.UserInfo;
 import psdi.server.MXServer;
 import psdi.util.MXApplicationException;
 import psdi.util.MXException;
+import psdi.util.MXSystemException;
 import psdi.webclient.controls.TabGroup;
 import psdi.webclient.system.controller.WebClientEvent;
 
@@ -80,12 +81,12 @@ public class GSMaxProjectAppBean extends SKDProjectAppBean {
 	@Override
 	public void save() throws MXException {
 		super.save();
-		// A RemoteException from the schedule save is only printed, so the caller sees success.
-		// MXExceptions still propagate.
+		// A RemoteException from the schedule save is passed on as an MXException, so the caller
+		// sees the failure. MXExceptions still propagate.
 		try {
 			saveScheduler();
 		} catch (RemoteException e) {
-			e.printStackTrace();
+			throw new MXSystemException("system", "remoteexception", e);
 		}
 	}
 
@@ -103,9 +104,9 @@ public class GSMaxProjectAppBean extends SKDProjectAppBean {
 	}
 
 	/**
-	 * Returns null when there is no future or when waiting on it is interrupted or fails. Callers
-	 * must allow for a null schedule. With no skdprojectid value the load is asked for a null
-	 * project id.
+	 * Returns null when there is no future or when the load fails (a project the scheduler does
+	 * not know has none). An interrupted wait is thrown. Callers must allow for a null schedule.
+	 * With no skdprojectid value the load is asked for a null project id.
 	 */
 	public Schedule loadSchedule() throws RemoteException, MXException {
 		MboValueData mvd = this.getMboValueData("skdprojectid");
@@ -124,7 +125,10 @@ public class GSMaxProjectAppBean extends SKDProjectAppBean {
 		if (schedule != null) {
 			try {
 				return schedule.get();
-			} catch (InterruptedException | ExecutionException e) {
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				rethrow(e);
+			} catch (ExecutionException e) {
 				e.printStackTrace();
 			}
 		}
@@ -180,8 +184,8 @@ public class GSMaxProjectAppBean extends SKDProjectAppBean {
 		}
 		LogTimeable timer = null;
 		
-		// Every Throwable is logged and swallowed, so the caller always gets 1 whether or not the
-		// calculation finished.
+		// Every Throwable is logged and passed on to the caller, so a failed calculation does not
+		// return 1.
 		try {
 
 					timer  = LogTimeable.start("SchedMax Calc % Complete");											
@@ -273,6 +277,7 @@ public class GSMaxProjectAppBean extends SKDProjectAppBean {
 							calc.getChanged(), root.getInt(pcCol), pcCol});		
 		} catch (Throwable e) {
 			Log.error("RECALC failed to get model", e);
+			rethrow(e);
 		} finally {
 			timer.finish();
 		}
@@ -363,6 +368,7 @@ public class GSMaxProjectAppBean extends SKDProjectAppBean {
 							calc.getChanged()});	
 		} catch (Throwable e) {
 			Log.error("RECALC failed to get model", e);
+			rethrow(e);
 		} finally {
 			timer.finish();
 		}
@@ -552,6 +558,17 @@ public class GSMaxProjectAppBean extends SKDProjectAppBean {
 		return 2;
 	}
 	
+	private void rethrow(Throwable e) throws MXException, RemoteException {
+		if (e instanceof MXException) throw (MXException) e;
+		if (e instanceof RemoteException) throw (RemoteException) e;
+		throw new MXSystemException("system", "major", e);
+	}
+
+	private static boolean datesDiffer(Date a, Date b) {
+		if (a == null || b == null) return a != b;
+		return a.compareTo(b) != 0;
+	}
+
 	@Override
 	protected IMXGanttModel loadModel() throws RemoteException, MXException {
 		return loadSchedule();
@@ -561,17 +578,19 @@ public class GSMaxProjectAppBean extends SKDProjectAppBean {
 	protected void updateProjectDatesForModel(MboRemote skdProject) {
 		try {
 			// The schedule is reloaded only when the start or end date differs from its initial
-			// value. Any exception, including a null initial date, is swallowed, so pushing dates
+			// value. Any exception, including a missing schedule, is logged, so pushing dates
 			// to the schedule is best effort.
-			if (skdProject.getMboInitialValue("STARTDATEACM").asDate().compareTo(skdProject.getDate("STARTDATEACM")) != 0||
-				skdProject.getMboInitialValue("ENDDATEACM").asDate().compareTo(skdProject.getDate("ENDDATEACM")) != 0	
+			if (datesDiffer(skdProject.getMboInitialValue("STARTDATEACM").asDate(), skdProject.getDate("STARTDATEACM")) ||
+				datesDiffer(skdProject.getMboInitialValue("ENDDATEACM").asDate(), skdProject.getDate("ENDDATEACM"))
 			)			
 			{
 				Schedule schedule = loadSchedule();
 				DateRange projectDates = new DateRange(skdProject.getDate("STARTDATEACM"), skdProject.getDate("ENDDATEACM"));
 				schedule.setProjectStartEnd(projectDates);
 			}
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			Log.error("Project dates were not applied to the schedule", e);
+		}
 	}
 	
 	@Override
@@ -700,13 +719,17 @@ public class GSMaxProjectAppBean extends SKDProjectAppBean {
 		ids = "";
 		// The ids are joined with commas, e.g. selections " 12" and "15" give "12,15". An entry
 		// that is not a whole number throws NumberFormatException.
-		for (int i = 0; i < selectedRecords.length; i++) {
-			id = Long.parseLong(selectedRecords[i].trim());
-			ids += comma + id;
-			comma = ",";
-			if (!woSet.getMboForUniqueId(id).getBoolean("istask")) {
-				noWOs = false;
+		try {
+			for (int i = 0; i < selectedRecords.length; i++) {
+				id = Long.parseLong(selectedRecords[i].trim());
+				ids += comma + id;
+				comma = ",";
+				if (!woSet.getMboForUniqueId(id).getBoolean("istask")) {
+					noWOs = false;
+				}
 			}
+		} finally {
+			woSet.close();
 		}
 		// This also fires for an empty selection, and whenever every selected record has istask
 		// set.
