@@ -48,10 +48,12 @@ public class GWAViewCrewAssignmentBean extends DataBean implements IProjectManag
         long uniqueId = this.clientSession.getCurrentEvent().getUniqueId();
         // The current event's unique id selects the crew that was acted on. If nothing matches,
         // amcrew is null and the returned set stays unfiltered.
-        amcrew = MXServer.getMXServer().getMboSet("AMCREW", ui).getMboForUniqueId(uniqueId);
+        MboSetRemote crewLookupSet = MXServer.getMXServer().getMboSet("AMCREW", ui);
+        amcrew = crewLookupSet.getMboForUniqueId(uniqueId);
         
         //Filter for AMCREW using amcrew
         MboSetRemote mboSetRemote = MXServer.getMXServer().getMboSet("AMCREW", ui);
+        mbo = null;
         if(amcrew != null){
 	        // Exact match keeps the amcrew QBE from also matching other crew codes that only
 	        // contain this one.
@@ -62,11 +64,13 @@ public class GWAViewCrewAssignmentBean extends DataBean implements IProjectManag
 	        //retreive first mbo
 	        mbo = mboSetRemote.getMbo(0);
         }
+        crewLookupSet.close();
         
 		// get the project id of the GWA
 		String projectID = app.getAppBean().getMbo().getString("SKDPROJECTID");  
 		// get schedule	
 		GWASchedule schedule = null;
+		if (scheduler != null)
 		try {
 			Future<GWASchedule> scheduleFuture = scheduler.loadScheduleGWA(projectID, this);
 			schedule = scheduleFuture.get();  
