@@ -104,6 +104,7 @@ public class SKDInputParamDataBean extends DataBean {
             		// Clears the template link so the copy or update below belongs to the scenario
             		// alone.
             		projectscenario.setValueNull( "inputname", 3L );
+            		inputMbo = null;
             	}
             	
             	//There is no input object record associated with this project yet
