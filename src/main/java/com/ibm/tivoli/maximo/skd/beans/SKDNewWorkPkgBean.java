@@ -275,6 +275,7 @@ public class SKDNewWorkPkgBean extends DataBean {
 		} catch (MXException e) {
 			app.getAppBean().getMboSet().addWarning(e);
 		}
+		woSet.close();
 
 		// Warnings raised while saving the parent are passed to both the app set and the session
 		// so the user sees them.
@@ -299,6 +300,7 @@ public class SKDNewWorkPkgBean extends DataBean {
 					}
 				}
 			});
+			executor.shutdown();
 		} else {
 			((SKDProjectAppBean) app.getAppBean()).REFRESH();
 		}
