@@ -108,11 +108,11 @@ public class SKDODMERunStatusBean extends DataBean
         WebClientEvent event = clientSession.getCurrentEvent();
         int msgRet = event.getMessageReturn();
         // This uses the same confirmation protocol as the other abort handlers: negative asks, 4
-        // cancels.
+        // cancels and No declines.
         if ( msgRet < 0 ) {
             throw new MXApplicationYesNoCancelException("AbortOptimizationWarning", "scheduler", "AbortOptimization");
         }
-        if ( msgRet == 4 ) {
+        if ( msgRet == 4 || msgRet == MXApplicationYesNoCancelException.NO ) {
              return 1;
         }
 
