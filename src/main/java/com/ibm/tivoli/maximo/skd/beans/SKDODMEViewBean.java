@@ -111,7 +111,7 @@ public class SKDODMEViewBean extends DataBean {
         if ( msgRet < 0 ) {
             throw new MXApplicationYesNoCancelException("AbortOptimizationWarning", "scheduler", "AbortOptimization");
         }
-        if ( msgRet == 4 ) {
+        if ( msgRet == 4 || msgRet == MXApplicationYesNoCancelException.NO ) {
              return 1;
         }
 
@@ -139,8 +139,8 @@ public class SKDODMEViewBean extends DataBean {
         if ( msgRet < 0 ) {
             throw new MXApplicationYesNoCancelException("ClearCompletedWarning", "scheduler", "ClearCompleted");
         }
-        // A return of 4 or 8 ends without clearing. Any other answer goes on.
-        if ( msgRet == 4 || msgRet == 8) {
+        // A Cancel or No answer ends without clearing. Any other answer goes on.
+        if ( msgRet == MXApplicationYesNoCancelException.CANCEL || msgRet == MXApplicationYesNoCancelException.NO) {
              return 1;
         }
 
