@@ -85,6 +85,9 @@ public class SKDSelectScenarioBean extends MultiselectDataBean
 		Set<Long> selectedSet = null;
 		if (app.getAppBean() instanceof SKDProjectAppBean) {
 			selectedSet = ((SKDProjectAppBean)app.getAppBean()).getSelectedScenarios();			
+			if (selectedSet == null) {
+				selectedSet = new TreeSet<Long>();
+			}
 			selectedSet.clear(); // Clear any previous selection(s).
 		}
 		int selected = 0;
