@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.rmi.RemoteException;
 import java.util.Iterator;
 import java.util.Set;
+import java.util.TreeSet;
 import java.util.Vector;
 
 import psdi.mbo.MboRemote;
@@ -37,6 +38,16 @@ public class SKDSelectScenarioBeanTG extends SKDSelectScenarioBean
 
 	    Log.debug("Compare Scenarios: Current Tab ID: {}", tabid);
 		
+		Vector<MboRemote> querySet = this.getSelection();
+		int preSelected = 0;
+		for (int i=0; i<querySet.size(); i++) {
+			if (querySet.get(i).isSelected()) {
+				preSelected++;
+			}
+		}
+		if (preSelected != 2) {
+			throw new MXApplicationException("scheduler", "compare_scenarios_invalid_selection");
+		}
 		// When the tab changes, the gototab event is only queued. The compare items kept on the
 		// app bean are the only thing handed over, and no direct push is made.
 		boolean tabChanged = false;
@@ -48,12 +59,14 @@ public class SKDSelectScenarioBeanTG extends SKDSelectScenarioBean
 		}
 		JSONArray compareList = new JSONArray();
 
-		Vector<MboRemote> querySet = this.getSelection();
 		Set<Long> selectedSet = null;
 		if (app.getAppBean() instanceof SKDProjectAppBean) {
 			selectedSet = ((SKDProjectAppBean)app.getAppBean()).getSelectedScenarios();			
-			// Both the remembered ids and the compare items are cleared before validation. If the
-			// selection count is wrong, the ids are refilled but the compare items stay empty.
+			if (selectedSet == null) {
+				selectedSet = new TreeSet<Long>();
+			}
+			// Both the remembered ids and the compare items are cleared here, after the selection
+			// count has been checked.
 			selectedSet.clear(); // Clear any previous selection(s).
 			((SKDProjectAppBean)app.getAppBean()).getCompareItems().clear();
 		}
