@@ -27,6 +27,7 @@ public class SKDShowActivityHierarchyBean extends ResultsBean
 	    skdActivitySet.setQbe("SKDPROJECTID", skdProjectId);
 	    MboRemote skdActivity = skdActivitySet.getMbo(0);
     	clientSession.setAttribute("ACTIVITYID", skdActivity.getString("ID"));
+    	skdActivitySet.close();
 
     	return mboSetRemote;
 	}
