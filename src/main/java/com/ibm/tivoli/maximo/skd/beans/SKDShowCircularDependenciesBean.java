@@ -25,11 +25,14 @@ public class SKDShowCircularDependenciesBean extends ResultsBean {
 		//pull circular dependence data from the VALDATA attribute in the data validation results
 		//for CIRCULARDEPENDENCY messages
 		StringBuilder fullPath = new StringBuilder();
-		// VALDATA of every CIRCULARDEPENDENCY result is appended as is, with no separator added
+		// VALDATA of every CIRCULARDEPENDENCY result is appended as is, with a comma added
 		// between results.
 		IterableMboSet itMboSet = new IterableMboSet(woTaskRelation.getMboSet("SKDDATAVALRESULT"));
 		for (MboRemote skdDataValResult: itMboSet) {
 			if (skdDataValResult.getString("VALMSG").equals("CIRCULARDEPENDENCY")) {
+				if (fullPath.length() > 0) {
+					fullPath.append(",");
+				}
 				fullPath.append(skdDataValResult.getString("VALDATA"));
 			}
 		}
