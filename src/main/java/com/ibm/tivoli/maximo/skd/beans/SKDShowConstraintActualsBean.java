@@ -74,10 +74,10 @@ public class SKDShowConstraintActualsBean extends DataBean {
 			}
 		}
 		
-		// This is true only when each side is either absent or has warnings. The success message
+		// This is true when either side is present and has warnings. The success message
 		// needs it to be false and a status to have changed.
-		boolean containsWarnings = (predecessorMbo == null || predecessorMbo.getThisMboSet().hasWarnings())
-				&& (successorMbo == null || successorMbo.getThisMboSet().hasWarnings());
+		boolean containsWarnings = (predecessorMbo != null && predecessorMbo.getThisMboSet().hasWarnings())
+				|| (successorMbo != null && successorMbo.getThisMboSet().hasWarnings());
 		if (!containsWarnings && statusChanged){
 			MXApplicationException exe[] = new MXApplicationException[1];
 			exe[0] = new MXApplicationException("workorder","StatusChangeSuccess");
