@@ -29,6 +29,8 @@ public class SKDTooltipMgrAppBean extends AppBean {
 
 	protected Map<String, String> templates = new HashMap<String, String>();
 
+	private DBShortcut templatesShortcut;
+
 	/**
 	 * Reads the MAXUSER row for the session user name. Returns null when the lookup throws; the
 	 * stack trace is only printed.
@@ -126,10 +128,12 @@ public class SKDTooltipMgrAppBean extends AppBean {
 						mxServer.getSecurityContext();
 						mxServer.setSecurityCheck(MXServer.SecurityContextFlag.DISABLED);
 
-						mbo.getThisMboSet().save(MboConstants.NOACCESSCHECK
-								| MboConstants.NOVALIDATION_AND_NOACTION);
-
-						mxServer.setSecurityCheck(securityflag);
+						try {
+							mbo.getThisMboSet().save(MboConstants.NOACCESSCHECK
+									| MboConstants.NOVALIDATION_AND_NOACTION);
+						} finally {
+							mxServer.setSecurityCheck(securityflag);
+						}
 					}
 				}
 				
@@ -148,7 +152,22 @@ public class SKDTooltipMgrAppBean extends AppBean {
 				
 			} catch (SQLException e) {
 				e.printStackTrace();
+			} finally {
+				closeTemplatesQuery(rs);
 			}
+		}
+	}
+
+	private void closeTemplatesQuery(ResultSet rs) {
+		try {
+			if (rs != null)
+				rs.close();
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+		if (templatesShortcut != null) {
+			templatesShortcut.close();
+			templatesShortcut = null;
 		}
 	}
 
@@ -172,7 +191,14 @@ public class SKDTooltipMgrAppBean extends AppBean {
 		}
 		sql.setObject(2, "ALN", userInfo.getInsertSite());
 		sc.connect(userInfo.getConnectionKey());
-		return sc.executeQuery(sql.format());
+		templatesShortcut = sc;
+		try {
+			return sc.executeQuery(sql.format());
+		} catch (MXException e) {
+			sc.close();
+			templatesShortcut = null;
+			throw e;
+		}
 	}
 
 	/**
