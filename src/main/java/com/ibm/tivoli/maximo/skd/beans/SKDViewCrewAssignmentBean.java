@@ -29,7 +29,8 @@ public class SKDViewCrewAssignmentBean extends DataBean implements IProjectManag
 		//Get the current selected Crew
 		long uniqueId = clientSession.getCurrentEvent().getUniqueId();				
 		// The crew is taken from the unique id carried by the current event.
-		amcrew = MXServer.getMXServer().getMboSet("AMCREW", ui).getMboForUniqueId(uniqueId);
+		MboSetRemote crewLookupSet = MXServer.getMXServer().getMboSet("AMCREW", ui);
+		amcrew = crewLookupSet.getMboForUniqueId(uniqueId);
 		
 		//Look up the selected crew by its name
 		MboSetRemote mboSetRemote = MXServer.getMXServer().getMboSet("AMCREW", ui);
@@ -42,6 +43,7 @@ public class SKDViewCrewAssignmentBean extends DataBean implements IProjectManag
 			mboSetRemote.reset();
 			mbo = mboSetRemote.getMbo(0);
 		}
+		crewLookupSet.close();
 		
 		MboRemote skdProject = this.app.getAppBean().getMbo();
 		Date startDate = skdProject.getDate("STARTDATEACM");
