@@ -33,7 +33,8 @@ public class SKDViewLaborAssignmentBean extends DataBean implements IProjectMana
 		long uniqueId = clientSession.getCurrentEvent().getUniqueId();
 		// The labor is found by the event's unique id, but the dialog gets a second set narrowed
 		// to its laborcode. Exact match keeps "AB" from also matching "ABC".
-		labor = (MboRemote) MXServer.getMXServer().getMboSet("LABOR", ui).getMboForUniqueId(uniqueId);
+		MboSetRemote laborLookupSet = MXServer.getMXServer().getMboSet("LABOR", ui);
+		labor = (MboRemote) laborLookupSet.getMboForUniqueId(uniqueId);
 		MboSetRemote MboSetRemote = MXServer.getMXServer().getMboSet("LABOR", ui);
 
 		if (labor != null) {
@@ -42,6 +43,7 @@ public class SKDViewLaborAssignmentBean extends DataBean implements IProjectMana
 			MboSetRemote.reset();
 			mbo = MboSetRemote.getMbo(0);
 		}
+		laborLookupSet.close();
 		MboRemote skdProject = app.getAppBean().getMbo();
 		Date startDate = skdProject.getDate("STARTDATEACM");
 		Date endDate = skdProject.getDate("ENDDATEACM");
