@@ -42,8 +42,8 @@ import psdi.webclient.system.runtime.WebClientRuntime;
  */
 public class SKDWOChangeStatusBean extends DataBean implements IProjectManagerCallback {
 	/**
-	 * Stays null if the lookup in the constructor fails. The error is only logged, and only the
-	 * GWORKASSIGN branch of execute uses this field.
+	 * Is null if the lookup in the constructor fails. The error is only logged, and the
+	 * GWORKASSIGN branch of execute, the only user of this field, looks it up again.
 	 */
 	SKDAppService scheduler;
 	String selection = "";
@@ -152,6 +152,7 @@ public class SKDWOChangeStatusBean extends DataBean implements IProjectManagerCa
 		ArrayList<Long> WOList = new ArrayList<Long>();
 		MboRemote woMbo = null;
 		MboSetRemote woSet = MXServer.getMXServer().getMboSet("WORKORDER", getMbo().getUserInfo());
+		try {
 		// Each selected work order is handled on its own. An MXException becomes a warning on the
 		// app's set and the loop goes on. Execution, interrupt and IO failures are dropped.
 		for (int i = 0; i < selectedRecords.length; i++) {
@@ -187,6 +188,8 @@ public class SKDWOChangeStatusBean extends DataBean implements IProjectManagerCa
 					String activityID = GWAGanttUtil.buildGWAAssignmentID(woMbo, null);
 					activityID = GanttUtil.getID(activityID);
 					String projectID = this.app.getAppBean().getMbo().getString("SKDPROJECTID");
+					if (scheduler == null)
+						scheduler = (SKDAppService) (Object) MXServer.getMXServer().lookup("SCHEDULER");
 					Future<GWASchedule> scheduleFuture = scheduler.loadScheduleGWA(projectID, this);
 					// Blocks until the schedule has loaded.
 					GWASchedule schedule = scheduleFuture.get();
@@ -211,6 +214,9 @@ public class SKDWOChangeStatusBean extends DataBean implements IProjectManagerCa
 			} catch (ExecutionException e) {
 			} catch (InterruptedException e) {
 			} catch (IOException e) {
+			} finally {
+				if (woMbo != null)
+					woMbo.getUserInfo().setInteractive(true);
 			}
 
 		}
@@ -223,8 +229,8 @@ public class SKDWOChangeStatusBean extends DataBean implements IProjectManagerCa
 			SKDProjectRemote skdProject = (SKDProjectRemote) this.app.getAppBean().getMbo();
 			skdProject.updateProjectData();
 		}
-		// The success message appears only when the owner's set carries no warnings.
-		boolean containsWarnings = this.getMbo().getOwner().getThisMboSet().hasWarnings();
+		// The success message appears only when the app's set carries no warnings.
+		boolean containsWarnings = this.app.getAppBean().getMboSet().hasWarnings();
 
 		if (!containsWarnings) {
 			MXApplicationException[] exe = new MXApplicationException[1];
@@ -291,6 +297,9 @@ public class SKDWOChangeStatusBean extends DataBean implements IProjectManagerCa
 		}
 
 		return 1;
+		} finally {
+			woSet.close();
+		}
 	}
 
 	public UserInfo getUserInfo() {
