@@ -122,6 +122,8 @@ public class SKDWOModifyDetailBean extends DataBean implements IProjectManagerCa
 				//GWW Save Actions
 				String projectId = this.app.getAppBean().getMbo().getString("SKDPROJECTID");
 				// This bean serves as the callback that supplies the session's UserInfo.
+				if (scheduler == null)
+					scheduler = (SKDAppService) MXServer.getMXServer().lookup("SCHEDULER");
 				Future<GWASchedule> scheduleFuture = scheduler.loadScheduleGWA(projectId, this);
 
 				//Get GWW Schedule, wait for load
@@ -141,7 +143,7 @@ public class SKDWOModifyDetailBean extends DataBean implements IProjectManagerCa
 					// Each activity of a work order receives the work order's lead, crew,
 					// supervisor, priority and target dates. The same values go into a change
 					// keyed by activity ID.
-					List<Activity> woActivities = schedule.getActivitiesForWorkOrderId(wo.getUniqueIDValue());
+					List<Activity> woActivities = schedule != null ? schedule.getActivitiesForWorkOrderId(wo.getUniqueIDValue()) : null;
 					if (woActivities != null && woActivities.size() > 0) {
 						for (Activity act : woActivities) {
 							JSONObject change = reply.addChange(act.getID());
