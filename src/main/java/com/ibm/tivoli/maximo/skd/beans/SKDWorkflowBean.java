@@ -57,12 +57,13 @@ public class SKDWorkflowBean extends DataBean
     
     public synchronized int execute() throws MXException, RemoteException
     {
+        MboSetRemote mboSet = null;
         try {
 	    Vector<Object> warningList = new Vector<Object>();
             String processName = getString("processname");
 	    InitiateWorkflowMboSetRemote thisSet = (InitiateWorkflowMboSetRemote)getMbo().getThisMboSet();
 	    MboRemote woMbo = null;
-	    MboSetRemote mboSet = MXServer.getMXServer().getMboSet("WORKORDER", this.getMbo().getUserInfo());
+	    mboSet = MXServer.getMXServer().getMboSet("WORKORDER", this.getMbo().getUserInfo());
 	    // With more than one id, each work order is started straight through the workflow service
 	    // with no interactive steps; a single id goes through the director so its directions can
 	    // be shown.
@@ -97,6 +98,7 @@ public class SKDWorkflowBean extends DataBean
 			thisSet.addWarning(e);
 		    }
                 }
+		mboSet.close();
 		
             } else {
 		// The dialog's non-persistent set is executed before the director starts.
@@ -130,6 +132,8 @@ public class SKDWorkflowBean extends DataBean
             app.getAppBean().reset();
             app.getAppBean().setCurrentRow(0);
             director.reset();
+            if (mboSet != null)
+                mboSet.close();
 	    parent.getMbo().getThisMboSet().reset();
             fireDataChangedEvent();
             return 0;
