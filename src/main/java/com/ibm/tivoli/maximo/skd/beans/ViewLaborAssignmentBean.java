@@ -50,8 +50,8 @@ public class ViewLaborAssignmentBean extends DataBean implements
 			mboSetWorkOrder.setWhere("");
 			mboSetWorkOrder.reset();
 			MboRemote labor = mboSetRemote.getMbo(0);
-			Date startDate = labor.getDate("startdate");
-			Date endDate = labor.getDate("enddate");
+			Date startDate = labor == null ? null : labor.getDate("startdate");
+			Date endDate = labor == null ? null : labor.getDate("enddate");
 			
 			if (startDate != null && endDate != null) {
 				
