@@ -20,13 +20,13 @@ public class WorkAssignmentBean extends DataBean {
 
 		MboRemote skdproject = app.getAppBean().getMbo();
 		if (skdproject != null) {
-			String schedStartFinishNotnullSql = "( schedstart is null and schedstart is null) ";
-			String targStartCompNotnullSql = "( targstartdate is null  and targstartdate is null ) ";
+			String schedStartFinishNotnullSql = "( schedstart is null and schedfinish is null) ";
+			String targStartCompNotnullSql = "( targstartdate is null  and targcompdate is null ) ";
 
 			String startEndSql = "( " + schedStartFinishNotnullSql + "and " + targStartCompNotnullSql + ")";
 		
-			// Keeps only rows that are not history and have neither a scheduled start nor a target
-			// start date.
+			// Keeps only rows that are not history and have no scheduled start or finish and no target
+			// start or completion date.
 			String populateObjectsWhere = "( historyflag = 0)  and " + startEndSql;
 	
 			if ( (populateObjectsWhere!=null)&&(!populateObjectsWhere.equals("")) ) {		
