@@ -124,7 +124,7 @@ public class ModAvailBean extends DataBean implements IProjectManagerCallback {
 			}
 		}
 
-		// Each record is checked against the work period of every selected resource on the
+		// Each record is checked against the work period of its own selected resource on the
 		// record's own WORKDATE. A day without a work period is skipped.
 		if (durationType != null && durationType.equals("FULLWEEK")) {
 			// Unique reasoncode already ensured by where clause
@@ -132,6 +132,9 @@ public class ModAvailBean extends DataBean implements IProjectManagerCallback {
 			for (MboRemote modAvail : itMboSet) {
 				if (labors != null) {
 					for (LaborRemote labor : labors) {
+						if (!modAvail.getString("PERSONID").equals(labor.getString("PERSONID"))) {
+							continue;
+						}
 						// Find the working period for the newly created or existing unavailable
 						MboSetRemote workPeriodSet =
 								MXServer.getMXServer().getMboSet("WORKPERIOD", getUserInfo());
@@ -167,10 +170,14 @@ public class ModAvailBean extends DataBean implements IProjectManagerCallback {
 								throw new MXApplicationException("scheduler", "invalidExtratimePeriod");
 							}
 						}
+						workPeriodSet.close();
 					}
 				}
 				if (amcrews != null) {
 					for (AMCrewRemote amcrew : amcrews) {
+						if (!modAvail.getString("AMCREW").equals(amcrew.getString("AMCREW"))) {
+							continue;
+						}
 						// Find the working period for the newly created or existing unavailable
 						MboSetRemote workPeriodSet =
 								MXServer.getMXServer().getMboSet("WORKPERIOD", getUserInfo());
@@ -203,6 +210,7 @@ public class ModAvailBean extends DataBean implements IProjectManagerCallback {
 								throw new MXApplicationException("scheduler", "invalidExtratimePeriod");
 							}
 						}
+						workPeriodSet.close();
 					}
 				}
 			}
@@ -212,6 +220,8 @@ public class ModAvailBean extends DataBean implements IProjectManagerCallback {
 		int result = super.execute();
 
 		// Load the schedule
+		if (scheduler == null)
+			scheduler = (SKDAppService) MXServer.getMXServer().lookup("SCHEDULER");
 		Future<GRSchedule> scheduleFuture = scheduler.loadScheduleGR(projectId, this);
 
 		// Reload the labors/amcrews and update the totals in the scheduler
@@ -405,9 +415,10 @@ public class ModAvailBean extends DataBean implements IProjectManagerCallback {
 						workPeriodStart = workPeriod.getDate("STARTTIME");
 						workPeriodEnd = workPeriod.getDate("ENDTIME");
 					}
+					workPeriodSet.close();
 				} else {
 					// This reset runs for each labor, so every selected person gets the same seven
-					// days. Afterwards workDate is the first day of the following week, which
+					// days. Afterwards workDate is set back to firstDayWeek, which
 					// addrow then uses.
 					workDate = firstDayWeek;
 
@@ -421,6 +432,7 @@ public class ModAvailBean extends DataBean implements IProjectManagerCallback {
 
 						workDate = DateUtility.addDays(workDate, 1);
 					}
+					workDate = firstDayWeek;
 				}
 			} else {
 				amcrews[i] = (AMCrewRemote) resourceMboSet.getMbo(i);
@@ -473,9 +485,11 @@ public class ModAvailBean extends DataBean implements IProjectManagerCallback {
 					if (workPeriod != null) {
 						workingHours = workPeriod.getDouble("WORKHOURS");
 					}
+					workPeriodSet.close();
 				} else {
-					// The seven daily records start at the current workDate, not at firstDayWeek,
-					// and workDate ends up seven days later for the next crew.
+					// The seven daily records start at firstDayWeek for each crew, and workDate is
+					// set back to firstDayWeek afterwards.
+					workDate = firstDayWeek;
 					for (int idx = 1; idx <= 7; idx++) {
 						modAvailSet.setOwner(amcrews[i]);
 						modAvail = modAvailSet.addAtEnd();
@@ -486,6 +500,7 @@ public class ModAvailBean extends DataBean implements IProjectManagerCallback {
 
 						workDate = DateUtility.addDays(workDate, 1);
 					}
+					workDate = firstDayWeek;
 				}
 			}
 		}
@@ -552,6 +567,7 @@ public class ModAvailBean extends DataBean implements IProjectManagerCallback {
 				getMbo().setValue("starttime", workPeriod.getDate("starttime"));
 				getMbo().setValue("endtime", workPeriod.getDate("endtime"));
 			}
+			workPeriodSet.close();
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
