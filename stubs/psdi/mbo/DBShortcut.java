@@ -54,6 +54,19 @@ public class DBShortcut
         }
     }
 
+    public void commit() throws MXException, RemoteException
+    {
+        try
+        {
+            if (!connection.getAutoCommit())
+                connection.commit();
+        }
+        catch (SQLException e)
+        {
+            throw new MXSystemException("system", "sql", new Object[] { e.getMessage() }, e);
+        }
+    }
+
     public void close()
     {
         if (key != null)

@@ -92,7 +92,7 @@ public class SKDGSLPResourceLoadCalculator {
 	}
 
 	/**
-	 * Adds to result in place and returns it. The first COSTTYPE resource or a read failure makes
+	 * Adds to result in place and returns it. COSTTYPE resources are skipped; a read failure makes
 	 * it return null, even if entries were already added.
 	 */
 	private List<ListDataSets> processResoures(Schedule model, List<ListDataSets> result) {
@@ -110,9 +110,9 @@ public class SKDGSLPResourceLoadCalculator {
 			model.setAllowPastLoad( skdProject.getBoolean( "allowpastload" ) );
 			while (resources.hasNext()) {
 				IMXResource resource = resources.next();
-				// A COSTTYPE resource ends the whole pass, not just that resource.
+				// A COSTTYPE resource is skipped; the resources after it are still processed.
 				if("COSTTYPE".equals(resource.getProperty("_DATAGROUPNAME" ))) {
-					return null;
+					continue;
 				}
 				result.add(applyLoadAndAvail(resource, model, userInfo, skdProject));
 			}
@@ -293,6 +293,9 @@ public class SKDGSLPResourceLoadCalculator {
 
 		}
 		catch (InterruptedException | ExecutionException | RemoteException | MXException e) {
+			if (e instanceof InterruptedException) {
+				Thread.currentThread().interrupt();
+			}
 			e.printStackTrace();
 			return null;
 		}
@@ -322,6 +325,11 @@ public class SKDGSLPResourceLoadCalculator {
 		String deleteSKDCost = String.format("delete from skdlaborhrs where skdprojectid=%s", this.projectId);
 		DBShortcut dbs = new DBShortcut();
 		dbs.connect(userInfo.getConnectionKey());
-		dbs.execute(new SqlFormat(deleteSKDCost));
+		try {
+			dbs.execute(new SqlFormat(deleteSKDCost));
+			dbs.commit();
+		} finally {
+			dbs.close();
+		}
 	}
 }

@@ -77,11 +77,11 @@ class ResourceLoadCalculatorTest
     }
 
     @Test
-    void aCostTypeResourceEndsThePassWithNoResult() throws Exception
+    void aCostTypeResourceIsSkippedAndTheOthersKept() throws Exception
     {
         Runner r = Runner.load(DATA + "record SKDRESOURCE: SKDPROJECTID=42; _DATAGROUPNAME=COSTTYPE\n");
-        assertNull(new SKDGSLPResourceLoadCalculator(project(r)).calculateLaborHrs());
-        assertNull(new SKDResourceLoadCalculator(project(r)).calculateLaborHrs());
+        assertEquals(List.of("ELECT"), new SKDGSLPResourceLoadCalculator(project(r)).calculateLaborHrs().stream().map(d -> d.resourceName).toList());
+        assertEquals(List.of("ELECT"), new SKDResourceLoadCalculator(project(r)).calculateLaborHrs().stream().map(d -> d.resourceName).toList());
     }
 
     @Test
