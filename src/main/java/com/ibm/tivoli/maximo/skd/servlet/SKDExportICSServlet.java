@@ -44,15 +44,22 @@ public class SKDExportICSServlet extends HttpServlet {
 							// resolving elsewhere through links gives an empty response.
 							if (icsFile.exists() && isInside(new File(folder), icsFile)) {
 								FileInputStream fis = new FileInputStream(icsFile);
-								int  cnt = fis.available();
+								int  cnt = (int) icsFile.length();
 								byte icsBytes[] = new byte[cnt];
-								fis.read(icsBytes);
+								int off = 0;
+								while (off < cnt) {
+									int n = fis.read(icsBytes, off, cnt - off);
+									if (n < 0) {
+										break;
+									}
+									off += n;
+								}
 								fis.close();
 				    			response.setContentType("text/calendar");
 				    			response.addHeader("Content-Disposition", "attachment; filename=\"" + fileName + "\"");
 				    			response.addHeader("Cache-Control", "max-age=1, must-revalidate");
 				    			OutputStream outputStream = response.getOutputStream();
-				    			outputStream.write(icsBytes);
+				    			outputStream.write(icsBytes, 0, off);
 				    			outputStream.flush();
 				    			outputStream.close();
 							}
