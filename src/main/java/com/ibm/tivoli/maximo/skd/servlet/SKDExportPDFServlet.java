@@ -1,5 +1,6 @@
 package com.ibm.tivoli.maximo.skd.servlet;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -45,9 +46,9 @@ public class SKDExportPDFServlet extends HttpServlet {
 							// the PDF folder. Otherwise the response stays empty.
 							if (pdfFile.exists() && isInside(new File(folder), pdfFile)) {
 								FileInputStream fis = new FileInputStream(pdfFile);
-								int  cnt = fis.available();
+								int  cnt = (int) pdfFile.length();
 								byte pdfBytes[] = new byte[cnt];
-								fis.read(pdfBytes);
+								new DataInputStream(fis).readFully(pdfBytes);
 								fis.close();
 				    			response.setContentType("application/pdf");
 				    			// The download name is NAME alone, without the status extension
