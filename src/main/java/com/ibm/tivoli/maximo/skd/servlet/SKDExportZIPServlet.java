@@ -1,5 +1,6 @@
 package com.ibm.tivoli.maximo.skd.servlet;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -7,7 +8,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -54,16 +57,21 @@ public class SKDExportZIPServlet extends HttpServlet{
 								if(files.size() > 0 && isInside(new File(folder), new File(folder + File.separator + project + File.separator + CALENDAR_ZIP_FILENAME))){
 									zip = new ZipOutputStream(new FileOutputStream(folder + File.separator + project + File.separator + CALENDAR_ZIP_FILENAME));
 									try {
+										Set<String> entryNames = new HashSet<String>();
 										for(File file: files){
 											if(file.isFile()) {
-												// Entries use the bare file name, so two calendars
-												// with the same NAME from different projects make
-												// putNextEntry throw a ZipException, which ends in
-												// the outer catch.
-												zip.putNextEntry(new ZipEntry(file.getName()));
+												// Entries use the bare file name; when two calendars
+												// with the same NAME come from different projects,
+												// the later one is placed under its project folder.
+												String entryName = file.getName();
+												if (!entryNames.add(entryName)) {
+													entryName = file.getParentFile().getName() + "/" + entryName;
+													entryNames.add(entryName);
+												}
+												zip.putNextEntry(new ZipEntry(entryName));
 												inputStream = new FileInputStream(file);
-												byte[] data = new byte[inputStream.available()];
-												inputStream.read(data,0,inputStream.available());
+												byte[] data = new byte[(int) file.length()];
+												new DataInputStream(inputStream).readFully(data);
 										        zip.write(data);
 										        zip.closeEntry();
 										        inputStream.close();
@@ -96,9 +104,9 @@ public class SKDExportZIPServlet extends HttpServlet{
 									// the project folder and is overwritten by the next export for
 									// the same project.
 									FileInputStream fis = new FileInputStream(folder + File.separator + project + File.separator + CALENDAR_ZIP_FILENAME);
-									int cnt = fis.available();
+									int cnt = (int) new File(folder + File.separator + project + File.separator + CALENDAR_ZIP_FILENAME).length();
 									byte zipBytes[] = new byte[cnt];
-									fis.read(zipBytes);
+									new DataInputStream(fis).readFully(zipBytes);
 									fis.close();
 					    			response.setContentType("application/zip");
 					    			response.addHeader("Content-Disposition", "attachment; filename=\"" + CALENDAR_ZIP_FILENAME + "\"");
@@ -123,6 +131,9 @@ public class SKDExportZIPServlet extends HttpServlet{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (!response.isCommitted()) {
+				response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+			}
 		}
 	}
 
