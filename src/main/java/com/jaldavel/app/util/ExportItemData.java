@@ -144,7 +144,7 @@ public class ExportItemData {
 	
 		
 		ArrayList<String> m_IN20UpdateTypeList = getALNList("ZZ_ITEMTYPE");
-		int dataCnt = 1;
+		int dataCnt = x;
 		int in20Idx = Integer.parseInt(excelSt1ColIndex[excelSt1Cols.indexOf("IN20")]);
 		setChoiceList(m_IN20UpdateTypeList, st, (dataCnt ==0 ? 2: dataCnt), in20Idx);
 		
@@ -178,7 +178,7 @@ public class ExportItemData {
 		}
 		
 		ArrayList<String> m_UpdTypeList = getUpdList("");
-		int dataCnt = 1;
+		int dataCnt = x;
 		int updTypeIdx = 1;
 		setChoiceList(m_UpdTypeList, st, (dataCnt ==0 ? 2: dataCnt), updTypeIdx);
 	}
@@ -218,7 +218,8 @@ public class ExportItemData {
 		}
 		catch ( IOException e )
 		{
-			// write errors are ignored; the stream is still closed below
+			// write errors are reported; the stream is still closed below
+			throw new RuntimeException(e);
 		}
 		finally
 		{
@@ -294,6 +295,7 @@ public class ExportItemData {
 			rtAlist.add(aln.getString("value"));
 			aln = alnSet.moveNext();
 		}
+		alnSet.close();
 		return rtAlist;
 	}
 		
