@@ -70,6 +70,7 @@ public class CustItemImpSet extends MboSet {
 	public int addToItem() throws MXException, RemoteException {
 		int failed = 0;
 		MboSetRemote items = MXServer.getMXServer().getMboSet("ITEM", getUserInfo());
+		try {
 		for (int i = 0; getMbo(i) != null; i++) {
 			MboRemote line = getMbo(i);
 			if (!line.isNull("ERRORMSG") || line.isNull("ITEMNUM")) {
@@ -93,6 +94,9 @@ public class CustItemImpSet extends MboSet {
 			}
 		}
 		items.save();
+		} finally {
+			items.close();
+		}
 		return failed;
 	}
 }
