@@ -91,6 +91,9 @@ public class CustItemImpBean extends DataBean {
 				itemImpSet.deleteAll();
 				itemImpSet.save();
 			}
+			if (ex instanceof MXException) throw (MXException) ex;
+			if (ex instanceof RemoteException) throw (RemoteException) ex;
+			throw new MXSystemException("iface", "ioerror", ex);
 		}
 
 		refreshTable();
@@ -116,8 +119,9 @@ public class CustItemImpBean extends DataBean {
 			if(sheet==null) {Object[] params = {0};
 			throw new MXApplicationException("CustomMsg", "storelocnotinsection", params);
 			}
-			for(int i = 2; i < sheet.getPhysicalNumberOfRows(); i++){
+			for(int i = 2; i <= sheet.getLastRowNum(); i++){
 				row=sheet.getRow(i);
+				if(row==null) continue;
 				
 				Hashtable<String,String> cellValue=new Hashtable<String,String>();
 				String errorMsg="";
@@ -317,11 +321,15 @@ public class CustItemImpBean extends DataBean {
 	private boolean isExist(String objectname,String sqlWhere)throws RemoteException, MXException{
 		MboSetRemote mboSet=server.getMboSet(objectname, ui);
 	    if(mboSet != null){
-	    	mboSet.setWhere(sqlWhere);    
-			mboSet.reset();
-			if(!mboSet.isEmpty()){
-				return true;
-			}
+	    	try{
+	    		mboSet.setWhere(sqlWhere);    
+				mboSet.reset();
+				if(!mboSet.isEmpty()){
+					return true;
+				}
+	    	}finally{
+	    		mboSet.close();
+	    	}
 	    }
 		
 		return false;
@@ -336,8 +344,8 @@ public class CustItemImpBean extends DataBean {
 		HashMap<String,Integer> tempVal=new HashMap<String,Integer>();
 		for(int j=0;j<ExcelColNm.length;j++){
 			flag=false;
-			for(int i=0;i<row.getPhysicalNumberOfCells();i++){
-				if(row.getCell(i).toString().equalsIgnoreCase(ExcelColNm[j])){
+			for(int i=0;i<row.getLastCellNum();i++){
+				if(row.getCell(i)!=null && row.getCell(i).toString().equalsIgnoreCase(ExcelColNm[j])){
 					tempVal.put(row.getCell(i).toString(), i);
 					flag=true;
 					break;
