@@ -47,6 +47,7 @@ public class ItemAppBean extends psdi.webclient.beans.item.ItemAppBean {
 			myLogger.debug("AssetAppbean assetSet.getMbo(0)=> "+itemSet.getMbo(0));
 			param[0]="是否匯出  "+itemSet.count()+"筆數資料";
 		}
+		itemSet.close();
 		
 		if (msgRet < 0){
 			msgRet=(int)MXApplicationYesNoCancelException.getUserInput("deletecontinueid2", MXServer.getMXServer(), clientSession.getUserInfo());
