@@ -41,9 +41,11 @@ public class WoInspectionResultDataBean extends DataBean
 				String inspformnum ="",wojo5="";
 				if(wo != null)
 				{
-				 myLogger.debug("WoInspectionResultDataBean addrow inspformnum =>"+wo.getString("inspformnum"));
+				 inspformnum = wo.getString("inspformnum");
+				 myLogger.debug("WoInspectionResultDataBean addrow inspformnum =>"+inspformnum);
 				} 
-				 myLogger.debug("WoInspectionResultDataBean addrow wojo5 =>"+woactivity.getString("wojo5"));
+				 wojo5 = woactivity.getString("wojo5");
+				 myLogger.debug("WoInspectionResultDataBean addrow wojo5 =>"+wojo5);
 				
 				 // This set is filtered on inspformnum and wojo5 exactly as built above, and its
 				 // count is only logged.
