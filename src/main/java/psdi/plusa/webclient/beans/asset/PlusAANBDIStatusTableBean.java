@@ -116,6 +116,7 @@ public class PlusAANBDIStatusTableBean extends DataBean{
 				plusaantranMbo.setValue("siteid", mbo.getString("siteid"), 2L);
 				plusaantranMbo.setValue("orgid", mbo.getString("orgid"), 2L);
 				ms.save();
+				ms.close();
 
 				try
 				{
