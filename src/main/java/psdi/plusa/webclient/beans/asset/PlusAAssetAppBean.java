@@ -176,6 +176,7 @@ public class PlusAAssetAppBean extends AssetAppBean
 		
 		//flag on/off maintenance in progress on the bulletin board
 		MXServer.getBulletinBoard().post("plusa.onoffmaintenance");
+		try {
 		
 		// For each changed record the order is on/off maintenance, then gap maintenance with the
 		// inception values captured above, then a sync of the record's own asset.
@@ -242,7 +243,9 @@ public class PlusAAssetAppBean extends AssetAppBean
 		
 		// Removed before the base save, so the bulletin board entry covers only the on/off
 		// maintenance above.
+		} finally {
 		MXServer.getBulletinBoard().remove("plusa.onoffmaintenance");
+		}
 		
 		int save = super.SAVE();
 		app.getAppBean().getMboSet().save();
@@ -912,6 +915,7 @@ return 1;
 					String badAsset = sao.getString("assetnum");
 					String badSite = null;
 					Date asofDate = this.getMbo().getDate("plusaasofdate");
+					if (asofDate == null) asofDate = MXServer.getMXServer().getDate();
 					MboRemote mMat;
 					// Moves are read in datemoved order and the last move wins. Only moves
 					// strictly before the as of date count. Example for site A: a move A to B on 1
@@ -935,7 +939,7 @@ return 1;
 						if (BidiUtils.isBidiEnabled())
 		            	{
 		            		params[0] = BidiUtils.buildAndPush(asset.getName(), "assetnum", (String)params[0], asset.getUserInfo().getLangCode());
-		            		params[1] = BidiUtils.buildAndPush(asset.getName(), "sited", (String)params[1], asset.getUserInfo().getLangCode());
+		            		params[1] = BidiUtils.buildAndPush(asset.getName(), "siteid", (String)params[1], asset.getUserInfo().getLangCode());
 		            	}
 		            	throw new MXApplicationException("plusaasset", "invalidTransDateAsset", params);
 					}
@@ -961,6 +965,7 @@ return 1;
 					String badAsset = asset.getString("assetnum");
 					String badSite = null;
 					Date asofDate = this.getMbo().getDate("plusaasofdate");
+					if (asofDate == null) asofDate = MXServer.getMXServer().getDate();
 					MboRemote mMat;
 					for (int i = 0; (mMat = movedAT.getMbo(i)) != null; i++)
 					{
@@ -979,7 +984,7 @@ return 1;
 						if (BidiUtils.isBidiEnabled())
 		            	{
 		            		params[0] = BidiUtils.buildAndPush(asset.getName(), "assetnum", (String)params[0], asset.getUserInfo().getLangCode());
-		            		params[1] = BidiUtils.buildAndPush(asset.getName(), "sited", (String)params[1], asset.getUserInfo().getLangCode());
+		            		params[1] = BidiUtils.buildAndPush(asset.getName(), "siteid", (String)params[1], asset.getUserInfo().getLangCode());
 		            	}
 		            	throw new MXApplicationException("plusaasset", "invalidTransDateParent", params);
 					}
@@ -1200,7 +1205,7 @@ return 1;
 	}
 	
 	/**
-	 * Error when all four status flags are set and false. A null flag does not count as unchecked.
+	 * Error when no status flag is checked. A null flag counts as unchecked.
 	 * Example: only ACTIVE and PARTIAL checked builds "ACTIVE,PARTIAL," and the final comma is cut
 	 * before it goes into the synonym list.
 	 */
@@ -1226,6 +1231,8 @@ return 1;
 			status = status + "PARTIAL,";
 		if(assetRec!=null && !assetRec.isNull("PLUSASONOTAP") && assetRec.getBoolean("PLUSASONOTAP"))
 			status = status + "NOT APPLICABLE,";
+		if (status.length() == 0)
+			throw new MXApplicationException("plusaasset","NoSelectOptionMod");
 		//strip out the final comma
 		String addendum = "assetid=:assetid and siteid=:siteid and status in (:&synonymlist&_plusatrassetstatus["+status.substring(0,status.length()-1)+"])";
 		SqlFormat sqf_table1 = new SqlFormat(assetRec, addendum);
@@ -1265,7 +1272,7 @@ return 1;
 			StringBuffer sqlbuf = new StringBuffer();
 			sqlbuf.append("select distinct assetid from plusasaonoff ")
 			.append(" where assetid is not null").append(
-				" start with assetid = (select assetid from asset where assetnum = :assetnum)")
+				" start with assetid = (select assetid from asset where assetnum = :assetnum and siteid = :siteid)")
 				.append(" connect by prior assetid = parentassetid");
 			SqlFormat oraSqf = new SqlFormat(mbo, sqlbuf.toString());
 			return oraSqf.format();
@@ -1330,6 +1337,8 @@ return 1;
 			MXServer.getMXServer().getDBManager().freeConnection(mbo.getUserInfo().getConnectionKey());
 		}
 		//need to strip final comma off...
+		if (choppedItems.length() == 0)
+			return "null";
 		return choppedItems.substring(0, choppedItems.length() - 1);
 	}
 	
