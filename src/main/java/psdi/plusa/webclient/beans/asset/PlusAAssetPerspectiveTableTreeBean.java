@@ -165,6 +165,7 @@ public class PlusAAssetPerspectiveTableTreeBean extends PlusATableTreeControlBea
                     MboRemote parentMbo = tempSet.getMboForUniqueId(new Long(uid));
                     if(parentMbo!=null)
                         lcn = parentMbo.getString("LCN");
+                    tempSet.close();
             }
 
             MboSetRemote assetSet = getChildMboSet(aMbo, mboSetExtension, indenture, lcn);
@@ -188,10 +189,11 @@ public class PlusAAssetPerspectiveTableTreeBean extends PlusATableTreeControlBea
                     String parentLcn = null;
                     if(parentMbo!=null)
                       parentLcn = parentMbo.getString("LCN");
+                    tempSet.close();
 
                     // hasChildren is true when the next indenture has at least one row under this
                     // row's lcn. This costs one extra query per row.
-                    tempObj.put("hasChildren", !getChildMboSet(aMbo, "$PTX:" + uid, indenture+1, parentLcn).isEmpty());
+                    tempObj.put("hasChildren", !getChildMboSet(aMbo, "$PTX:" + guid, indenture+1, parentLcn).isEmpty());
                 }
 
             }
