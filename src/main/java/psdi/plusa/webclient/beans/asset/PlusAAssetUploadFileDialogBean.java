@@ -16,6 +16,7 @@ import psdi.server.DBManager;
 import psdi.server.MXServer;
 import psdi.util.MXApplicationException;
 import psdi.util.MXException;
+import psdi.util.MXSystemException;
 import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.UploadFile;
 
@@ -80,7 +81,7 @@ public class PlusAAssetUploadFileDialogBean extends DataBean {
 	
 	/**
 	 * Writes the file bytes into filecontent of the given row and commits. On error it rolls back
-	 * and returns without rethrowing, so the caller continues.
+	 * and throws, so the caller does not continue.
 	 */
 	public void updateFileContent(long id, ByteArrayOutputStream buf, UserInfo ui) throws MXException, RemoteException 
 	{
@@ -99,7 +100,8 @@ public class PlusAAssetUploadFileDialogBean extends DataBean {
 			con.commit();
 			
 		} catch (Exception e) {
-			try { con.rollback(); if(pst != null) pst.close(); } catch (Exception ex) { return; }
+			try { con.rollback(); if(pst != null) pst.close(); } catch (Exception ex) { }
+			throw new MXSystemException("system", "sql", e);
 		}finally{
 			try {
 				if(pst != null) pst.close();
