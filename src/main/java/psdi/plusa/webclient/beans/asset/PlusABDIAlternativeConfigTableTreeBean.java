@@ -143,7 +143,7 @@ public class PlusABDIAlternativeConfigTableTreeBean extends
     public void setSelected(Long uid, Boolean isSelected)
             throws MXException, RemoteException
     {
-        setSelected(uid, isSelected, MXServer.getMXServer().getMboSet("PLUSACMCONFIG", this.getMXSession().getUserInfo()).getMboForUniqueId(uid));        
+        setSelected(uid, isSelected, getPlusACMConfig(uid));        
     }//setSelected
     
     /**
@@ -198,8 +198,16 @@ public class PlusABDIAlternativeConfigTableTreeBean extends
     public MboRemote getPlusACMConfig(Long uid)
             throws MXException, RemoteException
     {
-        return MXServer.getMXServer().getMboSet("PLUSACMCONFIG", 
-            this.getMXSession().getUserInfo()).getMboForUniqueId(uid);
+        MboSetRemote configSet = MXServer.getMXServer().getMboSet("PLUSACMCONFIG", 
+            this.getMXSession().getUserInfo());
+        try
+        {
+            return configSet.getMboForUniqueId(uid);
+        }
+        finally
+        {
+            configSet.close();
+        }
     }//getPlusACMConfig
 
     /**
@@ -323,7 +331,7 @@ public class PlusABDIAlternativeConfigTableTreeBean extends
                 Boolean selected = isSelected(uidLong);
                 if (selected == null)
                 {
-                    setSelected(uidLong, selected);
+                    selected = isCurrentConfig(uidLong);
                 }//if
                 
                 // update the selected value
@@ -348,7 +356,7 @@ public class PlusABDIAlternativeConfigTableTreeBean extends
                             Long arowuid = Long.parseLong((String)aRow.get("uid"));
                             // Header rows carry negative ids (-1, -3, -4) and have no flag, so
                             // they are skipped.
-                            if (arowuid > 0)
+                            if (arowuid > 0 && getPlusACMConfig(arowuid).getBoolean("abstract") == false)
                             {
                                 selected = isSelected(arowuid);
                                 String icon = (selected == true ? "table_cb_checked.gif" : "table_cb_unchecked.gif");
@@ -516,7 +524,7 @@ public class PlusABDIAlternativeConfigTableTreeBean extends
             
             // Three group headers follow: VARIANT with id -1 always, ROLE with id -3 and OMP with
             // id -4 only when their sets are not empty. getChildSet relies on these ids.
-            int totalRows = 2;
+            int totalRows = 1 + (roleSet.isEmpty() ? 0 : 1) + (mboset.isEmpty() ? 0 : 1);
             node.put("childcount", totalRows);
             
             JSONArray childrenJson = new JSONArray();

@@ -96,7 +96,7 @@ class OnOffTreeBeansTest
             .replace("PLUSACMCONFIG\ncontrol asset_alternateconfig_tree: datasrc=altconfig\n", "PLUSACMCONFIG parent=plusasaonoff_tree_datasrc\n"
                 + "control asset_alternateconfig_tree psdi.webclient.controls.PlusATableTree: datasrc=altconfig; relationship=PLUSACMCONFIG; childrel=PLUSACMCONFIG; selectednodedatasrc=plusabdist_asset_configuration\n"
                 + "control af plusatabletreefilter parent=asset_alternateconfig_tree\ncontrol an plusatabletreenode parent=asset_alternateconfig_tree: nolabels=false; nofilter=false; showfilter=true\n"));
-        assertTrue(r.fire("asset_alternateconfig_tree.getRowInfo=0").contains("\"childcount\":2"));
+        assertTrue(r.fire("asset_alternateconfig_tree.getRowInfo=0").contains("\"childcount\":1"));
     }
 
     @Test
