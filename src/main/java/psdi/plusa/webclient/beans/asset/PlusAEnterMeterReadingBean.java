@@ -21,8 +21,10 @@ public class PlusAEnterMeterReadingBean extends DataBean {
         super.initialize();
         int runningEventLastWhon = 0;
         ProfileRemote p = clientSession.getMXSession().getProfile();
-        // The option is checked against the user's default site, not the site of the asset.
-        if (!p.getAppOptionAuth("PLUSAASSET", "METREAD", p.getDefaultSite())) {
+        DataBean siteBean = getParent();
+        String siteid = (siteBean != null) ? siteBean.getMbo().getString("siteid") : p.getDefaultSite();
+        // The option is checked against the site of the parent asset, or the user's default site when there is none.
+        if (!p.getAppOptionAuth("PLUSAASSET", "METREAD", siteid)) {
             throw new MXApplicationException("plusaasset", "unauthEnterMtrRdngs");
         }
 
@@ -53,9 +55,10 @@ public class PlusAEnterMeterReadingBean extends DataBean {
         String assetnum = assetMbo.getString("assetnum");
         PlusAAssetRemote assetMboRemote = null;
         MboSetRemote assetremoteset = null;
-        SqlFormat assetwhere = new SqlFormat(assetMbo, "assetnum=:1");
+        SqlFormat assetwhere = new SqlFormat(assetMbo, "assetnum=:1 and siteid=:2");
         assetwhere.setObject(1, "ASSET", "ASSETNUM", assetnum);
-        // The asset is fetched again by assetnum into a separate "$asset" set; autoWogen runs on
+        assetwhere.setObject(2, "ASSET", "SITEID", assetMbo.getString("siteid"));
+        // The asset is fetched again by assetnum and siteid into a separate "$asset" set; autoWogen runs on
         // that row before super.execute().
         assetremoteset = assetMbo.getMboSet("$asset", "ASSET", assetwhere.format());
 
