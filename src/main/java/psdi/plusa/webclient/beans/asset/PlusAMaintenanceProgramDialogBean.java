@@ -125,8 +125,7 @@ public class PlusAMaintenanceProgramDialogBean extends PlusADataBean {
                                 new SqlFormat(bean,
                                               "siteid = :siteid and (inactivedate is null or inactivedate >= :plusaasofdate) and assetid in (" +
                                               assetList + ")");
-                    } else if ((!bean.isNull("PLUSAINCWONOPM")) &&
-                               (!bean.getBoolean("PLUSAINCWONOPM"))) {
+                    } else {
                         uwhere =
                                 new SqlFormat(bean,
                                               "pmuid is not null and siteid = :siteid and (inactivedate is null or inactivedate >= :plusaasofdate) and assetid in (" +
@@ -211,7 +210,7 @@ public class PlusAMaintenanceProgramDialogBean extends PlusADataBean {
         } else {
             // Recursive common table expression: the anchor is the root asset's row that is on as
             // of the date at the site; the recursive part adds rows whose parentassetid is an
-            // asset already found.
+            // asset already found and that are on as of the date at the site.
             query.append("with temptab ( ");
             query.append("   plusasaonoffid, assetid, parentassetid ");
             query.append(") ");
@@ -220,7 +219,8 @@ public class PlusAMaintenanceProgramDialogBean extends PlusADataBean {
             query.append("   plusasaonoffid, assetid, parentassetid ");
             query.append("   from plusasaonoff ");
             query.append("   where assetid = " + assetId);
-            // The placeholders are bound in this order: 1 ontime, 2 offtime, 3 siteid.
+            // The placeholders are bound in this order: 1 ontime, 2 offtime, 3 siteid, then
+            // 4 ontime, 5 offtime, 6 siteid in the recursive part.
             query.append("   and ontime <= ? ");
             query.append("   and (offtime > ? or offtime is null) ");
             query.append("   and siteid = ? ");
@@ -231,6 +231,9 @@ public class PlusAMaintenanceProgramDialogBean extends PlusADataBean {
             query.append("   sub.plusasaonoffid, sub.assetid, sub.parentassetid ");
             query.append("   from plusasaonoff sub, temptab super ");
             query.append("   where sub.parentassetid = super.assetid ");
+            query.append("   and sub.ontime <= ? ");
+            query.append("   and (sub.offtime > ? or sub.offtime is null) ");
+            query.append("   and sub.siteid = ? ");
             query.append(") ");
             query.append("select ");
             query.append("distinct assetid ");
@@ -251,12 +254,15 @@ public class PlusAMaintenanceProgramDialogBean extends PlusADataBean {
                                                                                      getMbo().getUserInfo().
                                                                                      getConnectionKey());
             sqlStatement = con.prepareStatement(query.toString());
-            // The same timestamp fills both date placeholders. Example: ontime 10 and offtime 20
+            // The same timestamp fills all date placeholders. Example: ontime 10 and offtime 20
             // include the row as of 15 but not as of 20, because offtime must be greater.
-            Timestamp sqlDate = new Timestamp(date.getTime());
+            Timestamp sqlDate = new Timestamp((date == null ? MXServer.getMXServer().getDate() : date).getTime());
             sqlStatement.setTimestamp(1, sqlDate);
             sqlStatement.setTimestamp(2, sqlDate);
             sqlStatement.setString(3, siteId);
+            sqlStatement.setTimestamp(4, sqlDate);
+            sqlStatement.setTimestamp(5, sqlDate);
+            sqlStatement.setString(6, siteId);
 
             rs = sqlStatement.executeQuery();
             // Builds "id,id,...," with a trailing comma that is cut off on return.
