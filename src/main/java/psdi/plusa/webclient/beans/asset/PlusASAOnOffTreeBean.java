@@ -76,13 +76,13 @@ public class PlusASAOnOffTreeBean extends PlusATreeControlBean {
      */
     private static String[] dataattributes = new String[] { "plusasaonoffid", "label", "position", "name", "assetid", "nonserialized", "plusacmbuild.indicator" };
     /**
-     * labels, sortfields and widths are static and are filled only by getRoot, so every instance
-     * in the JVM shares the values from the last getRoot call. processChildren reads all three,
+     * labels, sortfields and widths are filled only by getRoot, so each instance keeps the values
+     * from its own last getRoot call. processChildren reads all three,
      * and widths stays null until getRoot has run once.
      */
-    private static String[] labels = null;
-    private static String[] sortfields = null;
-    private static int[] widths = null;
+    private String[] labels = null;
+    private String[] sortfields = null;
+    private int[] widths = null;
     private static long rootId = 0L;
     /**
      * Holds the update-map answer, because the long-operation pass is a separate call that does
@@ -312,11 +312,11 @@ public class PlusASAOnOffTreeBean extends PlusATreeControlBean {
                     if (!(con.equals("SEI") || con.equals("SED") || con.equals("SMM") || con.equals("MEL"))) {
                         map = MXServer.getMXServer().getMaximoDD().getTranslator().toExternalDefaultValue("PLUSABDICOND", "SEO", onOff);
                     }
-                    color = bdiService.getBDIStatusColor(map, this.getBoolean("nonserialized"), onOff.getString("orgid"));
+                    color = bdiService.getBDIStatusColor(map, onOff.getBoolean("nonserialized"), onOff.getString("orgid"));
                 } else {
                     // Without a mapping row, the position is coloured like SEO.
                     String map = MXServer.getMXServer().getMaximoDD().getTranslator().toExternalDefaultValue("PLUSABDICOND", "SEO", onOff);
-                    color = bdiService.getBDIStatusColor(map, this.getBoolean("nonserialized"), onOff.getString("orgid"));
+                    color = bdiService.getBDIStatusColor(map, onOff.getBoolean("nonserialized"), onOff.getString("orgid"));
                 }
             } else {
                 MboSetRemote building = onOff.getMboSet("$PLUSAANBDISTATUS", "PLUSAANBDISTATUS", "assetid = :assetid and siteid = :siteid and currentconfig = :yes and statusedtime <= :asofdate");
@@ -324,7 +324,7 @@ public class PlusASAOnOffTreeBean extends PlusATreeControlBean {
                 building.reset();
                 MboRemote statusBdi = building.getMbo(0);
                 if (statusBdi != null) {
-                    color = bdiService.getBDIStatusColor(statusBdi.getString("status"), this.getBoolean("nonserialized"), onOff.getString("orgid"));
+                    color = bdiService.getBDIStatusColor(statusBdi.getString("status"), onOff.getBoolean("nonserialized"), onOff.getString("orgid"));
                 }
             }
         }
@@ -459,6 +459,7 @@ public class PlusASAOnOffTreeBean extends PlusATreeControlBean {
                         node.addChild(childnode);
                     }
                 }
+                onOffSet.close();
             }
         }
         catch (Exception e) {
@@ -679,6 +680,7 @@ public class PlusASAOnOffTreeBean extends PlusATreeControlBean {
                     onOffQuerySet.setSuppressCreateTran(true);
                     onOffQuerySet.save();
                 }
+                onOffQuerySet.close();
             }
         }
         if (onOff != null && t20DataBean != null) {
@@ -1011,7 +1013,7 @@ public class PlusASAOnOffTreeBean extends PlusATreeControlBean {
                 String statusInProgress = MXServer.getMXServer().getMaximoDD().getTranslator().toExternalDefaultValue("PLUSAANTRANSTATUS", "INPROGRESS", null, null);
                 String statusCompleted = MXServer.getMXServer().getMaximoDD().getTranslator().toExternalDefaultValue("PLUSAANTRANSTATUS", "COMPLETE", null, null);
                 String statusPending = MXServer.getMXServer().getMaximoDD().getTranslator().toExternalDefaultValue("PLUSAANTRANSTATUS", "PENDING", null, null);
-                String statusError = MXServer.getMXServer().getMaximoDD().getTranslator().toExternalDefaultValue("PLUSAANTRANSTATUS", "PENDING", null, null);
+                String statusError = MXServer.getMXServer().getMaximoDD().getTranslator().toExternalDefaultValue("PLUSAANTRANSTATUS", "ERROR", null, null);
                 // The top asset is the one named by plusatopassetid when that is set and found;
                 // otherwise the asset is its own top.
                 MboRemote parentAsset = null;
@@ -1059,6 +1061,7 @@ public class PlusASAOnOffTreeBean extends PlusATreeControlBean {
                 antranMbo.setValue("siteid", assetMbo.getString("siteid"), 2L);
                 antranMbo.setValue("orgid", assetMbo.getString("orgid"), 2L);
                 antranSet.save();
+                antranSet.close();
                 try {
                     // The dialog check boxes become the flag word passed to the interpreter.
                     BitFlag flags = new BitFlag();
@@ -1373,7 +1376,7 @@ public class PlusASAOnOffTreeBean extends PlusATreeControlBean {
             this.testFtoGa2b(currentTest + CURRENT_TEST + "B-1", currentTest + CURRENT_TEST + "A-2", currentTest + CURRENT_TEST + "B-2");
             currentTest = "NtoNb2b".toUpperCase();
             this.generateTestAsset("MODEL1", currentTest + CURRENT_TEST + "B-", "1/1/99");
-            this.testFtoGa2b(currentTest + CURRENT_TEST + "B-1", currentTest + CURRENT_TEST + "B-2", currentTest + CURRENT_TEST + "B-2");
+            this.testNtoNb2b(currentTest + CURRENT_TEST + "B-1", currentTest + CURRENT_TEST + "B-2", currentTest + CURRENT_TEST + "B-2");
             currentTest = "NtoFb2b".toUpperCase();
             this.generateTestAsset("MODEL1", currentTest + CURRENT_TEST + "B-", "1/1/99");
             this.testNtoFb2b(currentTest + CURRENT_TEST + "B-1", currentTest + CURRENT_TEST + "B-2", currentTest + CURRENT_TEST + "B-2");
@@ -2402,6 +2405,7 @@ public class PlusASAOnOffTreeBean extends PlusATreeControlBean {
                         antranMbo.delete(2L);
                         antranSet.save();
                     }
+                    antranSet.close();
                     MboRemote mbo = bean.getMbo();
                     String revision = "R";
                     if (mbo != null && mbo.getBoolean("holdrevision")) {
