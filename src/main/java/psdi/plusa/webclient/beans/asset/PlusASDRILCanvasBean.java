@@ -73,10 +73,10 @@ public class PlusASDRILCanvasBean extends PlusACanvasControlBean
                {
                   //only the first related plusaimgdocinfo is used
                   MboSetRemote imgInfoSet = dmgImg.getMboSet("PLUSAIMGDOCINFO");
-                  // A damage image with no document is skipped, so list positions need not match
-                  // positions in dmgImgSet.
+                  // A damage image with no document or no icon document is skipped, so list positions
+                  // need not match positions in dmgImgSet.
                   MboRemote imgInfo = imgInfoSet.getMbo(0);
-                  if (imgInfo != null)
+                  if (imgInfo != null && dmgImg.getMboSet("PLUSAICONDOCINFO").getMbo(0) != null)
                   {
                      //get the document url
                      String url = imgInfo.getString("weburl");
@@ -139,7 +139,7 @@ public class PlusASDRILCanvasBean extends PlusACanvasControlBean
          {
             MboSetRemote imgInfoSet = dmgImg.getMboSet("PLUSAICONDOCINFO");
             MboRemote imgInfo = imgInfoSet.getMbo(0);
-            if (imgInfo != null)
+            if (imgInfo != null && dmgImg.getMboSet("PLUSAIMGDOCINFO").getMbo(0) != null)
             {
                sb.append("cc_imgArray[" + imgCount + "] = new Image;\n");
                imgCount++;
@@ -162,7 +162,7 @@ public class PlusASDRILCanvasBean extends PlusACanvasControlBean
          {
             MboSetRemote imgInfoSet = dmgImg.getMboSet("PLUSAICONDOCINFO");
             MboRemote imgInfo = imgInfoSet.getMbo(0);
-            if (imgInfo != null)
+            if (imgInfo != null && dmgImg.getMboSet("PLUSAIMGDOCINFO").getMbo(0) != null)
             {
                // Listeners are attached before the sources below are set, for the same reason as
                // in the picture canvas.
@@ -180,7 +180,7 @@ public class PlusASDRILCanvasBean extends PlusACanvasControlBean
          {
             MboSetRemote imgInfoSet = dmgImg.getMboSet("PLUSAICONDOCINFO");
             MboRemote imgInfo = imgInfoSet.getMbo(0);
-            if (imgInfo != null)
+            if (imgInfo != null && dmgImg.getMboSet("PLUSAIMGDOCINFO").getMbo(0) != null)
             {
                //get the document url
                sb.append("cc_imgArray[" + imgCount + "].src = '" + escapeJS(imgInfo.getString("weburl")) + "';\n");
@@ -230,7 +230,7 @@ public class PlusASDRILCanvasBean extends PlusACanvasControlBean
          {
             MboSetRemote imgInfoSet = dmgImg.getMboSet("PLUSAICONDOCINFO"); 
             MboRemote imgInfo = imgInfoSet.getMbo(0);
-            if (imgInfo != null)
+            if (imgInfo != null && dmgImg.getMboSet("PLUSAIMGDOCINFO").getMbo(0) != null)
             {
                // Labels are filled in by the same index after the icons exist.
                sb.append("cc_icons[" + imgCount + "].text = '" + escapeJS(dmgImg.getString("label")) + "';\n");
