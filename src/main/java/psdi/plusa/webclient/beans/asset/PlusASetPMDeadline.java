@@ -154,17 +154,23 @@ public class PlusASetPMDeadline extends DataBean
 	
 	private void setNextDueCountValue(MboRemote pmMeter) throws MXException, RemoteException 
 	{
-		pmMeter.setValue("PLUSANEWNEXTDUECOUNT", plusALFEvents.get(pmMeter.getString("METERNAME")).getDouble("DUECOUNT"), 3L);
+		MboRemote plusALFEvent = plusALFEvents.get(pmMeter.getString("METERNAME"));
+		if (plusALFEvent != null)
+			pmMeter.setValue("PLUSANEWNEXTDUECOUNT", plusALFEvent.getDouble("DUECOUNT"), 3L);
 	}
 	
 	private void setLeftUnitsToGoValue(MboRemote pmMeter) throws MXException, RemoteException 
 	{
-		pmMeter.setValue("PLUSALEFTUNITSTOGO", plusALFEvents.get(pmMeter.getString("METERNAME")).getDouble("leftcount"), 3L);
+		MboRemote plusALFEvent = plusALFEvents.get(pmMeter.getString("METERNAME"));
+		if (plusALFEvent != null)
+			pmMeter.setValue("PLUSALEFTUNITSTOGO", plusALFEvent.getDouble("leftcount"), 3L);
 	}
 	
 	private void setCurrentValue(MboRemote pmMeter) throws RemoteException, MXException 
 	{
-		pmMeter.setValue("PLUSACURRUNITSTOGO", plusALFEvents.get(pmMeter.getString("METERNAME")).getDouble("CURRENTCOUNT"), 3L);
+		MboRemote plusALFEvent = plusALFEvents.get(pmMeter.getString("METERNAME"));
+		if (plusALFEvent != null)
+			pmMeter.setValue("PLUSACURRUNITSTOGO", plusALFEvent.getDouble("CURRENTCOUNT"), 3L);
 	}
 	
 	private void updateDueCountOffset() throws RemoteException, MXException 
@@ -179,6 +185,8 @@ public class PlusASetPMDeadline extends DataBean
 			for (int i = 0; (meter = pmMeters.getMbo(i)) != null; i++) 
 			{
 				PlusALFEventRemote plusALFEvent = (PlusALFEventRemote) plusALFEvents.get(meter.getString("METERNAME"));
+				if (plusALFEvent == null)
+					continue;
 				
 				Date activeDate = plusALFEvent.getDate("ACTIVEDATE");
 				double nextDueCount = meter.getDouble("PLUSANEWNEXTDUECOUNT");
