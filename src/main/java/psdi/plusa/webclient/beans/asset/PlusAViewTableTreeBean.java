@@ -483,7 +483,7 @@ public class PlusAViewTableTreeBean extends PlusATableTreeControlBean
 		else if (dataAttribute.equals("software"))
 		{			
 
-			return mbo.getBoolean(dataAttribute);
+			return qbeVal.equals("<=1") || (qbeVal.equals("0") ? !mbo.getBoolean(dataAttribute) : mbo.getBoolean(dataAttribute));
 		}
 		return super.directEvalQBEMatch(mbo, dataAttribute, qbeVal);
 	}
@@ -796,18 +796,18 @@ public class PlusAViewTableTreeBean extends PlusATableTreeControlBean
 											"showNonTrack").getMessage(), clientSession.getMaxMessage("plusavtreemsg", "hideNonTrack")
 											.getMessage());
 						}
-						else if(eventkey.equalsIgnoreCase("showSoftware"))
+					}
+					else if(eventkey.equalsIgnoreCase("showSoftware"))
 						{
 							value = defval.equalsIgnoreCase("true")? "<=1" : "0";	
 							if(value.equals("<=1"))
 							{
-								updateForIconClick(ttree, eventkey, "tablebtn_nontrackeditem-off.gif",
-										"tablebtn_nontrackeditem-on.gif", "software", clientSession.getMaxMessage("plusavtreemsg",
+								updateForIconClick(ttree, eventkey, "tablebtn_software-off.gif",
+										"tablebtn_software-on.gif", "software", clientSession.getMaxMessage("plusavtreemsg",
 												"showSoftware").getMessage(), clientSession.getMaxMessage("plusavtreemsg", "hideSoftware")
 												.getMessage());
 							}								
 						}
-					}
 				}
 			}
 		}
