@@ -43,10 +43,11 @@ public class PlusACanvasControlBean extends DataBean{
 		String line = "";
 		try{
 			URL url = new URL(app.getWebClientSession().getMaximoRequestContextURL()+jfile);
-			Scanner scan = new Scanner(url.openStream());
-			while(scan.hasNextLine()){
-				line = scan.nextLine();
-				content += line + "\n";
+			try (Scanner scan = new Scanner(url.openStream())) {
+				while(scan.hasNextLine()){
+					line = scan.nextLine();
+					content += line + "\n";
+				}
 			}
 		}
 		catch(IOException ioe){
