@@ -50,6 +50,7 @@ public class PlusAIFrameControlBean extends DataBean{
 				line = scan.nextLine();
 				content += line + "\n";
 			}
+			scan.close();
 		}
 		catch(IOException ioe){
 			System.err.println(ioe);
