@@ -204,8 +204,9 @@ public class PlusATableTreeControlBean extends DataBean
 	
 	
 	/**
-	 * Returns true when the caller may go on changing the selection, and false only when the
-	 * answer was 4 or 1. With no save access, or nothing to save, it returns true without asking.
+	 * Returns true when the caller may go on changing the selection, and false when the answer
+	 * was 4 or 1 or an unexpected failure occurred. With no save access, or nothing to save, it
+	 * returns true without asking.
 	 */
 	public boolean yesNoCheckThenSave( boolean toBeSaved ) throws MXException
 	{
@@ -272,8 +273,8 @@ public class PlusATableTreeControlBean extends DataBean
 		catch( Exception e )
 		{
 			e.printStackTrace();
-			// Any unexpected failure lets the selection proceed.
-			return true;
+			// An unexpected failure keeps the current selection, so unsaved edits are not discarded.
+			return false;
 		}
 		
 		return true;
@@ -853,10 +854,11 @@ public class PlusATableTreeControlBean extends DataBean
 	public int getChildCount( MboRemote m, String key )
 	{
 		int cnt = 0;
+		MboSetRemote tempSet = null;
 		
 		try
 		{
-			MboSetRemote tempSet = MXServer.getMXServer().getMboSet(m.getName(), m.getUserInfo());
+			tempSet = MXServer.getMXServer().getMboSet(m.getName(), m.getUserInfo());
 			MboSetRemote mset = tempSet.getMboForUniqueId(new Long(key)).getMboSet( ttreeControl.getProperty("childrel") );
 			
 			cnt = mset.count();
@@ -865,6 +867,14 @@ public class PlusATableTreeControlBean extends DataBean
 			{ e.printStackTrace(); }
 		catch(MXException e)
 			{ e.printStackTrace(); }
+		finally
+		{
+			if( tempSet != null )
+			{
+				try { tempSet.close(); }
+				catch( Exception e ) { e.printStackTrace(); }
+			}
+		}
 		
 		return cnt;
 	}
@@ -1008,6 +1018,7 @@ public class PlusATableTreeControlBean extends DataBean
 			else //check the deeper levels through the first child
 			{
 				MboSetRemote childSet = m.getMboSet( ttreeControl.getProperty("childrel") );
+				childSet.resetQbe();
 				childSet.reset();
 				
 				if( childSet.count() > 0 )
