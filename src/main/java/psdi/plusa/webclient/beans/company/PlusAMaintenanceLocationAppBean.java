@@ -86,8 +86,8 @@ public class PlusAMaintenanceLocationAppBean extends AppBean
 								if(deletedAvPeriod.length() == 0)
 								{
 									rawSql = "plusaslotid = :plusaslotid and plusaslotavperid != :plusaslotavperid and " + 
-											 "(perioddate <= :perioddate and periodenddate >= :perioddate) or " +
-											 "(perioddate >= :perioddate and periodenddate <= :perioddate)";
+											 "((perioddate <= :perioddate and periodenddate >= :perioddate) or " +
+											 "(perioddate >= :perioddate and perioddate <= :periodenddate))";
 									formatter = new SqlFormat(plusASlotAvPerRemoteWhereClauses, rawSql);
 								}
 								else
@@ -98,8 +98,8 @@ public class PlusAMaintenanceLocationAppBean extends AppBean
 									DeletedAvPeriodIds = DeletedAvPeriodIds.substring(0, DeletedAvPeriodIds.length()-1);
 									rawSql = "plusaslotid = :plusaslotid and plusaslotavperid != :plusaslotavperid and " + 
 											 PlusAString.SplitNotInList("plusaslotavperid", DeletedAvPeriodIds) + " and " +
-											 "(perioddate <= :perioddate and periodenddate >= :perioddate) or " +
-											 "(perioddate >= :perioddate and periodenddate <= :perioddate)";
+											 "((perioddate <= :perioddate and periodenddate >= :perioddate) or " +
+											 "(perioddate >= :perioddate and perioddate <= :periodenddate))";
 									formatter = new SqlFormat(plusASlotAvPerRemoteWhereClauses, rawSql);
 								}
 								

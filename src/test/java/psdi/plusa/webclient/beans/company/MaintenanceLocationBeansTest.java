@@ -37,7 +37,7 @@ class MaintenanceLocationBeansTest
         assertEquals(5, periods.count());
         assertEquals("2024-03-03 23:59:59", periods.getMbo(4).getString("periodenddate"));
         assertFalse(periods.getMbo(4).isNew(), "saved with the slot");
-        assertEquals("N", periods.getMbo(0).getString("conflict"), "the app bean's save ran");
+        assertEquals("Y", periods.getMbo(0).getString("conflict"), "the app bean's save ran: period 12 starts within it");
     }
 
     @Test
@@ -53,7 +53,7 @@ class MaintenanceLocationBeansTest
         Runner r = Runner.load(DATA);
         MboSetRemote periods = r.app.getDataBean("periods").getMboSet();
         r.fire("SAVE");
-        assertEquals("N", periods.getMbo(0).getString("conflict"));
+        assertEquals("Y", periods.getMbo(0).getString("conflict"), "period 12 starts within it");
         assertEquals("Y", periods.getMbo(1).getString("conflict"), "starts within period 11");
         assertFalse(r.app.getAppBean().toBeSaved(), "the flags are saved with the location");
         r = Runner.load(DATA);
