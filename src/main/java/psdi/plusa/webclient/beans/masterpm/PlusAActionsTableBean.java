@@ -45,7 +45,7 @@ public class PlusAActionsTableBean extends DataBean
 		String group = null;
 		
 		MboSetRemote groupRefSet = MXServer.getMXServer().getMboSet("PLUSAPMGROUPREF", assetPmGroupRef.getUserInfo());
-		groupRefSet.setWhere("plusapmgrouprefid = " + assetPmGroupRef.getLong("plusapmgroupid"));
+		groupRefSet.setWhere("plusapmgrouprefid = " + assetPmGroupRef.getLong("plusapmgrouprefid"));
 		groupRefSet.reset();
 		PlusAPMGroupRefRemote groupRefRemote = (PlusAPMGroupRefRemote) groupRefSet.getMbo(0);
 
@@ -63,6 +63,7 @@ public class PlusAActionsTableBean extends DataBean
 			}
 		}
 		
+		groupRefSet.close();
 		return group;
 	}
 	
