@@ -151,6 +151,7 @@ public class PlusAMasterPMAppBean extends AppBean
 
 					MXServer server = MXServer.getMXServer();
 					MboSetRemote masterPmSetRemote = server.getMboSet("MASTERPM", resultRemote.getUserInfo());
+					try {
 					masterPmSetRemote.setWhere(sqlFormat.format());
 					masterPmSetRemote.reset();
 					MboRemote masterPmRemote = masterPmSetRemote.getMbo(0);
@@ -166,6 +167,9 @@ public class PlusAMasterPMAppBean extends AppBean
 								!(disableAssocPMCheck != null && (disableAssocPMCheck != null && "1".equalsIgnoreCase(disableAssocPMCheck)))){
 							clientSession.addWarning(new MXApplicationWarningException("plusamaspm", "NoCMItemAssoc"));
 						}
+					}
+					} finally {
+						masterPmSetRemote.close();
 					}
 		}
 	}
