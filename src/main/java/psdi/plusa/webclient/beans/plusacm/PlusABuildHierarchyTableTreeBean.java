@@ -111,7 +111,6 @@ public class PlusABuildHierarchyTableTreeBean extends PlusATableTreeControlBean
             }
                         
             boolean deleted = !(Boolean) row.get("deleted");
-            row.put("deleted", new Boolean(deleted));
             String color = deleted ? "gray" : "black";
             try 
             {
@@ -147,6 +146,7 @@ public class PlusABuildHierarchyTableTreeBean extends PlusATableTreeControlBean
                 deletedListTT.put(value, new Long(value));
             else
                 deletedListTT.remove(value);
+            row.put("deleted", new Boolean(deleted));
             row.put("fgcolor", color);
         }
         
@@ -170,16 +170,23 @@ public class PlusABuildHierarchyTableTreeBean extends PlusATableTreeControlBean
         Enumeration keys = deletedListTT.keys();
         Long value = null;
 
-        while (keys != null && keys.hasMoreElements())
+        try
         {
-            nxtUniqId = keys.nextElement();
-            value = (Long) deletedListTT.get(nxtUniqId);
-            sMbo = (PlusACMBuildRemote) bmboSet.getMboForUniqueId(value.longValue());
-            if (sMbo != null)
+            while (keys != null && keys.hasMoreElements())
             {
-                sMbo.canDeleteBuildWithMelWorkOrder(sMbo);
-                sMbo.canDeleteBuildWithMelJobPlan(sMbo);
+                nxtUniqId = keys.nextElement();
+                value = (Long) deletedListTT.get(nxtUniqId);
+                sMbo = (PlusACMBuildRemote) bmboSet.getMboForUniqueId(value.longValue());
+                if (sMbo != null)
+                {
+                    sMbo.canDeleteBuildWithMelWorkOrder(sMbo);
+                    sMbo.canDeleteBuildWithMelJobPlan(sMbo);
+                }
             }
+        }
+        finally
+        {
+            bmboSet.close();
         }
         
         // Selection moves up to the ancestor table and that page is redrawn. Then a full tree
@@ -473,8 +480,8 @@ public class PlusABuildHierarchyTableTreeBean extends PlusATableTreeControlBean
                 return mbo;
             }
             // The model is told which build is current, unless this is the
-            // PlusACMXItemTableTreeBean subclass. A RemoteException is swallowed and the node is
-            // still returned.
+            // PlusACMXItemTableTreeBean subclass. A RemoteException is reported as an application
+            // error.
             if(!(this instanceof PlusACMXItemTableTreeBean))
             {
                 MboRemote parentMbo = mbo.getOwner();
@@ -488,10 +495,8 @@ public class PlusABuildHierarchyTableTreeBean extends PlusATableTreeControlBean
         }
         catch(RemoteException re)
         {
-            
+            throw new MXApplicationException("system", "unknownerror");
         }
-        
-        return mbo;
     }
     
     @Override
@@ -533,16 +538,16 @@ public class PlusABuildHierarchyTableTreeBean extends PlusATableTreeControlBean
                 // a part number in braces after the name filters on the catalog part
                 if(dataattribute.equalsIgnoreCase("plusacmbuilditem.name") && filter != null && !filter.equals(""))
                 {
-                    // Example: "Pump {P-100}" gives part P-100 and name "Pump". One character
-                    // before the brace is dropped, so a single space is expected there. "{P-100}"
-                    // leaves an empty name. A "}" before the "{" makes substring throw.
+                    // Example: "Pump {P-100}" gives part P-100 and name "Pump", as does
+                    // "Pump{P-100}". "{P-100}" leaves an empty name. A "}" before the "{" leaves
+                    // the filter as typed.
                     int ind1 = filter.indexOf("{");
                     int ind2 = filter.indexOf("}");
                     
-                    if(ind1 > -1 && ind2 > -1)
+                    if(ind1 > -1 && ind2 > ind1)
                     {
                     String partno = filter.substring(ind1+1, ind2);
-                    filter = ind1>0 ? filter.substring(0, ind1-1) : "";
+                    filter = ind1>0 ? filter.substring(0, ind1).trim() : "";
                     
                     if(!partno.equals(""))
                         tMboSet.setQbe("PLUSACMBUILDITEM.PLUSACMXCAT.PLUSACACAT.part", partno );
