@@ -144,7 +144,7 @@ public class PlusACMAccessTableBean extends DataBean
         }
         
         //check access related to another build item without zone
-        if(getMbo().getMboSet("$ACCESS_DUPLICATE_SAME_ACCESS", "PLUSACMACCESS", ":zone='' and plusacmbuildid!=:plusacmbuildid and cmaccess=:cmaccess and zone is null").count() > 0) {
+        if(getMbo().getMboSet("$ACCESS_DUPLICATE_OTHER_BI", "PLUSACMACCESS", ":zone='' and plusacmbuildid!=:plusacmbuildid and cmaccess=:cmaccess and zone is null").count() > 0) {
             // -1 means no answer yet, so throwing raises the prompt. The answer arrives on the
             // next pass through this method.
             switch(MXApplicationYesNoCancelException.getUserInput("accessRelatedOtherBuildItemWarn", MXServer.getMXServer(), getMbo().getUserInfo()))
