@@ -137,6 +137,9 @@ public class PlusACMAppBean extends AppBean
 
 		// set tthis to true so can check in setvalue to not save
 		duringSave = true;
+		int returnValue;
+		try
+		{
 		// figure out what beans to tell to write changes from trees to db
 		Enumeration enum1 = dealWithSaveBeans.keys();
 		PlusATableTreeControlBean controlbean = null;
@@ -153,7 +156,18 @@ public class PlusACMAppBean extends AppBean
 		}
 
 		//save the changes in the bean
-		int returnValue = super.SAVE();
+		returnValue = super.SAVE();
+		}
+		catch (MXException e)
+		{
+			duringSave = false;
+			throw e;
+		}
+		catch (RemoteException e)
+		{
+			duringSave = false;
+			throw e;
+		}
 
 		//and now, the kids...
 		DataBean tThisBeanArray;
@@ -566,7 +580,15 @@ private void setTreeDatasrcModified(String datasrcname) throws MXException
 		}
 		catch (Exception e)
 		{
-
+			if (e instanceof MXException)
+			{
+				throw (MXException) e;
+			}
+			if (e instanceof RemoteException)
+			{
+				throw (RemoteException) e;
+			}
+			e.printStackTrace();
 		}
 
 		return findresult;
@@ -604,12 +626,18 @@ private void setTreeDatasrcModified(String datasrcname) throws MXException
 	private void refreshNodes(String treename, String action) throws RemoteException, MXException
 	{
 		duringRefresh = true;
-		if (!duringSave)
+		try
 		{
-			SAVE();
+			if (!duringSave)
+			{
+				SAVE();
+			}
+			clientSession.queueEvent(new WebClientEvent("refreshtree", treename, action, clientSession));
 		}
-		clientSession.queueEvent(new WebClientEvent("refreshtree", treename, action, clientSession));
-		duringRefresh = false;
+		finally
+		{
+			duringRefresh = false;
+		}
 	}
 
 	public int createBuildChild() throws RemoteException, MXException
