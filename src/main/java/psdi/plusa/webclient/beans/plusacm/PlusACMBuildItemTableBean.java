@@ -38,12 +38,12 @@ public class PlusACMBuildItemTableBean extends DataBean
             int ind1 = filter.indexOf("{");
             int ind2 = filter.indexOf("}");
 
-            if(ind1 > -1 && ind2 > -1)
+            if(ind1 > -1 && ind2 > ind1)
             {
                 String partno = filter.substring(ind1+1, ind2);
                 // Example: "Valve {A12}" filters name "Valve" and part A12. "{A12}" sets the name
                 // filter to empty.
-                filter = ind1>0 ? filter.substring(0, ind1-1) : "";
+                filter = ind1>0 ? filter.substring(0, ind1).trim() : "";
                 if(!partno.equals(""))
                     setQbe("PLUSACMXCAT.PLUSACACAT.part", partno );
 
