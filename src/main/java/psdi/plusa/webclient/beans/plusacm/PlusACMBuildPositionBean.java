@@ -556,7 +556,7 @@ public class PlusACMBuildPositionBean extends PlusATreeControlBean {
         result.addTextWidget(null, 715, 200, 0, 3, null, null, lcn, null);
 
         String builditemimage = displayBuildItemImage(plusacmbuildid);
-        if(builditemimage != ("")){
+        if(!builditemimage.equals("")){
         		result.addImageWidget("icon",900,13,1,builditemimage ,"");
         }
 
@@ -567,13 +567,13 @@ public class PlusACMBuildPositionBean extends PlusATreeControlBean {
         // survive a rebuild of the page.
         result.addTextWidget("delline", 15, 875, 1, 9, "black", null, "", deletedList.containsKey(Long.toString(plusacmbuildid)) ? "display:inline;" : "display:none;");
 
-        // Each new node starts its own child listing sorted by LCN ascending, with no filter, no
-        // tracking and no delete mark.
+        // Each new node starts its own child listing sorted by LCN ascending, with no filter and no
+        // tracking; its delete mark follows deletedList.
         result.properties.put("sortfield", new String("plusacmbuild.lcn"));
         result.properties.put("sortasc", new Boolean(true));
         result.properties.put("filter", new Boolean(false));
         result.properties.put("track", new Boolean(false));
-        result.properties.put("deleted", new Boolean(false));
+        result.properties.put("deleted", new Boolean(deletedList.containsKey(Long.toString(plusacmbuildid))));
 
         return result;
     }
@@ -584,11 +584,14 @@ public class PlusACMBuildPositionBean extends PlusATreeControlBean {
      */
     public String displayBuildItemImage(long plusacmbuildid){
     		String builditemimage = "";	
+    		MboSetRemote plusacmbuilds = null;
+    		MboSetRemote plusacmbuilditems = null;
     		try{
-    					MboRemote plusacmbuild = MXServer.getMXServer().getMboSet("PLUSACMBUILD", getMXSession().getUserInfo()).getMboForUniqueId(plusacmbuildid);
+    					plusacmbuilds = MXServer.getMXServer().getMboSet("PLUSACMBUILD", getMXSession().getUserInfo());
+    					MboRemote plusacmbuild = plusacmbuilds.getMboForUniqueId(plusacmbuildid);
     					if(plusacmbuild != null)
     					{
-    						MboSetRemote plusacmbuilditems = MXServer.getMXServer().getMboSet("PLUSACMBUILDITEM", getMXSession().getUserInfo());
+    						plusacmbuilditems = MXServer.getMXServer().getMboSet("PLUSACMBUILDITEM", getMXSession().getUserInfo());
     						SqlFormat sqf = new SqlFormat("plusacmbuilditemid= :1");
     						sqf.setLong(1, plusacmbuild.getLong("builditemid"));
     						plusacmbuilditems.setWhere(sqf.format());
@@ -602,6 +605,19 @@ public class PlusACMBuildPositionBean extends PlusATreeControlBean {
     				e.printStackTrace();
     		}catch(MXException e){
     				e.printStackTrace();
+    		}finally{
+    				try{
+    						if(plusacmbuilditems != null){
+    								plusacmbuilditems.close();
+    						}
+    						if(plusacmbuilds != null){
+    								plusacmbuilds.close();
+    						}
+    				}catch(RemoteException e){
+    						e.printStackTrace();
+    				}catch(MXException e){
+    						e.printStackTrace();
+    				}
     		}
     		return builditemimage;
     }
