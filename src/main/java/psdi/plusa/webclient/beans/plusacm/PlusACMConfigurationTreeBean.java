@@ -120,6 +120,7 @@ public class PlusACMConfigurationTreeBean extends PlusATreeControlBean
 	public void processChildren(VTreeNode node, WebClientSession session)
     {
     	// Run query
+    	MboSetRemote mboSet = null;
     	try 
     	{
     		// The parent is the current record of variations_tree_datasrc; the node passed in
@@ -135,7 +136,7 @@ public class PlusACMConfigurationTreeBean extends PlusATreeControlBean
             	node.clearOldChilren();
             	long parentnodeid = config.getLong("plusacmconfigid");
             	// query the database for the children - 
-            	MboSetRemote mboSet = (MboSetRemote)getNodeChildren(ms, parentnodeid,dataattributes,node.properties);
+            	mboSet = (MboSetRemote)getNodeChildren(ms, parentnodeid,dataattributes,node.properties);
             	// get total number of children first
             	int numchildren = ((PlusACMConfigRemote) config).numberOfChildren(); 
             	// if rowIndex (window index) is more than the number of total children, 
@@ -222,6 +223,10 @@ public class PlusACMConfigurationTreeBean extends PlusATreeControlBean
                 }
             }
     	} catch(Exception e) { e.printStackTrace(); }
+    	finally
+    	{
+    		try { if (mboSet != null) mboSet.close(); } catch(Exception e) { e.printStackTrace(); }
+    	}
     }
     
     /**
