@@ -39,11 +39,12 @@ public class PlusACMMPMPositionRulesTreeBean extends
         };
 
     /**
-     * labels, sortfields and widths are static, so every instance shares them. getRoot fills them
+     * sortfields and widths are static, so every instance shares them; labels belongs to each
+     * instance. getRoot fills them
      * and processChildren reads them, so getRoot has to run first. If it has not, processChildren
      * fails and its catch swallows the error.
      */
-    private static String labels[] = null;
+    private String labels[] = null;
 
     private static String sortfields[] = null;
 
