@@ -45,6 +45,8 @@ public class PlusACMMultiselectPositionBean extends MultiselectDataBean
         if(appbeanmbo instanceof PlusACMModel)
         {
             PlusACMSystemBuildSetRemote newItemsMboSet = (PlusACMSystemBuildSetRemote)MXServer.getMXServer().getMboSet("PLUSACMSYSBUILD", clientSession.getUserInfo());
+            try
+            {
             PlusATableTree perspectivesTree = (PlusATableTree)clientSession.getControlInstance("perspective_tree");
             PlusAPerspectiveHierarchyTableTreeBean perspectivesTreeBean = (PlusAPerspectiveHierarchyTableTreeBean)perspectivesTree.ttreeBean;
             boolean setChanged = false;
@@ -71,7 +73,7 @@ public class PlusACMMultiselectPositionBean extends MultiselectDataBean
                 newItem.setValue("alc", invMbo.getString("alc"));
                 newItem.setValue("indicator", invMbo.getString("indicator"));
                 newItem.setValue("indenture", indenture);
-                newItemsMboSet.setupNewSystemBuild(((PlusACMModel)appbeanmbo).getCMConfig(), perspectivesTreeBean.getSelectedPlusACMSysBuild(), invMbo, newItem, appbeanmbo.getString("toplcn"), appbeanmbo.getString("lcnstructure"), preCheckedList);
+                newItemsMboSet.setupNewSystemBuild(((PlusACMModel)appbeanmbo).getCMConfig(), perspectivesTreeBean != null ? perspectivesTreeBean.getSelectedPlusACMSysBuild() : null, invMbo, newItem, appbeanmbo.getString("toplcn"), appbeanmbo.getString("lcnstructure"), preCheckedList);
                 // The LCN is recorded only after setup, so each item sees the LCNs created earlier
                 // in this batch but not its own.
                 preCheckedList.add(newItem.getString("LCN"));
@@ -82,6 +84,11 @@ public class PlusACMMultiselectPositionBean extends MultiselectDataBean
             {
                 newItemsMboSet.save();
                 perspectivesTree.refreshTreeAll();
+            }
+            }
+            finally
+            {
+                newItemsMboSet.close();
             }
         }
         return 1;
