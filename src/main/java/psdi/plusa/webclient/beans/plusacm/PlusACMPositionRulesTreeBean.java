@@ -37,13 +37,13 @@ public class PlusACMPositionRulesTreeBean extends PlusATreeControlBean
     
     private static String[] dataattributes = {"plusacmconfigid", "abstract", "variation", "description", "status", "comments"};
     /**
-     * labels, sortfields and widths are static, so every instance of this bean shares them, and
+     * labels, sortfields and widths belong to each instance of this bean, and
      * only getRoot fills them. processChildren and the filter code read them, so they stay null
      * until getRoot has found a current record.
      */
-    private static String[] labels = null;
-    private static String[] sortfields = null;
-    private static int[] widths = null;
+    private String[] labels = null;
+    private String[] sortfields = null;
+    private int[] widths = null;
     
 
     @Override
@@ -430,13 +430,14 @@ public class PlusACMPositionRulesTreeBean extends PlusATreeControlBean
         // Only the "rule" checkbox is handled here. Other widgets return the superclass result
         // unchanged.
         if ( widgetName.equals("rule")) {
+            MboSetRemote cs = null;
             try {
                 SqlFormat sqlf = new SqlFormat("plusacmconfigid = :1");
                 sqlf.setLong(1, NumberFormat.getInstance().parse(node.nodeId).longValue());
 
                 // A fresh set is read for this one record, and the bean set's owner is attached so
                 // that the owner chain can be walked in isCheckboxChecked and checkBoxChanged.
-                MboSetRemote cs = MXServer.getMXServer().getMboSet("PlusACMConfig", getMboSet().getUserInfo());
+                cs = MXServer.getMXServer().getMboSet("PlusACMConfig", getMboSet().getUserInfo());
                 cs.setWhere(sqlf.format());
                 cs.reset();
                 cs.setOwner(getMboSet().getOwner());
@@ -457,6 +458,14 @@ public class PlusACMPositionRulesTreeBean extends PlusATreeControlBean
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if ( cs != null ) {
+                    try {
+                        cs.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
 
