@@ -71,7 +71,7 @@ public class PlusACMSysOnSysTreeBean extends PlusACMPositionRulesTreeBean
 					VTreeNode childNode = new VTreeNode(child_node.key(),parentNode);
 					
 					PlusACMPath path_node = (PlusACMPath) child_node;
-					Character pictureCode = ((Character) ((RapTreeSet) path_node.getThisMboSet()).p(6)).charValue();
+					Character pictureCode = (Character) ((RapTreeSet) path_node.getThisMboSet()).p(6);
 					// Only 'X' gets a checkbox here, while the table tree also accepts 'M'.
 					if (pictureCode != null && pictureCode.equals('X'))
 					{
@@ -137,11 +137,11 @@ public class PlusACMSysOnSysTreeBean extends PlusACMPositionRulesTreeBean
 				if (!path_node.isCheckboxChecked())
 					img = "table_cb_checked.gif";
 				
-				// Set the widget to the opposite of its current state
-				node.setWidgetContents(widgetKey, img);
-				
 				path_node.checkBoxChanged();
 				getMboSet().save();
+				
+				// Set the widget to the opposite of its current state
+				node.setWidgetContents(widgetKey, img);
 				
 				// On success the node id is returned in place of the parent's destination, so only
 				// this node refreshes.
