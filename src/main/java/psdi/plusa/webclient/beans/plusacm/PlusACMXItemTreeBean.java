@@ -137,7 +137,7 @@ public class PlusACMXItemTreeBean extends PlusATreeControlBean
 
             boolean textFilter = ((Boolean) vtn.properties.get("filter")).booleanValue();
 
-            vtn.makeFilterbar(recCount, 680, textFilter, clientSession);
+            header.makeFilterbar(recCount, 680, textFilter, clientSession);
 
             // The header becomes the first child, and everything below is chained after it.
             vtn.childNode = header;
@@ -505,7 +505,7 @@ public class PlusACMXItemTreeBean extends PlusATreeControlBean
         try
         {
             // Expandable if the node has children
-            totalChildren = getBuildChildrenCount(modelid, indenture, lcn, parent == null ? new Hashtable() : parent.properties);
+            totalChildren = getBuildChildrenCount(modelid, indenture, lcn, new Hashtable());
 
         }
         catch (Exception ex)
