@@ -197,10 +197,11 @@ public class PlusAPerspectiveHierarchyTableTreeBean extends PlusATableTreeContro
 	 */
 	public JSONObject   handleRowIconClick(JSONObject  tree, JSONObject row, String rowId, String iconId) throws MXApplicationException {
 		if (iconId.equals("deleteRecord"))	{
+			MboSetRemote set = null;
 			try {
 				// The id comes from rowFetchEvent. The delete is saved at once and is not held
 				// until the application save; the whole tree is then refreshed.
-				MboSetRemote set = getMXSession().getMboSet("PLUSACMSYSBUILD");
+				set = getMXSession().getMboSet("PLUSACMSYSBUILD");
 				MboRemote mbo = set.getMboForUniqueId(( Long)row.get("plusacmsysbuildid"));
 				if (mbo != null)
 				{
@@ -210,11 +211,23 @@ public class PlusAPerspectiveHierarchyTableTreeBean extends PlusATableTreeContro
 				}
 			} 
 			catch (MXException e){
+				clientSession.showMessageBox(e);
 				e.printStackTrace();
 			} 
 			catch (RemoteException e){
 				e.printStackTrace();
-			}				
+			}
+			finally {
+				if (set != null) {
+					try {
+						set.close();
+					} catch (MXException e) {
+						e.printStackTrace();
+					} catch (RemoteException e) {
+						e.printStackTrace();
+					}
+				}
+			}
 		}
 		return tree;
 	}
