@@ -154,9 +154,8 @@ public class PlusAVariationTableTreeBean extends PlusATableTreeControlBean {
 	private JSONObject handleDelete(JSONObject tree, JSONObject row, String rowId) throws MXApplicationException {
 		//set Deleted flag for the selected row 
 		boolean deleted = !(Boolean)row.get("deleted");
-		// The row must already carry a Boolean deleted flag, which is flipped here. Every click
-		// toggles between deleted and restored.
-		row.put("deleted", new Boolean (deleted));
+		// The row must already carry a Boolean deleted flag, which is flipped below once the mark
+		// has been applied. Every click toggles between deleted and restored.
 		String deletedColor = !deleted ? "black" : "gray";
 			     //mark or unmark the record for deletion
 			try {
@@ -208,6 +207,8 @@ public class PlusAVariationTableTreeBean extends PlusATableTreeControlBean {
 					}
 				}
 			}
+			catch ( MXApplicationException e ) {
+				throw e; }
 			catch ( MXException e ) {
 				e.printStackTrace();
 				throw new MXApplicationException("system", "unknownerror"); }
@@ -222,6 +223,7 @@ public class PlusAVariationTableTreeBean extends PlusATableTreeControlBean {
 			else 
 				deletedListTT.remove(rowId);
 			
+			row.put("deleted", new Boolean (deleted));
 			row.put("fgcolor", deletedColor);
 			
 		return tree;
@@ -454,6 +456,7 @@ public class PlusAVariationTableTreeBean extends PlusATableTreeControlBean {
 	            }				
 								
 				jsonObject.put("rows", rows);				
+				jsonObject.put("childcount", rows.size());
 			}
 																							
 		} catch (RemoteException e) {
@@ -515,6 +518,7 @@ public class PlusAVariationTableTreeBean extends PlusATableTreeControlBean {
 		    	this.groupHeaders.put(domID, domain.getString("DESCRIPTION"));
 		    	i++;
 		   }
+		    domSet.close();
 		}
 		return this.groupHeaders;
 	}

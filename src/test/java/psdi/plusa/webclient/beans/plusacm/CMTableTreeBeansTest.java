@@ -126,7 +126,7 @@ class CMTableTreeBeansTest
         }
         catch (psdi.util.MXApplicationException e)
         {
-            assertEquals("system/unknownerror", e.getErrorGroup() + "/" + e.getErrorKey());
+            assertEquals("plusacm/operationNotAllowedForOMPType", e.getErrorGroup() + "/" + e.getErrorKey());
         }
         PlusAVariationTableTreeBean bean = (PlusAVariationTableTreeBean) r.app.getDataBean("vtt");
         assertTrue(bean.deletedListTT.isEmpty());
