@@ -54,7 +54,7 @@ public class PlusAFLBDiscrepanciesBean extends DataBean
 			throw new MXApplicationException("plusaflb", "SaveIsRequired");
 		}
 		
-		if ( discFocus.isNull( "plusadefid" ) )
+		if ( discFocus != null && discFocus.isNull( "plusadefid" ) )
 		{
 			discFocus.createDeferral(false);
 		}
