@@ -60,8 +60,11 @@ public class PlusAFLBDiscrepancyCreateWOBean extends DataBean {
 			if (this.clientSession.hasLongOpCompleted())
 			{
 				DataBean discrepAppBean = app.getDataBean("acinspandmaint_table");
-				discrepAppBean.fireDataChangedEvent();
-				discrepAppBean.reset();
+				if (discrepAppBean != null)
+				{
+					discrepAppBean.fireDataChangedEvent();
+					discrepAppBean.reset();
+				}
 				
 				clientSession.queueEvent(new WebClientEvent("dialogok", clientSession.getCurrentPageId(), "", clientSession));
 				
