@@ -52,6 +52,7 @@ public class PlusAFLBScheduledInspInfoBean extends DataBean
 
 		// append forecast days condition if the value set
 		filter.append("        and ( ");
+		int groupStart = filter.length();
 		// Only a positive forecast adds a due-date bound; zero or negative days add nothing here.
 		if (fdays > 0)
 		{
@@ -77,13 +78,21 @@ public class PlusAFLBScheduledInspInfoBean extends DataBean
 			{
 				continue;
 			}
-			filter.append(" or ");
+			if (filter.length() > groupStart)
+			{
+				filter.append(" or ");
+			}
 			SqlFormat sqf = new SqlFormat("  (frequnit=:1 and p_left <= :2) ");
 			sqf.setObject(1, "PLUSALFEVENT", "FREQUNIT", fmeterrmbo.getString("METERNAME"));
 			sqf.setDouble(2, fmeterrmbo.getDouble("FORECASTMETERAMT"));
 			filter.append(sqf.format());
 		}
 
+		// With no forecast conditions the group does not restrict the set.
+		if (filter.length() == groupStart)
+		{
+			filter.append("1=1 ");
+		}
 		filter.append(")");
 		// The inner SqlFormats were already formatted into text, so only the asset ancestor
 		// remains for this :1.

@@ -133,9 +133,10 @@ class FlightDataBeansTest
             + "bean inspinfo " + P + "PlusAFLBScheduledInspInfoBean rel:PLUSALFEVENT parent=asset\n");
         assertEquals("E1 E3 2", r.bean.getMbo(0).getString("event") + " " + r.bean.getMbo(1).getString("event") + " " + r.bean.count());
         assertFalse(r.bean.getMboSet().getRelationship().contains("CYCLES"));
-        r = Runner.load(FLIGHTS + "  ASSET: ASSETNUM=AC1\n    PLUSAFLBSETUP: SETUP=1\n    PLUSALFEVENT: EVENT=E1\n"
+        r = Runner.load(FLIGHTS + "  ASSET: ASSETID=5; ASSETNUM=AC1; SITEID=BEDFORD\n    PLUSAFLBSETUP: SETUP=1\n"
+            + "    PLUSALFEVENT: EVENT=E1; ASSETID=5; CALCDUEDATE=2099-01-01\nrecord ASSETANCESTOR: ASSETNUM=AC1; ANCESTOR=AC1; SITEID=BEDFORD\n"
             + "bean asset psdi.webclient.system.beans.DataBean rel:ASSET\nbean inspinfo " + P + "PlusAFLBScheduledInspInfoBean rel:PLUSALFEVENT parent=asset\n");
-        assertTrue(r.loadReport.contains("error system/sql"), r.loadReport); // no forecast gives "and ( )"
+        assertEquals("E1 1", r.bean.getMbo(0).getString("event") + " " + r.bean.count(), r.loadReport); // no forecast limits nothing
     }
 
     @Test
