@@ -393,6 +393,8 @@ public class PlusAFlightLogbookAppBean extends AppBean
 		{
 			// suspend the work order failure report handling while copying
 			currworkordMbo.setSaveFLBFR(false);
+			try
+			{
 			// The failure code is cleared first, so a null code on the discrepancy also clears it
 			// on the work order. Problem, fr1 and fr2 are only copied when set, never cleared.
 			currworkordMbo.setValueNull("failurecode");
@@ -422,8 +424,12 @@ public class PlusAFlightLogbookAppBean extends AppBean
 					2L);
 			}
 			currworkordMbo.getThisMboSet().save(2L);
-			// restarts the failure report handling
-			currworkordMbo.setSaveFLBFR(true);
+			}
+			finally
+			{
+				// restarts the failure report handling
+				currworkordMbo.setSaveFLBFR(true);
+			}
 		}
 		return retval;
 	}
@@ -480,7 +486,10 @@ public class PlusAFlightLogbookAppBean extends AppBean
 											plusAFlightDataNotCancelSet.getMbo(0);
 
 					// Only the single most recent record that is not cancelled is cancelled.
-					mostrecentflightdata.cancelFlightData();
+					if (mostrecentflightdata != null)
+					{
+						mostrecentflightdata.cancelFlightData();
+					}
 
 					maintPlusAFlightLogBookMbo.getThisMboSet().save();
 
