@@ -144,7 +144,7 @@ public class PlusAFleetAppBean extends AppBean {
 		} // enb of try.
 
 		//throwing exception if  selected fleet is not active.
-		boolean isActive = mbox.getBoolean("ACTIVE");
+		boolean isActive = mbox != null && mbox.getBoolean("ACTIVE");
 		if (!isActive) { 
 			throw new MXApplicationException("plusafleetmngmt", "activerequired");
 		} // end of if.
@@ -234,6 +234,7 @@ public class PlusAFleetAppBean extends AppBean {
 
 		Mbo mbox = (Mbo) getMbo();    
 		StringBuffer sqlStr = new StringBuffer("");
+		Statement stmt = null, stmtUF = null, stmtIA = null, statement = null, statement1 = null, stmtUFMM = null, stmtUFMMEngine = null;
 
 		try { 
 			dbManager = MXServer.getMXServer().getDBManager();
@@ -280,7 +281,7 @@ public class PlusAFleetAppBean extends AppBean {
 			sqlStr.append("  from plusasafleet");
 			sqlStr.append("  where fleetid = '" + fleetId + "' and removed is null");
 
-			Statement stmt = rap.dbStatement();
+			stmt = rap.dbStatement();
 			ResultSet rs = stmt.executeQuery(sqlStr.toString());
 
 			// calculating lead asset hours
@@ -315,7 +316,7 @@ public class PlusAFleetAppBean extends AppBean {
 				"select max( " + maxtime + ")from plusasafleet where fleetid = '" + fleetId + "'";
 			// The query returns maxtime as a constant, so LEADASSETHOURS becomes maxtime, e.g.
 			// 340; if the fleet has no rows, max is null and getDouble reads 0.
-			Statement stmtUF = rap.dbStatement();
+			stmtUF = rap.dbStatement();
 			ResultSet rsUF = stmtUF.executeQuery(query);
 			if (rsUF.next()) { 
 				mbox.setValue("LEADASSETHOURS", rsUF.getDouble(1),2L);
@@ -343,7 +344,7 @@ public class PlusAFleetAppBean extends AppBean {
 				+ " and ("
 				+ sql.format() + ") = 1";
 
-			Statement stmtIA = rap.dbStatement();
+			stmtIA = rap.dbStatement();
 			ResultSet rsIA = stmtIA.executeQuery(query);
 			if (rsIA.next()) { 
 				mbox.setValue("INSTALLEDASSETS", rsIA.getInt(1),2L);
@@ -371,7 +372,7 @@ public class PlusAFleetAppBean extends AppBean {
 			biggerSql.append("  where fleetid = '" + fleetId + "' and removed is null");
 			biggerSql.append("  and ( " + sql.format() + " ) = 1 ");    
 
-			Statement statement = rap.dbStatement();
+			statement = rap.dbStatement();
 			ResultSet resSet = statement.executeQuery(biggerSql.toString());   
 
 			SAActive method = new SAActive(rap);
@@ -380,7 +381,7 @@ public class PlusAFleetAppBean extends AppBean {
 				long selectItemId = resSet.getLong(1);
 				Date resDate = resSet.getDate(2); 
 				String site = resSet.getString(3);   
-				isServiceable = method.isServiceable(selectItemId, site, resDate);   
+				isServiceable |= method.isServiceable(selectItemId, site, resDate);   
 			} //end of while loop.
 
 			resSet.close();  
@@ -397,7 +398,7 @@ public class PlusAFleetAppBean extends AppBean {
 				countSql.append("  where fleetid = '" + fleetId + "' and removed is null");
 				countSql.append("  and ( " + sql.format() + " ) = 1 ");
 
-				Statement statement1 = rap.dbStatement();
+				statement1 = rap.dbStatement();
 				ResultSet resultset = statement1.executeQuery(countSql.toString());   
 
 				if (resultset.next()) {
@@ -419,7 +420,7 @@ public class PlusAFleetAppBean extends AppBean {
 
 			// A model counts as aircraft when its class is any PLUSAMODELCLASS synonym whose
 			// internal value is AIRCRAFT, so added synonyms count too.
-			Statement stmtUFMM = rap.dbStatement(); 
+			stmtUFMM = rap.dbStatement(); 
 			ResultSet rsUFMM = stmtUFMM.executeQuery(queryUFMM);
 			if (rsUFMM.next()) { 
 				mbox.setValue("ACDELIVERED", rsUFMM.getInt(1),2L);
@@ -437,7 +438,7 @@ public class PlusAFleetAppBean extends AppBean {
 				+ " and (select class from plusacmmodel where plusacmmodelid = plusasafleet.assetmodelid) in (select value from synonymdomain where domainid = 'PLUSAMODELCLASS' and maxvalue = 'ENGINE')";
 
 			// Same rule as for aircraft, with ENGINE, stored in ASSETSSDELIVERED.
-			Statement stmtUFMMEngine = rap.dbStatement(); 
+			stmtUFMMEngine = rap.dbStatement(); 
 			ResultSet rsUFMMEngine = stmtUFMMEngine.executeQuery(queryUFMMEngine);
 			if (rsUFMMEngine.next()) { 
 				mbox.setValue("ASSETSSDELIVERED", rsUFMMEngine.getInt(1),2L);
@@ -452,9 +453,27 @@ public class PlusAFleetAppBean extends AppBean {
 			// are saved when the long operation completes.
 			e.printStackTrace(); 
 		}finally {
+			closeStatement(stmt);
+			closeStatement(stmtUF);
+			closeStatement(stmtIA);
+			closeStatement(statement);
+			closeStatement(statement1);
+			closeStatement(stmtUFMM);
+			closeStatement(stmtUFMMEngine);
 			dbManager.freeConnection(mbox.getUserInfo().getConnectionKey());           
 		} //end of try and finally. 
 		
 	}//end of function.
+
+	// closes a statement, ignoring nulls and close errors
+	private static void closeStatement(Statement s) {
+		if (s != null) {
+			try {
+				s.close();
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
+		}
+	}
 
 } //end of this class definition.
