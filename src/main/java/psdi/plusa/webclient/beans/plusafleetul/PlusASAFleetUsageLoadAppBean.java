@@ -95,7 +95,7 @@ public class PlusASAFleetUsageLoadAppBean extends AppBean
                 // The bind value takes its type and format from PLUSASAFLEETUL.METERNAME1, the
                 // header attribute it comes from.
                 sqf.setObject(2,"PLUSASAFLEETUL","METERNAME1",mbo.getString("METERNAME1"));
-                MboSetRemote assetmeters = mbo.getMboSet("$assetmeter","ASSETMETER", sqf.format());
+                MboSetRemote assetmeters = mbo.getMboSet("$assetmeter1_" + x,"ASSETMETER", sqf.format());
                 
                 if(assetmeters.getMbo(0) != null) { valid = true;  }
                 if(valid == false) { return(valid); }
@@ -106,7 +106,7 @@ public class PlusASAFleetUsageLoadAppBean extends AppBean
                  SqlFormat sqf = new SqlFormat(mbo, "assetnum = :1 and metername = :2");
                  sqf.setObject(1,"PLUSASAFLEET","ASSETNUM",plusaFleet.getString("ASSETNUM"));
                  sqf.setObject(2,"PLUSASAFLEETUL","METERNAME2",mbo.getString("METERNAME2"));
-                 MboSetRemote assetmeters = mbo.getMboSet("$assetmeter","ASSETMETER", sqf.format());
+                 MboSetRemote assetmeters = mbo.getMboSet("$assetmeter2_" + x,"ASSETMETER", sqf.format());
                  
                  if(assetmeters.getMbo(0) != null) { valid = true;  }
                  if(valid == false) { return(valid); }
