@@ -106,6 +106,7 @@ public class PlusALogBkAppBean extends PlusAEventAppBean
 			       MboRemote plusaAssetOnOff = plusaAssetOnOffs.getMbo(0);
 			       pemMbo.setValue("reportdate", plusaAssetOnOff.getDate("ontime"), noaccesscheck | MboConstants.NOVALIDATION);
 			    }	   
+			    plusaAssetOnOffs.close();
 			}
 			
 		}
