@@ -101,6 +101,7 @@ public class PlusAMPDUploadFileDialogBean extends DataBean {
 			}catch(Exception e2){
 
 			}
+			throw new RemoteException("Unable to store the MPD file content", e);
 		}finally{
 			try {
 				if(queryStatement!=null)
