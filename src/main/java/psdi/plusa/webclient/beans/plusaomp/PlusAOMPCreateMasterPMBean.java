@@ -101,6 +101,8 @@ public class PlusAOMPCreateMasterPMBean extends DataBean
 			MboSetRemote ampdMboSet = MXServer.getMXServer().getMboSet("PLUSAOMP",
 					masterPMMbo.getUserInfo());
 
+			try
+			{
 			MboRemote ampdMbo = ampdMboSet.getMboForUniqueId(masterPMMbo.getUniqueIDValue());
 			// The loop stops when getMbo returns null past the last row.
 			while ((taskcardMbo = taskcardMboSet.getMbo(current++)) != null)
@@ -112,6 +114,11 @@ public class PlusAOMPCreateMasterPMBean extends DataBean
 				ampdMboSet.reset();
 
 				ampdMbo = ampdMboSet.getMboForUniqueId(masterPMMbo.getUniqueIDValue());
+			}
+			}
+			finally
+			{
+				ampdMboSet.close();
 			}
 		}
 	}
