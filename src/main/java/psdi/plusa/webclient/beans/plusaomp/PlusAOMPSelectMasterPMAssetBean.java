@@ -31,8 +31,8 @@ public class PlusAOMPSelectMasterPMAssetBean extends DataBean {
 	}
 	
 	/**
-	 * Builds a NOT IN filter from the master PM asset rows that are pending add or delete. Saved,
-	 * unchanged rows and blank asset numbers are skipped.
+	 * Builds a NOT IN filter from the master PM asset rows that are saved, pending add or pending
+	 * delete. Blank asset numbers are skipped.
 	 */
 	protected String getNotInWhereClause() throws RemoteException, MXException
 	{
@@ -52,11 +52,6 @@ public class PlusAOMPSelectMasterPMAssetBean extends DataBean {
 			
 			while ( (tempObject = tempSet.getMbo(mbocount++)) != null )
 			{
-				if ( !((MboRemote)tempObject).toBeAdded() && !((MboRemote)tempObject).toBeDeleted() )
-				{
-					continue;
-				}
-				
 				if ( ((MboRemote)tempObject).isNull("assetnum") || ((MboRemote)tempObject).getString("assetnum").trim().length() == 0 )
 				{
 					// not a valid one
