@@ -275,6 +275,10 @@ public class PlusAOMPSelectMasterTaskCardCheckContentBean extends DataBean {
                 }
             }
         }
+        else if (clientSession.getCurrentEvent().getMessageReturn() == MXApplicationYesNoCancelException.NO
+                || clientSession.getCurrentEvent().getMessageReturn() == MXApplicationYesNoCancelException.CANCEL) {
+            return 1;
+        }
 
         Iterator selectedMasterpmscriteriaItr = ci.getDataBean().getSelection().iterator();
         if (selectedMasterpmscriteriaItr.hasNext()) {
