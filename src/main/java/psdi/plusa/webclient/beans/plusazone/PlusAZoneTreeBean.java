@@ -90,6 +90,7 @@ public class PlusAZoneTreeBean extends TreeControlBean
 	public int selectrecord() throws MXException
     {
         WebClientEvent curEvent = clientSession.getCurrentEvent();
+        MboSetRemote msr = null;
 
         try
         {
@@ -104,7 +105,7 @@ public class PlusAZoneTreeBean extends TreeControlBean
             	NumberFormat formatter = NumberFormat.getIntegerInstance( clientSession.getUserInfo().getLocale() );
             	long id = formatter.parse(uniqueidvalue).longValue();
             	// The zone is looked up in a new PLUSAZONE set, not in this bean's set.
-            	MboSetRemote msr = MXServer.getMXServer().getMboSet("PLUSAZONE", clientSession.getUserInfo() );
+            	msr = MXServer.getMXServer().getMboSet("PLUSAZONE", clientSession.getUserInfo() );
             	mbo = msr.getMboForUniqueId(id);
             }
             // When the dialog was opened from the plusazone list tab, the selection jumps to that
@@ -198,6 +199,20 @@ public class PlusAZoneTreeBean extends TreeControlBean
         	// As with MXException, the dialog closes before the error is shown.
         	WebClientRuntime.sendEvent(new WebClientEvent("dialogclose", app.getCurrentPageId(), null, clientSession));
         	clientSession.showMessageBox( curEvent, re );
+        }
+        finally
+        {
+        	if ( msr != null )
+        	{
+        		try
+        		{
+        			msr.close();
+        		}
+        		catch (Exception e)
+        		{
+        			e.printStackTrace();
+        		}
+        	}
         }
         return 1;
     }
