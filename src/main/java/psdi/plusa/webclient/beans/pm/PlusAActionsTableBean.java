@@ -44,7 +44,7 @@ public class PlusAActionsTableBean extends DataBean
     private String getGroup(MboRemote action) throws MXException, RemoteException {
         String groupnum = null;
         MboSetRemote pmgroupRefMboSet = MXServer.getMXServer().getMboSet("PLUSAPMGROUPREF", action.getUserInfo());
-        pmgroupRefMboSet.setWhere("plusapmgrouprefid = "+action.getLong("plusapmgroupid"));
+        pmgroupRefMboSet.setWhere("plusapmgrouprefid = "+action.getLong("plusapmgrouprefid"));
         pmgroupRefMboSet.reset();
         PlusAPMGroupRefRemote refMbo = (PlusAPMGroupRefRemote)pmgroupRefMboSet.getMbo(0);
         if(refMbo != null) {
@@ -58,6 +58,7 @@ public class PlusAActionsTableBean extends DataBean
                 groupnum = groupReal.getString("groupnum");
             }
         }
+        pmgroupRefMboSet.close();
 
         return groupnum;
     }
