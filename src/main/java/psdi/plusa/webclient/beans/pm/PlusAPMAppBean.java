@@ -157,6 +157,7 @@ public class PlusAPMAppBean extends PMAppBean
                 }
 
             }
+            pmMboSet.close();
         }
     }
 
@@ -214,7 +215,7 @@ public class PlusAPMAppBean extends PMAppBean
     public int GENERATEWO() throws MXException,RemoteException{
     if(PlusACMUtility.isAviationInstalled()){
       PlusAPMRemote pm = (PlusAPMRemote)getMbo();
-        MboRemote assetMbo = pm.getMboSet("ACTIVEASSET").getMbo(0);
+        MboRemote assetMbo = (pm != null) ? pm.getMboSet("ACTIVEASSET").getMbo(0) : null;
         if(pm != null && assetMbo != null){
             if(!pm.isNull("PLUSMISWEIBAL") && !assetMbo.isNull("PLUSACMMODEL.PLUSMISWEIBAL")
                && pm.getBoolean("PLUSMISWEIBAL") && !assetMbo.getBoolean("PLUSACMMODEL.PLUSMISWEIBAL")){
