@@ -21,10 +21,9 @@ public class PlusAPMWOGenBean extends PMWOGenBean{
 	        	mae = new MXApplicationYesNoCancelException("LowerToleranceNotReached", "plusmtcard", "lowerToleranceNotReachedGenTC");
 	            throw mae;
         	}
-        	// Answer 8 falls through to generation, and answer 4 stops without generating. Any
-        	// other answer also generates.
+        	// Answers 4 (cancel) and 16 (no) stop without generating. Any other answer generates.
         	if(result == 8){}
-        	else if(result == 4){        		
+        	else if(result == 4 || result == 16){
         		return 1;
         	}
 		}
