@@ -89,10 +89,15 @@ public class PlusAPMActionTableTreeBean extends PlusATableTreeControlBean{
 				Hashtable<Long,String> actions =  propActionRefIds.get((Integer) (jsonData).get("ancestorindex"));
 				for(Enumeration<Long> e = actions.keys();e.hasMoreElements();){
 					Long actRef = e.nextElement();
-					if(actType.equals(actions.get(actRef)))
-						this.createMembersForAction(getRefForId(actRef),jsonData);
+					if(actType.equals(actions.get(actRef))){
+						MboRemote refMbo = getRefForId(actRef);
+						this.createMembersForAction(refMbo,jsonData);
+						if(refMbo != null)
+							refMbo.getThisMboSet().close();
+					}
 				}
 			}
+			memSet.close();
 		}catch(RemoteException e){
 			e.printStackTrace();
 		}catch(MXException e){
@@ -147,6 +152,7 @@ public class PlusAPMActionTableTreeBean extends PlusATableTreeControlBean{
 				actions.put(actionType,actionType);
 			++index;
 		}
+		memActionSet.close();
 	}
 	
 	/**
@@ -193,7 +199,7 @@ public class PlusAPMActionTableTreeBean extends PlusATableTreeControlBean{
 		 try {
 				JSONObject tableRow = null;
 				//tree node data
-				String rowNum = (String) (jsonData).get("ancestor");
+				String rowNum = String.valueOf((jsonData).get("ancestor"));
 				// ancestor holds the member ref's unique id, set in addMemberNode. The action row
 				// hangs under that member.
 				String parentIndex = rowNum.toString();
@@ -275,11 +281,12 @@ public class PlusAPMActionTableTreeBean extends PlusATableTreeControlBean{
 				memProps.put("nodetype", "MEMITEM");
 				memProps.put("reftype",memRef.getString("relatedrectype"));
 				memProps.put("memId",memRef.getLong("relatedrecid"));
-				String actionRel = memRef.getName().equals("PM")?"PLUSASAPMACTION":"PLUSALFPMACTION";
-				String iconType = memRef.getName().equals("PM")?"menu_icon_addnewfile.gif":"menu_icon_defaultinfo.gif";
+				MboRemote memMbo = getMemberForRef(memRef);
+				String actionRel = memMbo.getName().equals("PM")?"PLUSASAPMACTION":"PLUSALFPMACTION";
+				String iconType = memMbo.getName().equals("PM")?"menu_icon_addnewfile.gif":"menu_icon_defaultinfo.gif";
 				ttreeControl.setDataForEventKey(jsonData, memRow, "memIcon", iconType);
 				//Gray out the member in the tree if it has no actions
-				if(memRef.getMboSet(actionRel).getMbo(0) == null)
+				if(memMbo.getMboSet(actionRel).getMbo(0) == null)
 					memRow.put("fgcolor", "gray");				
 			}
 		}catch (Exception e) {
