@@ -103,7 +103,9 @@ public class PlusAPMActionTreeBean extends PlusATreeControlBean
 		memSet.setWhere(primaryIdField + " = " + mem.getLong(memIdField));
 		memSet.reset();
 		
-		if(!memSet.isEmpty())
+		boolean hasOwnActs = !memSet.isEmpty();
+		memSet.close();
+		if(hasOwnActs)
 		{
 			hasChildren = true;
 		}
@@ -216,8 +218,8 @@ public class PlusAPMActionTreeBean extends PlusATreeControlBean
 	
 	/**
 	 * A MEMITEM node expands into one ACTITEM child per distinct action type. An ACTITEM node
-	 * expands into the members of the matching action refs, which are looked up in its parent's
-	 * ACTIONREFIDS.
+	 * expands into the secondary members of its parent member's own actions of that type, then
+	 * the members of the matching action refs, which are looked up in its parent's ACTIONREFIDS.
 	 */
 	public void processChildren(VTreeNode curNode, WebClientSession sess)
 	{
@@ -255,6 +257,8 @@ public class PlusAPMActionTreeBean extends PlusATreeControlBean
 		{
 			String actType = (String)curNode.properties.get("actiontype");
 			
+			addSoloMembers(curNode, actType, (String)curNode.parentNode.properties.get("reftype"), (Long)curNode.parentNode.properties.get("memId"));
+			
 			Hashtable refIds = (Hashtable)curNode.parentNode.properties.get("ACTIONREFIDS");
 			
 			for(Enumeration en = refIds.keys(); en.hasMoreElements();)
@@ -268,9 +272,11 @@ public class PlusAPMActionTreeBean extends PlusATreeControlBean
 					MboRemote ref = getRefForId(refId);
 					
 					createMembersForAction(ref, curNode);
+					ref.getThisMboSet().close();
 				}
 			}
 		}
+		refSet.close();
 		
 		}
 		catch(Exception ex)
@@ -359,6 +365,7 @@ public class PlusAPMActionTreeBean extends PlusATreeControlBean
 			
 				i++;
 			}
+			memSet.close();
 	}
 	
 	/**
@@ -606,7 +613,8 @@ public class PlusAPMActionTreeBean extends PlusATreeControlBean
 		
 		String memType = reftype.equals("SPM")?"PM":"MASTERPM";
 		
-		MboRemote mem = MXServer.getMXServer().getMboSet(memType, rootMem.getUserInfo()).getMboForUniqueId(refId);
+		MboSetRemote memSet = MXServer.getMXServer().getMboSet(memType, rootMem.getUserInfo());
+		MboRemote mem = memSet.getMboForUniqueId(refId);
 		
 		if(mem != null)
 		{
@@ -631,6 +639,7 @@ public class PlusAPMActionTreeBean extends PlusATreeControlBean
 				}
 			}
 		}
+		memSet.close();
 	}
 
 }
