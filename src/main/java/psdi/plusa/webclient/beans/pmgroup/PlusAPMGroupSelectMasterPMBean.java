@@ -26,11 +26,12 @@ public class PlusAPMGroupSelectMasterPMBean extends MultiselectDataBean {
      DataBean parent = getParent();
      if(parent == null)
      {
-         if(creatingEvent.getSourceControlInstance() == null)
+         ControlInstance controlinstance = creatingEvent.getSourceControlInstance();
+         if(controlinstance == null)
          {
-             ControlInstance controlinstance = (ControlInstance)creator.getParentInstance();
+             controlinstance = (ControlInstance)creator.getParentInstance();
          }
-         String s1 = creatingEvent.getSourceControlInstance().getProperty("datasrc");
+         String s1 = controlinstance.getProperty("datasrc");
          parent = clientSession.getDataBean(s1);
      }
      
