@@ -447,18 +447,18 @@ public class PlusAPMGroupTableTreeBean extends PlusATableTreeControlBean
 			}
 			if (menuitem.equals("deleteNode"))
 			{
-				// ACTITEM detaches every child of the same action type by nulling its parent link
-				// and action type, and the child records remain. A GPM reference is detached the
-				// same way, and any other reference is deleted.
+				// An ACTION node detaches every child of the group with the node's action type by
+				// nulling its parent link and action type, and the child records remain. A GPM
+				// reference is detached the same way, and any other reference is deleted.
 				MboSetRemote thisMboSet = MXServer.getMXServer().getMboSet("PLUSAPMGROUPREF",this.getMbo().getUserInfo());
 				MboRemote selMbo = getSelectedMbo();
 				Object a = ((JSONObject) n1.get("properties")).get("type");
 				String type = a.toString();
 				if (selMbo != null && type != null)
 				{
-					if (type.equals("ACTITEM"))
+					if (type.equals("ACTION"))
 					{
-						String actiontype = selMbo.getString("plusapmactiontype");
+						String actiontype = ttreeControl.getDataForDataattribute(n1, ttreeControl.getSelectedRow(), "plusapmgroup.groupnum");
 						if (actiontype != null && !actiontype.equals(""))
 						{
 							//Detach all the child actions of the same type
@@ -496,6 +496,7 @@ public class PlusAPMGroupTableTreeBean extends PlusATableTreeControlBean
 					clientSession.queueEvent(new WebClientEvent("refreshtree", "pmgroup_tree", "reloadsiblings", clientSession));
 
 				}
+				thisMboSet.close();
 			}
 		}
 		catch(Exception e)
