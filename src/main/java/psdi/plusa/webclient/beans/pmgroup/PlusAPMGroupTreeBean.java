@@ -173,6 +173,7 @@ public class PlusAPMGroupTreeBean extends PlusATreeControlBean {
 
 				}
 			}
+			refSet.close();
 
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -213,6 +214,9 @@ public class PlusAPMGroupTreeBean extends PlusATreeControlBean {
 									// create the node
 									VTreeNode newNode = addGPMNode(thisChild, thisChild.getMboSet("PLUSAPMGROUP")
 											.getMbo(0), node);
+									if (newNode != null) {
+										newNode.properties.put("nodetype", "ACTGROUP");
+									}
 								}
 							}
 						}
@@ -270,7 +274,7 @@ public class PlusAPMGroupTreeBean extends PlusATreeControlBean {
 			xPos += 310;
 
 			newNode.properties.put("reftype", refType);
-			newNode.properties.put("refId", new Long(key));
+			newNode.properties.put("refId", new Long(key.split("-")[0]));
 			// make the selection area widget stretch across this node...without this it's way tiny
 			newNode.getWidgetByKey("selection").width = newNode.getFarRight() - 15;
 
@@ -295,7 +299,17 @@ public class PlusAPMGroupTreeBean extends PlusATreeControlBean {
 				if (gpmNode != null) {
 					if (gpmNode.parentNode != null) {
 						// remove this node from it's parent....it will be re-added below
-						gpmNode.parentNode.childNode = gpmNode.nextSibling;
+						VTreeNode prevNode = gpmNode.parentNode.childNode;
+						if (prevNode == gpmNode) {
+							gpmNode.parentNode.childNode = gpmNode.nextSibling;
+						} else {
+							while (prevNode != null && prevNode.nextSibling != gpmNode) {
+								prevNode = prevNode.nextSibling;
+							}
+							if (prevNode != null) {
+								prevNode.nextSibling = gpmNode.nextSibling;
+							}
+						}
 					}
 				} // end if we're doing a move
 
@@ -568,7 +582,8 @@ public class PlusAPMGroupTreeBean extends PlusATreeControlBean {
 							MboSetRemote childSet = refMbo.getMboSet("PLUSAREFCHILDREN");
 							for (int i = 0; i < childSet.count(); i++) {
 								MboRemote thisChild = childSet.getMbo(i);
-								if (actionType.equals(thisChild.getString("plusapmactiontype"))) {
+								if (actionType.equals(MXServer.getMXServer().getMaximoDD().getTranslator()
+										.toInternalString("PLUSAPMACTIONTYPE", thisChild.getString("plusapmactiontype")))) {
 									thisChild.setValueNull("parentgrouprefid");
 									thisChild.setValueNull("plusapmactiontype");
 								} // end if
@@ -603,6 +618,7 @@ public class PlusAPMGroupTreeBean extends PlusATreeControlBean {
 					clientSession.queueEvent(new WebClientEvent("refreshtree", "pmgroup_tree", "reloadsiblings",
 							clientSession));
 				} // end if we found a mbo
+				refSet.close();
 			} // end if delete node
 
 		} catch (Exception e) {
