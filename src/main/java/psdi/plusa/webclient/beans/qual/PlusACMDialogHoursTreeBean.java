@@ -87,7 +87,7 @@ public class PlusACMDialogHoursTreeBean extends PlusATreeControlBean
 					slotStartPer.setTime(avPer.getDate("perioddate"));
 					slotEndPer.setTime(avPer.getDate("periodenddate"));
 					int startDate = slotStartPer.get(Calendar.HOUR_OF_DAY);
-					if (slotStartPer.before(monthStart))
+					if (slotStartPer.before(monthStart) || startDate == 0)
 					{
 						startDate = 1;
 					}
@@ -119,7 +119,7 @@ public class PlusACMDialogHoursTreeBean extends PlusATreeControlBean
 					slotStartPer.setTime(allocPer.getDate("perioddate"));
 					slotEndPer.setTime(allocPer.getDate("periodenddate"));
 					int startDate = slotStartPer.get(Calendar.HOUR_OF_DAY);
-					if (slotStartPer.before(monthStart))
+					if (slotStartPer.before(monthStart) || startDate == 0)
 					{
 						startDate = 1;
 					}
