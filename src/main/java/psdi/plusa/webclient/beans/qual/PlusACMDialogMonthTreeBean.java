@@ -251,13 +251,19 @@ public class PlusACMDialogMonthTreeBean extends PlusATreeControlBean
 			year = ((Integer)widgetNode.properties.get(clickedElement)).intValue();
 			// The hours view receives this same Calendar object; the cast needs the
 			// availhours_tree data bean to be a PlusACMDialogHoursTreeBean.
+			targDate.set(Calendar.DATE, 1);
 			targDate.set(Calendar.YEAR,year);
+			day = Math.min(day, targDate.getActualMaximum(Calendar.DATE));
+			targDate.set(Calendar.DATE, day);
 			((PlusACMDialogHoursTreeBean) session.getControlInstance("availhours_tree").getDataBean()).setTargDate(targDate);
 		}
-		if (clickedElement.length() > 5 && clickedElement.substring(0,6).equals ("months"))
+		if (clickedElement.length() > 6 && clickedElement.substring(0,6).equals ("months"))
 		{
 			targMonth = ((Integer)widgetNode.properties.get(clickedElement)).intValue();
+			targDate.set(Calendar.DATE, 1);
 			targDate.set(Calendar.MONTH,targMonth);
+			day = Math.min(day, targDate.getActualMaximum(Calendar.DATE));
+			targDate.set(Calendar.DATE, day);
 			((PlusACMDialogHoursTreeBean) session.getControlInstance("availhours_tree").getDataBean()).setTargDate(targDate);
 		}
 		if (clickedElement.length() > 3 && clickedElement.substring(0,4).equals ("days"))
