@@ -313,7 +313,7 @@ public class PlusAEventAppBean extends StatefulAppBean
 		String internalAction = MXServer.getMXServer().getMaximoDD().getTranslator().toInternalString("PLUSAACTIONCAT", action);
 		boolean isRemoval = internalAction.equals(PlusASAAction.REMOVAL);
 		
-		if (isRemoval && mbo.isNull("ASSETID"))
+		if (isRemoval && (mbo == null || mbo.isNull("ASSETID")))
 			throw new MXApplicationException("eventticket", "selectedNodeEmpty");
 		if (isRemoval && mbo.isNull("PARENTASSETID"))
 			throw new MXApplicationException("plusaasset", "nullParentAsset");
@@ -448,6 +448,7 @@ public class PlusAEventAppBean extends StatefulAppBean
         		if (aset.getMbo(0) != null) {
         			m.setValue("ASSETID", aset.getMbo(0).getLong("assetid"), 3L);
         		}
+        		aset.close();
         	}
 
         	m.setValue("ROOTASSETID", tree.getLong("PARENTASSETID"), 11L);
@@ -652,6 +653,7 @@ public class PlusAEventAppBean extends StatefulAppBean
          }
          //Save the action deletion
          actions.save();
+         actions.close();
        }
        return 1;
 
@@ -717,7 +719,9 @@ public class PlusAEventAppBean extends StatefulAppBean
     MboSetRemote acmoptset = clientSession.getMXSession().getMboSet("PLUSACMATTR");
     acmoptset.setWhere("secrestr=:yes");
     acmoptset.reset();
-    return !acmoptset.isEmpty();
+    boolean active = !acmoptset.isEmpty();
+    acmoptset.close();
+    return active;
     }
 
  
