@@ -52,7 +52,7 @@ public class PlusAEventsSynchSaOnOffBean extends DataBean {
 			// An action matches an on/off on label = actionuin, position, asset, and parent = root
 			// asset.
 			builder.append("      where a.label = b.actionuin ");
-			builder.append("      and coalesce(a.position, null) = coalesce(b.position, null) ");
+			builder.append("      and (a.position = b.position or (a.position is null and b.position is null)) ");
 			builder.append("      and a.assetid = b.assetid ");
 			builder.append("      and a.parentassetid = b.rootassetid ");
 			builder.append("      and a.ontime = b.actiondate ");
@@ -77,7 +77,7 @@ public class PlusAEventsSynchSaOnOffBean extends DataBean {
 			builder.append("      plusasaonoffid ");
 			builder.append("      from plusasaonoff a, plusasaaction b ");
 			builder.append("      where a.label = b.actionuin ");
-			builder.append("      and coalesce(a.position, null) = coalesce(b.position, null) ");
+			builder.append("      and (a.position = b.position or (a.position is null and b.position is null)) ");
 			builder.append("      and a.assetid = b.assetid ");
 			builder.append("      and a.parentassetid = b.rootassetid ");
 			builder.append("      and a.offtime = b.actiondate ");
@@ -101,7 +101,7 @@ public class PlusAEventsSynchSaOnOffBean extends DataBean {
 			builder.append("         count(*) ");
 			builder.append("         from plusasaaction b2 ");
 			builder.append("         where plusasaonoff.label = b2.actionuin ");
-			builder.append("         and coalesce(plusasaonoff.position, null) = coalesce(b2.position, null) ");
+			builder.append("         and (plusasaonoff.position = b2.position or (plusasaonoff.position is null and b2.position is null)) ");
 			builder.append("         and plusasaonoff.assetid = b2.assetid ");
 			builder.append("         and plusasaonoff.parentassetid = b2.rootassetid ");
 			builder.append("         and ( ");
@@ -115,7 +115,7 @@ public class PlusAEventsSynchSaOnOffBean extends DataBean {
 			builder.append("         a.plusasaonoffid ");
 			builder.append("         from plusasaonoff a ");
 			builder.append("         left join plusasaaction b on a.label = b.actionuin ");
-			builder.append("         and coalesce(a.position, null) = coalesce(b.position, null) ");
+			builder.append("         and (a.position = b.position or (a.position is null and b.position is null)) ");
 			builder.append("         and a.assetid = b.assetid ");
 			builder.append("         and a.parentassetid = b.rootassetid ");
 			builder.append("         where a.type = 'B' ");
@@ -233,7 +233,7 @@ public class PlusAEventsSynchSaOnOffBean extends DataBean {
 			builder.append("and plusasaonoff.plusasaonoffid in ( ");
 			// The last character is the trailing comma added per id, e.g. "12,15," becomes
 			// "12,15".
-			builder.append(hierarchicalOnOffs.substring(0, hierarchicalOnOffs.length() - 1));
+			builder.append(hierarchicalOnOffs.isEmpty() ? "null" : hierarchicalOnOffs.substring(0, hierarchicalOnOffs.length() - 1));
 			builder.append(") ");
 
 			break;
@@ -253,7 +253,7 @@ public class PlusAEventsSynchSaOnOffBean extends DataBean {
 			builder.append("      plusasaonoffid ");
 			builder.append("      from plusasaonoff a, plusasaaction b ");
 			builder.append("      where a.label = b.actionuin ");
-			builder.append("      and coalesce(a.position, null) = coalesce(b.position, null) ");
+			builder.append("      and (a.position = b.position or (a.position is null and b.position is null)) ");
 			builder.append("      and a.assetid = b.assetid ");
 			builder.append("      and a.parentassetid = b.rootassetid ");
 			builder.append("      and a.ontime = b.actiondate ");
@@ -276,7 +276,7 @@ public class PlusAEventsSynchSaOnOffBean extends DataBean {
 			builder.append("      plusasaonoffid ");
 			builder.append("      from plusasaonoff a, plusasaaction b ");
 			builder.append("      where a.label = b.actionuin ");
-			builder.append("      and coalesce(a.position, null) = coalesce(b.position, null) ");
+			builder.append("      and (a.position = b.position or (a.position is null and b.position is null)) ");
 			builder.append("      and a.assetid = b.assetid ");
 			builder.append("      and a.parentassetid = b.rootassetid ");
 			builder.append("      and a.offtime = b.actiondate ");
@@ -300,7 +300,7 @@ public class PlusAEventsSynchSaOnOffBean extends DataBean {
 			builder.append("         count(*) ");
 			builder.append("         from plusasaaction b2 ");
 			builder.append("         where plusasaonoff.label = b2.actionuin ");
-			builder.append("         and coalesce(plusasaonoff.position, null) = coalesce(b2.position, null) ");
+			builder.append("         and (plusasaonoff.position = b2.position or (plusasaonoff.position is null and b2.position is null)) ");
 			builder.append("         and plusasaonoff.assetid = b2.assetid ");
 			builder.append("         and plusasaonoff.parentassetid = b2.rootassetid ");
 			builder.append("         and ( ");
@@ -314,7 +314,7 @@ public class PlusAEventsSynchSaOnOffBean extends DataBean {
 			builder.append("         a.plusasaonoffid ");
 			builder.append("         from plusasaonoff a ");
 			builder.append("         left join plusasaaction b on a.label = b.actionuin ");
-			builder.append("         and coalesce(a.position, null) = coalesce(b.position, null) ");
+			builder.append("         and (a.position = b.position or (a.position is null and b.position is null)) ");
 			builder.append("         and a.assetid = b.assetid ");
 			builder.append("         and a.parentassetid = b.rootassetid ");
 			builder.append("         where a.type = 'B' ");
