@@ -126,12 +126,13 @@ public class PlusAFindingsNavigatorDialogBean extends DataBean
 	{
 		AppInstance appInstance = clientSession.getCurrentApp();
 		DataBean selectedFindings = appInstance.getDataBean("selected_findings");
+		MboSetRemote woFindingSet = null;
 		if (!selectedFindings.isEmpty())
 		{
 			MboSetRemote findingSet = selectedFindings.getMboSet();
 			// The where clause 1=2 keeps existing rows out, so the set holds only the rows added
 			// below.
-			MboSetRemote woFindingSet =  MXServer.getMXServer().getMboSet("PLUSASAFINDING", selectedFindings.getMboSet().getMbo().getUserInfo());
+			woFindingSet =  MXServer.getMXServer().getMboSet("PLUSASAFINDING", selectedFindings.getMboSet().getMbo().getUserInfo());
 			woFindingSet.setWhere("1=2");
 			// On the actions tab the findings belong to the current action row; on any other tab,
 			// or with no action row, they belong to the main record.
@@ -166,6 +167,8 @@ public class PlusAFindingsNavigatorDialogBean extends DataBean
 		// The dialog is closed and the app saved even when nothing was selected.
 		clientSession.queueEvent(new WebClientEvent("dialogcancel", clientSession.getCurrentPageId(), clientSession.getCurrentEvent(), clientSession));
 		appInstance.getAppBean().save();
+		if (woFindingSet != null)
+			woFindingSet.close();
 		return 1;
 	}
 
