@@ -35,7 +35,7 @@ public class PlusAAddWOPkgBean extends DataBean
 				//check if the WO has already a wo hierarchy defined and if so use that for grouping
 				topWO = mbo.getMboSet("$topWO", "WORKORDER", "(wonum=:parent and siteid=:siteid)").getMbo(0);
 				if (topWO == null) {
-					topWO = mbo.getMboSet("$topWO", "WORKORDER", "exists (select 1 from workorder where parent=:wonum and siteid=:siteid)").getMbo(0);
+					topWO = mbo.getMboSet("$topWOself", "WORKORDER", "wonum=:wonum and siteid=:siteid and exists (select 1 from workorder c where c.parent=workorder.wonum and c.siteid=workorder.siteid)").getMbo(0);
 				}
 				
 				// The dialog fields are filled only when a hierarchy was found.
@@ -89,6 +89,7 @@ public class PlusAAddWOPkgBean extends DataBean
 						// Each work order is changed in its own set and saved at once, so rows
 						// saved before a failing row stay saved.
 						MboSetRemote workOrderSet = MXServer.getMXServer().getMboSet("WORKORDER" , mbo.getUserInfo());
+						try {
 						MboRemote workOrder = workOrderSet.getMboForUniqueId(wopkgRow.getLong("workorderid"));
 						if (workOrder != null) {
 							// Only work orders with no parent are linked and approved; those that
@@ -108,6 +109,9 @@ public class PlusAAddWOPkgBean extends DataBean
 									workOrderSet.save();
 								}
 							}																					
+						}
+						} finally {
+							workOrderSet.close();
 						}
 					}
 					else if (mbo.getUniqueIDValue() != topWO.getUniqueIDValue())
