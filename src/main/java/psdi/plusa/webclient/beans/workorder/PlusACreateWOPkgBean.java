@@ -76,6 +76,7 @@ public class PlusACreateWOPkgBean extends DataBean
 	public synchronized int execute() throws MXException, RemoteException
 	{
 		int parentIncluded;
+		boolean hierarchyCreated = false;
 		
 		//get the flag in the selection dialog to see if a WO hierarchy shall be created
 		if (getMbo().getBoolean("createwopkg"))
@@ -112,6 +113,7 @@ public class PlusACreateWOPkgBean extends DataBean
 				{
 					// The top work order is saved before any child points to its wonum.
 					topWO.getThisMboSet().save();
+					hierarchyCreated = true;
 										
 					for (MboRemote wopkgRow: (Vector<MboRemote>) wopkgList)
 					{
@@ -134,6 +136,7 @@ public class PlusACreateWOPkgBean extends DataBean
 									workOrderSet.save();
 								}																
 							}
+							workOrderSet.close();
 						}
 						else
 						{
@@ -155,7 +158,10 @@ public class PlusACreateWOPkgBean extends DataBean
 
 		super.execute();
 		app.getAppBean().save();
-		clientSession.showMessageBox(clientSession.getCurrentEvent(), "plusawo", "woHierarchyCreated", null);
+		if (hierarchyCreated)
+		{
+			clientSession.showMessageBox(clientSession.getCurrentEvent(), "plusawo", "woHierarchyCreated", null);
+		}
 		return 1;
 	}
 }
