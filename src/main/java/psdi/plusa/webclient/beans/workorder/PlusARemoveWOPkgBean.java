@@ -136,6 +136,7 @@ public class PlusARemoveWOPkgBean extends DataBean{
 								
 								workorderSet.save();
 							}
+							workorderSet.close();
 							
 							
 						}
