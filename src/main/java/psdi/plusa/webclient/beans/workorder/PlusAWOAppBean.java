@@ -152,13 +152,13 @@ public class PlusAWOAppBean extends WorkorderAppBean {
 
 			MboRemote topwoset = null;
 			// First looks for a parent order on the same site, then for any order whose parent is
-			// this wonum. Finding either means a hierarchy already exists. Both lookups reuse the
-			// $topWO name.
+			// this wonum. Finding either means a hierarchy already exists. Each lookup uses its own
+			// set name.
 			topwoset = wo.getMboSet("$topWO", "WORKORDER",
 					"(wonum=:parent and siteid=:siteid)").getMbo(0);
 
 			if (topwoset == null) { // OR
-				topwoset = wo.getMboSet("$topWO", "WORKORDER",
+				topwoset = wo.getMboSet("$childWO", "WORKORDER",
 						"exists (select 1 from workorder where parent=:wonum and siteid=:siteid)").getMbo(0);
 			}
 			if (topwoset != null)
@@ -195,7 +195,7 @@ public class PlusAWOAppBean extends WorkorderAppBean {
 					"(wonum=:parent and siteid=:siteid)").getMbo(0);
 
 			if (topwoset == null) { // OR
-				topwoset = wo.getMboSet("$topWO", "WORKORDER",
+				topwoset = wo.getMboSet("$childWO", "WORKORDER",
 						"exists (select 1 from workorder where parent=:wonum and siteid=:siteid)").getMbo(0);
 			}
 			if (topwoset == null) {
