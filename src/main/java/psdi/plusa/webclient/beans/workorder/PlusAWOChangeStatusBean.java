@@ -27,7 +27,7 @@ public class PlusAWOChangeStatusBean extends WOChangeStatusBean {
 	 * Keyed by client session. It holds the first list_status row, so later beans in the same
 	 * session reuse its status, asofdate and memo. cancelDialog removes the entry.
 	 */
-	protected Hashtable woChangeStatusList = new Hashtable();
+	protected static Hashtable woChangeStatusList = new Hashtable();
 	
 	public void initialize() throws MXException, RemoteException
 	{
