@@ -525,15 +525,29 @@ public class PlusAWPAddTasksWODialogBean extends DataBean
 				projectedEventsSet = (PlusALFEventProjectionSetRemote)db_table_all.getDataBean().getMboSet(); 
 				if ( !projectedEventsSet.isEmpty() )
 				{
-					pmUids = getExistingTaskCardUniqueIds();
-					wos = getExistingWorkOrderUniqueIds();
-					
+					Vector<MboRemote> vAll = new Vector<MboRemote>();
 					int i=0;
 					// getMbo returns null past the last row, which ends the loop over the whole
 					// table.
 					while( (projectedEvent = (PlusALFEventProjectionRemote)projectedEventsSet.getMbo(i++))!=null)
 					{
-						copyEventToWorkPackageIfNeeded( owner, projectedEvent, pmUids, wos );
+						vAll.add(projectedEvent);
+					}
+					if ( ! owner.getBoolean("PLUSAADDEXWO") && !breakExistingHierarchies(vAll) )
+					{
+						return 0; // cancel execution, do nothing
+					}
+					
+					pmUids = getExistingTaskCardUniqueIds();
+					wos = getExistingWorkOrderUniqueIds();
+					
+					for (MboRemote rowMbo : vAll)
+					{
+						validateWorkOrderCanBeAdded( owner, (PlusALFEventProjectionRemote)rowMbo, pmUids, wos );
+					}
+					for (MboRemote rowMbo : vAll)
+					{
+						copyEventToWorkPackageIfNeeded( owner, (PlusALFEventProjectionRemote)rowMbo, pmUids, wos );
 					}
 					refreshTable = true;
 				}

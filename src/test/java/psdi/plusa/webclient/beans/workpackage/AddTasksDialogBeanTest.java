@@ -97,7 +97,7 @@ class AddTasksDialogBeanTest
         Runner r = searched(data + "answer ConfirmListActionId CANCEL\n");
         assertTrue(r.fire("execute").contains("question ConfirmListActionId jspmessages/ConfirmListAction [3] (answered 4)"), "W1 with PM1 already in the package left out");
         assertEquals(1, WorkPackageBeansTest.set(r, "PLUSAWRKPCKGCONTENT_PM").count());
-        r = searched(data + "answer ConfirmListActionId OK\n");
+        r = searched(data + "answer ConfirmListActionId OK\nanswer plusARemoveWOPkg YES\n");
         r.fire("execute");
         MboSetRemote taskCards = WorkPackageBeansTest.set(r, "PLUSAWRKPCKGCONTENT_PM");
         assertEquals(2, taskCards.count());
