@@ -163,9 +163,15 @@ public class PlusAWorkPackageAppBean extends AppBean {
 		// The work orders are generated only in the long-op pass, using the remembered answer.
 		if(clientSession.runLongOp(this, "generateWOsLongOp"))
 		{
-			parent.generateWorkOrders(addExisting);
-	    	parent.getThisMboSet().save();
-	    	addExisting = false; 
+			try
+			{
+				parent.generateWorkOrders(addExisting);
+		    	parent.getThisMboSet().save();
+			}
+			finally
+			{
+		    	addExisting = false; 
+			}
 		}
 		
     	// The app bean save runs only once the long op has completed.
