@@ -74,12 +74,13 @@ public class PlusAWorkPackageDetailsBean extends DataBean {
 						if (BidiUtils.isBidiEnabled()) {
 							args[0] = BidiUtils.buildAndPush((String) args[0], wpPms.getUserInfo().getLangCode());
 						}
-						// Answer 2 removes the PM and saves only its own set. 16 leaves it in
+						// Answer 2 or 8 removes the PM and saves only its own set. 16 leaves it in
 						// place. -1 shows the prompt with the key list.
 						switch (userInput) {
 							case -1:
 								throw new MXApplicationYesNoCancelException("removePMsDupMaster", "plusaworkpackage", "removePMsDupMaster", args);
 							case 2:
+							case 8:
 								PlusAPMRemote pmToRemove = (PlusAPMRemote)getMbo();
 								pmToRemove.removeFromWorkPackage();
 								pmToRemove.getThisMboSet().save();
