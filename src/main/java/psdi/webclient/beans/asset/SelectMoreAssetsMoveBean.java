@@ -47,8 +47,11 @@ public class SelectMoreAssetsMoveBean extends MultiselectDataBean
 		Mbo topMbo = (Mbo)app.getAppBean().getMbo();
 		// Defaults the status filter to the external value of the internal OPERATING value in
 		// LOCASSETSTATUS, so the list opens showing operating assets only.
-		String defaultStatus = topMbo.getTranslator().toExternalDefaultValue("LOCASSETSTATUS", "OPERATING", topMbo);
-		setQbe("status", defaultStatus);
+		if (topMbo != null)
+		{
+			String defaultStatus = topMbo.getTranslator().toExternalDefaultValue("LOCASSETSTATUS", "OPERATING", topMbo);
+			setQbe("status", defaultStatus);
+		}
 		if (topMbo != null && topMbo instanceof SFWViewRemote)
 		{
 			SFWViewRemote leaseMbo = (SFWViewRemote)topMbo;
@@ -158,8 +161,11 @@ public class SelectMoreAssetsMoveBean extends MultiselectDataBean
 					}
 				}
 				
-				bean.fireStructureChangedEvent();
-				bean.refreshTable();
+				if(bean != null)
+				{
+					bean.fireStructureChangedEvent();
+					bean.refreshTable();
+				}
 				// The modifyattributes table is refreshed only when the app has that bean.
 				if(bean3 != null)
 				{
@@ -180,7 +186,8 @@ public class SelectMoreAssetsMoveBean extends MultiselectDataBean
 	 */
 	public int doRefresh() throws MXException, RemoteException
 	{
-		String classStruct = qbeAttributes.get("CLASSSTRUCTURE.HIERARCHYPATH").toString();
+		Object classPath = qbeAttributes.get("CLASSSTRUCTURE.HIERARCHYPATH");
+		String classStruct = classPath == null ? "" : classPath.toString();
 		
 		if(classStruct.equals(""))
 		 clearClassification();
