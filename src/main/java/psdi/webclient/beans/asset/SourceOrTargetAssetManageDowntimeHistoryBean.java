@@ -43,8 +43,11 @@ public class SourceOrTargetAssetManageDowntimeHistoryBean extends SourceOrTarget
 			assetMboSet.save();
 		  }
 		  catch (Exception e){
-			// Failures are only printed; the app bean is still saved and refreshed afterwards.
+			// Failures are printed and passed on, so the app bean is not saved or refreshed afterwards.
 			e.printStackTrace();
+			if (e instanceof MXException) throw (MXException) e;
+			if (e instanceof RemoteException) throw (RemoteException) e;
+			throw (RuntimeException) e;
 		  }
 			
 		  saveAssetAppBean();
