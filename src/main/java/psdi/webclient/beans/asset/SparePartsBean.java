@@ -46,7 +46,7 @@ public class SparePartsBean extends DataBean
 	@Override
 	public synchronized void setValue(String dataAttributename, MboRemote mboRemote) throws MXException
 	{
-		// Remembers the last non-empty attribute; a call with null or empty keeps the earlier one.
+		// Remembers a non-empty attribute for this change; with null or empty the changed component's is used.
 		if(dataAttributename != null && !dataAttributename.equals(""))
 			dataAttribute = dataAttributename;
 		super.setValue(dataAttributename, mboRemote);
@@ -76,9 +76,10 @@ public class SparePartsBean extends DataBean
 		 if(dataAttribute.equalsIgnoreCase("assetnum")){
 		    	DataBean mainBean = app.getAppBean();
 		    	// After an assetnum change, the asset app bean is requeried and moved to its first
-		    	// row. Once assetnum is remembered, every later change does this.
+		    	// row. The remembered attribute is cleared after each change.
 		    	mainBean.reset();
 		    	mainBean.setCurrentRow(0);
 	    }
+		dataAttribute = "";
 	}
 }
