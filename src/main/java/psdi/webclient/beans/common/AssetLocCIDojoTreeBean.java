@@ -114,7 +114,7 @@ public class AssetLocCIDojoTreeBean extends AssetLocDojoTreeBean {
 			// Get the work order mbo set
 			MboSetRemote set = getMXSession().getMboSet("WORKORDER");
 			// If the pointed record is none of CI, location or asset, no WO is added and the
-			// prompt shows an empty number.
+			// user is asked to select one of those.
 			String wonum = "";
 			// Based on the type of MBO selected, set the appropriate
 			// field in the WO
@@ -134,9 +134,13 @@ public class AssetLocCIDojoTreeBean extends AssetLocDojoTreeBean {
 				wo.setValue("ASSETNUM", selectedMbo.getString("ASSETNUM"));
 				wonum = wo.getString("WONUM");
 				woID = wo.getUniqueIDValue();
+			} else {
+				set.close();
+				throw new MXApplicationException("extdrilldown", "selectAssetOrLocationOrCI");
 			}
 			// The WO is saved before the prompt, so it exists whatever the user answers.
 			set.save();
+			set.close();
 			// fire exception to let the user know that a new WO is created
 			throw new MXApplicationYesNoCancelException("extDrilldownCreateWO", "extdrilldown", "WOCreated",
 					new String[] { wonum });
@@ -184,8 +188,12 @@ public class AssetLocCIDojoTreeBean extends AssetLocDojoTreeBean {
 				sr.setValue("ASSETNUM", selectedMbo.getString("ASSETNUM"));
 				ticketid = sr.getString("TICKETID");
 				srID = sr.getUniqueIDValue();
+			} else {
+				set.close();
+				throw new MXApplicationException("extdrilldown", "selectAssetOrLocationOrCI");
 			}
 			set.save();
+			set.close();
 			// fire exception to let the user know that a new SR is created
 			throw new MXApplicationYesNoCancelException("extDrilldownCreateSR", "extdrilldown", "SRCreated",
 					new String[] { ticketid });
