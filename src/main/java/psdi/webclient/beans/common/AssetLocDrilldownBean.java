@@ -186,7 +186,7 @@ public class AssetLocDrilldownBean extends DataBean
     // Returns the selected location, asset, system and site to the originating bean or app
     public int execute() throws MXException, RemoteException
     {
-        // Returns 0 when the selection cannot be written back (the tree location differs from the
+        // Returns 0 when the selection cannot be written back (the tree location is missing or differs from the
         // dialog's, or no asset is found) and 1 otherwise. The zombie MBO still gives a type for
         // the isBasedOn tests below.
         MboRemote appMbo = app.getAppBean().getMboOrZombie();
@@ -254,7 +254,7 @@ public class AssetLocDrilldownBean extends DataBean
 	                {
 	                	// We can not allow more than one location in a dialog 
 	                	// as the only way to return depending upon datasrc type
-	                	if (location.getString("locationsid").equals(getString("locationsid")) == false)
+	                	if (location == null || location.getString("locationsid").equals(getString("locationsid")) == false)
 	                		return 0;
 	                	
 	                    // Query pages get the text value (possibly "="-prefixed), default-value
@@ -359,7 +359,7 @@ public class AssetLocDrilldownBean extends DataBean
                         
                         // The "=" prefix asks for an exact match, so other locations that merely
                         // start with this value are left out.
-                        resultsBean.setQbe(locattribute, "=" + locvalue);
+                        resultsBean.setQbe(locattribute, returnsLikeLookup ? locvalue : "=" + locvalue);
                         if (siteid != null && siteid.equals("") == false)
                             resultsBean.setQbe("siteid", "=" + siteid);
                         resultsBean.reset();
@@ -514,7 +514,7 @@ public class AssetLocDrilldownBean extends DataBean
                         
                         // Same order as the location branch: clear, reset, then set the exact
                         // asset and site criteria and reset again.
-                        resultsBean.setQbe(assetattribute, "=" + assetvalue);
+                        resultsBean.setQbe(assetattribute, returnsLikeLookup ? assetvalue : "=" + assetvalue);
                         if (siteid != null && siteid.equals("") == false)
                             resultsBean.setQbe("siteid", "=" + siteid);
                         resultsBean.reset();
@@ -530,7 +530,7 @@ public class AssetLocDrilldownBean extends DataBean
                     	// to show. When the asset has no location, nothing is changed and the
                     	// dialog is not closed.
                     	asset = ((AssetService)lsr).getAsset(getMXSession().getUserInfo(), "assetuid", getString("assetuid"));
-                    	MboRemote loc = asset.getMboSet("LOCATION").getMbo(0);
+                    	MboRemote loc = (asset == null) ? null : asset.getMboSet("LOCATION").getMbo(0);
                     	
                     	// Go to that location, if there is one.
                     	if (loc != null)
@@ -695,10 +695,23 @@ public class AssetLocDrilldownBean extends DataBean
 	    		// For siteid, key propagation is switched off around the write so the new site is
 	    		// not pushed as a key into related sets.
 	    		getMbo().setPropagateKeyFlag(false);
-	    		super.setValue(attribute, mboRemote);
-	    		getMbo().setPropagateKeyFlag(true);
+	    		try
+	    		{
+	    			super.setValue(attribute, mboRemote);
+	    		}
+	    		finally
+	    		{
+	    			getMbo().setPropagateKeyFlag(true);
+	    		}
     		}
-    		catch (Exception e){}
+    		catch (MXException e)
+    		{
+    			throw e;
+    		}
+    		catch (Exception e)
+    		{
+    			e.printStackTrace();
+    		}
     	}
     	else
     	{
