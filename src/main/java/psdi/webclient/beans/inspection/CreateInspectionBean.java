@@ -89,7 +89,8 @@ protected void createNewInspection(MboRemote objectMbo) throws RemoteException, 
 	if (!inspFormSet.isEmpty()) 
 	inspForm=inspFormSet.getMbo(0);
 	
-	inspresultMbo.setValue("revision", inspForm.getInt("revision"), 11L);
+	if (inspForm != null)
+		inspresultMbo.setValue("revision", inspForm.getInt("revision"), 11L);
 	inspresultMbo.setValue("inspformnum", getMbo().getString("inspformnum"), 11L);
 	inspresultMbo.setValue("duedate", getMbo().getDate("duedate"), 11L);
 	// The dialog record keeps only the latest resultnum, so after several selections it holds the
