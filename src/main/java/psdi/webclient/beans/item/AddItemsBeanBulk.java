@@ -66,12 +66,13 @@ public class AddItemsBeanBulk extends DataBean
 
 		MboSetRemote inventorySet = MXServer.getMXServer().getMboSet("INVENTORY", getMXSession().getUserInfo());
 
+		try {
 		if(!app.getDataBean("additemsbulksrch_grid1").getBoolean("async"))
 	     {
 	      // A synchronous run is refused when the selection reaches MAXCREATEDITEMS for the
 	      // profile's default org. For example, with a limit of 100, selecting 100 rows throws
-	      // runinthebackground. The limit is read through the first row of a fresh INVENTORY set.
-	      if(((SelectStoreroomBean) parent).getInventorySetBulk().getSelection().size() >= ((Mbo)inventorySet.getMbo(0)).getMboServer().getMaxVar().getInt("MAXCREATEDITEMS",inventorySet.getProfile().getDefaultOrg())) 
+	      // runinthebackground. The limit is read from the server's max variables.
+	      if(((SelectStoreroomBean) parent).getInventorySetBulk().getSelection().size() >= MXServer.getMXServer().getMaxVar().getInt("MAXCREATEDITEMS",inventorySet.getProfile().getDefaultOrg())) 
 		   {
 		   throw new MXApplicationException("item", "runinthebackground");
 		  }
@@ -122,6 +123,9 @@ public class AddItemsBeanBulk extends DataBean
 		}
 		WebClientRuntime.sendEvent(new WebClientEvent("dialogclose", app.getCurrentPageId(), null, clientSession));
 		return 1;
+		} finally {
+			inventorySet.close();
+		}
 	}
 	
 
@@ -135,6 +139,7 @@ public class AddItemsBeanBulk extends DataBean
 		int i = 0;
 		int j = 0;
 		MboSetRemote inventorySet = MXServer.getMXServer().getMboSet("INVENTORY", getMXSession().getUserInfo());
+		try {
 		while (i < invSetRemote.count()) {
 			if (invSetRemote.getMbo(i).toBeDeleted()) {
 				i++;
@@ -151,5 +156,8 @@ public class AddItemsBeanBulk extends DataBean
 		}
 		inventorySet.save();
 		invSetRemote.reset();
+		} finally {
+			inventorySet.close();
+		}
 	}
 }
