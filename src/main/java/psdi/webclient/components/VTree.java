@@ -544,6 +544,10 @@ public class VTree extends ComponentInstance
 		// fields after them are returned. For example, "120px~?~-40px~?~18px~?~0px~?~n7" stores
 		// the four positions and returns ["n7"].
 		String[] vals = eventValue.toString().split("\\~\\?\\~");
+		if(vals.length <= 3)
+		{
+			return vals;
+		}
 		if(vals.length > 3)
 		{
 			vScrollPos=vals[0];
