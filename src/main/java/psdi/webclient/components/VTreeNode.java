@@ -326,7 +326,7 @@ public class VTreeNode {
 		int curX_Sort = 15;
 		for ( int i=0; i<fields.length; i++)
 		{
-			curValue = (String) parentNode.properties.get(fields[i]);
+			curValue = fields[i] == null ? null : (String) parentNode.properties.get(fields[i]);
 			if ( fields[i] != null && !fields[i].equals("") )
 				if ( filterWidth[i] > 0 )
 					addTextboxWidget( fields[i],curX_Sort, filterWidth[i], -3, curValue == null ? "" : curValue	);
