@@ -160,8 +160,10 @@ public class Breadcrumbs extends DatasrcInstance{
 	 */
 	@SuppressWarnings("unchecked")
 	private void createCrumbs(ArrayList<Hashtable<String,String>> crumbs){
-		//get rid of old crumbs
+		//get rid of old crumbs, keeping the active crumb set by the caller
+		long active = activeCrumb;
 		clearCrumbs();
+		activeCrumb = active;
 		
 		String tooltip= getWebClientSession().getMessage("jspmessages", "selectbreadcrumb");
 
