@@ -259,7 +259,7 @@ public class DojoTreeNode extends ControlInstance
 	protected List<DojoTreeNode> generateChildrenNodes() throws RemoteException, MXException
 	{
 		List<DojoTreeNode> result = new ArrayList<DojoTreeNode>();
-		int nbUIChildren = this.getChildCount();
+		int nbUIChildren = this.getChildCount() - this.getContextMenuItems().size();
 		int nbRealChildren = this.getChildrenSize();
 		// Children are only generated while fewer are rendered than prepareData counted.
 		if (nbUIChildren < nbRealChildren)
@@ -303,12 +303,12 @@ public class DojoTreeNode extends ControlInstance
 								if (proto.hasContextMenu())
 								{
 									// Context menu ids are the node id plus "_cm" and a counter
-									// from 1. The menu controls are created under this node.
+									// from 1. The menu controls are created under the new node.
 									String cmId = treeNodeId + "_cm";
 									int cmIdCpt = 1;
 									for (DojoTreeNodeContextMenuPrototype cmProto : proto.getContextMenu())
 									{
-										DojoTreeNodeContextMenu cm = (DojoTreeNodeContextMenu) this.getPage().createRuntimeControlInstance(cmId + cmIdCpt, "dojotreenodecontextmenu", this);
+										DojoTreeNodeContextMenu cm = (DojoTreeNodeContextMenu) this.getPage().createRuntimeControlInstance(cmId + cmIdCpt, "dojotreenodecontextmenu", newNode);
 										cm.setPrototype(cmProto);
 										cmIdCpt++;
 									}
@@ -825,7 +825,7 @@ public class DojoTreeNode extends ControlInstance
 					boolean access = false;
 					boolean checked = false;
 
-					if (datasrc.toUpperCase().equals("SEARCHMORE"))
+					if (datasrc != null && datasrc.toUpperCase().equals("SEARCHMORE"))
 					{
 
 						// SearchMore: check the sigoption directly on the app
@@ -945,8 +945,10 @@ public class DojoTreeNode extends ControlInstance
 		// Each child reads the same current event, so the value spreads to the whole subtree.
 		for (BaseInstance b : this.getChildren())
 		{
-			DojoTreeNode n = (DojoTreeNode) b;
-			n.setChecked();
+			if (b instanceof DojoTreeNode)
+			{
+				((DojoTreeNode) b).setChecked();
+			}
 		}
 		return 1;
 	}
