@@ -73,7 +73,7 @@ public class DojoTreeNodeContextMenu extends ControlInstance {
             try {
                boolean access = false;
                boolean checked = false;
-               if(datasrc.toUpperCase().equals("SEARCHMORE")) {
+               if(datasrc != null && datasrc.toUpperCase().equals("SEARCHMORE")) {
                   access = app.hasSigOptionAccess(sigoption);
                   checked = true;
                }
