@@ -226,8 +226,8 @@ public class DynamicToolbar extends ControlInstance
       if (this.toolbarData == null) // these have not been rendered yet
          return true;
 
-      if (this.tempToolbarData != null
-            && this.toolbarData.getMboDataCount() != this.tempToolbarData.getMboDataCount()) // did the number of buttons change?
+      if (this.tempToolbarData == null
+            || this.toolbarData.getMboDataCount() != this.tempToolbarData.getMboDataCount()) // did the number of buttons change?
          return true;
 
       for (int i = 0; i < this.toolbarData.getMboDataCount(); i++)
@@ -547,18 +547,21 @@ public class DynamicToolbar extends ControlInstance
     
     MenuInstance menu = new MenuInstance(this.getId()+"+menu", false, "", this, "southwest", "", true, null);
     
-    // Needs toolbarData from a previous render. Menu items start at row index visibleIcons.
+    // Needs toolbarData from a previous render. Menu items start after the first visibleIcons
+    // rows that have a sequence.
     int toolbarDataCount = this.toolbarData.getMboDataCount();
     
     String mxEvent = this.getProperty("mxevent");
     
-    for (int menuItems = visibleIcons; menuItems < toolbarDataCount; menuItems++)
+    int sequencedRows = 0;
+    
+    for (int menuItems = 0; menuItems < toolbarDataCount; menuItems++)
     {      
        MboData buttonData = this.toolbarData.getMboData(menuItems);
        String itemSequence = buttonData.getMboValueData("toolbarsequence").getData();
        
        // sequence was blank, so this item is not a dynamic button
-       if (!WebClientRuntime.isNull(itemSequence))
+       if (!WebClientRuntime.isNull(itemSequence) && ++sequencedRows > visibleIcons)
        {
           String tabDisplay = buttonData.getMboValueData("toolbarlocation").getData();
 
@@ -584,7 +587,10 @@ public class DynamicToolbar extends ControlInstance
              // The row index keeps ids unique even when two rows share a key.
              menuItem.put("id", this.getId() + "_" + buttonData.getMboValueData(keyAttribute).getData() + "_" + menuItems);
              menuItem.put("key", mxEvent);
-             menuItem.put("eventvalue", buttonData.getMboValueData(keyAttribute).getData() + itemPrintType);
+             String menuKey = buttonData.getMboValueData(keyAttribute).getData();
+             if (this.isQuickPrint)
+                menuKey = stripNonNumeral(menuKey);
+             menuItem.put("eventvalue", menuKey + itemPrintType);
              menuItem.put("tabdisplay", tabDisplay);
              menuItem.put("image", buttonData.getMboValueData("toolbaricon").getData());
              menuItem.put("label", buttonData.getMboValueData("description").getData());
