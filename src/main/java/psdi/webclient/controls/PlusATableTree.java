@@ -2917,8 +2917,8 @@ public class PlusATableTree extends DatasrcInstance implements DataBeanListener
 	}
 
 	/**
-	 * Unlike markChildrenDeleted, this removes the descendant tables from ttNodeList instead of
-	 * flagging them. ArrayList.remove moves every later entry down one place. An
+	 * Like markChildrenDeleted, this flags the descendant tables "deleted" and leaves them in
+	 * ttNodeList, so positions already handed out keep pointing at the same nodes. An
 	 * IndexOutOfBoundsException is printed and the loop goes on with the next row.
 	 */
 	private void markChildrenDeleted2(JSONObject node)
@@ -2939,7 +2939,7 @@ public class PlusATableTree extends DatasrcInstance implements DataBeanListener
 
 					markChildrenDeleted2(node2);
 
-					ttNodeList.remove(index);
+					node2.put("deleted", true);
 				}
 				catch (IndexOutOfBoundsException e)
 				{
