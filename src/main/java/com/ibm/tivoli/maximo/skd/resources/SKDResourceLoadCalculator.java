@@ -90,11 +90,11 @@ public class SKDResourceLoadCalculator {
 
 	/**
 	 * Walks the resource tree depth-first, and only leaves get data sets. Each child call's return
-	 * becomes result for the next sibling, so a null from a COSTTYPE subtree is passed on.
+	 * becomes result for the next sibling; a COSTTYPE subtree is skipped and passes result on.
 	 */
 	private List<ListDataSets> processChildResoures(MXResource parentResource, MXGanttModel model, SKDProject skdProject, List<ListDataSets> result) {
 		if("COSTTYPE".equals(parentResource.getProperty("_DATAGROUPNAME" ))) {
-			return null;
+			return result;
 		}
 		
 		int count = model.getChildCount(parentResource);
@@ -317,6 +317,11 @@ public class SKDResourceLoadCalculator {
 		String deleteSKDCost = String.format("delete from skdlaborhrs where skdprojectid=%s", this.projectId);
 		DBShortcut dbs = new DBShortcut();
 		dbs.connect(userInfo.getConnectionKey());
-		dbs.execute(new SqlFormat(deleteSKDCost));
+		try {
+			dbs.execute(new SqlFormat(deleteSKDCost));
+			dbs.commit();
+		} finally {
+			dbs.close();
+		}
 	}
 }
