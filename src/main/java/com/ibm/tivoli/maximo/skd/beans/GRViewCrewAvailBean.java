@@ -45,18 +45,22 @@ public class GRViewCrewAvailBean extends DataBean implements IProjectManagerCall
 
 		// The crew comes from the current client event's unique id. If none matches, the set stays
 		// unqualified and no dates are written.
-		amcrew = MXServer.getMXServer().getMboSet("AMCREW", ui).getMboForUniqueId(uniqueId);
+		MboSetRemote crewLookupSet = MXServer.getMXServer().getMboSet("AMCREW", ui);
+		amcrew = crewLookupSet.getMboForUniqueId(uniqueId);
 
 		MboSetRemote mboSetRemote = MXServer.getMXServer().getMboSet("AMCREW", ui);
+		mbo = null;
 		if (amcrew != null) {
 			mboSetRemote.setQbeExactMatch(true);
 			mboSetRemote.setQbe("amcrew", amcrew.getString("amcrew"));
 			mboSetRemote.reset();
 			mbo = mboSetRemote.getMbo(0);
 		}
+		crewLookupSet.close();
 		String projectID = app.getAppBean().getMbo().getString("SKDPROJECTID");
 
 		GRSchedule schedule = null;
+		if (scheduler != null)
 		try {
 			Future<GRSchedule> scheduleFuture = scheduler.loadScheduleGR(projectID, this);
 			schedule = scheduleFuture.get();
@@ -107,11 +111,9 @@ public class GRViewCrewAvailBean extends DataBean implements IProjectManagerCall
 				endDate = crew.getDate("enddate");
 			}
 
-			// Without a stored start, the window is the current year, worked out the same way from
-			// server time.
+			// Without a stored start, the window is the current calendar year from server time.
 			if (startDate == null) {
 				startDate = MXServer.getMXServer().getDate();
-				int days = 365;
 				//start of the year of the start date
 				GregorianCalendar cal = new GregorianCalendar();
 				GregorianCalendar startcal = new GregorianCalendar();
@@ -120,11 +122,12 @@ public class GRViewCrewAvailBean extends DataBean implements IProjectManagerCall
 				cal.set(Calendar.MILLISECOND, 0);
 				startDate = cal.getTime();
 				//end of the year
-				cal.add(Calendar.DATE, days);
+				cal.add(Calendar.YEAR, 1);
+				cal.add(Calendar.MILLISECOND, -1);
 				endDate = cal.getTime();
 			}
 			
-			// Both bounds are inclusive, so a row at exactly the end midnight is still included.
+			// Both bounds are inclusive.
 			SqlFormat sqlf = new SqlFormat(app.getAppBean().getMbo().getUserInfo(), "(workdate>=:1 and workdate<=:2)");
 			sqlf.setTimestamp(1, startDate);
 			sqlf.setTimestamp(2, endDate);
