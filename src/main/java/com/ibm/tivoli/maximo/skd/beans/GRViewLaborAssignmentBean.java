@@ -46,19 +46,23 @@ public class GRViewLaborAssignmentBean extends DataBean implements IProjectManag
 
 		// The labor record is found by the unique id of the current client event. If none matches,
 		// the set stays unqualified and no dates are written.
-		labor = MXServer.getMXServer().getMboSet("LABOR", ui).getMboForUniqueId(uniqueId);
+		MboSetRemote laborLookupSet = MXServer.getMXServer().getMboSet("LABOR", ui);
+		labor = laborLookupSet.getMboForUniqueId(uniqueId);
 
 		// A second set is queried by exact labor code, so the returned set holds that record and
 		// the dates below land on its row.
 		MboSetRemote mboSetRemote = MXServer.getMXServer().getMboSet("LABOR", ui);
+		mbo = null;
 		if (labor != null) {
 			mboSetRemote.setQbeExactMatch(true);
 			mboSetRemote.setQbe("laborcode", labor.getString("laborcode"));
 			mboSetRemote.reset();
 			mbo = mboSetRemote.getMbo(0);
 		}
+		laborLookupSet.close();
 		String projectID = app.getAppBean().getMbo().getString("SKDPROJECTID");
 		GRSchedule schedule = null;
+		if (scheduler != null)
 		try {
 			Future<GRSchedule> scheduleFuture = scheduler.loadScheduleGR(projectID, this);
 			schedule = scheduleFuture.get();
