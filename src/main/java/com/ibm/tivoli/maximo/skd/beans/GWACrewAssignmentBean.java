@@ -56,6 +56,7 @@ public class GWACrewAssignmentBean extends DataBean implements IProjectManagerCa
 			String projectID = app.getAppBean().getMbo().getString("SKDPROJECTID");
 			// get schedule	
 			GWASchedule schedule = null;
+			if (scheduler != null)
 			try {
 				Future<GWASchedule> scheduleFuture = scheduler.loadScheduleGWA(projectID, this);
 				// get() blocks until the schedule is loaded. On interruption or a load failure,
