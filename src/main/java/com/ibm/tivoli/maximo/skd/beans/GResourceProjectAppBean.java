@@ -43,6 +43,8 @@ public class GResourceProjectAppBean extends SKDProjectAppBean implements
 			// The project id is read as a number and passed to the service as a string. The cache
 			// is cleared only when the id is present.
 			projectId = String.valueOf(mvd.getDataAsLong());
+			if (scheduler == null)
+				scheduler = (SKDAppService) MXServer.getMXServer().lookup("SCHEDULER");
 			// clear the work in progress data objects where
 			scheduler.clearPopulateDataObjectsWhere();
 			// remove cached model
@@ -71,6 +73,8 @@ public class GResourceProjectAppBean extends SKDProjectAppBean implements
 			projectId = String.valueOf(mvd.getDataAsLong());
 		}
 
+		if (scheduler == null)
+			scheduler = (SKDAppService) MXServer.getMXServer().lookup("SCHEDULER");
 		// clear the work in progress data objects where
 		scheduler.clearPopulateDataObjectsWhere();
 		// remove cached model
