@@ -86,7 +86,7 @@ public class CompareMaxResourceModelHelper {
 	}
 
 	/**
-	 * Exceptions are printed and swallowed, so rows already streamed stay in the output and the
+	 * Exceptions are printed and rethrown unchecked, so the caller learns the compare failed; the
 	 * timer still finishes.
 	 */
 	public void processModels() {
@@ -107,8 +107,10 @@ public class CompareMaxResourceModelHelper {
 			processMismatchModels();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
+		} finally {
+			timer.finish();
 		}
-		timer.finish();
 	}
 
 	public void processMismatchModels() {
@@ -129,8 +131,10 @@ public class CompareMaxResourceModelHelper {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
+		} finally {
+			timer.finish();
 		}
-		timer.finish();
 	}
 
 	public void setNodeEmitter(NodeEmitter nodeEmitter) {
