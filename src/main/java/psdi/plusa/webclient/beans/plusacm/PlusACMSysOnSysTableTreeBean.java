@@ -107,7 +107,7 @@ public class PlusACMSysOnSysTableTreeBean extends PlusATableTreeControlBean
 				
 				// Picture code 'X' or 'M' gets a checkbox image; any other code gets blank.gif, so
 				// every row has three cells.
-				Character pictureCode = ((Character) ((RapTreeSet) path_node.getThisMboSet()).p(6)).charValue();
+				Character pictureCode = (Character) ((RapTreeSet) path_node.getThisMboSet()).p(6);
 				JSONArray rowData = new JSONArray();
 				
 				// Same value on every pass; it is the full child count, not the number of rows so
