@@ -172,6 +172,7 @@ public class AddItemsBean extends DataBean
 		}
 		// This final save writes the rest, even zero rows. The source set is reset only after it.
 		inventorySet.save();
+		inventorySet.close();
 		invSetRemote.reset();
 	}
 }
