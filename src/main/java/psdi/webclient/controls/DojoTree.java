@@ -295,6 +295,9 @@ public class DojoTree extends DatasrcInstance {
       children.addAll(parent.getChildren());
       children.addAll(parent.generateChildrenNodes());
       for(BaseInstance n : children) {
+         if(!(n instanceof DojoTreeNode)) {
+            continue;
+         }
          DojoTreeNode n2 = (DojoTreeNode)n;
          String key = n2.getRepresentedObject().getThisMboSet().getMboSetInfo().getObjectName() + "-"
                   + n2.getRepresentedObject().getUniqueIDValue();
