@@ -89,6 +89,23 @@ class VTreeTest
     }
 
     @Test
+    void aClickWithoutScrollPositionsStillSelectsTheRow() throws Exception
+    {
+        Runner r = Runner.load(TREE);
+        keys(r);
+        r.fire("tree_c.click=" + r.server.getTable("ASSET").get(1).getUniqueIDValue());
+        assertEquals("A200", r.app.getDataBean("node").getMbo().getString("assetnum"));
+    }
+
+    @Test
+    void aFilterRowSkipsAColumnWithoutAField()
+    {
+        VTreeNode child = new VTreeNode("c", new VTreeNode("n", null));
+        child.makeTextFilter(new String[] { null, "ASSETNUM" }, new int[] { 100, 50 }, new int[] { 80, 80 });
+        assertEquals("1 125", child.widgets.size() + " " + child.getWidgetLeft(0));
+    }
+
+    @Test
     void widgetClicksPageSortAndFilterTheRowsOfTheParent() throws Exception
     {
         Runner r = Runner.load(TREE);

@@ -120,6 +120,19 @@ class ControlsTest
     }
 
     @Test
+    void theCrumbTheCallerMadeActiveIsHighlighted() throws Exception
+    {
+        CrumbBean.crumbs.clear();
+        CrumbBean.crumbs.add(crumb("12", "Site"));
+        CrumbBean.crumbs.add(crumb("15", "Plant"));
+        Runner r = Runner.load(APP + "bean src psdi.webclient.controls.ControlsTest$CrumbBean -\n"
+            + "control bc psdi.webclient.controls.Breadcrumbs: breadcrumbsourceid=src; sourcemethod=getCrumbs; separator=>\n");
+        ((Breadcrumbs) r.controls.get("bc")).setactiveCrumb(12);
+        String shown = r.fire("bc.render");
+        assertTrue(shown.contains("bc_1 breadcrumb {align=left, cssclass=aba,") && shown.contains("bc_2 breadcrumb {align=left, cssclass=ab,"), shown);
+    }
+
+    @Test
     void ecommFrameKeepsTheEventToSendAndTheStartPageToReload() throws Exception
     {
         Runner r = Runner.load(APP + "control frame psdi.webclient.controls.EcommFrame\n");
@@ -178,6 +191,21 @@ class ControlsTest
         ((DynamicToolbar) r.controls.get("tb")).setNeedsRender(true);
         String shown = r.fire("tb.render");
         assertTrue(shown.contains("eventvalue=7_PDF, id=:print_7__PDF:"), shown);
+    }
+
+    @Test
+    void quickPrintMenuHoldsOnlyTheReportsPastTheButtonsWithTheButtonsEventValue() throws Exception
+    {
+        Runner r = Runner.load("record QUICKPRINT: ACTIONID=R-9; TOOLBARICON=c.gif; DESCRIPTION=Draft; TOOLBARLOCATION=ALL; TOOLBARSEQUENCE=\n"
+            + TOOLBAR.replace("ACTIONS:", "QUICKPRINT:").replace("TOOLBARSEQUENCE=2", "TOOLBARSEQUENCE=2; QUICKPRINTTYPE=PDF")
+            + APP + "control tb psdi.webclient.controls.DynamicToolbar: mboname=QUICKPRINT; keyattribute=ACTIONID; mxevent=print; visibleicons=1\n");
+        DynamicToolbar tb = (DynamicToolbar) r.controls.get("tb");
+        tb.setNeedsRender(true);
+        r.fire("tb.render");
+        StringBuilder values = new StringBuilder();
+        for (java.util.Map<String, String> item : tb.getMenuOptions().get(0).getMenuItems())
+            values.append(item.get("eventvalue")).append(" ");
+        assertEquals("2_PDF 1_", values.toString().trim());
     }
 
     static BaseInstance child(Runner r, String id)

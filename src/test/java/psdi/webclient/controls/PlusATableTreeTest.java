@@ -84,6 +84,18 @@ class PlusATableTreeTest
     }
 
     @Test
+    void refreshingATableLeavesTheOtherRowsOnTheirOwnChildTables() throws Exception
+    {
+        Runner r = Runner.load(TREE.replace("DESCRIPTION=Valve\n", "DESCRIPTION=Valve\n    CHILDREN ASSET: ASSETNUM=A210; DESCRIPTION=Seat\n"));
+        PlusATableTree tree = (PlusATableTree) r.controls.get("tree");
+        table(r, "tree.getRowInfo=1");
+        table(r, "tree.getRowInfo=2");
+        tree.refreshTable(1);
+        JSONObject row = (JSONObject) ((JSONArray) tree.getDisplayElement(2).get("rows")).get(0);
+        assertEquals(row.get("uid"), tree.getDisplayElement((Integer) row.get("index")).get("ancestor"));
+    }
+
+    @Test
     void sortingAColumnCyclesAscendingDescendingAndOff() throws Exception
     {
         Runner r = Runner.load(TREE);

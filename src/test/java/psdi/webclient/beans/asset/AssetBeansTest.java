@@ -145,4 +145,17 @@ class AssetBeansTest
         r.fire("spareasset.setvalue=PUMP-9");
         assertEquals("A1", r.app.getAppBean().getMbo().getString("assetnum"));
     }
+
+    @Test
+    void aLaterChangeOfAnotherSparePartFieldKeepsTheAssetShown() throws Exception
+    {
+        Runner r = Runner.load(ASSET_APP + "control spareasset: dataattribute=assetnum; datasrc=spare\ncontrol spareqty: dataattribute=quantity; datasrc=spare\n"
+            + "bean spare psdi.webclient.beans.asset.SparePartsBean rel:SPAREPART\n");
+        r.app.getAppBean().getMboSet().moveTo(1);
+        r.fire("addrow");
+        r.fire("spareasset.setvalue=PUMP-9");
+        r.app.getAppBean().getMboSet().moveTo(1);
+        r.fire("spareqty.setvalue=3");
+        assertEquals("A2", r.app.getAppBean().getMbo().getString("assetnum"));
+    }
 }

@@ -74,6 +74,19 @@ class CommonBeansTest
     }
 
     @Test
+    void treeRefusesAWorkOrderOrServiceRequestForAPmNodeInsteadOfGoingToAnEarlierOne() throws Exception
+    {
+        Runner r = Runner.load(TREE + "record PM: PMID=401; PMNUM=PM-1\nrecord EXTDRILLDOWN: OBJECTNAME=PM; OBJECTVALUE=401\n"
+            + "answer extDrilldownCreateWO YES\nanswer extDrilldownCreateSR YES\nbean tree psdi.webclient.beans.common.AssetLocCIDojoTreeBean EXTDRILLDOWN\n");
+        r.fire("createWorkOrder=wotrack");
+        r.fire("createServiceRequest=sr");
+        r.bean.getMboSet().moveTo(3);
+        assertTrue(r.fire("createWorkOrder=wotrack").contains("error extdrilldown/selectAssetOrLocationOrCI"));
+        assertTrue(r.fire("createServiceRequest=sr").contains("error extdrilldown/selectAssetOrLocationOrCI"));
+        assertEquals(1, r.server.getTable("WORKORDER").size());
+    }
+
+    @Test
     void treeShowsTheSectionOfTheNodesRecordAndDrillsIntoACiFromThePlainTreeControl() throws Exception
     {
         for (String tree : new String[] { "AssetLocCIDojoTreeBean", "AssetLocCIItemDojoTreeBean" })

@@ -66,6 +66,34 @@ class DrilldownBeansTest
     }
 
     @Test
+    void aLikeLookupDrilldownFiltersTheAssetOrLocationListByTheExactValueOnce() throws Exception
+    {
+        String[][] cases = { { "ASSET ASSET psdi.webclient.beans.asset.AssetAppBean", "asset", "ASSET", "assetnum" },
+                             { "LOCATION LOCATIONS psdi.webclient.system.beans.AppBean", "location", "LOC", "location" } };
+        for (String[] c : cases)
+        {
+            Runner r = Runner.load("setting webclient.drilldownlikelookup true\n" + WO.replace("WOTRACK WORKORDER psdi.webclient.system.beans.AppBean", c[0])
+                .replace("datasrc=wotrack", "datasrc=" + c[1]).replace("dataattribute=location; ", "") + "source locfield\n" + DIALOG);
+            AssetLocDrilldownBean drilldown = (AssetLocDrilldownBean) r.app.getDataBean("drilldown");
+            drilldown.setflag(c[1].equals("asset") ? AssetLocDrilldownBean.DRILLDOWN_DIALOG_RETURN_ASSET : AssetLocDrilldownBean.DRILLDOWN_DIALOG_RETURN_LOCATION);
+            drilldown.setValue(c[2] + "attribute", c[3]);
+            drilldown.setValue(c[2] + "value", "A7");
+            r.fire("drilldown.execute");
+            assertEquals("=A7", r.app.getResultsBean().getQbe(c[3]), c[0]);
+        }
+    }
+
+    @Test
+    void aLocationReturnWithoutARecordInTheLocationTreeLeavesTheDialogOpen() throws Exception
+    {
+        Runner r = Runner.load(WO + "source locfield\n" + DIALOG);
+        ((AssetLocDrilldownBean) r.app.getDataBean("drilldown")).setflag(AssetLocDrilldownBean.DRILLDOWN_DIALOG_RETURN_LOCATION);
+        r.app.getDataBean("locations").getMboSet().moveTo(5);
+        r.fire("drilldown.execute");
+        assertEquals(Integer.valueOf(0), r.returned);
+    }
+
+    @Test
     void locationMovedInTheTreeGetsTheTargetAsItsNewParentAndTheTreeShowsItAfterTheSave() throws Exception
     {
         Runner r = Runner.load("mboclass EXTDRILLDOWN psdi.app.common.virtual.ExtDrillDown\nmboclass LOCHIERARCHY - psdi.app.location.LocHierarchySet\n"

@@ -33,6 +33,14 @@ class InspectionBeansTest
     }
 
     @Test
+    void createWithAFormThatHasNoRevisionStillGivesTheResult() throws Exception
+    {
+        Runner r = Runner.load(ASSETS.replace("  INSPECTIONFORM: INSPFORMNUM=F-7; REVISION=3\n", "") + CREATE);
+        assertTrue(r.fire("execute").contains("message asset/inspectionCreated [1001]"));
+        assertEquals("F-7", r.server.getTable("INSPECTIONRESULT").get(0).getString("inspformnum"));
+    }
+
+    @Test
     void createOnTheListTabMakesOneResultForEachSelectedAssetOrRefuses() throws Exception
     {
         assertTrue(Runner.load(ASSETS + "tab list\n" + CREATE).loadReport.contains("error jspmessages/table_noselectedrows"));

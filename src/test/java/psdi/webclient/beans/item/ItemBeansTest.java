@@ -89,6 +89,17 @@ class ItemBeansTest
     }
 
     @Test
+    void bulkAddStoresTheItemWhenNoInventoryIsStoredYet() throws Exception
+    {
+        Runner r = Runner.load(BULK.replace("record INVENTORY: ITEMNUM=OLD-7; LOCATION=EAST\n", ""));
+        r.fire("addtostore.refresh");
+        r.fire("addtostore.additemstostoreroombulk");
+        r.fire("additemsbulksrch_grid1.reverseSeletion");
+        r.fire("additemstostoreroombulk.execute");
+        assertEquals("KIT-1@CENTRAL KIT-1@EAST", stored(r));
+    }
+
+    @Test
     void bulkAddRefusesWithoutAStoreroomOrOverTheLimitUnlessItRunsInTheBackground() throws Exception
     {
         Runner r = Runner.load(BULK.replace("ADDTOSTORELOC=CENTRAL", "ADDTOSTORELOC="));

@@ -2,6 +2,7 @@ package com.jaldavel.webclient.beans.item;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -83,14 +84,16 @@ class CustItemBeansTest
         return bytes.toByteArray();
     }
 
+    static final String IMPORT = "mboclass ITEM psdi.app.item.Item psdi.app.item.ItemSet\nmboclass CUSTITEMIMP - com.jaldavel.mbo.custapp.CustItemImpSet\n"
+        + "app ITEMIMP ITEM psdi.webclient.system.beans.AppBean\nrecord ITEM: ITEMNUM=PUMP-100; STATUS=PENDOBS; ORDERUNIT=EA\n"
+        + "bean dummyimportline_table psdi.webclient.system.beans.DataBean CUSTITEMIMP\n"
+        + "bean dummyimportline_table1 psdi.webclient.system.beans.DataBean CUSTITEMIMP\n"
+        + "bean custitemimp com.jaldavel.webclient.beans.item.CustItemImpBean CUSTITEMIMP\n";
+
     @Test
     void importedSheetBecomesLinesThatUpdateOrAddItemsAndCountTheLinesInError() throws Exception
     {
-        Runner r = Runner.load("mboclass ITEM psdi.app.item.Item psdi.app.item.ItemSet\nmboclass CUSTITEMIMP - com.jaldavel.mbo.custapp.CustItemImpSet\n"
-            + "app ITEMIMP ITEM psdi.webclient.system.beans.AppBean\nrecord ITEM: ITEMNUM=PUMP-100; STATUS=PENDOBS; ORDERUNIT=EA\n"
-            + "bean dummyimportline_table psdi.webclient.system.beans.DataBean CUSTITEMIMP\n"
-            + "bean dummyimportline_table1 psdi.webclient.system.beans.DataBean CUSTITEMIMP\n"
-            + "bean custitemimp com.jaldavel.webclient.beans.item.CustItemImpBean CUSTITEMIMP\n");
+        Runner r = Runner.load(IMPORT);
         assertTrue(r.fire("refresh").contains("error CustomMsg/norownoimp"));
         r.session.uploadFile("importfile", "items.xls", sheet(new String[] { "PUMP-100", "離心泵", "啟用", "BOX" },
             new String[] { "VALVE-9", "閘閥", "停用", "EA" }, new String[] { "BAD-1", "x", "x".repeat(201), "EA" }));
@@ -104,6 +107,19 @@ class CustItemBeansTest
         assertEquals("PUMP-100 ACTIVE BOX;VALVE-9 PENDOBS EA;", items.toString());
         r.fire("importdata");
         assertEquals(3, r.bean.getMboSet().count());
+    }
+
+    @Test
+    void importReadsTheRowsAfterABlankRow() throws Exception
+    {
+        HSSFWorkbook book = new HSSFWorkbook(new ByteArrayInputStream(sheet(new String[] { "PUMP-100", "離心泵", "啟用", "BOX" },
+            new String[] { "", "", "", "" }, new String[] { "VALVE-9", "閘閥", "停用", "EA" })));
+        book.getSheetAt(0).removeRow(book.getSheetAt(0).getRow(3));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        book.write(bytes);
+        Runner r = Runner.load(IMPORT);
+        r.session.uploadFile("importfile", "items.xls", bytes.toByteArray());
+        assertTrue(r.fire("importdata").contains("warning CustomMsg/uploadstatus [2, 2, 0]"));
     }
 
     @Test

@@ -106,6 +106,27 @@ class AssetAppBeansTest
     }
 
     @Test
+    void viewWithNoBoxTickedAsksForOneAndAnAssetWithoutPositionsHasNoChildren() throws Exception
+    {
+        String beans = "bean modstatus_table_children psdi.webclient.system.beans.DataBean PLUSATRASSETSTATUS\n"
+            + "bean modstatus_table " + P + "PlusAAssetModStatusTableBean PLUSATRASSETSTATUS\n";
+        assertTrue(Runner.load(DATA.replace("PLUSASOACTIVE=Y; ", "").replace("PLUSASOPAREMB=Y; ", "") + beans).loadReport.contains("error plusaasset/NoSelectOptionMod"));
+        Runner r = Runner.load("setting mxe.db.platform 3\n" + DATA.replace("ASSETID=10; SITEID=BEDFORD; ONTIME", "ASSETID=20; SITEID=BEDFORD; ONTIME") + beans);
+        assertTrue(r.app.getDataBean("modstatus_table_children").getMboSet().getUserWhere().startsWith("assetid in (null)"));
+    }
+
+    @Test
+    void theSoftwareFilterShowsEveryPositionWhenOnAndHidesSoftwareWhenOff() throws Exception
+    {
+        Runner r = Runner.load(DATA);
+        PlusAViewTableTreeBean tree = (PlusAViewTableTreeBean) r.app.getDataBean("plusasaonoff_tree");
+        MboRemote position = current(r, "plusasaonoff_tree_datasrc");
+        assertTrue(tree.directEvalQBEMatch(position, "software", "<=1") && tree.directEvalQBEMatch(position, "software", "0"));
+        position.setValue("software", true);
+        assertFalse(tree.directEvalQBEMatch(position, "software", "0"));
+    }
+
+    @Test
     void quickSearchWarnsOfTheAssetSearchedForWhenItIsNotCataloged() throws Exception
     {
         String find = DATA + "control quicksearch: datasrc=plusaasset; quicksearchvalue=";

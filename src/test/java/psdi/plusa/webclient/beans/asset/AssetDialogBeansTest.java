@@ -164,6 +164,15 @@ class AssetDialogBeansTest
     }
 
     @Test
+    void theProgramWithTheNoPMFlagBlankListsOnlyTheWorkOfPMs() throws Exception
+    {
+        Runner r = Runner.load("setting mxe.db.platform 3\n" + DATA.replace("PLUSASONOTAP=N\n", "PLUSASONOTAP=N\n  PLUSAMAINTPROG: PMNUM=PM1; PMUID=7; ASSETID=11; SITEID=BEDFORD\n")
+            + "bean maint_program_table psdi.webclient.system.beans.DataBean rel:PLUSAMAINTPROG\nbean program " + P + "PlusAMaintenanceProgramDialogBean -\npage program\n");
+        r.fire("program.refreshPMWOList");
+        assertTrue(r.app.getDataBean("maint_program_table").getMboSet().getUserWhere().startsWith("pmuid is not null and siteid = 'BEDFORD'"));
+    }
+
+    @Test
     void maintenanceEventsHideProgramChecksAndTakeAnInitialPipCountForFixedFrequencyPms() throws Exception
     {
         String data = DATA.replace("PLUSASONOTAP=N\n", "PLUSASONOTAP=N\n  PLUSALFEVENT: EVENTNUM=1; ASSETID=10; SITEID=BEDFORD; PLUSANEWPIPINITCOUNT=5; PMUID=7\n"
@@ -184,17 +193,19 @@ class AssetDialogBeansTest
         assertTrue(r.fire("maintenance_plan_table.settcarddeadline").contains("error plusaasset/setDeadlineNoPM"));
     }
 
-    @Test
-    void pmDeadlineShowsTheEventsDueValuesAndMovesTheirActiveDateAndOffset() throws Exception
-    {
-        Runner r = Runner.load("mboclass PM psdi.plusa.app.pm.PlusAPM\nmboclass PMMETER psdi.plusa.app.pm.PlusAPMMeter\n"
+    static final String DEADLINE = "mboclass PM psdi.plusa.app.pm.PlusAPM\nmboclass PMMETER psdi.plusa.app.pm.PlusAPMMeter\n"
             + "mboclass PLUSALFEVENT psdi.plusa.app.plusalf.PlusALFEvent\nsynonym PLUSAINTUNIT MONTHS MONTHS\n"
             + "record PLUSALFEVENT: PMUID=7; SITEID=BEDFORD; DUEDATE=2024-06-01\nrecord PLUSALFEVENT: PMUID=7; SITEID=BEDFORD; PMMETERID=5; DUECOUNT=1600; LEFTCOUNT=400; CURRENTCOUNT=1200; ACTIVECOUNT=900\n"
             + "  PLUSAPMMETER: METERNAME=HOURS\n"
             + "record METERREADING: ASSETID=10; SITEID=BEDFORD; METERNAME=HOURS; READINGDATE=2024-02-01; READING=1300\n"
             + "record PM: PMUID=7; SITEID=BEDFORD\n  DEADLINE PM: PMUID=7; SITEID=BEDFORD; FREQUENCY=3; FREQUNIT=MONTHS; LASTCOMPDATE=2024-02-15; WORKTYPE=OVERHAUL\n"
             + "    ASSET: ASSETID=10; SITEID=BEDFORD\n    PMMETER: METERNAME=HOURS; FREQUENCY=500\n"
-            + "app PM PM psdi.webclient.system.beans.AppBean\nbean deadline " + P + "PlusASetPMDeadline rel:DEADLINE\n");
+            + "app PM PM psdi.webclient.system.beans.AppBean\nbean deadline " + P + "PlusASetPMDeadline rel:DEADLINE\n";
+
+    @Test
+    void pmDeadlineShowsTheEventsDueValuesAndMovesTheirActiveDateAndOffset() throws Exception
+    {
+        Runner r = Runner.load(DEADLINE);
         MboRemote pm = r.app.getDataBean("deadline").getMbo();
         MboRemote meter = pm.getMboSet("PMMETER").getMbo(0);
         assertTrue(pm.getString("plusanewnextduedate").startsWith("2024-06-01"));
@@ -205,6 +216,15 @@ class AssetDialogBeansTest
         assertTrue(meterEvent.getString("activedate").startsWith("2024-03-01"));
         assertEquals(200, meterEvent.getInt("duecountoffset"), "1300 read by then, plus 500, less 1600");
         assertTrue(pm.getMboSet("ASSET").getMbo(0).getString("plusalastoverhauldate").startsWith("2024-02-15"));
+    }
+
+    @Test
+    void pmDeadlineTakesAMeterWithoutAnEventAsItIs() throws Exception
+    {
+        Runner r = Runner.load(DEADLINE.replace("FREQUENCY=500\n", "FREQUENCY=500\n    PMMETER: METERNAME=CYCLES; FREQUENCY=100\n"));
+        assertTrue(r.app.getDataBean("deadline").getMbo().getMboSet("PMMETER").getMbo(1).isNull("plusanewnextduecount"));
+        r.fire("deadline.execute");
+        assertEquals(200, r.server.getTable("PLUSALFEVENT").get(1).getInt("duecountoffset"));
     }
 
     @Test

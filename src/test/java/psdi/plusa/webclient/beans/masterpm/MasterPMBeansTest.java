@@ -35,6 +35,14 @@ class MasterPMBeansTest
     }
 
     @Test
+    void actionsTableFindsTheGroupByTheReferenceId() throws Exception
+    {
+        Runner r = Runner.load(MPM + "  PLUSAPMACTION: ACTION=A1; PLUSAPMGROUPREFID=5; PLUSAPMGROUPID=9\nmboclass PLUSAPMGROUPREF psdi.plusa.app.pmgroup.PlusAPMGroupRef\n"
+            + "record PLUSAPMGROUPREF: PLUSAPMGROUPREFID=5; RELATEDRECTYPE=GPM\n  PLUSAPMGROUP: GROUPNUM=G7\nbean actions " + P + "PlusAActionsTableBean rel:PLUSAPMACTION\n");
+        assertEquals("G7", r.bean.getMbo(0).getString("plusapmgroupnum"));
+    }
+
+    @Test
     void cmItemsCanBeAddedOnlyWithAtMostOneJobPlanSequence() throws Exception
     {
         String items = "bean cmitems " + P + "PlusACMItemsTableBean rel:PLUSACAXMASTERPM\n";

@@ -81,6 +81,16 @@ class CMTableBeansTest
     }
 
     @Test
+    void buildItemFilterKeepsTheWholeNameBeforeABraceTypedWithoutASpace() throws Exception
+    {
+        Runner r = Runner.load(BUILD + "bean items " + P + "PlusACMBuildItemTableBean PLUSACMBUILD\n");
+        r.bean.setQbe("name", "Valve{A12}");
+        r.fire("filterrows");
+        assertEquals("Valve", r.bean.getQbe("name"));
+        assertEquals(1, r.bean.getMboSet().count());
+    }
+
+    @Test
     void changingTheRevisionContextResetsTheDependentTrees() throws Exception
     {
         Runner r = Runner.load(BUILD + "control rev: datasrc=positions; dataattribute=revisioncontext\n"

@@ -107,6 +107,14 @@ class FlightLogbookAppBeanTest
     }
 
     @Test
+    void cancelFlightWithEveryFlightAlreadyCancelledChangesNothing() throws Exception
+    {
+        Runner r = Runner.load(FLB + "record PLUSAFLTDATA: FLBNUM=FLB1; SITEID=BEDFORD; FLIGHTNUM=7; STATUS=CANCELED\n");
+        assertFalse(r.fire("CANFLIGHT").contains("error"));
+        assertEquals("CANCELED", r.server.getTable("PLUSAFLTDATA").get(0).getString("status"));
+    }
+
+    @Test
     void changeTypeOnTheListAsksFirstWhenNoLogBookIsSelected() throws Exception
     {
         Runner r = Runner.load(FLB + "tab list\n");

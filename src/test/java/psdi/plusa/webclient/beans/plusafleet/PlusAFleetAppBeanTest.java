@@ -42,6 +42,14 @@ class PlusAFleetAppBeanTest
     }
 
     @Test
+    void spareAssetsAreCountedWhenAnyInstalledAssetIsServiceable() throws Exception
+    {
+        Runner r = Runner.load(FLEET + "record PLUSASAONOFF: ASSETID=103; SITEID=BEDFORD; ONTIME=2020-01-01; PARENTASSETID=900\n");
+        r.fire("UPDATESTAT");
+        assertEquals("2 2", r.bean.getString("installedassets") + " " + r.bean.getString("servspareassets"));
+    }
+
+    @Test
     void evaluationsRunOnASavedFleetAndTheCurrentOneOnlyOnAnActiveFleet() throws Exception
     {
         Runner r = Runner.load(FLEET);

@@ -290,6 +290,15 @@ class OMPBeansTest
         assertEquals("A3 S1", pending.getMbo(3).getString("assetnum") + " " + pending.getMbo(3).getString("siteid"));
     }
 
+    @Test
+    void masterPMAssetLookupAlsoLeavesOutTheSavedAssets() throws Exception
+    {
+        Runner r = Runner.load(OMP + LINK + "    PLUSAOMPMPMASSET: ASSETNUM=A0\n"
+            + "record MAXRELATIONSHIP: PARENT=PLUSAOMPLINK; NAME=ASSETLOOKUP; CHILD=ASSET\n" + LINKS);
+        DataBean lookup = r.app.loadBean("lookup", P + "PlusAOMPSelectMasterPMAssetBean", r.app.getDataBean("links"), null, "ASSETLOOKUP");
+        assertEquals("asset.assetnum not in ('A0')", ((MboSet) lookup.getMboSet()).getUserWhere());
+    }
+
     static final String SEARCH = OMP + "  PLUSAOMPCHECKCONTENT: MASTERPMNUM=M0\n  SEARCH: FROMTASKMNUM=T'1; TOTASKNUM=T9; TYPE1=X; FROMFREQ1=100; SEARCHCRITERIA1=or; FREQUNIT2=DAYS\n"
         + "record MASTERPM: MASTERPMNUM=M7; PLUSAORIGMASTERPMNUM=M7; PLUSAREVISIONNUM=4; PLUSATASKNUM=T5\nrecord PLUSAMPMTHRESHINT: MASTERPMNUM=M7; FREQUNIT=DAYS\n"
         + "record MASTERPM: MASTERPMNUM=M8; PLUSAORIGMASTERPMNUM=M8; PLUSAREVISIONNUM=1; PLUSATASKNUM=T6\nrecord PLUSAMPMTHRESHINT: MASTERPMNUM=M8; THRESHINTTYPE=X; FREQUENCY=200\n"

@@ -33,6 +33,23 @@ class PMBeansTest
     }
 
     @Test
+    void actionsTableFindsTheGroupByTheRowsGroupReference() throws Exception
+    {
+        Runner r = Runner.load(PM + "  PLUSASAPMACTION: PLUSAPMGROUPREFID=5; PLUSAPMGROUPID=9\nmboclass PLUSAPMGROUPREF psdi.plusa.app.pmgroup.PlusAPMGroupRef\n"
+            + "record PLUSAPMGROUPREF: RELATEDRECTYPE=GPM; PLUSAPMGROUPREFID=5\n  PLUSAPMGROUP: GROUPNUM=G3\nbean actions " + P + "PlusAActionsTableBean rel:PLUSASAPMACTION\n");
+        assertEquals("G3", r.bean.getString("plusapmgroupnum"));
+    }
+
+    @Test
+    void answeringNoToTheLowerToleranceQuestionGeneratesNoWorkOrder() throws Exception
+    {
+        Runner r = Runner.load(PM.replace("STATUS=ACTIVE", "LOWERTOLERANCENOTREACHED=Y") + "  PMWOGEN: USEFREQ=1\nbean wogen " + P + "PlusAPMWOGenBean rel:PMWOGEN\n"
+            + "answer LowerToleranceNotReached NO\n");
+        r.fire("dogenerate");
+        assertTrue(r.server.getTable("WORKORDER").isEmpty());
+    }
+
+    @Test
     void savingNeedsAnAssetAndAsksAboutThresholdsWithoutIntervals() throws Exception
     {
         assertTrue(Runner.load(PM.replace("ASSETNUM=A1", "ASSETNUM=")).fire("SAVE").contains("error plusapm/assetnumRequired"));

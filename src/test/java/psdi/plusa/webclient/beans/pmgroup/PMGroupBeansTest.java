@@ -61,6 +61,18 @@ class PMGroupBeansTest
     }
 
     @Test
+    void deletingAnActionNodeDetachesTheGroupsChildrenOfThatActionType() throws Exception
+    {
+        Runner r = Runner.load(TABLE.replace("      PLUSAPMGROUP: GROUPNUM=G2; DESCRIPTION=Wheels\n",
+            "      PLUSAPMGROUP: GROUPNUM=G2; DESCRIPTION=Wheels\n    PLUSAREFCHILDREN PLUSAPMGROUPREF: RELATEDRECTYPE=GPM; PLUSAPMACTIONTYPE=ACTIVATE; PARENTGROUPREFID=1\n"));
+        assertEquals("G1|Members Actions|M1|ACTIVATE", rows(r, 0) + "|" + rows(r, 1) + "|" + rows(r, 2) + "|" + rows(r, 3));
+        r.fire("pmgroup_tree.selectnode=5");
+        r.fire("pmgroup_tree.menuclick=deleteNode");
+        psdi.mbo.MboRemote root = r.app.getAppBean().getMbo().getMboSet("ROOTREF").getMbo(0);
+        assertTrue(root.getMboSet("PLUSAREFCHILDREN").getMbo(0).isNull("PLUSAPMACTIONTYPE"));
+    }
+
+    @Test
     void groupsAndMasterPMsPickedInTheDialogsJoinTheSelectedGroup() throws Exception
     {
         Runner r = Runner.load("select 0\n" + TABLE + "bean selmpm " + P + "PlusAPMGroupSelectMasterPMBean MASTERPM\n");
@@ -134,6 +146,20 @@ class PMGroupBeansTest
         gt.vtreeComp.setSelectedNode(String.valueOf(r.app.getAppBean().getMbo().getMboSet("ROOTREF").getMbo(0).getMboSet("PLUSAREFMEMBERS").getMbo(0).getUniqueIDValue()));
         PlusAPMActionTreeBean at = (PlusAPMActionTreeBean) r.app.getDataBean("at");
         assertEquals("#(#-ACTIVATE(#) #-COMPLETE)", tree(at.getRoot(), at, r));
+    }
+
+    @Test
+    void anActionOfTheMembersOwnShowsItsSecondaryMember() throws Exception
+    {
+        Runner r = Runner.load(VTREE.replace("MASTERPMNUM=M1; DESCRIPTION=Borescope; MASTERPMID=50\n", "MASTERPMNUM=M1; DESCRIPTION=Borescope; MASTERPMID=50\n"
+            + "        PLUSALFPMACTION: PRIMARYPMID=50; ACTIONTYPE=COMPLETE\n          SECONDARYMASTERPM MASTERPM: MASTERPMNUM=M5; MASTERPMID=80\n")
+            + "bean at " + P + "PlusAPMActionTreeBean rel:ROOTREF\ncontrol plusaViewActionTree_tree psdi.webclient.controls.VTree: datasrc=at; selectednodedatasrc=node\n"
+            + "control plusaViewActionTree_tree_c psdi.webclient.components.VTree parent=plusaViewActionTree_tree\n");
+        r.fire("pmgroup_tree_c.getNodeKeyList");
+        PlusAPMGroupTreeBean gt = (PlusAPMGroupTreeBean) r.app.getDataBean("gt");
+        gt.vtreeComp.setSelectedNode(String.valueOf(r.app.getAppBean().getMbo().getMboSet("ROOTREF").getMbo(0).getMboSet("PLUSAREFMEMBERS").getMbo(0).getUniqueIDValue()));
+        PlusAPMActionTreeBean at = (PlusAPMActionTreeBean) r.app.getDataBean("at");
+        assertEquals("#(#-ACTIVATE(#) #-COMPLETE(#))", tree(at.getRoot(), at, r));
     }
 
     @Test

@@ -139,4 +139,15 @@ class QualBeansTest
         assertEquals("green 428 104;green 480 104;red 480 52;", bars(hours.getRoot()));
         assertTrue(r.session.queuedEvents.toString().contains("refreshtree -> availhours_tree"));
     }
+
+    @Test
+    void aPeriodFromTheFirstHourAfterMidnightStartsInTheFirstHourColumn() throws Exception
+    {
+        Runner r = Runner.load(slots().replace("09:00:00", "00:30:00"));
+        PlusACMDialogMonthTreeBean month = (PlusACMDialogMonthTreeBean) r.app.getDataBean("month");
+        VTreeNode root = month.getRoot();
+        month.handleWidgetClick(root, "months0", r.session);
+        month.handleWidgetClick(root, "days15", r.session);
+        assertEquals("green 220 312;green 480 104;red 480 52;", bars(((PlusACMDialogHoursTreeBean) r.app.getDataBean("hours")).getRoot()));
+    }
 }

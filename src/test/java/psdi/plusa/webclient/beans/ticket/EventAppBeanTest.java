@@ -151,6 +151,14 @@ class EventAppBeanTest
     }
 
     @Test
+    void aRemovalWithNoTreeNodePickedAsksForOne() throws Exception
+    {
+        Runner r = Runner.load(DATA + TREE.replace(" PLUSASAONOFF", " rel:PLUSASAONOFF"));
+        r.fire("actions_table.highlightrow=1");
+        assertTrue(r.fire("plusaevent.PLUSAINSTREMOVEDIALOG").contains("error eventticket/selectedNodeEmpty"));
+    }
+
+    @Test
     void theFindingsNavigatorOpensFromTheFindingsTabOnly() throws Exception
     {
         assertTrue(Runner.load(DATA + "tab tab_findings\n").fire("plusaevent.FNAVIGATOR").contains("event INITDLG"));

@@ -51,6 +51,13 @@ class EventSynchBeansTest
     }
 
     @Test
+    void anEventAssetWithoutOnOffsListsNone() throws Exception
+    {
+        Runner r = Runner.load(DATA.replace("TICKETUID=100; ASSETNUM=AC1", "TICKETUID=100; ASSETNUM=NEW1"));
+        assertTrue(ids((MboSet) r.bean.getMboSet()).isEmpty(), r.loadReport);
+    }
+
+    @Test
     void theDialogMakesActionsOfThePickedOnOffsAndDeletesThoseWithoutOne() throws Exception
     {
         Runner r = Runner.load(DATA + "bean synch " + P + "PlusAEventsSynchDialogBean -\n");

@@ -147,6 +147,14 @@ class WorkPackageBeansTest
     }
 
     @Test
+    void aDuplicateMasterIsTakenOutOfThePackageWhenTheUserAnswersYes() throws Exception
+    {
+        Runner r = Runner.load(PMS.replace("PMNUM=PM1; WPNUM=WP1\n", "PMNUM=PM1; WPNUM=WP1\n    PLUSAPMDUPMT: PMNUM=PM8\n") + "answer removePMsDupMaster YES\n");
+        r.fire("pms.erasePMsFromWP");
+        assertTrue(set(r, "PLUSAWRKPCKGPMS").getMbo(0).isNull("WPNUM"));
+    }
+
+    @Test
     void whenDueIsTakenFromThePMsActiveEventsAndMoreThanAHundredPMsAreConfirmedFirst() throws Exception
     {
         String data = WP.replace("PMNUM=PM2; WPNUM=WP1", "PMNUM=PM2; WPNUM=WP1; PMMETERID=5")

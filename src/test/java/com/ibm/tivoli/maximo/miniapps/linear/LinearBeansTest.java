@@ -76,6 +76,15 @@ class LinearBeansTest
     }
 
     @Test
+    void symbologyEditorWithoutASymbologyRowKeepsGoing() throws Exception
+    {
+        Runner r = Runner.load(ASSET.replaceAll("  LVCSYMBOLOGY: .*\n", "") + "bean lin " + LVCJsonEditorAppBean.class.getName() + " -\n"
+            + "control grid miniapp com.ibm.tivoli.maximo.miniapps.control.MiniAppControl: datasrc=lin\n");
+        String edited = r.fire("grid.editChange={\"change\":\"{}\"}") + r.fire("grid.updateConfig={\"config\":\"{}\"}");
+        assertFalse(edited.contains("error"), edited);
+    }
+
+    @Test
     void symbologyGraphGivesEmptyObjectsForBadOrMissingConfig() throws Exception
     {
         Runner r = Runner.load(ASSET.replace("{\"line\": \"red\"", "{bad") + "control g miniapp com.ibm.tivoli.maximo.miniapps.control.MiniAppControl: classname="

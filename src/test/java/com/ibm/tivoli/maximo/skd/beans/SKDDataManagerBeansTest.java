@@ -118,6 +118,16 @@ class SKDDataManagerBeansTest
     }
 
     @Test
+    void aWarningOnOneSideOfTheConstraintKeepsTheSuccessMessageBack() throws Exception
+    {
+        Runner r = load("record WOTASKRELATION: WOTASKRELATIONID=5\n  PREDECESSOR WORKORDER: WONUM=1001; STATUS=WAPPR\n    WOCHANGESTATUS: STATUS=APPR\n"
+            + "  WORKORDER: WONUM=1002; STATUS=WAPPR\n    WOCHANGESTATUS: MEMO=x\n",
+            "bean constraint_showlist psdi.webclient.system.beans.DataBean rel:WOTASKRELATION\nbean b SKDShowConstraintActualsBean WOTASKRELATION\n");
+        r.bean.getMbo().getMboSet("PREDECESSOR").addWarning(new psdi.util.MXApplicationException("workorder", "late"));
+        assertFalse(r.fire("execute").contains("StatusChangeSuccess"));
+    }
+
+    @Test
     void theCircularPathAndTheActivityOfAWorkOrderAreLeftForTheClient() throws Exception
     {
         String data = "mboclass WOTASKRELATION psdi.app.workorder.WOTaskRelation\nrecord WOTASKRELATION: WOTASKRELATIONID=5\n"
@@ -130,5 +140,16 @@ class SKDDataManagerBeansTest
         assertNull(r.session.getAttribute("CIRCULARPATH"));
         r = load(data + "param uniqueid 9\n", "bean b SKDShowActivityHierarchyBean -\n");
         assertEquals("A1", r.session.getAttribute("ACTIVITYID"));
+    }
+
+    @Test
+    void thePathsOfSeveralCircularDependenciesAreJoinedNumberByNumber() throws Exception
+    {
+        Runner r = load("mboclass WOTASKRELATION psdi.app.workorder.WOTaskRelation\nrecord WOTASKRELATION: WOTASKRELATIONID=5\n"
+            + "  SKDDATAVALRESULT: VALMSG=CIRCULARDEPENDENCY; VALDATA=1001\n  SKDDATAVALRESULT: VALMSG=CIRCULARDEPENDENCY; VALDATA=1002\n"
+            + "record SKDACTIVITY: SKDPROJECTID=42; ID=A1; OBJECTID=9; OBJECTNAME=WORKORDER\nrecord SKDACTIVITY: SKDPROJECTID=42; ID=A2; OBJECTID=8; OBJECTNAME=WORKORDER\n"
+            + "record WORKORDER: WONUM=1001; WORKORDERID=9\nrecord WORKORDER: WONUM=1002; WORKORDERID=8\n",
+            "bean rel psdi.webclient.system.beans.DataBean WOTASKRELATION\nbean b SKDShowCircularDependenciesBean - parent=rel\n");
+        assertEquals(List.of("A1", "A2"), r.session.getAttribute("CIRCULARPATH"));
     }
 }

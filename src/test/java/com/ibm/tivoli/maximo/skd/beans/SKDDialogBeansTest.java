@@ -114,6 +114,15 @@ class SKDDialogBeansTest
     }
 
     @Test
+    void aNoToTheStopQuestionLeavesTheRunRunning() throws Exception
+    {
+        Runner r = bean("service OPTIMIZATION com.ibm.tivoli.maximo.optimization.service.OptimizationService\n"
+            + "record SKDODMERUN: SKDPROJECTID=42; STATUS=RUNNING\n", "SKDODMERunReportBean SKDODMERUN");
+        r.fire("opjobstop@NO");
+        assertEquals("RUNNING", r.bean.getMbo().getString("STATUS"));
+    }
+
+    @Test
     void theGanttViewPropertiesAreSavedAndTheViewStateCleared() throws Exception
     {
         Runner r = bean("bean GNTVWPROP_res_table com.ibm.tivoli.maximo.skd.beans.SKDLookupDataBean SKDGNTVWPROP\n", "SKDGanttViewPropSetupBean -");

@@ -46,6 +46,15 @@ class SKDInputAndQueryBeansTest
     }
 
     @Test
+    void aScenarioLeavingItsTemplateGetsACopyAndTheTemplateStaysOne() throws Exception
+    {
+        Runner r = load("N", "  OPASCPSPARAM: INPUTNAME=T0; ISTEMPLATE=Y\n", "SKDInputParamDataBean");
+        r.fire("selectrecord");
+        assertTrue(input(r).getBoolean("ISTEMPLATE"), "the template it used");
+        assertEquals("T1", r.app.getAppBean().getString("INPUTNAME"));
+    }
+
+    @Test
     void aScenarioUsingTheTemplatePointsToItAndDropsItsNewInput() throws Exception
     {
         Runner r = load("Y", "", "SKDInputParamDataBean");

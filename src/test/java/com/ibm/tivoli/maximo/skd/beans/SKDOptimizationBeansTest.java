@@ -135,6 +135,20 @@ class SKDOptimizationBeansTest
     }
 
     @Test
+    void aNoKeepsTheRunAndTheCompletedRunsAndAYesClearsThem() throws Exception
+    {
+        Runner r = status("odmerunprg", "record SKDODMERUN: SKDPROJECTID=42; STATUS=RUNNING\n");
+        r.fire("abort@NO");
+        assertEquals("RUNNING", r.server.getTable("SKDODMERUN").get(0).getString("STATUS"));
+        r = Runner.load(String.format(PROJECT, "cps", "SCHEDACM") + "record SKDODMERUN: SKDPROJECTID=42; STATUS=COMPLETE\n"
+            + "app SCHEDACM SKDPROJECT com.ibm.tivoli.maximo.skd.beans.SKDProjectAppBean\nbean odmeview com.ibm.tivoli.maximo.skd.beans.SKDODMEViewBean SKDODMERUN\n");
+        r.fire("clearcompleted@NO");
+        assertEquals(1, r.server.getTable("SKDODMERUN").size());
+        r.fire("clearcompleted@YES");
+        assertTrue(r.server.getTable("SKDODMERUN").isEmpty());
+    }
+
+    @Test
     void scheduledRunsAreTheScenariosNamedByTheOptimizationsCronInstances() throws Exception
     {
         Runner r = Runner.load("record CRONTASKINSTANCE: CRONTASKNAME=ODME\n  PARAMETER: VALUE=P1:BASE\nrecord CRONTASKINSTANCE: CRONTASKNAME=ODME\n"

@@ -116,6 +116,19 @@ class SKDProjectSetupBeansTest
     }
 
     @Test
+    void aWrongCountOfScenariosLeavesTheComparedOnesAndTheTab() throws Exception
+    {
+        Runner r = load("GRPASSIGN", String.format(SCENARIOS, "GRPASSIGN", "main"), "bean b SKDSelectScenarioBeanTG SKDPROJECT\n");
+        r.bean.getMbo(1).select();
+        r.fire("skdcomparescenario");
+        r.session.findControl("maintabs").setProperty("currenttab", "main");
+        r.bean.getMbo(2).select();
+        String report = r.fire("skdcomparescenario");
+        assertTrue(report.contains("error scheduler/compare_scenarios_invalid_selection") && !report.contains("event gototab"), report);
+        assertEquals(2, ((SKDProjectAppBean) r.app.getAppBean()).getCompareItems().size());
+    }
+
+    @Test
     void aScenarioIsViewedOnTheViewerTab() throws Exception
     {
         Runner r = load("SCHEDULER", String.format(SCENARIOS, "SCHEDULER", "main"), "bean b SKDSelectScenarioViewBean SKDPROJECT\n");

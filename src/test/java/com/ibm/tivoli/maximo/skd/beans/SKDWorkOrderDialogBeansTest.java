@@ -165,9 +165,10 @@ class SKDWorkOrderDialogBeansTest
         assertEquals(1, r.app.getDataBean("labor").getMboSet().count());
         r.fire("labor.filterworkorder");
         assertTrue(r.bean.getMboSet().getWhere().startsWith("(scheduledate>=TIMESTAMP '2024-03-01"));
-        r = load("RLASSIGN", "record WMASSIGNMENT: HISTORYFLAG=1\nrecord WMASSIGNMENT: HISTORYFLAG=0\n", "bean b WorkAssignmentBean -\n");
+        r = load("RLASSIGN", "record WMASSIGNMENT: HISTORYFLAG=1\nrecord WMASSIGNMENT: HISTORYFLAG=0\n"
+                 + "record WMASSIGNMENT: HISTORYFLAG=0; SCHEDFINISH=2024-03-05\nrecord WMASSIGNMENT: HISTORYFLAG=0; TARGCOMPDATE=2024-03-05\n", "bean b WorkAssignmentBean -\n");
         assertTrue(r.bean.getMboSet().getWhere().startsWith("( historyflag = 0)  and "));
-        assertEquals(1, r.bean.getMboSet().count(), "the history assignment left out");
+        assertEquals(1, r.bean.getMboSet().count(), "the history assignment and the dated ones left out");
     }
 
     @Test

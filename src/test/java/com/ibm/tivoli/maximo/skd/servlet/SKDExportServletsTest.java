@@ -118,4 +118,18 @@ class SKDExportServletsTest
         assertArrayEquals(zip, Files.readAllBytes(docs.resolve("ICS/P1/Calendars.zip")));
         assertEquals(0, get("skdexportzip", r, "&controlid=exports").length);
     }
+
+    @Test
+    void calendarsOfTheSameNameFromTwoProjectsAreBothZipped() throws Exception
+    {
+        file("ICS/P1/CREW1.ics", "one");
+        file("ICS/P2/CREW1.ics", "two");
+        Runner r = load("record SKDEXPORT: NAME=CREW1; PROJECTNAME=P1\nrecord SKDEXPORT: NAME=CREW1; PROJECTNAME=P2\n");
+        try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(get("skdexportzip", r, "&controlid=exports"))))
+        {
+            assertEquals("CREW1.ics", in.getNextEntry().getName());
+            assertEquals("P2/CREW1.ics", in.getNextEntry().getName());
+            assertEquals("two", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
 }

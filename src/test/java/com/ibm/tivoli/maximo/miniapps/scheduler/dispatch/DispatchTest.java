@@ -6,6 +6,11 @@ import java.util.Date;
 
 import org.junit.jupiter.api.Test;
 
+import com.ibm.tivoli.maximo.skd.max.model.Activity;
+import com.ibm.tivoli.maximo.skd.max.model.Constraint;
+
+import ilog.views.gantt.event.ConstraintInsertedEvent;
+import ilog.views.gantt.event.ConstraintRemovedEvent;
 import psdi.mbo.MboRemote;
 import psdi.webclient.system.runtime.Runner;
 
@@ -50,6 +55,32 @@ class DispatchTest
                      "ACTIVITYID=N1; RESOURCEID=JOE; FWMTYPE=NONWORKACT; ERRVAL=8; STARTTIME=2024-03-01 12:00:00"));
         String shown = r.fire("disp.async_load_gantt_project");
         assertTrue(shown.contains("\"_NWPARTS\":\"" + at("07:30") + "~" + at("07:45") + "#13;" + at("10:00") + "~" + at("10:01") + "#13;\""), shown);
+    }
+
+    @Test
+    void theEndLocationIsDrawnWhenItsTravelIsSkippedForADoubleBooking() throws Exception
+    {
+        Runner r = Runner.load(GANTT.replace("ACTIVITYID=W1;", "ACTIVITYID=W1; ERRVAL=8;")
+            .replace("FWMTYPE=NONWORKACT; STARTTIME=2024-03-01 12:00:00", "FWMTYPE=NONWORKACT; ERRVAL=8; STARTTIME=2024-03-01 09:00:00"));
+        String shown = r.fire("disp.async_load_gantt_project");
+        assertTrue(shown.contains("\"GGanttPointsIDs\":[\"S1\",\"E1\"]"), shown);
+    }
+
+    @Test
+    void aLinkAddedRemovedAndAddedAgainIsAdded()
+    {
+        Activity w1 = new Activity(), w2 = new Activity();
+        w1.setID("W1");
+        w2.setID("W2");
+        Constraint link = new Constraint();
+        link.setFromActivity(w1);
+        link.setToActivity(w2);
+        ConstraintChangesCollector changes = new ConstraintChangesCollector();
+        changes.constraintChanged(new ConstraintInsertedEvent(link));
+        changes.constraintChanged(new ConstraintRemovedEvent(link));
+        changes.constraintChanged(new ConstraintInsertedEvent(link));
+        assertEquals(1, changes.getAdded().size());
+        assertTrue(changes.getDeleted().isEmpty());
     }
 
     static final String UPLOAD = "mboclass ASSIGNMENT psdi.app.workorder.Assignment\n"

@@ -110,4 +110,15 @@ class CompareViewsTest
         assertTrue(ActivityMaxModelHelper.isActivityStatusModified(null, right));
         assertTrue(ActivityMaxModelHelper.INSTANCE.getIDComparator().compare(null, right) < 0);
     }
+
+    @Test
+    void activitiesWithoutStartsDifferByTheirEnds()
+    {
+        Activity left = new Activity(), right = new Activity();
+        left.put("ENDTIME", new java.util.Date(9));
+        right.put("ENDTIME", new java.util.Date(9));
+        assertFalse(ActivityMaxModelHelper.isActivityDateModified(left, right));
+        right.put("ENDTIME", new java.util.Date(10));
+        assertTrue(ActivityMaxModelHelper.isActivityDateModified(left, right));
+    }
 }

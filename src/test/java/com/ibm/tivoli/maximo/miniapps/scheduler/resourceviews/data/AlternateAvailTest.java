@@ -73,6 +73,16 @@ class AlternateAvailTest
     }
 
     @Test
+    void ofOverlappingToolRangesTheLaterStartingOneWins() throws Exception
+    {
+        AlternateAvailHashMap map = load("'P''1', 'CAL', 'DAY', 'DRILL', null, null, DATE '2024-01-01', DATE '2024-01-10', 1",
+                                         "'P''1', 'CAL', 'DAY', 'DRILL', null, null, DATE '2024-01-03', DATE '2024-01-15', 2");
+        AlternateAvailData drill = map.getToolitemAlternateAvailValue("DRILL", new DateRange(day("2024-01-05"), day("2024-01-06")));
+        assertEquals(1, drill.ranges.size());
+        assertEquals(2, drill.ranges.get(0).getValue());
+    }
+
+    @Test
     void anInterruptionShiftIsTheFirstRangeAddedUnderItsName() throws Exception
     {
         IntShiftData data = new IntShiftData();
