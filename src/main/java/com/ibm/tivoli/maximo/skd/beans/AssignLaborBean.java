@@ -92,7 +92,7 @@ public class AssignLaborBean extends DataBean
          updatedProperties.put( "STATUS", "ASSIGNED" );
          updatedProperties.put( "_INTERNALSTATUS", "ASSIGNED" );
 
-         MXResource res = (MXResource) GanttUtil.findResourceById( resourceID, (MXGanttModel) refresher.getModel() );
+         MXResource res = GanttUtil.findResourceById( resourceID, (MXGanttModel) refresher.getModel() );
          updatedProperties.put( "_Resources", res.getString( "name" ) );//We will have only one resource
          updatedProperties.put( "Resources", res.getString( "name" ) );//We will have only one resource
 

@@ -93,7 +93,7 @@ public class AvailableCrewBean extends DataBean
          updatedProperties.put( "STATUS", "ASSIGNED" );
          updatedProperties.put( "_INTERNALSTATUS", "ASSIGNED" );
 
-         MXResource res = (MXResource) GanttUtil.findResourceById( resourceID, (MXGanttModel) refresher.getModel() );
+         MXResource res = GanttUtil.findResourceById( resourceID, (MXGanttModel) refresher.getModel() );
 
          MXActivity previous = GanttUtil.getRelatedActivity( (MXGanttModel) refresher.getModel(),
                (MXActivity) refresher.getSelectedActivity(), res, GanttUtil.NodeDirection.PREVIOUS );

@@ -29,7 +29,7 @@ public class GRCrewAvailBean extends DataBean implements IProjectManagerCallback
 	
 	public GRCrewAvailBean() {
 		try {
-			scheduler = (SKDAppService) (Object) MXServer.getMXServer().lookup("SCHEDULER");
+			scheduler = (SKDAppService) MXServer.getMXServer().lookup("SCHEDULER");
 		} catch (Throwable t) {
 			Log.error("Unable to load SCHEDULER service", t);			
 		}

@@ -30,7 +30,7 @@ public class GRLaborAssignmentBean extends DataBean implements IProjectManagerCa
 	public GRLaborAssignmentBean() {
 		try {
 			// A failed lookup is only logged, which leaves scheduler null.
-			scheduler = (SKDAppService) (Object) MXServer.getMXServer().lookup("SCHEDULER");
+			scheduler = (SKDAppService) MXServer.getMXServer().lookup("SCHEDULER");
 		} catch (Throwable t) {
 			Log.error("Unable to load SCHEDULER service", t);
 		}

@@ -28,7 +28,7 @@ public class GRLaborAvailBean extends DataBean implements IProjectManagerCallbac
 	
 	public GRLaborAvailBean() {
 		try {
-			scheduler = (SKDAppService) (Object) MXServer.getMXServer().lookup("SCHEDULER");
+			scheduler = (SKDAppService) MXServer.getMXServer().lookup("SCHEDULER");
 		} catch (Throwable t) {
 			Log.error("Unable to load SCHEDULER service", t);			
 		}

@@ -108,7 +108,7 @@ public class GResourceProjectAppBean extends SKDProjectAppBean implements
 		};
 
 		// Uses the service from getSKDAppService, not the scheduler field set in the constructor.
-		Future<GRSchedule> schedule = ((SKDAppService) getSKDAppService())
+		Future<GRSchedule> schedule = getSKDAppService()
 				.loadScheduleGR(projectId, helper);
 
 		if (schedule != null) {

@@ -120,7 +120,7 @@ public class GSMaxProjectAppBean extends SKDProjectAppBean {
 				return GSMaxProjectAppBean.this.clientSession.getUserInfo();
 			}
 		};
-		Future<Schedule> schedule = ((SKDAppService) getSKDAppService())
+		Future<Schedule> schedule = getSKDAppService()
 				.loadScheduleMax(projectId, helper);
 		if (schedule != null) {
 			try {
@@ -268,7 +268,7 @@ public class GSMaxProjectAppBean extends SKDProjectAppBean {
 					// the same column chosen above.
 					mbo1.setValue(pcCol, root.getInt(pcCol));
 					model.setProjectPercentComplete(model.getPercentCompleteType(), root.getInt(pcCol));
-					updatePercentCompleteLastCall((MboRemote) mbo1, model.getPercentCompleteType());
+					updatePercentCompleteLastCall(mbo1, model.getPercentCompleteType());
 					fireStructureChangedEvent();
 					Log.debug(
 							"Finished Recalculating {} % Complete on Model {}; Processed: {}; Changed: {}; Model {} % Complete ({})",
@@ -442,10 +442,10 @@ public class GSMaxProjectAppBean extends SKDProjectAppBean {
 							DateRangeWithValue currentRange = availRange != null ? availRange : loadRange;
 							
 							MboRemote mbo = skdLaborHrsSet.addAtEnd();
-							c.setTime((Date) currentRange.getStart());
+							c.setTime(currentRange.getStart());
 							mbo.setValue("skdprojectid", skdProject.getString("skdprojectid"));
 							mbo.setValue("YEAR", String.valueOf(c.get(Calendar.YEAR)));
-							mbo.setValue("DAILY", (Date) currentRange.getStart());
+							mbo.setValue("DAILY", currentRange.getStart());
 							mbo.setValue("TIMEPERIOD", translate.toExternalDefaultValue("TIMEPERIOD", "15", mbo));
 							mbo.setValue("CRAFT", resource.resourceName);
 							mbo.setValue("PLANDURLABORHRS", 0);
@@ -477,11 +477,11 @@ public class GSMaxProjectAppBean extends SKDProjectAppBean {
 							DateRangeWithValue currentRange = availRange != null ? availRange : loadRange;
 							
 							MboRemote mbo = skdLaborHrsSet.addAtEnd();
-							c.setTime((Date) currentRange.getStart());
+							c.setTime(currentRange.getStart());
 							mbo.setValue("skdprojectid", skdProject.getString("skdprojectid"));
 							mbo.setValue("YEAR", String.valueOf(c.get(Calendar.YEAR)));						
-							mbo.setValue("DAILY", (Date) currentRange.getStart());
-							mbo.setValue("startweekdate", (Date) currentRange.getStart());
+							mbo.setValue("DAILY", currentRange.getStart());
+							mbo.setValue("startweekdate", currentRange.getStart());
 							mbo.setValue("TIMEPERIOD", translate.toExternalDefaultValue("TIMEPERIOD", "13", mbo));
 							mbo.setValue("CRAFT", resource.resourceName);
 							mbo.setValue("PLANDURLABORHRS", 0);
@@ -509,10 +509,10 @@ public class GSMaxProjectAppBean extends SKDProjectAppBean {
 							DateRangeWithValue currentRange = availRange != null ? availRange : loadRange;
 						
 							MboRemote mbo = skdLaborHrsSet.addAtEnd();
-							c.setTime((Date) currentRange.getStart());
+							c.setTime(currentRange.getStart());
 							mbo.setValue("skdprojectid", skdProject.getString("skdprojectid"));
 							mbo.setValue("YEAR", String.valueOf(c.get(Calendar.YEAR)));
-							mbo.setValue("DAILY", (Date) currentRange.getStart());
+							mbo.setValue("DAILY", currentRange.getStart());
 							// Calendar.MONTH counts from zero, so a March start gives 2, and the
 							// stored period is "3". The calendar uses the user's time zone, so a
 							// start near midnight can land in a different month or year than in

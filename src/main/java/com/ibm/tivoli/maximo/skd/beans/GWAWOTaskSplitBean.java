@@ -166,14 +166,14 @@ public class GWAWOTaskSplitBean extends DataBean {
 	{
 		// Hours are recalculated on both the original and the copy before the two tables are
 		// refreshed.
-		ShowPlanLaborSet planLaborSet= (ShowPlanLaborSet) ((ShowPlanLaborSet)taskMbo.getMboSet("SHOWPLANLABOR")); 
+		ShowPlanLaborSet planLaborSet= (ShowPlanLaborSet)taskMbo.getMboSet("SHOWPLANLABOR"); 
 		planLaborSet.updateHours();			
-		ShowPlanToolSet planToolset = (ShowPlanToolSet)((ShowPlanToolSet)taskMbo.getMboSet("SHOWPLANTOOL"));
+		ShowPlanToolSet planToolset = (ShowPlanToolSet)taskMbo.getMboSet("SHOWPLANTOOL");
 		planToolset.updateHours();
 		
-		ShowPlanLaborSet newplanLaborSet= (ShowPlanLaborSet) ((ShowPlanLaborSet)newTaskMbo.getMboSet("SHOWPLANLABOR")); 
+		ShowPlanLaborSet newplanLaborSet= (ShowPlanLaborSet)newTaskMbo.getMboSet("SHOWPLANLABOR"); 
 		newplanLaborSet.updateHours();			
-		ShowPlanToolSet newplanToolset = (ShowPlanToolSet)((ShowPlanToolSet)newTaskMbo.getMboSet("SHOWPLANTOOL"));
+		ShowPlanToolSet newplanToolset = (ShowPlanToolSet)newTaskMbo.getMboSet("SHOWPLANTOOL");
 		newplanToolset.updateHours();
 		
 		//Refresh the MboSet

@@ -8,7 +8,6 @@ import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.SqlFormat;
 import psdi.util.MXException;
-import psdi.webclient.system.beans.AppBean;
 import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.Utility;
 import psdi.webclient.system.controller.WebClientEvent;
@@ -61,7 +60,7 @@ public class SKDGAProjectBean extends DataBean
         // call finds an answer already set.
         event.setMessageReturn(16);
         event.setMessageReturnId("savecontinueid");
-        ((AppBean) app.getAppBean()).RESULTS();
+        app.getAppBean().RESULTS();
         return super.cancelDialog();
     }
 }

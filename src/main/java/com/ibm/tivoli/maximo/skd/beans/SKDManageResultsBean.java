@@ -143,7 +143,7 @@ public class SKDManageResultsBean extends MultiselectDataBean {
     	
     	// Copies the string built by setScenarioProjectString onto the application mbo so the
     	// toolbar shows the new scenario.
-    	app.getAppBean().setValue("SCENARIOPROJECTSSTRING", (String) selectedScenario.getString("SCENARIOPROJECTSSTRING"));
+    	app.getAppBean().setValue("SCENARIOPROJECTSSTRING", selectedScenario.getString("SCENARIOPROJECTSSTRING"));
     	
     	//send event only if it is viewer tab
     	if (tabid.equalsIgnoreCase("viewer")) {

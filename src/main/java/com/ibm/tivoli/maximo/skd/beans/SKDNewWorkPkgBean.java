@@ -184,11 +184,11 @@ public class SKDNewWorkPkgBean extends DataBean {
 				// For MXGanttModel the work-order root is the first child of the root activity.
 				// Otherwise it is the schedule's root node.
 				if (parentRefresher.getModel() instanceof MXGanttModel) {
-					MXActivity workOrderRoot = (MXActivity) ((MXGanttModel) parentRefresher.getModel()).getChildActivity(((MXGanttModel) parentRefresher.getModel()).getRootActivity(),
+					MXActivity workOrderRoot = ((MXGanttModel) parentRefresher.getModel()).getChildActivity(((MXGanttModel) parentRefresher.getModel()).getRootActivity(),
 							0);
 					rootActivityID = GanttUtil.getID(workOrderRoot);
 				} else {
-					Activity workOrderRoot = (Activity) ((Schedule) parentRefresher.getModel()).getRootNode();
+					Activity workOrderRoot = ((Schedule) parentRefresher.getModel()).getRootNode();
 					rootActivityID = GanttUtil.getID(workOrderRoot);
 				}
 
@@ -248,8 +248,8 @@ public class SKDNewWorkPkgBean extends DataBean {
 
 					// Collects the earliest child start and the latest child end for the summary
 					// bar.
-					schedStart = DateTimeUtility.returnEarliest(schedStart, (Date) childActivity.getStartTime());
-					schedFinish = DateTimeUtility.returnLatest(schedFinish, (Date) childActivity.getEndTime());
+					schedStart = DateTimeUtility.returnEarliest(schedStart, childActivity.getStartTime());
+					schedFinish = DateTimeUtility.returnLatest(schedFinish, childActivity.getEndTime());
 
 					// Perform the refresh.
 					refresher.refreshModel(updatedProperties);

@@ -94,7 +94,7 @@ public class SKDSelectScenarioBean extends MultiselectDataBean
         int s = querySet.size();
         for (int i=0; i<s; i++)
             {
-            MboRemote mbo = (MboRemote)querySet.get(i);
+            MboRemote mbo = querySet.get(i);
             if (mbo.isSelected()) {
             	// Args are keyed by skdprojectid, so two selections with the same project id keep
             	// only the later name.

@@ -73,7 +73,7 @@ public class SKDSelectScenarioBeanTG extends SKDSelectScenarioBean
 		int selected = 0;
         int s = querySet.size();
         for (int i=0; i<s; i++) {
-            MboRemote mbo = (MboRemote)querySet.get(i);
+            MboRemote mbo = querySet.get(i);
             if (mbo.isSelected()) {
             	// populate compare list
             	compareList.add(toJsonObject(mbo));

@@ -1,7 +1,6 @@
 package com.ibm.tivoli.maximo.skd.beans;
 
 import java.rmi.RemoteException;
-import java.util.Date;
 import java.util.HashMap;
 
 import psdi.common.dateselector.DateSelectorUtil;
@@ -54,7 +53,7 @@ public class SKDVSchdBean extends DataBean {
 			pattern = SKDScenario.getString("schedule");
 
 			if (pattern != null && !pattern.isEmpty()) {
-				SKDScenario.setValue("oncedatetime", (Date) DateSelectorUtil.getPreviewDatesInServerTimeZone(null, null, pattern).get(0), 11L);
+				SKDScenario.setValue("oncedatetime", DateSelectorUtil.getPreviewDatesInServerTimeZone(null, null, pattern).get(0), 11L);
 			}
 		}
 

@@ -34,7 +34,7 @@ public class SKDViewLaborAssignmentBean extends DataBean implements IProjectMana
 		// The labor is found by the event's unique id, but the dialog gets a second set narrowed
 		// to its laborcode. Exact match keeps "AB" from also matching "ABC".
 		MboSetRemote laborLookupSet = MXServer.getMXServer().getMboSet("LABOR", ui);
-		labor = (MboRemote) laborLookupSet.getMboForUniqueId(uniqueId);
+		labor = laborLookupSet.getMboForUniqueId(uniqueId);
 		MboSetRemote MboSetRemote = MXServer.getMXServer().getMboSet("LABOR", ui);
 
 		if (labor != null) {

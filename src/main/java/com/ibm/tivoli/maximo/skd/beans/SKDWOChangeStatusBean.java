@@ -53,7 +53,7 @@ public class SKDWOChangeStatusBean extends DataBean implements IProjectManagerCa
 	public SKDWOChangeStatusBean() {
 		try {
 			MXServer mxserver = MXServer.getMXServer();
-			scheduler = (SKDAppService) (Object) mxserver.lookup("SCHEDULER");
+			scheduler = (SKDAppService) mxserver.lookup("SCHEDULER");
 		} catch (Throwable t) {
 			Log.error("Unable to load SCHEDULER service", t);
 		}
@@ -189,7 +189,7 @@ public class SKDWOChangeStatusBean extends DataBean implements IProjectManagerCa
 					activityID = GanttUtil.getID(activityID);
 					String projectID = this.app.getAppBean().getMbo().getString("SKDPROJECTID");
 					if (scheduler == null)
-						scheduler = (SKDAppService) (Object) MXServer.getMXServer().lookup("SCHEDULER");
+						scheduler = (SKDAppService) MXServer.getMXServer().lookup("SCHEDULER");
 					Future<GWASchedule> scheduleFuture = scheduler.loadScheduleGWA(projectID, this);
 					// Blocks until the schedule has loaded.
 					GWASchedule schedule = scheduleFuture.get();
@@ -286,7 +286,7 @@ public class SKDWOChangeStatusBean extends DataBean implements IProjectManagerCa
 				parameterData.addParameter("appname", sessionContext.getCurrentApp().getApp());
 				parameterData.addParameter("reportname", getString("reportname"));
 				parameterData.addParameter("where", "workorder.workorderid in (" + sql + ") ");
-				((WOChangeStatusSetRemote) ((WOChangeStatusSetRemote) getMbo().getThisMboSet())).setReportParameterData(parameterData);
+				((WOChangeStatusSetRemote) getMbo().getThisMboSet()).setReportParameterData(parameterData);
 			} else {
 				Hashtable<String, String> reportInfo = new Hashtable<String, String>();
 				reportInfo.put("appname", sessionContext.getCurrentApp().getApp());

@@ -44,7 +44,7 @@ public class SKDWOLogBean extends DataBean {
 		UserInfo ui = app.getAppBean().getMbo().getUserInfo();
 		// Kept so execute can tell the refresher which work order changed.
 		uniqueId = clientSession.getCurrentEvent().getUniqueId();
-		wo = (MboRemote) MXServer.getMXServer().getMboSet("WORKORDER", ui).getMboForUniqueId(uniqueId);
+		wo = MXServer.getMXServer().getMboSet("WORKORDER", ui).getMboForUniqueId(uniqueId);
 		return wo.getThisMboSet();
 	}
 	

@@ -74,7 +74,7 @@ public class SKDWorkflowBean extends DataBean
 		    try {
 			long id = Long.parseLong(selectedRecords[i].trim());		
 			woMbo = mboSet.getMboForUniqueId(id);
-			WorkFlowService wfs = (WorkFlowService)(Object)MXServer.getMXServer().lookup("WORKFLOW");
+			WorkFlowService wfs = (WorkFlowService)MXServer.getMXServer().lookup("WORKFLOW");
 			wfs.initiateWorkflow(processName, woMbo);
 			MXException warning = null;
 			// Workflow warnings are rewritten as skdworkflow messages that carry the process name
@@ -119,7 +119,7 @@ public class SKDWorkflowBean extends DataBean
 	    if (warningList.size() > 0) {
 		Iterator i = warningList.iterator();
 		while (i.hasNext()) {
-		    thisSet.addWarning((MXException)(MXException)i.next());
+		    thisSet.addWarning((MXException)i.next());
 		}
 	    }
             return 1;

@@ -48,13 +48,13 @@ public class ConfigureMapToolsDialogBean extends DataBean {
 		WebClientRuntime wcr = WebClientRuntime.getWebClientRuntime();
 		// With nothing edited, execute saves nothing and reloads no app.
 		if (modifiedToolItems.size() > 0) {
-			DataBean appsWithMapDataBean = (DataBean) app.getDataBean("CONFIGMAPTOOLS_showlistApps"); 
+			DataBean appsWithMapDataBean = app.getDataBean("CONFIGMAPTOOLS_showlistApps"); 
 			MboSetRemote appsWithMap = appsWithMapDataBean.getMboSet();
 			List<String> appNames = new ArrayList<String>();
 			MboSetIterator appMbpSetIterator = new MboSetIterator(appsWithMap);
 			
 			while (appMbpSetIterator.hasNext()){
-				MboRemote appMbo = (MboRemote) appMbpSetIterator.next();
+				MboRemote appMbo = appMbpSetIterator.next();
 				String appName = appMbo.getString("app");
 				if (modifiedToolItems.containsKey(appName)){
 					String modifiedToolsList = modifiedToolItems.get(appName);
@@ -85,23 +85,23 @@ public class ConfigureMapToolsDialogBean extends DataBean {
 	}
 
 	public int selectAllToolsForAllApps() throws MXException,RemoteException {
-		DataBean toolsDataBean = (DataBean) this.app.getDataBean("map_controls_tools_item"); 
+		DataBean toolsDataBean = this.app.getDataBean("map_controls_tools_item"); 
 		// The whole tools table is selected before each app's list is rebuilt.
 		toolsDataBean.selectAll();
-		DataBean appsWithMapDataBean = (DataBean) this.app.getDataBean("CONFIGMAPTOOLS_showlistApps");
+		DataBean appsWithMapDataBean = this.app.getDataBean("CONFIGMAPTOOLS_showlistApps");
 		MboSetRemote appsWithMap = appsWithMapDataBean.getMboSet();
 		MboSetIterator appMbpSetIterator = new MboSetIterator(appsWithMap);
 		while (appMbpSetIterator.hasNext()){
-			MboRemote appMbo = (MboRemote) appMbpSetIterator.next();
+			MboRemote appMbo = appMbpSetIterator.next();
 			selectAllToolsForApp(appMbo);
 		}
 		return 1;
 	}
 
 	public int selectAllToolsForCurrentApp() throws RemoteException, MXException {	
-		DataBean appsWithMapDataBean = (DataBean) this.app.getDataBean("CONFIGMAPTOOLS_showlistApps");
+		DataBean appsWithMapDataBean = this.app.getDataBean("CONFIGMAPTOOLS_showlistApps");
 		MboRemote appMbo = appsWithMapDataBean.getMbo();
-		DataBean toolsDataBean = (DataBean) this.app.getDataBean("map_controls_tools_item"); 
+		DataBean toolsDataBean = this.app.getDataBean("map_controls_tools_item"); 
 		toolsDataBean.selectAll();
 		selectAllToolsForApp(appMbo);
 		return 1;

@@ -49,7 +49,7 @@ public class SKDAddConstraintsDialogBean  extends DataBean {
 			return;
 		}
 		
-		eventTargetId = (String)clientSession.getRequestParameter("eventtargetid");
+		eventTargetId = clientSession.getRequestParameter("eventtargetid");
 
 		GSMaxProjectAppBean appBean = (GSMaxProjectAppBean) app.getAppBean();
 		Schedule schedule = appBean.loadSchedule();

@@ -43,30 +43,30 @@ public class SKDEditConstraintDialogBean  extends DataBean {
 			return;
 		}
 		
-		String source = (String)clientSession.getRequestParameter("depFrom");
+		String source = clientSession.getRequestParameter("depFrom");
 		String target =
-				(String)clientSession.getRequestParameter("depTo");
+				clientSession.getRequestParameter("depTo");
 		
 		String constrainttype =
-				(String)clientSession.getRequestParameter("depType");
+				clientSession.getRequestParameter("depType");
 		String leadlaghours = 
-				(String)clientSession.getRequestParameter("depLag");
+				clientSession.getRequestParameter("depLag");
 		String optimize =
-				(String)clientSession.getRequestParameter("depOptimize");
+				clientSession.getRequestParameter("depOptimize");
 		String predWonum = 
-			(String)clientSession.getRequestParameter("depPredWonum");
+			clientSession.getRequestParameter("depPredWonum");
 		String predTaskID = 
-			(String)clientSession.getRequestParameter("depPredTaskId");
+			clientSession.getRequestParameter("depPredTaskId");
 		String predDesc = 
-			(String)clientSession.getRequestParameter("depPredDesc");
+			clientSession.getRequestParameter("depPredDesc");
 		String succWonum = 
-			(String)clientSession.getRequestParameter("depSuccWonum");
+			clientSession.getRequestParameter("depSuccWonum");
 		String succTaskId = 
-			(String)clientSession.getRequestParameter("depSuccTaskId");
+			clientSession.getRequestParameter("depSuccTaskId");
 		String succDesc = 
-			(String)clientSession.getRequestParameter("depSuccDesc");
+			clientSession.getRequestParameter("depSuccDesc");
 
-		eventTargetId = (String)clientSession.getRequestParameter("eventtargetid");
+		eventTargetId = clientSession.getRequestParameter("eventtargetid");
 
 		SKDEditConstraintSet constraintSet = (SKDEditConstraintSet) mboSetRemote;
 		
@@ -86,12 +86,12 @@ public class SKDEditConstraintDialogBean  extends DataBean {
 		// example, parent "1001" and task "10" give "1001(10)".
 		if (predTaskID != null && predTaskID.trim().length() > 0) {
 			String parentWonum = 
-				(String)clientSession.getRequestParameter("depPredParentWonum");
+				clientSession.getRequestParameter("depPredParentWonum");
 			htValues.put("predWonumTaskId", parentWonum + "(" + predTaskID + ")");
 		}
         if (succTaskId != null && succTaskId.trim().length() > 0) {
 			String parentWonum = 
-				(String)clientSession.getRequestParameter("depSuccParentWonum");
+				clientSession.getRequestParameter("depSuccParentWonum");
 			htValues.put("succWonumTaskId", parentWonum + "(" + succTaskId + ")");
         }
 				

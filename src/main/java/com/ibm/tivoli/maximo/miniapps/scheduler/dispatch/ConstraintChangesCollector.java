@@ -38,10 +38,10 @@ public class ConstraintChangesCollector implements ConstraintListener {
 		reconcileChange  = true;
 		if(evt instanceof ConstraintInsertedEvent) {
 			if(deleted.remove(id(evt.getConstraint())) == null)
-				added.put(id(evt.getConstraint()), (IlvConstraint) evt.getConstraint());
+				added.put(id(evt.getConstraint()), evt.getConstraint());
 		}else if (evt instanceof ConstraintRemovedEvent) {
 			if(added.remove(id(evt.getConstraint())) == null)
-				deleted.put(id(evt.getConstraint()), (IlvConstraint) evt.getConstraint());
+				deleted.put(id(evt.getConstraint()), evt.getConstraint());
 		}
 
 	}

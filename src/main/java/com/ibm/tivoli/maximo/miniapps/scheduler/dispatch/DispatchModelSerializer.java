@@ -197,7 +197,7 @@ public class DispatchModelSerializer extends
             System.out.println("Assignment :" + resv.getID() + " / Date: "
                     + resv.getStartTime());
             // Check travel times
-            MXTravelTimeConstraint tt = (MXTravelTimeConstraint) bean
+            MXTravelTimeConstraint tt = bean
                     .getUtil().getTravelTimeConstraintForToActivity(model,
                             resv);
             if (tt != null) {

@@ -139,7 +139,7 @@ public class SKDUtility {
 	 */
 	public String getResourceString(String key) {
 		if (resourceStrings.containsKey(key))
-			return (String) resourceStrings.get(key);
+			return resourceStrings.get(key);
 
 		return key;
 	}

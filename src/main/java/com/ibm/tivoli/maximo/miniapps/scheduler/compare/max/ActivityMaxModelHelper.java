@@ -74,8 +74,8 @@ public class ActivityMaxModelHelper implements CompareMaxModelHelper.ModelHelper
 
     // Date.equals compares the instants to the millisecond, so two times that differ by 1 ms count
     // as modified.
-    return (t1.getStart() != null && !((Date) t1.getStart()).equals(t2.getStart()))
-        || (t1.getEnd() != null && !((Date) t1.getEnd()).equals(t2.getEnd()));
+    return (t1.getStart() != null && !t1.getStart().equals(t2.getStart()))
+        || (t1.getEnd() != null && !t1.getEnd().equals(t2.getEnd()));
   }
 
   public static boolean isActivityStatusModified(IMXActivity leftNode, IMXActivity rightNode) {

@@ -72,12 +72,12 @@ public class CompareMaxModelTGEmitter implements CompareMaxModelHelper.NodeEmitt
       throws IOException {
 
     if(node instanceof IMXActivity) {
-      IMXActivity mxa =  (IMXActivity)node;
+      IMXActivity mxa =  node;
       // Dummy, hidden, MODAVAIL and asset/location nodes open no row. ContinueChildrenOnly stops
       // the helper from calling endNode, which keeps beginRow and endRow balanced.
       if (LargeGanttUtil.isAssignmentDummy(node) || LargeGanttUtil.isDummy(node))
         return CompareMaxModelHelper.NodeEmitter.Result.ContinueChildrenOnly;
-      String objectName = ((String) node.getString("_OBJECTNAME", ""));
+      String objectName = node.getString("_OBJECTNAME", "");
       boolean isASSETLOCATION = "ASSET".equals(objectName) || "LOCATIONS".equals(objectName);
       boolean hideassetlocation = isASSETLOCATION; // don't show asset/locations relation
       if (LargeGanttUtil.isHidden(node) || "MODAVAIL".equals(objectName) || hideassetlocation)

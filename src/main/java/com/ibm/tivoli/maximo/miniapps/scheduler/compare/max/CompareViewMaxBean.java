@@ -270,7 +270,7 @@ public class CompareViewMaxBean extends CompareViewBean implements IProjectManag
 			throws IOException, InterruptedException, ExecutionException, MXException
 	{
 		HttpServletResponse response = sess.getResponse();
-		String data = (String) sess.getRequest().getParameter("Data");
+		String data = sess.getRequest().getParameter("Data");
 
 		data = HTML.decode(data);
 		if (data != null)

@@ -94,18 +94,18 @@ public class AlternateAvailPeriodsMgr
 							@Override
 							public int compare(DateRangeWithValue o1, DateRangeWithValue o2)
 							{
-								return ((Date) o2.getStart()).compareTo((Date) o1.getStart());
+								return o2.getStart().compareTo(o1.getStart());
 							}
 
 						});
 						// get base for comparison
-						Date proposedStartDate = (Date) conflictingDates.get(0).getStart();
+						Date proposedStartDate = conflictingDates.get(0).getStart();
 						ArrayList<DateRangeWithValue> candidates = new ArrayList<DateRangeWithValue>();
 
 						// Only ranges starting on the same day as the base compete; other
 						// conflicting ranges are dropped.
 						for (int i = 0; i < conflictingDates.size(); i++) {
-							if (DateUtility.timeDiffInDays((Date) conflictingDates.get(i).getStart(), proposedStartDate) == 0) {
+							if (DateUtility.timeDiffInDays(conflictingDates.get(i).getStart(), proposedStartDate) == 0) {
 								candidates.add(conflictingDates.get(i));
 							}
 						}
@@ -172,10 +172,10 @@ public class AlternateAvailPeriodsMgr
 					// already sorted by start in repository; latest start first
 					Collections.reverse(candidates1);
 
-					Date proposedStartDate = (Date) candidates1.get(0).getStart();
+					Date proposedStartDate = candidates1.get(0).getStart();
 					ArrayList<DateRangeWithValue> candidates2 = new ArrayList<DateRangeWithValue>();
 					for (int i = 0; i < candidates1.size(); i++) {
-						if (DateUtility.timeDiffInDays((Date) candidates1.get(i).getStart(), proposedStartDate) == 0) {
+						if (DateUtility.timeDiffInDays(candidates1.get(i).getStart(), proposedStartDate) == 0) {
 							candidates2.add(candidates1.get(i));
 						}
 					}
