@@ -10,6 +10,7 @@ import java.rmi.RemoteException;
 import java.util.HashMap;
 import java.util.Map;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.security.UserInfo;
@@ -71,8 +72,8 @@ public class AvailableCrewBean extends DataBean
     public int selectRecord( MboRemote crewAssign) throws MXException, RemoteException 
     {
         MboRemote assignMbo = assignment;
-        assignMbo.setValue("amcrew", crewAssign.getString("amcrew"), 1l);
-        assignMbo.setValue("scheduledate", crewAssign.getString("starttime"), 2l);
+        assignMbo.setValue("amcrew", crewAssign.getString("amcrew"), MboConstants.NOVALIDATION);
+        assignMbo.setValue("scheduledate", crewAssign.getString("starttime"), MboConstants.NOACCESSCHECK);
         // The assignment is saved before the Gantt model or parent bean is refreshed.
         assignMbo.getThisMboSet().save();
         

@@ -5,6 +5,7 @@ import com.ibm.tivoli.maximo.skd.app.SKDProject;
 import java.rmi.RemoteException;
 
 import psdi.app.workorder.virtual.AssignLocSet;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.security.UserInfo;
@@ -50,12 +51,12 @@ public class AvailableLocationBean extends DataBean {
 	 */
 	public int selectrecord(MboRemote locAssign) throws MXException, RemoteException {
 		MboRemote assignMbo = assignment;
-		assignMbo.setValue("REPAIRLOCATION", locAssign.getString("location"),1L);   
-	    assignMbo.setValue("REPLOCSITEID", locAssign.getString("siteid"),1L);
+		assignMbo.setValue("REPAIRLOCATION", locAssign.getString("location"),MboConstants.NOVALIDATION);   
+	    assignMbo.setValue("REPLOCSITEID", locAssign.getString("siteid"),MboConstants.NOVALIDATION);
 	    // Converts the internal ASSIGNED value to the default external ASSTAT value, so the status
 	    // is stored in its external form.
 	    String assignStatus = MXServer.getMXServer().getMaximoDD().getTranslator().toExternalDefaultValue("ASSTAT", "ASSIGNED", assignMbo);
-	    assignMbo.setValue("STATUS", assignStatus,1L);
+	    assignMbo.setValue("STATUS", assignStatus,MboConstants.NOVALIDATION);
 	
 	    // The save runs before the parent refresh, so the refreshed project sees the stored
 	    // location and status.

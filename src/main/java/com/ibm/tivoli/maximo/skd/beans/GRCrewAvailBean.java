@@ -11,6 +11,7 @@ import java.util.GregorianCalendar;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.SqlFormat;
@@ -83,8 +84,8 @@ public class GRCrewAvailBean extends DataBean implements IProjectManagerCallback
 				
 				// Set the owner's date range attributes
 				if (crew != null) {
-					crew.setValue("startdate", startDate, 2L);					
-					crew.setValue("enddate", endDate, 2L);
+					crew.setValue("startdate", startDate, MboConstants.NOACCESSCHECK);					
+					crew.setValue("enddate", endDate, MboConstants.NOACCESSCHECK);
 				}				
 			}
 			
@@ -106,8 +107,8 @@ public class GRCrewAvailBean extends DataBean implements IProjectManagerCallback
 	
 				// Set the owner's date range attributes
 				if (crew != null) {
-					crew.setValue("startdate", startDate, 2L);
-					crew.setValue("enddate", endDate, 2L);
+					crew.setValue("startdate", startDate, MboConstants.NOACCESSCHECK);
+					crew.setValue("enddate", endDate, MboConstants.NOACCESSCHECK);
 				}
 			}
 					

@@ -11,6 +11,7 @@ import java.util.GregorianCalendar;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.SqlFormat;
@@ -83,8 +84,8 @@ public class GRLaborAssignmentBean extends DataBean implements IProjectManagerCa
 				
 				// Set the owner's date range attributes
 				if (crew != null) {
-					crew.setValue("startdate", startDate, 2L);					
-					crew.setValue("enddate", endDate, 2L);
+					crew.setValue("startdate", startDate, MboConstants.NOACCESSCHECK);					
+					crew.setValue("enddate", endDate, MboConstants.NOACCESSCHECK);
 				}				
 			}
 			
@@ -100,8 +101,8 @@ public class GRLaborAssignmentBean extends DataBean implements IProjectManagerCa
 	
 				// Set the owner's date range attributes
 				if (crew != null) {
-					crew.setValue("startdate", startDate, 2L);
-					crew.setValue("enddate", endDate, 2L);
+					crew.setValue("startdate", startDate, MboConstants.NOACCESSCHECK);
+					crew.setValue("enddate", endDate, MboConstants.NOACCESSCHECK);
 				}
 			}
 		

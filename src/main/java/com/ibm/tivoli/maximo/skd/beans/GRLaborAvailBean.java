@@ -11,6 +11,7 @@ import java.util.GregorianCalendar;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.SqlFormat;
@@ -86,8 +87,8 @@ public class GRLaborAvailBean extends DataBean implements IProjectManagerCallbac
 				
 				// Set the owner's date range attributes
 				if (crew != null) {
-					crew.setValue("startdate", startDate, 2L);					
-					crew.setValue("enddate", endDate, 2L);
+					crew.setValue("startdate", startDate, MboConstants.NOACCESSCHECK);					
+					crew.setValue("enddate", endDate, MboConstants.NOACCESSCHECK);
 				}				
 			}
 			
@@ -109,8 +110,8 @@ public class GRLaborAvailBean extends DataBean implements IProjectManagerCallbac
 	
 				// Set the owner's date range attributes
 				if (crew != null) {
-					crew.setValue("startdate", startDate, 2L);
-					crew.setValue("enddate", endDate, 2L);
+					crew.setValue("startdate", startDate, MboConstants.NOACCESSCHECK);
+					crew.setValue("enddate", endDate, MboConstants.NOACCESSCHECK);
 				}
 			}
 		

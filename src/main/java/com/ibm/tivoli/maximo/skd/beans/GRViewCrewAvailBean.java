@@ -12,6 +12,7 @@ import java.util.GregorianCalendar;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.SqlFormat;
@@ -91,8 +92,8 @@ public class GRViewCrewAvailBean extends DataBean implements IProjectManagerCall
 			endDate = cal.getTime();
 						
 			if (mbo != null) {
-				mbo.setValue("startdate", startDate, 2L);
-				mbo.setValue("enddate", endDate, 2L);
+				mbo.setValue("startdate", startDate, MboConstants.NOACCESSCHECK);
+				mbo.setValue("enddate", endDate, MboConstants.NOACCESSCHECK);
 			}
 		}
 		return mboSetRemote;

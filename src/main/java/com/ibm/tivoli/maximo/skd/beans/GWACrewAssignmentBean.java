@@ -12,6 +12,7 @@ import java.util.GregorianCalendar;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.SqlFormat;
@@ -83,8 +84,8 @@ public class GWACrewAssignmentBean extends DataBean implements IProjectManagerCa
 		        if(crew != null){
 		        	// This keeps the owning crew's dates equal to the window used in the query
 		        	// below.
-		        	crew.setValue("startdate", startDate, 2L);
-		        	crew.setValue("enddate", endDate, 2L);
+		        	crew.setValue("startdate", startDate, MboConstants.NOACCESSCHECK);
+		        	crew.setValue("enddate", endDate, MboConstants.NOACCESSCHECK);
 		        }
 			}
 			// Search query with server date
@@ -96,8 +97,8 @@ public class GWACrewAssignmentBean extends DataBean implements IProjectManagerCa
 		        endDate = cal.getTime();
 		        
 		        if(crew != null){
-		     		crew.setValue("startdate", startDate, 2L);
-	        		crew.setValue("enddate", endDate, 2L); 
+		     		crew.setValue("startdate", startDate, MboConstants.NOACCESSCHECK);
+	        		crew.setValue("enddate", endDate, MboConstants.NOACCESSCHECK); 
 		        }
 			}
 	        // create sql query

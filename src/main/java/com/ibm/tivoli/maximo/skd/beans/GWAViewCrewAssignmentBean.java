@@ -12,6 +12,7 @@ import java.util.GregorianCalendar;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.SqlFormat;
@@ -101,8 +102,8 @@ public class GWAViewCrewAssignmentBean extends DataBean implements IProjectManag
         //update start and end dates in the relationship
         if(schedule!=null){
 	        if(mbo != null){
-	        	mbo.setValue("startdate", startDate, 2L);
-		        mbo.setValue("enddate", endDate, 2L);
+	        	mbo.setValue("startdate", startDate, MboConstants.NOACCESSCHECK);
+		        mbo.setValue("enddate", endDate, MboConstants.NOACCESSCHECK);
 	        }
         }
         

@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.util.MXException;
@@ -92,9 +93,9 @@ public class SKDInputParamDataBean extends DataBean {
             		inputMboSet.remove(0);
             	}
             	
-            	projectscenario.setValue("INPUTOBJID", selectedinput.getUniqueIDValue(), 2L);
-            	projectscenario.setValue("INPUTNAME", selectedinput.getString("inputname"), 2L);
-            	projectscenario.setFieldFlag( "INPUTNAME", 7L, true );
+            	projectscenario.setValue("INPUTOBJID", selectedinput.getUniqueIDValue(), MboConstants.NOACCESSCHECK);
+            	projectscenario.setValue("INPUTNAME", selectedinput.getString("inputname"), MboConstants.NOACCESSCHECK);
+            	projectscenario.setFieldFlag( "INPUTNAME", MboConstants.READONLY, true );
 
             }else{
             	//If this project scenario is associated with an existing template.
@@ -111,7 +112,7 @@ public class SKDInputParamDataBean extends DataBean {
             	if (inputMbo == null){
                 	//Copy the records into projectscenario.
             		inputMbo = selectedinput.copy(projectscenario.getMboSet(inputobjrelation));
-                    projectscenario.setFieldFlag( "INPUTNAME", 7L, false );
+                    projectscenario.setFieldFlag( "INPUTNAME", MboConstants.READONLY, false );
                     projectscenario.setValue( "inputname", inputMbo.getString("inputname"), 11L );
             	} else if (inputMbo !=null && !inputMbo.getBoolean("istemplate")){
             		//copy only those different fields from the selected template to

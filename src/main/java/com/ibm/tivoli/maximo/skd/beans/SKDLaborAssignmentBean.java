@@ -5,6 +5,7 @@ import com.ibm.tivoli.maximo.skd.service.IProjectManagerCallback;
 import java.rmi.RemoteException;
 import java.util.Date;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.SqlFormat;
@@ -36,8 +37,8 @@ public class SKDLaborAssignmentBean extends DataBean implements IProjectManagerC
 			if (null != labor) {
 				// The owner labor record gets the project's STARTDATEACM to ENDDATEACM window, and
 				// the same dates bound scheduledate inclusively at both ends.
-				labor.setValue("startdate", startDate, 2L);
-				labor.setValue("enddate", endDate, 2L);
+				labor.setValue("startdate", startDate, MboConstants.NOACCESSCHECK);
+				labor.setValue("enddate", endDate, MboConstants.NOACCESSCHECK);
 			}
 			SqlFormat sqlf = new SqlFormat(app.getAppBean().getMbo().getUserInfo(), 
 						"(scheduledate>=:1 and scheduledate<=:2)");

@@ -37,7 +37,7 @@ public class SKDLaborModLookupDataBean extends DataBean {
        //Get Mbo of project scenario
        MboRemote projectScenario = projectScenarioSet.getMbo(0);
 
-       // These values are set with flag 11L, while SKDLookupDataBean uses 2L for the same fields.
+       // These values are set with flag 11L, while SKDLookupDataBean uses NOACCESSCHECK for the same fields.
        projectScenario.setValue("INPUTOBJID", selectedMbo.getUniqueIDValue(), 11L);
        projectScenario.setValue("INPUTNAME", selectedMbo.getString("inputname"), 11L);
 

@@ -4,6 +4,7 @@ import com.ibm.tivoli.maximo.skd.app.SKDProjectRemote;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.util.MXException;
@@ -44,8 +45,8 @@ public class SKDLookupDataBean extends DataBean {
 
        // The scenario stores the template's unique id and name, so it points at the template
        // instead of copying it.
-       projectScenario.setValue("INPUTOBJID", selectedMbo.getUniqueIDValue(), 2L);
-       projectScenario.setValue("INPUTNAME", selectedMbo.getString("inputname"), 2L);
+       projectScenario.setValue("INPUTOBJID", selectedMbo.getUniqueIDValue(), MboConstants.NOACCESSCHECK);
+       projectScenario.setValue("INPUTNAME", selectedMbo.getString("inputname"), MboConstants.NOACCESSCHECK);
 
        scenarioDataBean.refreshTable();
 

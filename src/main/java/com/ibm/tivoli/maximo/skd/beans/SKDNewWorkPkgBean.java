@@ -17,6 +17,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import psdi.app.workorder.WORemote;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.SqlFormat;
@@ -101,21 +102,21 @@ public class SKDNewWorkPkgBean extends DataBean {
 		MboRemote newWO = newSet.add();
 		// The new package copies asset, location, people, priority, duration, dates and
 		// constraints from the source work order.
-		newWO.setValue("ASSETNUM", mbo.getString("ASSETNUM"), 2L);
-		newWO.setValue("LOCATION", mbo.getString("LOCATION"), 2L);
-		newWO.setValue("REPAIRLOCFLAG", true, 2L);
-		newWO.setValue("wopriority", mbo.getInt("wopriority"), 2L);
-		newWO.setValue("LEAD", mbo.getString("lead"), 2L);
-		newWO.setValue("supervisor", mbo.getString("supervisor"), 2L);
-		newWO.setValue("persongroup", mbo.getString("persongroup"), 2L);
-		newWO.setValue("LEAD", mbo.getString("lead"), 2L);
-		newWO.setValue("ESTDUR", mbo.getString("ESTDUR"), 2L);
-		newWO.setValue("schedstart", mbo.getDate("schedstart"), 2L);
-		newWO.setValue("schedfinish", mbo.getDate("schedfinish"), 2L);
-		newWO.setValue("TARGSTARTDATE", mbo.getDate("TARGSTARTDATE"), 2L);
-		newWO.setValue("TARGCOMPDATE", mbo.getDate("TARGCOMPDATE"), 2L);
-		newWO.setValue("sneconstraint", mbo.getDate("sneconstraint"), 2L);
-		newWO.setValue("fnlconstraint", mbo.getDate("fnlconstraint"), 2L);
+		newWO.setValue("ASSETNUM", mbo.getString("ASSETNUM"), MboConstants.NOACCESSCHECK);
+		newWO.setValue("LOCATION", mbo.getString("LOCATION"), MboConstants.NOACCESSCHECK);
+		newWO.setValue("REPAIRLOCFLAG", true, MboConstants.NOACCESSCHECK);
+		newWO.setValue("wopriority", mbo.getInt("wopriority"), MboConstants.NOACCESSCHECK);
+		newWO.setValue("LEAD", mbo.getString("lead"), MboConstants.NOACCESSCHECK);
+		newWO.setValue("supervisor", mbo.getString("supervisor"), MboConstants.NOACCESSCHECK);
+		newWO.setValue("persongroup", mbo.getString("persongroup"), MboConstants.NOACCESSCHECK);
+		newWO.setValue("LEAD", mbo.getString("lead"), MboConstants.NOACCESSCHECK);
+		newWO.setValue("ESTDUR", mbo.getString("ESTDUR"), MboConstants.NOACCESSCHECK);
+		newWO.setValue("schedstart", mbo.getDate("schedstart"), MboConstants.NOACCESSCHECK);
+		newWO.setValue("schedfinish", mbo.getDate("schedfinish"), MboConstants.NOACCESSCHECK);
+		newWO.setValue("TARGSTARTDATE", mbo.getDate("TARGSTARTDATE"), MboConstants.NOACCESSCHECK);
+		newWO.setValue("TARGCOMPDATE", mbo.getDate("TARGCOMPDATE"), MboConstants.NOACCESSCHECK);
+		newWO.setValue("sneconstraint", mbo.getDate("sneconstraint"), MboConstants.NOACCESSCHECK);
+		newWO.setValue("fnlconstraint", mbo.getDate("fnlconstraint"), MboConstants.NOACCESSCHECK);
 		return newSet;
 	}
 
@@ -154,8 +155,8 @@ public class SKDNewWorkPkgBean extends DataBean {
 			// parent with both constraints null keeps them null.
 			if( (newparent.getDate("sneconstraint") != null && (!newparent.getDate("sneconstraint").equals(newParentsneconstraint)))
 				||(newparent.getDate("fnlconstraint") != null && (!newparent.getDate("fnlconstraint").equals(newParentfnlconstraint)))){
-				newparent.setValue("sneconstraint",  newParentsneconstraint, 2L);
-				newparent.setValue("fnlconstraint",  newParentfnlconstraint, 2L);
+				newparent.setValue("sneconstraint",  newParentsneconstraint, MboConstants.NOACCESSCHECK);
+				newparent.setValue("fnlconstraint",  newParentfnlconstraint, MboConstants.NOACCESSCHECK);
 			}
 
 		} catch (MXException e1) {

@@ -7,6 +7,7 @@ import com.ibm.tivoli.maximo.optimization.service.OptimizationServiceRemote;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.security.UserInfo;
@@ -128,11 +129,11 @@ public class SKDODMAppDeployBean extends DataBean
 				or.deployOptimizationApp(mxOdmApp.getString("odmappname"), appDeployInfo, mxs.getUserInfo());
 			}
 
-			// Flag 2L skips the access check, so these fields can be set even when they are
+			// Flag NOACCESSCHECK skips the access check, so these fields can be set even when they are
 			// read-only.
-			mxOdmApp.setValue("ISDEPLOYED", true, 2L);
-			mxOdmApp.setValue("DEPLOYEDDATE",MXServer.getMXServer().getDate(), 2L);
-			mxOdmApp.setValue("DEPLOYEDBY",mxs.getUserInfo().getUserName(), 2L);
+			mxOdmApp.setValue("ISDEPLOYED", true, MboConstants.NOACCESSCHECK);
+			mxOdmApp.setValue("DEPLOYEDDATE",MXServer.getMXServer().getDate(), MboConstants.NOACCESSCHECK);
+			mxOdmApp.setValue("DEPLOYEDBY",mxs.getUserInfo().getUserName(), MboConstants.NOACCESSCHECK);
 
 			// One success warning is added for each row that is processed.
 			MXApplicationException exe[] = {new MXApplicationException("scheduler", "deploymentsucess")};

@@ -9,6 +9,7 @@ import com.ibm.tivoli.maximo.skd.service.SKDAppService;
 import java.rmi.RemoteException;
 import java.util.concurrent.Future;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.SqlFormat;
@@ -91,8 +92,8 @@ public class SKDODMERunReportBean extends DataBean
        if(updateFields)
        {
             skdODMERun = getMbo();
-            skdODMERun.setValue("refreshinterval", refreshInterval, 2L);
-            skdODMERun.setValue("autorefresh", autoRefresh, 2L);
+            skdODMERun.setValue("refreshinterval", refreshInterval, MboConstants.NOACCESSCHECK);
+            skdODMERun.setValue("autorefresh", autoRefresh, MboConstants.NOACCESSCHECK);
     		save();
     		reloadTable();
             refreshTable();

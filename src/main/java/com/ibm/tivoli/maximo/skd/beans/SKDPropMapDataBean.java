@@ -2,6 +2,7 @@ package com.ibm.tivoli.maximo.skd.beans;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.util.MXException;
@@ -19,8 +20,8 @@ public class SKDPropMapDataBean extends DataBean{
         try{
             MboSetRemote mboSet = super.getMboSetRemote();
             MboRemote owner = mboSet.getOwner();
-            setValue("propertyname", owner.getString("propertyname"), 9L);
-            setValue("skdobjectname", owner.getString("skdobjectname"), 9L);
+            setValue("propertyname", owner.getString("propertyname"), MboConstants.NOVALIDATION_AND_NOACTION);
+            setValue("skdobjectname", owner.getString("skdobjectname"), MboConstants.NOVALIDATION_AND_NOACTION);
             
         }catch(RemoteException e){
             handleRemoteException(e);

@@ -2,6 +2,7 @@ package com.ibm.tivoli.maximo.skd.beans;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.Translate;
 import psdi.server.MXServer;
@@ -189,7 +190,7 @@ public class SKDQueryDataBean extends DataBean{
         mboDataBean = this;
         mboDataBean.getMbo().setValueNull("whereclause", 11L);
         mboDataBean.getMbo().setValueNull("listwhere", 11L);
-        mboDataBean.getMbo().setFieldFlag("whereclause", 7L, false);
+        mboDataBean.getMbo().setFieldFlag("whereclause", MboConstants.READONLY, false);
         mboDataBean.refreshTable();
         getMbo().getMboSet("$skdprojectAssets", "SKDPROJECTASSTS", "name=:name and objectname=:objectname and queryname=:queryname").deleteAll(11L);
         return 1;
@@ -203,7 +204,7 @@ public class SKDQueryDataBean extends DataBean{
         mboDataBean = this;
         mboDataBean.getMbo().setValueNull("whereclause", 11L);
         mboDataBean.getMbo().setValueNull("listwhere", 11L);
-        mboDataBean.getMbo().setFieldFlag("whereclause", 7L, false);
+        mboDataBean.getMbo().setFieldFlag("whereclause", MboConstants.READONLY, false);
         mboDataBean.refreshTable();
         getMbo().getMboSet("$skdprojectAssets", "SKDPROJECTASSTS", "name=:name and objectname=:objectname and queryname=:queryname").deleteAll(11L);
         return 1;

@@ -2,6 +2,7 @@ package com.ibm.tivoli.maximo.skd.beans;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboSetRemote;
 import psdi.util.MXException;
 import psdi.webclient.system.beans.ResultsBean;
@@ -15,7 +16,7 @@ public class SKDTooltipResultsBean extends ResultsBean {
 	protected MboSetRemote getMboSetRemote() throws MXException, RemoteException {
 		// Every fetch of the list clears flag 7 on the parent's set before handing it back.
 		MboSetRemote mboSetRemote = super.getMboSetRemote();
-		mboSetRemote.setFlag(7L, false);
+		mboSetRemote.setFlag(MboConstants.READONLY, false);
 		return mboSetRemote;
 	}
 

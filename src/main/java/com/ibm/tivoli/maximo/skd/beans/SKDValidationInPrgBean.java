@@ -2,6 +2,7 @@ package com.ibm.tivoli.maximo.skd.beans;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.util.MXException;
@@ -52,7 +53,7 @@ public class SKDValidationInPrgBean extends DataBean{
 		
 	
 		
-		setValue("VALMSGSTATUS", asyncMsgs.toString(), 2L);
+		setValue("VALMSGSTATUS", asyncMsgs.toString(), MboConstants.NOACCESSCHECK);
 		return 1;
 	}
 	

@@ -3,6 +3,7 @@ package com.ibm.tivoli.maximo.skd.beans;
 import java.rmi.RemoteException;
 
 import psdi.app.workorder.WORemote;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboSetRemote;
 import psdi.security.UserInfo;
 import psdi.server.MXServer;
@@ -30,7 +31,7 @@ public class SKDViewItemAvailabilitySearchBean extends DataBean
 		// Both the work order and this bean's record start with jpassets false, and this happens
 		// before the base initialization so the first load sees that value.
 		woMbo.setValue("jpassets", false, 11L);
-		getMbo(0).setFlag(7L, false);
+		getMbo(0).setFlag(MboConstants.READONLY, false);
 		getMbo(0).setValue("jpassets", false, 11L);
 		super.initialize();
 	}

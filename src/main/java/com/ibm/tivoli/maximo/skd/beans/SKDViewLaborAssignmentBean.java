@@ -5,6 +5,7 @@ import com.ibm.tivoli.maximo.skd.service.IProjectManagerCallback;
 import java.rmi.RemoteException;
 import java.util.Date;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.SqlFormat;
@@ -51,8 +52,8 @@ public class SKDViewLaborAssignmentBean extends DataBean implements IProjectMana
 		// Seeds the labor's date range from the project's STARTDATEACM and ENDDATEACM, so the work
 		// order filter opens on the project window.
 		if (mbo != null) {
-			mbo.setValue("startdate", startDate, 2L);
-			mbo.setValue("enddate", endDate, 2L);
+			mbo.setValue("startdate", startDate, MboConstants.NOACCESSCHECK);
+			mbo.setValue("enddate", endDate, MboConstants.NOACCESSCHECK);
 		}
 
 		return MboSetRemote;

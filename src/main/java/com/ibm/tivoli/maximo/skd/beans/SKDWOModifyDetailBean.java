@@ -21,6 +21,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.security.UserInfo;
@@ -109,7 +110,7 @@ public class SKDWOModifyDetailBean extends DataBean implements IProjectManagerCa
 				if (save) {
 					// The reset happens only on save. APPLY leaves the entered values in place.
 					this.getMbo(0).setValueNull(attrName, 11L);
-					this.getMbo(0).setValue(attrName + "YORN", false, 2L);
+					this.getMbo(0).setValue(attrName + "YORN", false, MboConstants.NOACCESSCHECK);
 				}
 			}
 		}
