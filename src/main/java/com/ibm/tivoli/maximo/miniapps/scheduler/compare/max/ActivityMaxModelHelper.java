@@ -91,10 +91,8 @@ public class ActivityMaxModelHelper implements CompareMaxModelHelper.ModelHelper
     if (rightNode instanceof IMXActivity && !(leftNode instanceof IMXActivity))
       return true;
 
-    IMXActivity rightActivity = rightNode;
-    IMXActivity leftActivity = leftNode;
     // Case is ignored, so "open" and "OPEN" count as the same status.
-    return !rightActivity.getString("STATUS").equalsIgnoreCase(leftActivity.getString("STATUS"));
+    return !rightNode.getString("STATUS").equalsIgnoreCase(leftNode.getString("STATUS"));
   }
   
   /**

@@ -72,7 +72,6 @@ public class CompareMaxModelTGEmitter implements CompareMaxModelHelper.NodeEmitt
       throws IOException {
 
     if(node instanceof IMXActivity) {
-      IMXActivity mxa =  node;
       // Dummy, hidden, MODAVAIL and asset/location nodes open no row. ContinueChildrenOnly stops
       // the helper from calling endNode, which keeps beginRow and endRow balanced.
       if (LargeGanttUtil.isAssignmentDummy(node) || LargeGanttUtil.isDummy(node))
@@ -111,12 +110,12 @@ public class CompareMaxModelTGEmitter implements CompareMaxModelHelper.NodeEmitt
         out.set("__scenarioname", model.getScenarioName());
       }
 
-      LargeGanttUtil.encodeActivityColumnValues(out, model, mxa, false, out, IDGENERATORS[modelIndex]);
+      LargeGanttUtil.encodeActivityColumnValues(out, model, node, false, out, IDGENERATORS[modelIndex]);
       
       // set the def to indicate object type
-      if (GanttUtil.isWorkorder(mxa)) {
+      if (GanttUtil.isWorkorder(node)) {
         GanttUtil.write(out, "Def", "WO", null);
-      } else if (GanttUtil.isTask(mxa)) {
+      } else if (GanttUtil.isTask(node)) {
         GanttUtil.write(out, "Def", "TASK", null);
       }
 
