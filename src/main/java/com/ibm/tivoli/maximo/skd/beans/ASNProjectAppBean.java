@@ -166,8 +166,8 @@ public class ASNProjectAppBean extends SKDProjectAppBean
 	
 	/**
 	 * Runs only when two or more scenario projects exist. A negative message return means the user
-	 * has not been asked yet, so the yes/no/cancel prompt is thrown. A reply of 8 deletes a
-	 * scenario and a reply of 16 returns 1.
+	 * has not been asked yet, so the yes/no/cancel prompt is thrown. A YES reply deletes a
+	 * scenario and a NO reply returns 1.
 	 */
 	private int checkscenarioexist() throws MXException, RemoteException
 	{
@@ -182,7 +182,7 @@ public class ASNProjectAppBean extends SKDProjectAppBean
 			{
 				throw new MXApplicationYesNoCancelException("scenarioexistanddeleteid", "scheduler", "scenarioexist");
 			}
-			if (msgRet == 8)
+			if (msgRet == MXApplicationYesNoCancelException.YES)
 			{
 				long currentScenariouniqueid = skdProject.getUniqueIDValue();
 				long defaultScenariouniqueid = skdProject.getUniqueIDValue();
@@ -210,7 +210,7 @@ public class ASNProjectAppBean extends SKDProjectAppBean
 				}
 				ret = 2;
 			}
-			else if(msgRet == 16)
+			else if(msgRet == MXApplicationYesNoCancelException.NO)
 			{
 				ret = 1;
 			}

@@ -50,6 +50,7 @@ import psdi.mbo.Translate;
 import psdi.security.UserInfo;
 import psdi.server.MXServer;
 import psdi.util.MXApplicationException;
+import psdi.util.MXApplicationYesNoCancelException;
 import psdi.util.MXException;
 import psdi.util.MXSystemException;
 import psdi.webclient.controls.TabGroup;
@@ -737,8 +738,8 @@ public class GSMaxProjectAppBean extends SKDProjectAppBean {
 			throw new MXApplicationException("scheduler", "nowoselected");
 		}
 		// A negative return means the user has not yet answered, so an exception carries the
-		// question, worded by the project's usewith value. Only a return of 8 keeps the id list.
-		// Any other non-negative return, 16 included, clears it.
+		// question, worded by the project's usewith value. Only a YES return keeps the id list.
+		// Any other non-negative return, NO included, clears it.
 		int msgRet = event.getMessageReturn();
 		if (msgRet < 0) {
 			MboRemote appMbo = app.getAppBean().getMbo();
@@ -747,8 +748,8 @@ public class GSMaxProjectAppBean extends SKDProjectAppBean {
 			} else {
 				throw new MXApplicationException("scheduler", "taskupdate");
 			}
-		} else if(msgRet != 8) {
-			if (msgRet == 16) {
+		} else if(msgRet != MXApplicationYesNoCancelException.YES) {
+			if (msgRet == MXApplicationYesNoCancelException.NO) {
 				ids = "";
 			} else {
 				ids = "";

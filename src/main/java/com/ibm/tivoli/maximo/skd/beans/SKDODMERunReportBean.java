@@ -141,8 +141,8 @@ public class SKDODMERunReportBean extends DataBean
         if ( msgRet < 0 ) {
             throw new MXApplicationYesNoCancelException("AbortOptimizationWarning", "scheduler", "AbortOptimization");
         }
-        // A return of 4 (Cancel) or No leaves the run untouched. Any other answer stops it.
-        if ( msgRet == 4 || msgRet == MXApplicationYesNoCancelException.NO ) {
+        // A Cancel or No return leaves the run untouched. Any other answer stops it.
+        if ( msgRet == MXApplicationYesNoCancelException.CANCEL || msgRet == MXApplicationYesNoCancelException.NO ) {
              return 1;
         }
 

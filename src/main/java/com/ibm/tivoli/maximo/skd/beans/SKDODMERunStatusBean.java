@@ -112,7 +112,7 @@ public class SKDODMERunStatusBean extends DataBean
         if ( msgRet < 0 ) {
             throw new MXApplicationYesNoCancelException("AbortOptimizationWarning", "scheduler", "AbortOptimization");
         }
-        if ( msgRet == 4 || msgRet == MXApplicationYesNoCancelException.NO ) {
+        if ( msgRet == MXApplicationYesNoCancelException.CANCEL || msgRet == MXApplicationYesNoCancelException.NO ) {
              return 1;
         }
 

@@ -27,6 +27,7 @@ import psdi.mbo.MboSetRemote;
 import psdi.security.UserInfo;
 import psdi.server.MXServer;
 import psdi.util.MXApplicationException;
+import psdi.util.MXApplicationYesNoCancelException;
 import psdi.util.MXException;
 import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.WebClientEvent;
@@ -290,7 +291,7 @@ public class SKDWOModifyDetailBean extends DataBean implements IProjectManagerCa
 
 	/**
 	 * With no modified work order, the dialog just closes. Otherwise a negative message return
-	 * throws savecontinue. On the reply, 8 saves and closes, 16 closes without saving, and
+	 * throws savecontinue. On the reply, YES saves and closes, NO closes without saving, and
 	 * anything else leaves the dialog open.
 	 */
 	public int CANCEL() throws MXException, RemoteException {
@@ -309,11 +310,11 @@ public class SKDWOModifyDetailBean extends DataBean implements IProjectManagerCa
 			int msgRet = event.getMessageReturn();
 			if (msgRet < 0) {
 				throw new MXApplicationException("jspmessages", "savecontinue");
-			} else if (msgRet == 8) {
+			} else if (msgRet == MXApplicationYesNoCancelException.YES) {
 				this.woSet.save();
 				WebClientRuntime.sendEvent(new WebClientEvent("dialogclose", app.getCurrentPageId(), null, this.clientSession));
 				return 1;
-			} else if (msgRet == 16) {
+			} else if (msgRet == MXApplicationYesNoCancelException.NO) {
 				WebClientRuntime.sendEvent(new WebClientEvent("dialogclose", app.getCurrentPageId(), null, this.clientSession));
 				return 1;
 			} else {
