@@ -60,7 +60,7 @@ public class LVCJsonEditorAppBean extends JSONEditorAppBean {
 		 if (lvcSymbology != null) {
 			 lvcSymbology.setValue("LVCSYMBOLOGYCONFIG", change);
 		 }
-		 return 1;
+		 return EVENT_HANDLED;
 	  }
 	 
 	 @MXEvent("updateConfig")
@@ -78,7 +78,7 @@ public class LVCJsonEditorAppBean extends JSONEditorAppBean {
 		 this.app.getAppBean().save();
 		 structureChangedEvent(this);
 
-		 return 1;
+		 return EVENT_HANDLED;
 	  }	 
 	 
 	 @MXEvent("restoreConfig")

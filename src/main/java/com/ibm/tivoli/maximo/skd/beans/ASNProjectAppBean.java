@@ -73,7 +73,7 @@ public class ASNProjectAppBean extends SKDProjectAppBean
 		{
 			this.clientSession.loadDialog("manresults");
 		}
-		return 1;
+		return EVENT_HANDLED;
 	}
 
 	/**
@@ -116,7 +116,7 @@ public class ASNProjectAppBean extends SKDProjectAppBean
 				sentViewScenarioEvent(selectedScenarioProject,moveToSKDProject);
 			}
 		}
-		return 1;
+		return EVENT_HANDLED;
 	}
 
 	/**
@@ -222,7 +222,7 @@ public class ASNProjectAppBean extends SKDProjectAppBean
 	@Override
 	public int COMPARE()throws MXException, RemoteException {
 		RequestHandler.showDialog(sessionContext, "selectcomparescenarios");
-		return 1;
+		return EVENT_HANDLED;
 	}
     String ids = "";
     String[] selectedRecords;
@@ -274,7 +274,7 @@ public class ASNProjectAppBean extends SKDProjectAppBean
             else
                 Utility.showMessageBox(sessionContext.getCurrentEvent(), "scheduler", "matrixpopulatefailed", param);
         }
-        return 1;
+        return EVENT_HANDLED;
     }
 
 

@@ -62,7 +62,7 @@ public class ASNScenarioDataBean extends DataBean
 		long uid = skdProject.getBaseLineUniqueId();
 		this.app.getAppBean().getMboForUniqueId(uid);
        WebClientRuntime.sendEvent( new WebClientEvent("dialogclose", app.getCurrentPageId(), "NOREFRESH", this.clientSession) );
-		return 1;
+		return EVENT_HANDLED;
     }
 
 	public int createScenario() throws MXException, RemoteException

@@ -48,7 +48,7 @@ public class AssignLaborBean extends DataBean
 		fireStructureChangedEvent();
 		sessionContext.queueRefreshEvent();
 
-		return 1;
+		return EVENT_HANDLED;
 	}
 
 	public int selectrecord( MboRemote laborassign) throws MXException, RemoteException 
@@ -57,11 +57,11 @@ public class AssignLaborBean extends DataBean
 		MboSetRemote assignSet = MXServer.getMXServer().getMboSet( "ASSIGNMENT", ui );
 		MboRemote assignMbo = assignSet.getMboForUniqueId( uniqueId );
 
-		// A row with no start time returns 0 and leaves the assignment unchanged.
+		// A row with no start time returns EVENT_CONTINUE and leaves the assignment unchanged.
 		if ( laborassign.isNull( "starttime" )  )
 		{
 			assignSet.close();
-			return 0;
+			return EVENT_CONTINUE;
 		}
 		
 		assignMbo.setValue("laborcode", laborassign.getString("laborcode"));
@@ -123,7 +123,7 @@ public class AssignLaborBean extends DataBean
       Utility.sendEvent( new WebClientEvent("dialogclose", this.app.getCurrentPageId(), null, this.sessionContext));
 		sessionContext.queueRefreshEvent();
 		assignSet.close();
-		return 1;
+		return EVENT_HANDLED;
 				
 	}
    

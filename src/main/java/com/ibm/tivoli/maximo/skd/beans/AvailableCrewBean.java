@@ -51,7 +51,7 @@ public class AvailableCrewBean extends DataBean
         this.fireStructureChangedEvent();
         this.sessionContext.queueRefreshEvent();
         
-        return 1;
+        return EVENT_HANDLED;
     }
     
     private String buildResourceID(MboRemote assignMbo) throws MXException, RemoteException
@@ -119,6 +119,6 @@ public class AvailableCrewBean extends DataBean
       }
         
       WebClientRuntime.sendEvent( new WebClientEvent("dialogclose", this.app.getCurrentPageId(), null, this.clientSession) );
-        return 1;
+        return EVENT_HANDLED;
     }  
 }

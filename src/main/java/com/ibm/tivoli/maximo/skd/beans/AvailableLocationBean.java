@@ -43,7 +43,7 @@ public class AvailableLocationBean extends DataBean {
 	public int refreshList() throws MXException, RemoteException {
 		fireStructureChangedEvent();
 		sessionContext.queueRefreshEvent();
-		return 1;
+		return EVENT_HANDLED;
 	}
 
 	/**
@@ -65,6 +65,6 @@ public class AvailableLocationBean extends DataBean {
 		((RLCAPProjectAppBean)parent).REFRESH();    
 		WebClientRuntime.sendEvent(new WebClientEvent("dialogclose", app.getCurrentPageId(), null, clientSession));
 
-	    return 1;
+	    return EVENT_HANDLED;
 	}
 }

@@ -123,7 +123,7 @@ public class GRViewCrewAssignmentBean extends DataBean implements IProjectManage
 			mboSetWorkOrder.reset();
 			app.getDataBean("viewwo_table").refreshTable();
 		}
-		return 1;
+		return EVENT_HANDLED;
 	}
 
 	public UserInfo getUserInfo() {

@@ -136,7 +136,7 @@ public class GRViewCrewAvailBean extends DataBean implements IProjectManagerCall
 			mboSetModavail.reset();
 			app.getDataBean("crewviewmodavail_table").refreshTable();
 		}
-		return 1;
+		return EVENT_HANDLED;
 	}
 
 	public UserInfo getUserInfo() {

@@ -123,7 +123,7 @@ public class GRViewLaborAssignmentBean extends DataBean implements IProjectManag
 			mboSetWorkOrder.reset();
 			app.getDataBean("laborviewwo_table").refreshTable();
 		}
-		return 1;
+		return EVENT_HANDLED;
 	}
 
 	public UserInfo getUserInfo() {

@@ -139,7 +139,7 @@ public class GRViewLaborAvailBean extends DataBean implements IProjectManagerCal
 			mboSetModavail.reset();
 			app.getDataBean("laborviewmodavail_table").refreshTable();
 		}
-		return 1;
+		return EVENT_HANDLED;
 	}
 
 	public UserInfo getUserInfo() {

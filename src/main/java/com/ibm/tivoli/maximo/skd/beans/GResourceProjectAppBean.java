@@ -60,7 +60,7 @@ public class GResourceProjectAppBean extends SKDProjectAppBean implements
 
 		fireStructureChangedEvent();
 
-		return 1;
+		return EVENT_HANDLED;
 	}
 
 	@Override

@@ -181,7 +181,7 @@ public class GSMaxProjectAppBean extends SKDProjectAppBean {
 		Log.debug("SchedMax: Recalc PC Started", new Object[0]);
 		if (mbo1 == null) {
 			Log.debug("SchedMax: No Mbo, exiting", new Object[0]);
-			return 1;
+			return EVENT_HANDLED;
 		}
 		LogTimeable timer = null;
 		
@@ -216,7 +216,7 @@ public class GSMaxProjectAppBean extends SKDProjectAppBean {
 					if (model.getPercentCompleteType() == IMXGanttModel.PercentCompleteType.NONE) {
 						Log.debug("Percent Complete Rollup not enabled for {}",
 								new Object[]{model.getProjectId()});
-						return 1;
+						return EVENT_HANDLED;
 					}
 
 					IMXActivityModelProcessor processor = new MaxActivityModelProcessor(
@@ -283,7 +283,7 @@ public class GSMaxProjectAppBean extends SKDProjectAppBean {
 			timer.finish();
 		}
 	
-		return 1;		
+		return EVENT_HANDLED;		
 	}
 
 	public int UPDSUM() throws MXException, RemoteException {
@@ -298,7 +298,7 @@ public class GSMaxProjectAppBean extends SKDProjectAppBean {
 			return UPDSUMMARY_LONGOP();
 		}
 
-		return 1;
+		return EVENT_HANDLED;
 	}
 
 	public int UPDSUMMARY_LONGOP() throws MXException, RemoteException {
@@ -307,7 +307,7 @@ public class GSMaxProjectAppBean extends SKDProjectAppBean {
 		Log.debug("SchedMax: Recalc Summaries Started", new Object[0]);
 		if (mbo1 == null) {
 			Log.debug("SchedMax: No Mbo, exiting", new Object[0]);
-			return 1;
+			return EVENT_HANDLED;
 		}
 		
 		LogTimeable timer = null;
@@ -374,7 +374,7 @@ public class GSMaxProjectAppBean extends SKDProjectAppBean {
 			timer.finish();
 		}
 	
-		return 1;		
+		return EVENT_HANDLED;		
 	}
 	
 	@Override
@@ -621,10 +621,10 @@ public class GSMaxProjectAppBean extends SKDProjectAppBean {
 			if (tabid.equalsIgnoreCase("viewer")) {
 				this.sentViewScenarioEvent(selectedScenarioProject, moveToSKDProject);
 			} 
-			return 1;
+			return EVENT_HANDLED;
 		}else {
 			clientSession.loadDialog("manresults");
-			return 1;
+			return EVENT_HANDLED;
 		}
 	}
 
@@ -696,7 +696,7 @@ public class GSMaxProjectAppBean extends SKDProjectAppBean {
 	 */
 	public int compareTabLoaded() throws MXException, RemoteException {
 		this.compareTabLoaded = true;
-		return 1;
+		return EVENT_HANDLED;
 	}
 
 	
@@ -707,7 +707,7 @@ public class GSMaxProjectAppBean extends SKDProjectAppBean {
 			MiniAppControl.pushClientEvent(clientSession, "schacm_workview_viewermax_miniapp", "miniapp.scheduler.refresh", null);
 		}
 		initialGanttOpen = false;
-		return 1;
+		return EVENT_HANDLED;
 	}
 	
 	@Override

@@ -151,7 +151,7 @@ public class GWAViewCrewAssignmentBean extends DataBean implements IProjectManag
 	        // refresh
 	        app.getDataBean("viewwo_table").refreshTable();
 		}
-		return 1;
+		return EVENT_HANDLED;
 	}
  
 	/**

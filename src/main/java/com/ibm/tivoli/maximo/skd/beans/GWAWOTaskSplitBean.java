@@ -158,7 +158,7 @@ public class GWAWOTaskSplitBean extends DataBean {
 		((SKDProjectAppBean)app.getAppBean()).REFRESH();
 		// get rid of duplicate rows
 		deleteDuplicateRows();
-	    return 1;
+	    return EVENT_HANDLED;
 	} 
 
 	//Update planned labor/tool Hours/Quantity 
@@ -182,7 +182,7 @@ public class GWAWOTaskSplitBean extends DataBean {
 		
 		wplaborDataBean.refreshTable();
 		wpToolDataBean.refreshTable();
-		return 1;
+		return EVENT_HANDLED;
 	}
 
 	/**

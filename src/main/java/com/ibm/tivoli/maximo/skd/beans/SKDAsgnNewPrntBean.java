@@ -120,7 +120,7 @@ public class SKDAsgnNewPrntBean extends DataBean {
                             sessionContext.runLongOp(bean, currentEvent);
                             // The long operation is still running, so the dialog stays open.
                             if (!sessionContext.haslongOpCompleted()) {
-                                    return 1;
+                                    return EVENT_HANDLED;
                             }
                     }
                 }
@@ -135,7 +135,7 @@ public class SKDAsgnNewPrntBean extends DataBean {
 			sessionContext.queueRefreshEvent();
 			((SKDProjectAppBean) app.getAppBean()).REFRESH();
 		}
-		return 1;
+		return EVENT_HANDLED;
 	}
 
 	@Override
@@ -188,7 +188,7 @@ public class SKDAsgnNewPrntBean extends DataBean {
 				skdProject.updateProjectData();
 			}
 		}
-		return 1;
+		return EVENT_HANDLED;
 	}
 
 }

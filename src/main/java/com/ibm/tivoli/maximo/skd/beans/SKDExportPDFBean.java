@@ -72,6 +72,6 @@ public class SKDExportPDFBean extends DataBean
                    return this.parent.execute();
            }
        }
-       return 1;
+       return EVENT_HANDLED;
    }
 }

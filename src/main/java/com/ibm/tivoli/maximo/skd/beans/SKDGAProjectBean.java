@@ -50,7 +50,7 @@ public class SKDGAProjectBean extends DataBean
         Utility.sendEvent(new WebClientEvent("dialogclose", sessionContext.getCurrentPageId(), null, sessionContext));
         sessionContext.queueRefreshEvent();
         appbean.fireStructureChangedEvent();
-        return 1;
+        return EVENT_HANDLED;
     }
 
     public int cancelDialog () throws MXException, RemoteException

@@ -55,7 +55,7 @@ public class SKDGanttViewPropSetupBean extends DataBean
         // The dialog closes whether or not any table was found.
         WebClientRuntime.sendEvent(new WebClientEvent("dialogclose", app.getCurrentPageId(), null, clientSession));
 
-        return 1;
+        return EVENT_HANDLED;
     }
 
     /*
@@ -111,6 +111,6 @@ public class SKDGanttViewPropSetupBean extends DataBean
             clearState();
         }
 
-        return 1;
+        return EVENT_HANDLED;
     }
 }

@@ -132,7 +132,7 @@ public class SKDInputParamDataBean extends DataBean {
           
             optimDataBean.refreshTable();
 	        WebClientRuntime.sendEvent(new WebClientEvent("dialogclose", app.getCurrentPageId(), "NOREFRESH", clientSession));
-	        return 1;
+	        return EVENT_HANDLED;
         }
         catch (RemoteException ex) {
            throw new MXSystemException("system", "remoteexception",ex);

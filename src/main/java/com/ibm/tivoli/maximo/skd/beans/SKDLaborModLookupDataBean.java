@@ -45,7 +45,7 @@ public class SKDLaborModLookupDataBean extends DataBean {
 
        // NOREFRESH closes the dialog after the scenario table has already been refreshed here.
        WebClientRuntime.sendEvent(new WebClientEvent("dialogclose", app.getCurrentPageId(), "NOREFRESH", clientSession));
-       return 1;
+       return EVENT_HANDLED;
  
     }
 

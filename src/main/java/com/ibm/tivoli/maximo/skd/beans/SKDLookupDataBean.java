@@ -51,7 +51,7 @@ public class SKDLookupDataBean extends DataBean {
        scenarioDataBean.refreshTable();
 
        WebClientRuntime.sendEvent(new WebClientEvent("dialogclose", app.getCurrentPageId(), "NOREFRESH", clientSession));
-       return 1;
+       return EVENT_HANDLED;
  
     }
 

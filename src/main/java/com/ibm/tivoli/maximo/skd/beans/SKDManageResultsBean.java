@@ -82,7 +82,7 @@ public class SKDManageResultsBean extends MultiselectDataBean {
     	// event when that tab is showing.
     	WebClientRuntime.sendEvent(new WebClientEvent("dialogclose", app.getCurrentPageId(), "NOREFRESH", clientSession));
     	    	
-    	return 1;
+    	return EVENT_HANDLED;
     }
     
     /*
@@ -109,7 +109,7 @@ public class SKDManageResultsBean extends MultiselectDataBean {
     	// cleared.
     	if (curuid == uid){
     		WebClientRuntime.sendEvent(new WebClientEvent("dialogclose", app.getCurrentPageId(), "NOREFRESH", clientSession));
-    		return 1;
+    		return EVENT_HANDLED;
     	}
     	
     	   	    	
@@ -152,7 +152,7 @@ public class SKDManageResultsBean extends MultiselectDataBean {
     	} 
     	
     	WebClientRuntime.sendEvent(new WebClientEvent("dialogclose", app.getCurrentPageId(), "NOREFRESH", clientSession));    	
-	    return 1;
+	    return EVENT_HANDLED;
 	} 
     
     

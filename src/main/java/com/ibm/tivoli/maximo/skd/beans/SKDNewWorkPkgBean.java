@@ -306,6 +306,6 @@ public class SKDNewWorkPkgBean extends DataBean {
 			((SKDProjectAppBean) app.getAppBean()).REFRESH();
 		}
 
-		return 1;
+		return EVENT_HANDLED;
 	}
 }

@@ -129,7 +129,7 @@ public class SKDODMERunReportBean extends DataBean
 
 
        }
-        	return 1;
+        	return EVENT_HANDLED;
 	}
 	
     public int opjobstop() throws MXException, RemoteException 
@@ -143,7 +143,7 @@ public class SKDODMERunReportBean extends DataBean
         }
         // A Cancel or No return leaves the run untouched. Any other answer stops it.
         if ( msgRet == MXApplicationYesNoCancelException.CANCEL || msgRet == MXApplicationYesNoCancelException.NO ) {
-             return 1;
+             return EVENT_HANDLED;
         }
 
         
@@ -162,7 +162,7 @@ public class SKDODMERunReportBean extends DataBean
         	fireStructureChangedEvent();
         }
 
-        return 1;
+        return EVENT_HANDLED;
    }
    
 

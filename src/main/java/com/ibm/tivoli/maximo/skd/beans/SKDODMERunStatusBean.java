@@ -100,7 +100,7 @@ public class SKDODMERunStatusBean extends DataBean
         sessionContext.queueRefreshEvent();
         		   
         		   
-		return 1;
+		return EVENT_HANDLED;
 	}
 	
     public int abort() throws MXException, RemoteException 
@@ -113,7 +113,7 @@ public class SKDODMERunStatusBean extends DataBean
             throw new MXApplicationYesNoCancelException("AbortOptimizationWarning", "scheduler", "AbortOptimization");
         }
         if ( msgRet == MXApplicationYesNoCancelException.CANCEL || msgRet == MXApplicationYesNoCancelException.NO ) {
-             return 1;
+             return EVENT_HANDLED;
         }
 
         
@@ -132,7 +132,7 @@ public class SKDODMERunStatusBean extends DataBean
     	// If the run has already ended, this shows the completion message.
     	refreshStatus();
 
-    	return 1;
+    	return EVENT_HANDLED;
     	  
    }
    
@@ -154,6 +154,6 @@ public class SKDODMERunStatusBean extends DataBean
         sessionContext.queueRefreshEvent();
         		   
         		   
-		return 1;
+		return EVENT_HANDLED;
       	   }
 }

@@ -100,7 +100,7 @@ public class SKDODMEViewBean extends DataBean {
         this.fireDataChangedEvent();
         sessionContext.queueRefreshEvent();
 
-        return 1;
+        return EVENT_HANDLED;
     }    
 
     
@@ -112,7 +112,7 @@ public class SKDODMEViewBean extends DataBean {
             throw new MXApplicationYesNoCancelException("AbortOptimizationWarning", "scheduler", "AbortOptimization");
         }
         if ( msgRet == MXApplicationYesNoCancelException.CANCEL || msgRet == MXApplicationYesNoCancelException.NO ) {
-             return 1;
+             return EVENT_HANDLED;
         }
 
         
@@ -127,7 +127,7 @@ public class SKDODMEViewBean extends DataBean {
                 
     	refresh();
 		   
-		return 1;
+		return EVENT_HANDLED;
     	  
    }
     
@@ -141,7 +141,7 @@ public class SKDODMEViewBean extends DataBean {
         }
         // A Cancel or No answer ends without clearing. Any other answer goes on.
         if ( msgRet == MXApplicationYesNoCancelException.CANCEL || msgRet == MXApplicationYesNoCancelException.NO) {
-             return 1;
+             return EVENT_HANDLED;
         }
 
         if(optimServ == null)
@@ -155,7 +155,7 @@ public class SKDODMEViewBean extends DataBean {
         this.refresh();
         
 
-        return 1;
+        return EVENT_HANDLED;
 
 
     }

@@ -38,7 +38,7 @@ public class SKDOptParamBean extends DataBean
             throw e;
         }
         WebClientRuntime.sendEvent(new WebClientEvent("dialogclose", this.app.getCurrentPageId(), "NOREFRESH", clientSession));
-		return 1;
+		return EVENT_HANDLED;
 	}
 
 }

@@ -187,12 +187,12 @@ public class SKDOptimDataBean extends DataBean {
 				&& projectscenario.getBoolean("async")) {
 			clientSession.loadDialog("odmerunprg");
 		}
-		return 1;
+		return EVENT_HANDLED;
 	}
 
 	public int saveoptmzonly() throws MXException, RemoteException, ParseException {
 		saveinput();
-		return 1;
+		return EVENT_HANDLED;
 	}
 
 	public int runoptmz() throws MXException, RemoteException {
@@ -244,7 +244,7 @@ public class SKDOptimDataBean extends DataBean {
 					appBean.setCurrentSkdODMERunID(odmeRunID);
 
 					clientSession.loadDialog("odmerunreport");
-					return 1;
+					return EVENT_HANDLED;
 				} else {
 					MXApplicationException[] exe = { new MXApplicationException(
 							"scheduler", "runOptimizationSuccess") };
@@ -268,7 +268,7 @@ public class SKDOptimDataBean extends DataBean {
 						"failedaccessoptmzservices", e);
 			}
 		}
-		return 1;
+		return EVENT_HANDLED;
 	}
 
 	public void saveinput() throws MXException, RemoteException {

@@ -195,6 +195,6 @@ public class SKDProjectShiftsBean extends MultiselectDataBean {
 				.getCurrentPageId(), null, this.sessionContext));
 
 		this.sessionContext.queueRefreshEvent();
-		return 1;
+		return EVENT_HANDLED;
 	}
 }

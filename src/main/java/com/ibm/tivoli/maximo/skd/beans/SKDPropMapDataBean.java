@@ -27,7 +27,7 @@ public class SKDPropMapDataBean extends DataBean{
             handleRemoteException(e);
         }
         refreshTable();
-        return 1;        
+        return EVENT_HANDLED;        
     }
 
 }

@@ -35,7 +35,7 @@ public class SKDPropertyDataBean extends DataBean
         if (targetId.equals("fwmprop_resource_table"))
             setValue("SKDOBJECTNAME", "FWMRESOURCE");
 		refreshTable();
-		return 1;
+		return EVENT_HANDLED;
 	}
 	
 	

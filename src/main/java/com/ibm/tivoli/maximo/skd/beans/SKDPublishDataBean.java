@@ -31,6 +31,6 @@ public class SKDPublishDataBean extends DataBean {
 		SKDProjectRemote skdProjectMain = (SKDProjectRemote) skdProjectSet.getMboForUniqueId(uid);
 		if(uid != skdProject.getUniqueIDValue())
 			skdProjectMain.updateProjectData();
-		return 1;
+		return EVENT_HANDLED;
 	}
 }

@@ -56,7 +56,7 @@ public class SKDQueryDataBean extends DataBean{
         }catch(RemoteException e){
             handleRemoteException(e);            
         }
-        return 1;
+        return EVENT_HANDLED;
         
     }
     
@@ -95,7 +95,7 @@ public class SKDQueryDataBean extends DataBean{
 
         }catch (MXException e) {
             clientSession.showMessageBox(event,e);
-            return 1;
+            return EVENT_HANDLED;
         }
 
             return 2;
@@ -178,7 +178,7 @@ public class SKDQueryDataBean extends DataBean{
                 else
                     clientSession.queueEvent(new WebClientEvent("quickquery_toolitem_res", app.getId(), null, clientSession));
         }
-        return 1;
+        return EVENT_HANDLED;
     }
     /**
      * Clears the stored where clause and list. Then deletes the SKDPROJECTASSTS rows that match
@@ -193,7 +193,7 @@ public class SKDQueryDataBean extends DataBean{
         mboDataBean.getMbo().setFieldFlag("whereclause", MboConstants.READONLY, false);
         mboDataBean.refreshTable();
         getMbo().getMboSet("$skdprojectAssets", "SKDPROJECTASSTS", "name=:name and objectname=:objectname and queryname=:queryname").deleteAll(11L);
-        return 1;
+        return EVENT_HANDLED;
     }
     /**
      * Clears the same fields and the same SKDPROJECTASSTS rows as skdprojectassetsclear.
@@ -207,7 +207,7 @@ public class SKDQueryDataBean extends DataBean{
         mboDataBean.getMbo().setFieldFlag("whereclause", MboConstants.READONLY, false);
         mboDataBean.refreshTable();
         getMbo().getMboSet("$skdprojectAssets", "SKDPROJECTASSTS", "name=:name and objectname=:objectname and queryname=:queryname").deleteAll(11L);
-        return 1;
+        return EVENT_HANDLED;
     }
     /**
      * Clears listobject and deletes every row in the current query's SKDPROJECTOBJ set.
@@ -219,7 +219,7 @@ public class SKDQueryDataBean extends DataBean{
         mboDataBean.getMbo().setValueNull("listobject", 11L);
         mboDataBean.refreshTable();
         getMbo().getMboSet("SKDPROJECTOBJ").deleteAll(11L);
-        return 1;
+        return EVENT_HANDLED;
     }
    
 }

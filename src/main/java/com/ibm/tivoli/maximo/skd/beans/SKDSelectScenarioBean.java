@@ -141,7 +141,7 @@ public class SKDSelectScenarioBean extends MultiselectDataBean
 			appletEvent.addParameter("skdappletevent_targeteventname", "compare_scenarios");
 			clientSession.queueEvent(appletEvent); 
 			WebClientRuntime.sendEvent(new WebClientEvent("dialogclose",app.getCurrentPageId(), "NOREFRESH", clientSession));
-			return 1;
+			return EVENT_HANDLED;
 		}
 	}	
 }

@@ -142,7 +142,7 @@ public class SKDSelectScenarioBeanTG extends SKDSelectScenarioBean
 		Log.debug("Compare Scenarios: Compare action completed with the following args: {}", evtArgs);
 		    
 		WebClientRuntime.sendEvent(new WebClientEvent("dialogclose",app.getCurrentPageId(), "NOREFRESH", clientSession));
-		return 1;
+		return EVENT_HANDLED;
 	}	
 	
   /**

@@ -37,6 +37,6 @@ public class SKDSelectScenarioViewBean extends DataBean {
 			((SKDProjectAppBean)app.getAppBean()).sentViewScenarioEvent(selectedScenarioProject, skdProject);
 		}
 		WebClientRuntime.sendEvent(new WebClientEvent("dialogclose",app.getCurrentPageId(), "NOREFRESH", clientSession));
-		return 1;
+		return EVENT_HANDLED;
 	}
 }

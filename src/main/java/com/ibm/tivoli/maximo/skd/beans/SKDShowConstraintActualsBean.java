@@ -84,7 +84,7 @@ public class SKDShowConstraintActualsBean extends DataBean {
 			Utility.addMXWarnings(this.sessionContext, exe);
 		}
 		
-		return 1;
+		return EVENT_HANDLED;
 	}
 	
 }

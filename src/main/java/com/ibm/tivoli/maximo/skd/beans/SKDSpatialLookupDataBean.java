@@ -40,7 +40,7 @@ public class SKDSpatialLookupDataBean extends DataBean{
 	    scenarioDataBean.refreshTable();
 	    WebClientRuntime.sendEvent(new WebClientEvent("dialogclose",app.getCurrentPageId(), "NOREFRESH", clientSession));
 	    
-	    return 1;
+	    return EVENT_HANDLED;
 	  }
 
 }

@@ -229,13 +229,13 @@ public class SKDTooltipMgrAppBean extends AppBean {
 			e.printStackTrace();
 		}
 
-		return 1;
+		return EVENT_HANDLED;
 	}
 	
 	public int tootltippreviewclick() throws MXApplicationException {
 
 		this.clientSession.loadDialog("schtt_preview");
-		return 1;
+		return EVENT_HANDLED;
 	}
 
 }

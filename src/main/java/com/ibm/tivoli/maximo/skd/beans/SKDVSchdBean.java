@@ -133,6 +133,6 @@ public class SKDVSchdBean extends DataBean {
 		this.fireDataChangedEvent();
 		this.sessionContext.queueRefreshEvent();
 
-		return 1;
+		return EVENT_HANDLED;
 	}
 }

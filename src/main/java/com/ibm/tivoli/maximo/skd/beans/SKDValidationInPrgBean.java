@@ -54,7 +54,7 @@ public class SKDValidationInPrgBean extends DataBean{
 	
 		
 		setValue("VALMSGSTATUS", asyncMsgs.toString(), MboConstants.NOACCESSCHECK);
-		return 1;
+		return EVENT_HANDLED;
 	}
 	
 	public int dook() throws MXException, RemoteException
@@ -69,7 +69,7 @@ public class SKDValidationInPrgBean extends DataBean{
 			((SKDProjectDMAppBean) appBean).skdProjectDataChange();
 		}
 		
-		return 1;
+		return EVENT_HANDLED;
 	}
 
 }

@@ -38,7 +38,7 @@ public class SKDValidationStatusBean extends DataBean {
 		// The reset makes the reload read the current job status instead of cached rows.
 		skdProject.getMboSet("MAXASYNCJOB").reset();
 		this.reloadTable();
-		return 1;
+		return EVENT_HANDLED;
 	}
 
 	/**
@@ -52,7 +52,7 @@ public class SKDValidationStatusBean extends DataBean {
 			((SKDProjectDMAppBean) appBean).skdProjectDataChange();
 		}
 
-		return 1;
+		return EVENT_HANDLED;
 	}
 
 }

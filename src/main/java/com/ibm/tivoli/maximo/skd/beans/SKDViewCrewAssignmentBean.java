@@ -89,7 +89,7 @@ public class SKDViewCrewAssignmentBean extends DataBean implements IProjectManag
 			this.app.getDataBean("viewwo_table").refreshTable();
 		}
 		
-		return 1;
+		return EVENT_HANDLED;
 	}
 
 	public UserInfo getUserInfo() {

@@ -73,6 +73,6 @@ public class SKDViewItemAvailabilitySearchBean extends DataBean
 		structureChangedEvent(this);
 		fireDataChangedEvent(this);
 		sessionContext.queueRefreshEvent();
-		return 1;
+		return EVENT_HANDLED;
 	}
 }

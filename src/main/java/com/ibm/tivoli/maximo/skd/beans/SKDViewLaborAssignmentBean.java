@@ -91,7 +91,7 @@ public class SKDViewLaborAssignmentBean extends DataBean implements IProjectMana
 			MboSetRemote.reset();
 			app.getDataBean("laborviewwo_table").refreshTable();
 		}
-		return 1;
+		return EVENT_HANDLED;
 	}
 
 	public UserInfo getUserInfo() {

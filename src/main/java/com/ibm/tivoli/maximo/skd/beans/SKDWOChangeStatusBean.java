@@ -278,7 +278,7 @@ public class SKDWOChangeStatusBean extends DataBean implements IProjectManagerCa
 			((WOChangeStatusSetRemote) getMboSet()).clearFailedWOChangeStatusRecord();
 			if (WOPrintList.size() == 0) // there is no WO record is being
 											// changed to target status
-				return 1;
+				return EVENT_HANDLED;
 			// Both paths use the same where clause. The async path stores the parameters on the
 			// set, and the other path queues a RUNREPORTBYNAME event.
 			if (getBoolean("async")) {
@@ -296,7 +296,7 @@ public class SKDWOChangeStatusBean extends DataBean implements IProjectManagerCa
 			}
 		}
 
-		return 1;
+		return EVENT_HANDLED;
 		} finally {
 			woSet.close();
 		}

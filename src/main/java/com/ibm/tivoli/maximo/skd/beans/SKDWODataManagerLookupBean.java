@@ -40,7 +40,7 @@ public class SKDWODataManagerLookupBean extends LookupBean {
 			throw new MXSystemException("system", "remoteexception");
 		}
 
-		return 1;
+		return EVENT_HANDLED;
 	}
 
 	public MboSetRemote getMboSetRemote() throws MXException, RemoteException {

@@ -276,7 +276,7 @@ public class SKDWOModifyDetailBean extends DataBean implements IProjectManagerCa
 		apply(false);
 		this.app.getDataBean("modifywotbl").refreshTable();
 		this.app.getDataBean("modifywo").refreshTable();
-		return 0;
+		return EVENT_CONTINUE;
 	}
 
 	@Override
@@ -286,7 +286,7 @@ public class SKDWOModifyDetailBean extends DataBean implements IProjectManagerCa
 		if (!this.app.getId().equalsIgnoreCase("gworkassign")) {
 			((SKDProjectAppBean) this.app.getAppBean()).SAVE();
 		}
-		return 1;
+		return EVENT_HANDLED;
 	}
 
 	/**
@@ -313,16 +313,16 @@ public class SKDWOModifyDetailBean extends DataBean implements IProjectManagerCa
 			} else if (msgRet == MXApplicationYesNoCancelException.YES) {
 				this.woSet.save();
 				WebClientRuntime.sendEvent(new WebClientEvent("dialogclose", app.getCurrentPageId(), null, this.clientSession));
-				return 1;
+				return EVENT_HANDLED;
 			} else if (msgRet == MXApplicationYesNoCancelException.NO) {
 				WebClientRuntime.sendEvent(new WebClientEvent("dialogclose", app.getCurrentPageId(), null, this.clientSession));
-				return 1;
+				return EVENT_HANDLED;
 			} else {
-				return 1;
+				return EVENT_HANDLED;
 			}
 		} else {
 			WebClientRuntime.sendEvent(new WebClientEvent("dialogclose", app.getCurrentPageId(), null, this.clientSession));
-			return 1;
+			return EVENT_HANDLED;
 		}
 	}
 

@@ -42,7 +42,7 @@ public class SKDWOPredDataManagerLookupBean extends LookupBean {
 			throw new MXSystemException("system", "remoteexception");
 		}
 
-		return 1;
+		return EVENT_HANDLED;
 	}
 
 	@Override

@@ -122,7 +122,7 @@ public class SKDWorkflowBean extends DataBean
 		    thisSet.addWarning((MXException)i.next());
 		}
 	    }
-            return 1;
+            return EVENT_HANDLED;
         }
         catch(MXException mxe)
         {
@@ -136,7 +136,7 @@ public class SKDWorkflowBean extends DataBean
                 mboSet.close();
 	    parent.getMbo().getThisMboSet().reset();
             fireDataChangedEvent();
-            return 0;
+            return EVENT_CONTINUE;
         }
     }
     
@@ -187,7 +187,7 @@ public class SKDWorkflowBean extends DataBean
             mboRemote.select();
         execute();
         WebClientRuntime.sendEvent(new WebClientEvent("dialogclose", app.getCurrentPageId(), null, clientSession));
-        return 1;
+        return EVENT_HANDLED;
     }
 
     public int cancelDialog()
@@ -200,7 +200,7 @@ public class SKDWorkflowBean extends DataBean
 	clientSession.addMXWarnings(director.getWorkflowWarnings());
         app.getAppBean().reset();
         app.getAppBean().setCurrentRow(0);
-        return 1;
+        return EVENT_HANDLED;
     }
     
     public int directorinput()
@@ -256,7 +256,7 @@ public class SKDWorkflowBean extends DataBean
                 WebClientRuntime.sendEvent(new WebClientEvent("dialogclose", app.getCurrentPageId(), null, clientSession));
             }
         }
-        return 1;
+        return EVENT_HANDLED;
     }
     protected void getWorkflowDirections(WorkflowDirector wfdirector) throws MXException
     {

@@ -66,7 +66,7 @@ public class ViewLaborAssignmentBean extends DataBean implements
 			}
 			app.getDataBean("laborviewwo_table").refreshTable();
 		}
-		return 1;
+		return EVENT_HANDLED;
 	}
 
 	public UserInfo getUserInfo() {

@@ -77,7 +77,7 @@ public class ConfigureMapToolsDialogBean extends DataBean {
 				wcr.removeAppDescriptor(appNames.get(i));
 			}
 		} 
-		return 1;
+		return EVENT_HANDLED;
 	}
 
 	public void updateAppToolItemsMap(String appName, String toolsList) {
@@ -95,7 +95,7 @@ public class ConfigureMapToolsDialogBean extends DataBean {
 			MboRemote appMbo = appMbpSetIterator.next();
 			selectAllToolsForApp(appMbo);
 		}
-		return 1;
+		return EVENT_HANDLED;
 	}
 
 	public int selectAllToolsForCurrentApp() throws RemoteException, MXException {	
@@ -104,7 +104,7 @@ public class ConfigureMapToolsDialogBean extends DataBean {
 		DataBean toolsDataBean = this.app.getDataBean("map_controls_tools_item"); 
 		toolsDataBean.selectAll();
 		selectAllToolsForApp(appMbo);
-		return 1;
+		return EVENT_HANDLED;
 	}
 	
 	public void selectAllToolsForApp(MboRemote appMbo) throws RemoteException, MXException {

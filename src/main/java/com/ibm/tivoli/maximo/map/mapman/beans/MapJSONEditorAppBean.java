@@ -68,7 +68,7 @@ public class MapJSONEditorAppBean extends JSONEditorAppBean {
 		}
 		// This handler only sets the value and does not save it.
 		app.getAppBean().getMbo().setValue("MAPSYMBOLOGYCONFIG", change);
-		return 1;
+		return EVENT_HANDLED;
 	}
 
 	/**
@@ -85,7 +85,7 @@ public class MapJSONEditorAppBean extends JSONEditorAppBean {
 		// value.
 		app.getAppBean().save();
 		this.structureChangedEvent(this);
-		return 1;
+		return EVENT_HANDLED;
 	}
 
 	/**

@@ -114,7 +114,7 @@ public class SKDAddConstraintsDialogBean  extends DataBean {
 		WebClientEvent closeEvent = new WebClientEvent("dialogclose", app
                 .getCurrentPageId(), "NOREFRESH", clientSession);
         WebClientRuntime.sendEvent(closeEvent);
-		return 1;
+		return EVENT_HANDLED;
 	}
 	
 				

@@ -144,7 +144,7 @@ public class SKDEditConstraintDialogBean  extends DataBean {
 		WebClientEvent closeEvent = new WebClientEvent("dialogclose", app
                     .getCurrentPageId(), "NOREFRESH", clientSession);
         WebClientRuntime.sendEvent(closeEvent);
-		return 1;
+		return EVENT_HANDLED;
 	}
 	
 	/**
