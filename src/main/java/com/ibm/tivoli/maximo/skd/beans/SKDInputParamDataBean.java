@@ -33,13 +33,13 @@ public class SKDInputParamDataBean extends DataBean {
     protected MboSetRemote getMboSetRemote()
         throws MXException, RemoteException
     {
-        MboSetRemote mbosetremote = super.getMboSetRemote();
+        MboSetRemote mboSet = super.getMboSetRemote();
         // Limits the lookup to template records, using the locale's display form of yes as the QBE
         // value.
-        mbosetremote.setQbe("istemplate", MXFormat.getDisplayYesValue(clientSession.getLocale()));
-        mbosetremote.reset();
-        mbosetremote.getCompleteWhere();
-        return mbosetremote;
+        mboSet.setQbe("istemplate", MXFormat.getDisplayYesValue(clientSession.getLocale()));
+        mboSet.reset();
+        mboSet.getCompleteWhere();
+        return mboSet;
     }
     
     public int selectrecord() throws MXException {

@@ -18,12 +18,12 @@ public class SKDLaborModLookupDataBean extends DataBean {
     protected MboSetRemote getMboSetRemote()
         throws MXException, RemoteException
     {
-        MboSetRemote mbosetremote = super.getMboSetRemote();
+        MboSetRemote mboSet = super.getMboSetRemote();
         // Limits the lookup to template records, using the locale's display form of yes.
-        mbosetremote.setQbe("istemplate", MXFormat.getDisplayYesValue(clientSession.getLocale()));
-        mbosetremote.reset();
-        mbosetremote.getCompleteWhere();
-        return mbosetremote;
+        mboSet.setQbe("istemplate", MXFormat.getDisplayYesValue(clientSession.getLocale()));
+        mboSet.reset();
+        mboSet.getCompleteWhere();
+        return mboSet;
     }
     
     public int selectrecord() throws MXException, RemoteException {

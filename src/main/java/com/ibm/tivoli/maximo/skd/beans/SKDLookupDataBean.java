@@ -21,11 +21,11 @@ public class SKDLookupDataBean extends DataBean {
     protected MboSetRemote getMboSetRemote()
         throws MXException, RemoteException
     {
-        MboSetRemote mbosetremote = super.getMboSetRemote();
-        mbosetremote.setQbe("istemplate", MXFormat.getDisplayYesValue(clientSession.getLocale()));
-        mbosetremote.reset();
-        mbosetremote.getCompleteWhere();
-        return mbosetremote;
+        MboSetRemote mboSet = super.getMboSetRemote();
+        mboSet.setQbe("istemplate", MXFormat.getDisplayYesValue(clientSession.getLocale()));
+        mboSet.reset();
+        mboSet.getCompleteWhere();
+        return mboSet;
     }
     
     public int selectrecord() throws MXException, RemoteException {

@@ -33,7 +33,7 @@ public class SKDODMEViewBean extends DataBean {
     @Override
     protected MboSetRemote getMboSetRemote() throws MXException, RemoteException
     {
-        MboSetRemote mbosetremote = super.getMboSetRemote();
+        MboSetRemote mboSet = super.getMboSetRemote();
 
 
         MboRemote skdproject = this.app.getAppBean().getMbo();
@@ -43,27 +43,27 @@ public class SKDODMEViewBean extends DataBean {
         if(this.app.onListTab())
         {
         	if(skdproject == null)
-        		mbosetremote.setWhere("1=1" );
+        		mboSet.setWhere("1=1" );
         	else
         	{
         		SqlFormat sqf = new SqlFormat("skdprojectid in (select skdprojectid from skdproject where usewith=:1)");
         		// The value is bound with the SKDPROJECT.USEWITH type so SqlFormat formats it as
         		// that column.
         		sqf.setObject(1, "SKDPROJECT", "USEWITH", skdproject.getString("usewith"));
-        		mbosetremote.setWhere(sqf.format());
+        		mboSet.setWhere(sqf.format());
         	}
         }
         else
         {
         	SqlFormat sqf = new SqlFormat("skdprojectid in (select skdprojectid from skdproject where name=:1)");
         	sqf.setObject(1, "SKDPROJECT", "NAME", skdproject.getString("name"));
-        	mbosetremote.setWhere(sqf.format());
+        	mboSet.setWhere(sqf.format());
         }
         
-        mbosetremote.reset();
+        mboSet.reset();
 
 
-        return mbosetremote;
+        return mboSet;
     }   
     
     /**
