@@ -32,17 +32,17 @@ public class ASNScenarioDataBean extends DataBean
 		// (1). Any other id is passed on as the type string.
 		if(scenarioTypeStr.equalsIgnoreCase("scenario"))
 		{
-			scenarioType=4;
+			scenarioType=LABORMOD;
 			skdProject.setScenarioType(scenarioType);
 		}
 		else if(scenarioTypeStr.equalsIgnoreCase("scenarios"))
 		{
-			scenarioType=5;
+			scenarioType=SPATIAL;
 			skdProject.setScenarioType(scenarioType);
 		}
 		else if(scenarioTypeStr.equalsIgnoreCase("scenariom"))
 		{
-			scenarioType=1;
+			scenarioType=MANUAL;
 			skdProject.setScenarioType(scenarioType);
 		}
 		else{
