@@ -61,10 +61,10 @@ public class PlusAANBDIStatusTableBean extends DataBean{
 				boolean checkMaintenance = owner.getBoolean("checkmp"); 
 				boolean createMissingPms = owner.getBoolean("createmissingpms");
 				boolean createPmWos = owner.getBoolean("createpmwo");
-				String inProgress = (String)MXServer.getMXServer().getMaximoDD().getTranslator().toExternalDefaultValue("PLUSAANTRANSTATUS", "INPROGRESS", null, null);
-				String completeStatus = (String)MXServer.getMXServer().getMaximoDD().getTranslator().toExternalDefaultValue("PLUSAANTRANSTATUS", "COMPLETE", null, null);
-				String pendingStatus = (String)MXServer.getMXServer().getMaximoDD().getTranslator().toExternalDefaultValue("PLUSAANTRANSTATUS", "PENDING", null, null);
-				String errorStatus = (String)MXServer.getMXServer().getMaximoDD().getTranslator().toExternalDefaultValue("PLUSAANTRANSTATUS", "ERROR", null, null);
+				String inProgress = MXServer.getMXServer().getMaximoDD().getTranslator().toExternalDefaultValue("PLUSAANTRANSTATUS", "INPROGRESS", null, null);
+				String completeStatus = MXServer.getMXServer().getMaximoDD().getTranslator().toExternalDefaultValue("PLUSAANTRANSTATUS", "COMPLETE", null, null);
+				String pendingStatus = MXServer.getMXServer().getMaximoDD().getTranslator().toExternalDefaultValue("PLUSAANTRANSTATUS", "PENDING", null, null);
+				String errorStatus = MXServer.getMXServer().getMaximoDD().getTranslator().toExternalDefaultValue("PLUSAANTRANSTATUS", "ERROR", null, null);
 				MboRemote topAssetMbo=null;
 				// The top asset falls back to the asset itself when plusatopassetid is null or the
 				// relationship finds nothing, so topassetid is never null.
@@ -142,7 +142,7 @@ public class PlusAANBDIStatusTableBean extends DataBean{
 						{
 							modelId = init.getLong("modelid");
 							configId = init.getLong("configid");
-							PlusABDIInterpreterInterface bdiInterpreterService = (PlusABDIInterpreterInterface)bdiSvc.getBDIInterpreter();
+							PlusABDIInterpreterInterface bdiInterpreterService = bdiSvc.getBDIInterpreter();
 							messageId='U';
 							bdiInterpreterService.initialise(bdiQueueId, owner, modelId, configId, messageId, flagDescriptor.getFlags());
 							bdiInterpreterService.interpret();		            
@@ -151,7 +151,7 @@ public class PlusAANBDIStatusTableBean extends DataBean{
 						{
 							modelId = init.getLong("modelid");
 							configId = init.getLong("configid");
-							PlusABDIInterpreterInterface bdiInterpreterService = (PlusABDIInterpreterInterface)bdiSvc.getBDIInterpreter();
+							PlusABDIInterpreterInterface bdiInterpreterService = bdiSvc.getBDIInterpreter();
 							messageId='C';
 							bdiInterpreterService.initialise(bdiQueueId, owner, modelId, configId, messageId, flagDescriptor.getFlags());
 							bdiInterpreterService.interpret();	

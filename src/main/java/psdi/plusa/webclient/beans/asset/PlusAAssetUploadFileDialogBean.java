@@ -46,7 +46,7 @@ public class PlusAAssetUploadFileDialogBean extends DataBean {
 			throw new MXApplicationException("plusaasset", "SelectCorrectType");
 		}
 		
-		MboRemote asset = (MboRemote)app.getAppBean().getMbo();
+		MboRemote asset = app.getAppBean().getMbo();
 		if(asset instanceof PlusAAssetRemote){
 			// Only one file per asset may be in process at a time.
 			if(((PlusAAssetRemote)asset).verifyIfHasFileInProcess()){

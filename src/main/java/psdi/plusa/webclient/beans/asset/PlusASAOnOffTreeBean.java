@@ -1148,7 +1148,7 @@ public class PlusASAOnOffTreeBean extends PlusATreeControlBean {
             }
         }
         if (this.clientSession.hasLongOpCompleted()) {
-            AppBean appBean = (AppBean)this.app.getAppBean();
+            AppBean appBean = this.app.getAppBean();
             long oldId = appBean.getMbo().getUniqueIDValue();
             appBean.reset();
             appBean.moveToUniqueId(oldId);
@@ -2238,7 +2238,7 @@ public class PlusASAOnOffTreeBean extends PlusATreeControlBean {
      * plusaview.
      */
     private boolean appOnViewTab() {
-        PageInstance page = (PageInstance)this.app.getPageStack().firstElement();
+        PageInstance page = this.app.getPageStack().firstElement();
         if (page != null) {
             String currentTab = (String)page.get("currentapptabtype");
             return currentTab != null && currentTab.equalsIgnoreCase("plusaview");

@@ -315,7 +315,7 @@ public class PlusAViewTableTreeBean extends PlusATableTreeControlBean
 			
 			if(node.isNull("ASSETID"))
 			{
-				MboSetRemote aBdimappingSet = (MboSetRemote) node.getMboSet(
+				MboSetRemote aBdimappingSet = node.getMboSet(
 						"$PLUSANBDIMAPPING", "PLUSANBDIMAPPING", 
 						"assetid = :parentassetid and siteid=:siteid and currentconfig = :yes and lcn = :lcn"
 						+ " and activetime <= :asofdate and (inactivetime > :asofdate or inactivetime is null)");
@@ -337,7 +337,7 @@ public class PlusAViewTableTreeBean extends PlusATableTreeControlBean
 					MboRemote owner =  node.getOwner();//判断是否有上级
 					if(owner != null)
 					{
-						MboSetRemote nBDIStatusSet = (MboSetRemote) owner.getMboSet(
+						MboSetRemote nBDIStatusSet = owner.getMboSet(
 								"$PLUSAANBDISTATUS", "PLUSAANBDISTATUS", 
 								"assetid = :assetid and siteid = :siteid and currentconfig = :yes " +
 										"and statusedtime <= :asofdate and (inactivetime is null or inactivetime >= :asofdate)");
@@ -367,7 +367,7 @@ public class PlusAViewTableTreeBean extends PlusATableTreeControlBean
 				}
 			}
 			else{
-				MboSetRemote nBDIStatusSet = (MboSetRemote) node.getMboSet(
+				MboSetRemote nBDIStatusSet = node.getMboSet(
 						"$PLUSAANBDISTATUS", "PLUSAANBDISTATUS", 
 						"assetid = :assetid and siteid = :siteid and currentconfig = :yes " +
 								"and statusedtime <= :asofdate and (inactivetime is null or inactivetime >= :asofdate)");
@@ -624,7 +624,7 @@ public class PlusAViewTableTreeBean extends PlusATableTreeControlBean
 				if (!lastone)
 				{
 
-					((JSONObject) ttreeControl.getDisplayElement((Integer) child.get("index"))).put("expanded", true);
+					ttreeControl.getDisplayElement((Integer) child.get("index")).put("expanded", true);
 					Integer index = (Integer) child.get("index");
 					hierPopTable(ttreeControl.getDisplayElement(index), mbo, vmbo);
 				}

@@ -32,7 +32,7 @@ public class PlusATreeControlBean extends TreeControlBean
 	}
 
 	public String[][] getMenus(String s, String s1, String s2) {
-		return ((String[][]) (null));
+		return null;
 	}
 	
 	public Hashtable<String, String[][]> getMenuLines(String s) {

@@ -18,7 +18,7 @@ public class PlusAMaintenanceForecastAppBean extends AppBean {
         PlusAMaintenanceForecastRemote maintenanceForecastRemote = (PlusAMaintenanceForecastRemote)this.getMbo();
 
         maintenanceForecastRemote.forecast();
-        ((AppBean)this.app.getAppBean()).save();
+        this.app.getAppBean().save();
         return 1;
     }
 }

@@ -56,7 +56,7 @@ public class PlusACreateInheritedMasterPMBean extends MultiselectDataBean
 	    
 	    // The event's method is called on the data bean behind the control that opened the dialog.
 	    // The app bean is used when no such bean is found.
-	    DataBean dataSource = (DataBean) getParent();
+	    DataBean dataSource = getParent();
 	    
 	    if (dataSource == null)
 	    {
@@ -70,7 +70,7 @@ public class PlusACreateInheritedMasterPMBean extends MultiselectDataBean
 	            initiatingControl = (ControlInstance) creator.getParentInstance();
 	        }
 	            
-	        String datasourceId = (String) initiatingControl.getProperty("datasrc");
+	        String datasourceId = initiatingControl.getProperty("datasrc");
 	            dataSource = clientSession.getDataBean(datasourceId);
 	      
 	            

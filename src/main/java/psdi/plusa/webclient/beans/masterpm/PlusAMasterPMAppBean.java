@@ -145,7 +145,7 @@ public class PlusAMasterPMAppBean extends AppBean
 					ControlInstance ci = wcSession.getControlInstance(event.getTargetId());
 					// The quick search text is taken as the master PM number and bound as a
 					// parameter.
-					cmItem = (String) ci.getProperty("quicksearchvalue");
+					cmItem = ci.getProperty("quicksearchvalue");
 					SqlFormat sqlFormat = new SqlFormat("masterpmnum=:1");
 					sqlFormat.setObject(1,"MASTERPM","MASTERPMNUM",cmItem);
 

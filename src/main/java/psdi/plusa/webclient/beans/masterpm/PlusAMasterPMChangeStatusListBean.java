@@ -137,7 +137,7 @@ public class PlusAMasterPMChangeStatusListBean extends ChangeStatusBean
 				PlusAMasterPMRemote result = (PlusAMasterPMRemote) getMbo().getOwner();
 				PlusAMasterPMRemote owner = (PlusAMasterPMRemote) app.getResultsBean().getMbo();
 			    if(result!=null)
-				 	((PlusAMasterPMRemote)result).setTargetStatusOption(null);
+				 	result.setTargetStatusOption(null);
 			    else
 			    	 owner.setTargetStatusOption(null);
 	        	// The results list is reset only after a failed List-tab execute.
@@ -148,7 +148,7 @@ public class PlusAMasterPMChangeStatusListBean extends ChangeStatusBean
 	        }
 	        else if (getMbo() != null)
 	        {
-	        	((PlusAMasterPMRemote) (PlusAMasterPMRemote) getMbo().getOwner()).setTargetStatusOption(null);
+	        	((PlusAMasterPMRemote) getMbo().getOwner()).setTargetStatusOption(null);
 	        	getMbo().getOwner().getThisMboSet().getWarnings();
 	        	getMbo().getOwner().getThisMboSet().reset();
 	        }

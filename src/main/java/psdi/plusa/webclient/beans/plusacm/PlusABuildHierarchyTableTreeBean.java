@@ -175,7 +175,7 @@ public class PlusABuildHierarchyTableTreeBean extends PlusATableTreeControlBean
             while (keys != null && keys.hasMoreElements())
             {
                 nxtUniqId = keys.nextElement();
-                value = (Long) deletedListTT.get(nxtUniqId);
+                value = deletedListTT.get(nxtUniqId);
                 sMbo = (PlusACMBuildRemote) bmboSet.getMboForUniqueId(value.longValue());
                 if (sMbo != null)
                 {

@@ -146,7 +146,7 @@ public class PlusACMAppBean extends AppBean
 
 		while (enum1.hasMoreElements())
 		{
-			controlbean = (PlusATableTreeControlBean) dealWithSaveBeans.get(enum1.nextElement());
+			controlbean = dealWithSaveBeans.get(enum1.nextElement());
 			if (controlbean != null)
 			{
 				// Tree beans push their edits into the records first, so super.SAVE writes them in
@@ -1137,7 +1137,7 @@ private void setTreeDatasrcModified(String datasrcname) throws MXException
 			Vector<MboRemote> selectedSystems = newSystemMboSet.getSelection();
 			
 			for(int index=0; index<selectedSystems.size(); index++) {
-				MboRemote selectedSystem = (MboRemote) selectedSystems.get(index);
+				MboRemote selectedSystem = selectedSystems.get(index);
 				MboRemote newConfig = newConfigurationMboSet.add(MboConstants.NOACCESSCHECK);
 				
 				// TYPE is set to the external default value for SYSTEM, so the stored value maps
@@ -1182,7 +1182,7 @@ private void setTreeDatasrcModified(String datasrcname) throws MXException
 			Vector<MboRemote> selectedSystems = newSystemMboSet.getSelection();
 			
 			for(int index=0; index<selectedSystems.size(); index++) {
-				MboRemote selectedSystem = (MboRemote) selectedSystems.get(index);
+				MboRemote selectedSystem = selectedSystems.get(index);
 				MboRemote newConfig = newConfigurationMboSet.add(MboConstants.NOACCESSCHECK);
 				
 				String translatedSysType = ((Mbo)newConfig).getTranslator().toExternalDefaultValue("PLUSACONFIGTYPE", "SYSTEM", newConfig);

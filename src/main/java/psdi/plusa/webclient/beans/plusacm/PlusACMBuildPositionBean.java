@@ -856,7 +856,7 @@ public class PlusACMBuildPositionBean extends PlusATreeControlBean {
         // Each build is saved as it is deleted, so if a check or delete throws, builds already
         // saved stay deleted and deletedList is not cleared.
         for (Enumeration e_cmbuilds = deletedList.keys(); e_cmbuilds != null && e_cmbuilds.hasMoreElements();) {
-            cmbuild = (PlusACMBuildRemote) cmbuilds.getMboForUniqueId(((Long) deletedList.get(e_cmbuilds.nextElement()))
+            cmbuild = (PlusACMBuildRemote) cmbuilds.getMboForUniqueId(deletedList.get(e_cmbuilds.nextElement())
                     .longValue());
             if(cmbuild != null){
             		// Both checks run before delete() is called.

@@ -129,14 +129,14 @@ public class PlusACMConfigurationTreeBean extends PlusATreeControlBean
     		MboRemote config = null;
     		if (ms != null)
     		{
-        		config = (MboRemote)ms.getMbo();
+        		config = ms.getMbo();
     		}
     		if (config != null)
             {
             	node.clearOldChilren();
             	long parentnodeid = config.getLong("plusacmconfigid");
             	// query the database for the children - 
-            	mboSet = (MboSetRemote)getNodeChildren(ms, parentnodeid,dataattributes,node.properties);
+            	mboSet = getNodeChildren(ms, parentnodeid,dataattributes,node.properties);
             	// get total number of children first
             	int numchildren = ((PlusACMConfigRemote) config).numberOfChildren(); 
             	// if rowIndex (window index) is more than the number of total children, 
@@ -204,7 +204,7 @@ public class PlusACMConfigurationTreeBean extends PlusATreeControlBean
                 	if (rc != null)
                 		numofchildren = ((PlusACMConfigRemote) rc).numberOfChildren();
                 	// add widget
-                   	abstractFlag = ((MboRemote)rc).getBoolean("abstract"); 
+                   	abstractFlag = rc.getBoolean("abstract"); 
                     // if abstract flag is true and image should be checked version.
                     abstractvalue = abstractFlag ? "table_cb_checked.gif" : "table_cb_unchecked.gif";
                 	String[] values = new String[] {abstractvalue,
@@ -326,7 +326,7 @@ public class PlusACMConfigurationTreeBean extends PlusATreeControlBean
     		 updateDataSrc(node.nodeId, "variations_tree_datasrc");
         	 // updateDataSrc has just pointed this data source at the clicked node, so the toggle
         	 // and save apply to that record.
-        	 DataBean myBean = (DataBean) clientSession.getDataBean("variations_tree_datasrc");
+        	 DataBean myBean = clientSession.getDataBean("variations_tree_datasrc");
         	 if (myBean != null) 
         	 {
         		 try 
@@ -334,7 +334,7 @@ public class PlusACMConfigurationTreeBean extends PlusATreeControlBean
         			 MboRemote mbo = myBean.getMbo();
         			 if (mbo != null) 
         			 {
-        				 boolean value = ((MboRemote)mbo).getBoolean("abstract"); 
+        				 boolean value = mbo.getBoolean("abstract"); 
         				 // The checkbox image shows the new value, the opposite of the one just
         				 // read, before the value is flipped and saved.
         				 String newvalue = (!value ? "table_cb_checked.gif":"table_cb_unchecked.gif");
@@ -402,7 +402,7 @@ public class PlusACMConfigurationTreeBean extends PlusATreeControlBean
 		// becomes the model's current configuration when its owner is a PlusACMModelRemote.
 		if (!name.equals(""))
 		{		
-			DataBean myBean = (DataBean) clientSession.getDataBean(name);
+			DataBean myBean = clientSession.getDataBean(name);
 			try {
 				MboRemote mbo = myBean.getMbo(0);
 				if (mbo != null) {
@@ -434,7 +434,7 @@ public class PlusACMConfigurationTreeBean extends PlusATreeControlBean
          	// This node is built only to receive the new checkbox image; it is not added to any
          	// tree.
          	VTreeNode node = new VTreeNode(((MboRemote)config).getString("plusacmconfigid"), null);  //create parent node
-         	DataBean myBean = (DataBean) clientSession.getDataBean("variations_tree_datasrc");
+         	DataBean myBean = clientSession.getDataBean("variations_tree_datasrc");
         	if(myBean != null)
         	{
             	try {

@@ -27,7 +27,7 @@ public class PlusACMRulesTableBean extends DataBean
      */
     protected void initialize() throws MXException, RemoteException {
         //reset the APPLE set of the app record before initializing
-        MboRemote appleParent = (MboRemote) app.getAppBean().getMbo();
+        MboRemote appleParent = app.getAppBean().getMbo();
         // The app record's PLUSACMAPPLE set is reset before super.initialize runs. The reset is
         // skipped when no set is returned.
         MboSetRemote applePLUSACMAPPLESet = appleParent.getMboSet("PLUSACMAPPLE");

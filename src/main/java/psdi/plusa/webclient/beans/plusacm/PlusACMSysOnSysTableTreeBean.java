@@ -91,7 +91,7 @@ public class PlusACMSysOnSysTableTreeBean extends PlusATableTreeControlBean
 	{
 		try {
 			// The node id is resolved in the tree set of the current path record.
-			RapTreeNode row_set_mbo = (RapTreeNode) ((PlusACMPathRemote) getMbo()).treeSet().getTreeNode(nodeId);
+			RapTreeNode row_set_mbo = ((PlusACMPathRemote) getMbo()).treeSet().getTreeNode(nodeId);
 			if (row_set_mbo == null)
 				return;
 			

@@ -57,7 +57,7 @@ public class PlusACMSysOnSysTreeBean extends PlusACMPositionRulesTreeBean
 	public void processChildren(VTreeNode parentNode, WebClientSession ws)
 	{
 		try {
-			RapTreeNode row_set_mbo = (RapTreeNode) ((PlusACMPathRemote) getMbo()).treeSet().getTreeNode(parentNode.nodeId);
+			RapTreeNode row_set_mbo = ((PlusACMPathRemote) getMbo()).treeSet().getTreeNode(parentNode.nodeId);
 			if (row_set_mbo != null)
 			{
 				((PlusACMPathRemote) row_set_mbo).expand(true);

@@ -73,8 +73,8 @@ public class PlusAPerspectiveHierarchyTableTreeBean extends PlusATableTreeContro
 			String rootrelvalue_desc="";
 
 			if( mboPlusAPerspective != null ) {
-				rootrelvalue = (String) mboPlusAPerspective.getString("variation");
-				rootrelvalue_desc = (String) mboPlusAPerspective.getString("description");
+				rootrelvalue = mboPlusAPerspective.getString("variation");
+				rootrelvalue_desc = mboPlusAPerspective.getString("description");
 			}
 
 			// The first entry is empty because it fills the EXPAND column.
@@ -107,7 +107,7 @@ public class PlusAPerspectiveHierarchyTableTreeBean extends PlusATableTreeContro
 			MboSetRemote mboSet = null;
 
 			if (uniqueid.equals("-1")) {
-				String relationship = (String) ttreeControl.getProperty("relationship");
+				String relationship = ttreeControl.getProperty("relationship");
 				mboSet = getRootMboSet(relationship);
 			} else {
 				mboSet = getChildMboSet(key, uniqueid);

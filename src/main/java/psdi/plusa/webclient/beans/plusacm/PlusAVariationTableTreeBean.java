@@ -250,7 +250,7 @@ public class PlusAVariationTableTreeBean extends PlusATableTreeControlBean {
 	 */
 	public void dealWithSave() throws MXException, RemoteException {
 		if (this.deletedListTT.size() > 0) {				
-			JSONObject tChild = (JSONObject) ttreeControl.getSelectedTable();
+			JSONObject tChild = ttreeControl.getSelectedTable();
 
 			if (tChild != null){
 				Object childParentIndex = tChild.get("ancestorindex");		
@@ -258,7 +258,7 @@ public class PlusAVariationTableTreeBean extends PlusATableTreeControlBean {
 
 				if (childParentIndex != null && childParentId != null) 	{
 					ttreeControl.selectNode(childParentIndex.toString(), childParentId.toString());
-					JSONObject tParentTable = (JSONObject) ttreeControl.getSelectedTable();
+					JSONObject tParentTable = ttreeControl.getSelectedTable();
 					if (tParentTable != null){
 						ttreeControl.popTable(tParentTable, (Integer)tParentTable.get("pageindex"));
 					}
@@ -352,7 +352,7 @@ public class PlusAVariationTableTreeBean extends PlusATableTreeControlBean {
 		// default handling runs.
 		PlusATableTree tableTree = (PlusATableTree)this.clientSession.getControlInstance("variations_tree");
 		if (tableTree != null) {
-			PlusATableTreeControlBean ttBean = (PlusATableTreeControlBean)tableTree.ttreeBean;
+			PlusATableTreeControlBean ttBean = tableTree.ttreeBean;
 			if (ttBean != null) {
 				MboRemote mbo = ttBean.getSelectedMbo();					
 				if( mbo == null ){
@@ -401,9 +401,9 @@ public class PlusAVariationTableTreeBean extends PlusATableTreeControlBean {
 			HashMap<String, String> headers = getGroupHeaders();
 			// Requires rootSet to hold at least one record. That record's owner supplies the
 			// grouped sets.
-			MboSetRemote ompConfigSet = (MboSetRemote)this.rootSet.getMbo(0).getOwner().getMboSet("PLUSACMCONFIG_OMPS");
-			MboSetRemote sysConfigSet = (MboSetRemote)this.rootSet.getMbo(0).getOwner().getMboSet("PLUSACMCONFIG_SYSTEMS");
-			MboSetRemote roleConfigSet = (MboSetRemote)this.rootSet.getMbo(0).getOwner().getMboSet("PLUSACMCONFIG_ROLES");
+			MboSetRemote ompConfigSet = this.rootSet.getMbo(0).getOwner().getMboSet("PLUSACMCONFIG_OMPS");
+			MboSetRemote sysConfigSet = this.rootSet.getMbo(0).getOwner().getMboSet("PLUSACMCONFIG_SYSTEMS");
+			MboSetRemote roleConfigSet = this.rootSet.getMbo(0).getOwner().getMboSet("PLUSACMCONFIG_ROLES");
 			
 			boolean sysROLEnOMPSPresent =  (!ompConfigSet.isEmpty() || !sysConfigSet.isEmpty() || !roleConfigSet.isEmpty());
 			

@@ -25,7 +25,7 @@ public class PlusAFLBDeferralWOBean extends DataBean {
 		if (workOrderID < 0) {
 			// The first page on the stack holds the tab and row-focus state. That state decides
 			// which table supplies the deferral record.
-			PageInstance pageInstance = (PageInstance) app.getPageStack().firstElement();
+			PageInstance pageInstance = app.getPageStack().firstElement();
 			if (pageInstance != null) {
 
 				MboRemote deferralMbo = null;

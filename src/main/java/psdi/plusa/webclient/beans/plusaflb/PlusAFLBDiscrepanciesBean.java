@@ -61,7 +61,7 @@ public class PlusAFLBDiscrepanciesBean extends DataBean
 
 		clientSession.loadDialog("PLUSACREATEDEF");
 
-		pi = ((PageInstance)clientSession.getCurrentEvent().getWebClientSession().getCurrentApp().getPageStack().get(0));
+		pi = clientSession.getCurrentEvent().getWebClientSession().getCurrentApp().getPageStack().get(0);
 
 		pi.gotoTab("defmaint");
 		return 1;

@@ -43,7 +43,7 @@ public class PlusAFLBDiscrepancyChangeStatusBean extends DataBean {
 		super.execute();
 
 
-		AppBean discrepAppBean = (AppBean)app.getAppBean();
+		AppBean discrepAppBean = app.getAppBean();
 
 		// The id is read before the reset, because the reload would lose the current row.
 		long discrepID = discrepAppBean.getMbo().getUniqueIDValue();
@@ -54,7 +54,7 @@ public class PlusAFLBDiscrepancyChangeStatusBean extends DataBean {
 		// Return the focus to the previous discrepancy.
 		discrepAppBean.moveToUniqueId(discrepID);
 
-		PageInstance pi = ((PageInstance)clientSession.getCurrentEvent().getWebClientSession().getCurrentApp().getPageStack().get(0));
+		PageInstance pi = clientSession.getCurrentEvent().getWebClientSession().getCurrentApp().getPageStack().get(0);
 
 		// This always ends on the acinspandmaint tab, whichever tab started the change.
 		pi.gotoTab("acinspandmaint");

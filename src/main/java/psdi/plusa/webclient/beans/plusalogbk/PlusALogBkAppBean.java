@@ -13,7 +13,6 @@ import psdi.util.MXApplicationException;
 import psdi.util.MXException;
 import psdi.util.MXSession;
 import psdi.webclient.system.beans.DataBean;
-import psdi.webclient.system.controller.PageInstance;
 import psdi.webclient.system.session.WebClientSession;
 
 @SuppressWarnings("serial")
@@ -122,8 +121,8 @@ public class PlusALogBkAppBean extends PlusAEventAppBean
     @Override
 	protected String getTabType()
 	{
-    	String eventTabType = (String) ((PageInstance) app.getPageStack()
-				.firstElement()).get("currentapptabtype");
+    	String eventTabType = (String) app.getPageStack()
+				.firstElement().get("currentapptabtype");
 		if(app.getId().equalsIgnoreCase("plusalogbk") && eventTabType.equals(
 				"insert"))
         	eventTabType = "tab_actions";

@@ -24,7 +24,7 @@ public class PlusAMPDImportFileDialogBean extends DataBean {
 	@Override
 	public synchronized int execute() throws MXException, RemoteException {
 		
-		MboSetRemote mboSet = (MboSetRemote)app.getDataBean("import_mpd_mpdfiles_table").getMboSet(); 
+		MboSetRemote mboSet = app.getDataBean("import_mpd_mpdfiles_table").getMboSet(); 
 		mboSet.save();	
 		app.getDataBean("mpd_taskcard").refreshTable();
 		app.getDataBean("mpd_taskcard").reloadTable();

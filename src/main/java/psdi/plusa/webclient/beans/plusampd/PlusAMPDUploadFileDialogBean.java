@@ -53,7 +53,7 @@ public class PlusAMPDUploadFileDialogBean extends DataBean {
 				throw new MXApplicationException("plusampd", "HasFileInProcess") ;
 		}
 
-		MboSetRemote mboSet = (MboSetRemote)app.getDataBean("import_mpd_mpdfiles_table").getMboSet(); 
+		MboSetRemote mboSet = app.getDataBean("import_mpd_mpdfiles_table").getMboSet(); 
 		mboSet.reset();
 		
 		PlusAMPDFileRemote mpdFileMbo = (PlusAMPDFileRemote)mboSet.add(2L);

@@ -77,7 +77,7 @@ public class PlusAOMPRelatedChecksBean extends DataBean {
 	{
 		PlusAOMPRemote theOMP = null;
 		
-		MboRemote theMbo = (MboRemote) this.getMbo().getOwner();
+		MboRemote theMbo = this.getMbo().getOwner();
 		
 		if ( theMbo != null && theMbo instanceof psdi.plusa.app.plusaomp.PlusAOMPLinkRemote )
 		{

@@ -43,7 +43,7 @@ public class PlusACMCapabilityDefinitionBean extends DataBean
         	return 1;
         }else{
         	MboRemote mbo = getMbo(sessionContext.getCurrentEvent().getRow());
-      		MboRemote mbo2 = (MboRemote)mbo.getMboSet("PLUSACMCAPABILITY").getMbo(0);
+      		MboRemote mbo2 = mbo.getMboSet("PLUSACMCAPABILITY").getMbo(0);
       		if(mbo2 != null){
       			StatefulMboRemote statusMboRemote = (StatefulMboRemote)mbo2;
       			if(statusMboRemote != null && statusMboRemote.getValidStatusList().getMbo(0) == null){

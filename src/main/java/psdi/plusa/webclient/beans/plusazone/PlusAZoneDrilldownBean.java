@@ -27,7 +27,7 @@ public class PlusAZoneDrilldownBean extends DataBean {
 		WebClientEvent event = clientSession.getCurrentEvent();
 		// The source control is the one that raised the event opening this dialog; later steps
 		// call it, so it must be present.
-		sourceControl = (ControlInstance) event.getSourceControlInstance();
+		sourceControl = event.getSourceControlInstance();
 		BoundComponentInstance sourceComponent = (BoundComponentInstance) sourceControl
 				.getComponent(event.getTargetId());
 		// If not null, get bound component specified by the linked table's

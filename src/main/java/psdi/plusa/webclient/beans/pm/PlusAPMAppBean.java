@@ -137,7 +137,7 @@ public class PlusAPMAppBean extends PMAppBean
         if (result != null)
         {
             WebClientEvent event = clientSession.getCurrentEvent();
-            String value = (String)event.getWebClientSession().getControlInstance(event.getTargetId()).getProperty("quicksearchvalue");
+            String value = event.getWebClientSession().getControlInstance(event.getTargetId()).getProperty("quicksearchvalue");
             SqlFormat sqf = new SqlFormat ( "pmnum=:1" );
             sqf.setObject(1, "PM", "PMNUM", value);
             MboSetRemote pmMboSet = MXServer.getMXServer().getMboSet("PM", result.getUserInfo());

@@ -96,7 +96,7 @@ public class PlusAPMExtensionBean extends AppBean{
         {
           while(extSet.iterator().hasNext())
           {
-            MboRemote m = (MboRemote) extSet.iterator().next();
+            MboRemote m = extSet.iterator().next();
             if(m.isNew())  //Select new extensions only
             {
               newExtensions.add(m);

@@ -4,7 +4,6 @@ import com.ibm.json.java.JSONArray;
 import com.ibm.json.java.JSONObject;
 
 import java.rmi.RemoteException;
-import java.util.Collection;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
@@ -79,7 +78,7 @@ public class PlusAPMActionTableTreeBean extends PlusATableTreeControlBean{
 				Hashtable<String,String> actions = new Hashtable<String,String>();
 				Hashtable<Long,String> childActions = getMemChildActs(memSet,actions);
 				propActionRefIds.put((Integer) (jsonData).get("index"), childActions);
-				for(String act : (Collection<String>) actions.values())
+				for(String act : actions.values())
 				this.addAction(jsonData,act);
 			}
 			// Expanding an action adds the members of each stored parent ref whose type matches.

@@ -295,7 +295,7 @@ public class PlusAPMGroupTreeBean extends PlusATreeControlBean {
 				// The ref key is the node ID, so an existing node for the same ref is found and
 				// rebuilt under theTree rather than appearing twice.
 				Long nodeKey = gpmRef.getLong("plusapmgrouprefid");
-				gpmNode = (VTreeNode) vtreeComp.getNodes().get(nodeKey.toString());
+				gpmNode = vtreeComp.getNodes().get(nodeKey.toString());
 				if (gpmNode != null) {
 					if (gpmNode.parentNode != null) {
 						// remove this node from it's parent....it will be re-added below
@@ -463,7 +463,7 @@ public class PlusAPMGroupTreeBean extends PlusATreeControlBean {
 		try {
 
 			Hashtable data = new Hashtable();
-			VTreeNode thisNode = (VTreeNode) vtreeComp.getNodes().get(vtreeComp.getSelectedNode());
+			VTreeNode thisNode = vtreeComp.getNodes().get(vtreeComp.getSelectedNode());
 			if (thisNode != null) {
 				String nodeType = (String) thisNode.properties.get("nodetype");
 				if (nodeType.equals("MEM")) {
@@ -884,7 +884,7 @@ public class PlusAPMGroupTreeBean extends PlusATreeControlBean {
 		boolean isApplicableToPMTree = false;
 		// The owner of the current ref is cast to the group interface, so it must be a
 		// PlusAPMGroupRemote.
-		MboRemote pmGroupMbo = (MboRemote) getMbo().getOwner();
+		MboRemote pmGroupMbo = getMbo().getOwner();
 		String groupType = ((PlusAPMGroupRemote)pmGroupMbo).getGroupType();
 		if((groupType != null) && groupType.equals("SPM"))
 			isApplicableToPMTree = true;
@@ -893,7 +893,7 @@ public class PlusAPMGroupTreeBean extends PlusATreeControlBean {
 	
 	protected boolean validateIfMasterPMTree() throws MXException, RemoteException, MXApplicationException{
 		boolean isApplicableToPMTree = false;
-		MboRemote pmGroupMbo = (MboRemote) getMbo().getOwner();
+		MboRemote pmGroupMbo = getMbo().getOwner();
 		String groupType = ((PlusAPMGroupRemote)pmGroupMbo).getGroupType();
 		if((groupType != null) && groupType.equals("MPM"))
 			isApplicableToPMTree = true;

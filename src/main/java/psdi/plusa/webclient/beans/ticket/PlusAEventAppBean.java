@@ -291,7 +291,7 @@ public class PlusAEventAppBean extends StatefulAppBean
 	 * The tab type is kept on the first page of the stack, the startup page, not the current one.
 	 */
 	protected String getTabType() {
-		PageInstance pi = ((PageInstance)(app.getPageStack().firstElement())); //startup page
+		PageInstance pi = app.getPageStack().firstElement(); //startup page
 		String type =(String)pi.get("currentapptabtype");
 		
 		return type;

@@ -184,7 +184,7 @@ public class PlusAFindingsNavigatorDialogBean extends DataBean
 		MboRemote searchCriteria = searchFilter.getMbo();
 		if (searchCriteria != null)
 		{
-			MboRemote WO = (MboRemote)appInstance.getAppBean().getMbo();
+			MboRemote WO = appInstance.getAppBean().getMbo();
 			if (WO != null)
 			{
 				// Only the first row of the ASSET relationship is used; with no asset nothing is
@@ -237,7 +237,7 @@ public class PlusAFindingsNavigatorDialogBean extends DataBean
 	public void setupBean(SessionContext context)
 	{
 		super.setupBean(context);
-		final PageInstance currentPageInstance = (PageInstance) app.getPageStack().firstElement();
+		final PageInstance currentPageInstance = app.getPageStack().firstElement();
 		if (currentPageInstance != null)
 		{
 			final String returnTabType = getTabType();
@@ -256,7 +256,7 @@ public class PlusAFindingsNavigatorDialogBean extends DataBean
 	{
 		// Reads the tab type from the first page on the stack; an empty stack makes firstElement
 		// throw.
-		final PageInstance currentPageInstance = (PageInstance) app.getPageStack().firstElement();
+		final PageInstance currentPageInstance = app.getPageStack().firstElement();
 		return (String) currentPageInstance.get("currentapptabtype");
 	}
 }

@@ -28,7 +28,6 @@ import psdi.server.MXServer;
 import psdi.util.MXApplicationException;
 import psdi.util.MXApplicationYesNoCancelException;
 import psdi.util.MXException;
-import psdi.webclient.system.beans.AppBean;
 import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.ControlInstance;
 
@@ -562,7 +561,7 @@ public class PlusAWPAddTasksWODialogBean extends DataBean
 				// Changes are saved only when the dialog's owner is a work package.
 				if ( owner instanceof PlusAWorkPackageRemote )
 				{
-					((AppBean)this.app.getAppBean()).SAVE();
+					this.app.getAppBean().SAVE();
 				}
 			}
 		}

@@ -76,7 +76,7 @@ public class PlusAWorkPackageAppBean extends AppBean {
 					events.setOrderBy("activedate desc");
 					events.reset();
 					
-					MboRemote lastActiveEvent = (MboRemote)events.getMbo(0);
+					MboRemote lastActiveEvent = events.getMbo(0);
 					if (lastActiveEvent != null)
 					{
 						MboSetRemote wos = lastActiveEvent.getMboSet("PLUSAWORKORDER");
@@ -125,7 +125,7 @@ public class PlusAWorkPackageAppBean extends AppBean {
 						events.setOrderBy("activedate desc");
 						events.reset();
 						
-						MboRemote lastActiveEvent = (MboRemote)events.getMbo(0);
+						MboRemote lastActiveEvent = events.getMbo(0);
 						if (lastActiveEvent != null)
 						{
 							MboSetRemote wos = lastActiveEvent.getMboSet("PLUSAWORKORDER");

@@ -18,7 +18,6 @@ import psdi.util.BidiUtils;
 import psdi.util.MXApplicationException;
 import psdi.util.MXApplicationYesNoCancelException;
 import psdi.util.MXException;
-import psdi.webclient.system.beans.AppBean;
 import psdi.webclient.system.beans.DataBean;
 
 /**
@@ -99,7 +98,7 @@ public class PlusAWorkPackageDetailsBean extends DataBean {
 							// saved.
 							case 8: 
 								((PlusAPMRemote)getMbo()).removeFromWorkPackage();
-								((AppBean)app.getAppBean()).SAVE();
+								app.getAppBean().SAVE();
 								break;
 						} 
 					}
@@ -127,7 +126,7 @@ public class PlusAWorkPackageDetailsBean extends DataBean {
 			{	
 				PlusAWorkPackageContentRemote wpContent = (PlusAWorkPackageContentRemote) getMbo();
 				parent.removeWorkPackageContent(wpContent);
-				((AppBean)app.getAppBean()).SAVE();
+				app.getAppBean().SAVE();
 			}
 			else 
 			{	
@@ -140,7 +139,7 @@ public class PlusAWorkPackageDetailsBean extends DataBean {
 					case ( 8 ):
 						PlusAWorkPackageContentRemote wpContent = (PlusAWorkPackageContentRemote) getMbo();
 						parent.removeWorkPackageContent(wpContent);
-						((AppBean)app.getAppBean()).SAVE() ;
+						app.getAppBean().SAVE() ;
 					default:
 						break;
 				} 

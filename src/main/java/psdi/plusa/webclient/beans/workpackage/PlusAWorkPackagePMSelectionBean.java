@@ -28,7 +28,7 @@ public class PlusAWorkPackagePMSelectionBean extends DataBean {
 	
 	public int populateWP()
 			throws MXException, RemoteException {
-		AppBean workPackageAppBean = (AppBean) app.getAppBean();
+		AppBean workPackageAppBean = app.getAppBean();
 		PlusAWorkPackageRemote workPackage = (PlusAWorkPackageRemote)workPackageAppBean.getMbo();
 		workPackage.populate();
 		
@@ -55,7 +55,7 @@ public class PlusAWorkPackagePMSelectionBean extends DataBean {
 	{
 		int i,j;
 		MboRemote oneMbo = null;
-		AppBean workPackageAppBean = (psdi.webclient.system.beans.AppBean) app.getAppBean();
+		AppBean workPackageAppBean = app.getAppBean();
 		PlusAWorkPackageRemote workPackage = (PlusAWorkPackageRemote) workPackageAppBean.getMbo();
 		if(workPackage.getUserInfo().isInteractive() && !clientSession.hasLongOpStarted())
 		{
