@@ -671,12 +671,12 @@ public class PlusASAOnOffTreeBean extends PlusATreeControlBean {
                     plusAOnOff.removeSerial();
                     // The off time and type B go on the first row of the set read above, unless
                     // that row has type G; in that case they go on the second row.
-                    int i2 = 0;
+                    int offRow = 0;
                     if (onOffQuerySet.getMbo(0).getString("type").equals("G")) {
-                        i2 = 1;
+                        offRow = 1;
                     }
-                    onOffQuerySet.getMbo(i2).setValue("offtime", onOff.getDate("asofdate"), 11L);
-                    onOffQuerySet.getMbo(i2).setValue("type", "B", 11L);
+                    onOffQuerySet.getMbo(offRow).setValue("offtime", onOff.getDate("asofdate"), 11L);
+                    onOffQuerySet.getMbo(offRow).setValue("type", "B", 11L);
                     onOffQuerySet.setSuppressCreateTran(true);
                     onOffQuerySet.save();
                 }
@@ -1217,8 +1217,8 @@ public class PlusASAOnOffTreeBean extends PlusATreeControlBean {
      * fields are set up from what occupies the position at the new date.
      */
     @Override
-    public void setValueFromComponent(BoundComponentInstance bcomponentinstance, WebClientEvent webclientevent, String s) throws MXException {
-        super.setValueFromComponent(bcomponentinstance, webclientevent, s);
+    public void setValueFromComponent(BoundComponentInstance bcomponentinstance, WebClientEvent webclientevent, String value) throws MXException {
+        super.setValueFromComponent(bcomponentinstance, webclientevent, value);
         try {
             if (this.clientSession.getCurrentEventHandler().getProperty("dataattribute").equalsIgnoreCase("asofdate")) {
                 PlusASAOnOffRemote onOff = (PlusASAOnOffRemote)this.getMbo();

@@ -45,19 +45,19 @@ public class PlusATreeControlBean extends TreeControlBean
 	public void treeDisplayed() {
 	}
 
-	public void contextmenu(String s, String s1, VTree vtree,
+	public void contextmenu(String menuHandlerId, String controlId, VTree vtree,
 			WebClientSession webclientsession) {
 		@SuppressWarnings("unchecked")
 		java.util.Hashtable<String, Object> hashtable = new Hashtable<String, Object>();
-		hashtable.put("menutype", "VTREE" + s1.toUpperCase());
+		hashtable.put("menutype", "VTREE" + controlId.toUpperCase());
 		hashtable.put("component", vtree);
-		webclientsession.queueEvent(new WebClientEvent("showmenu", s,
+		webclientsession.queueEvent(new WebClientEvent("showmenu", menuHandlerId,
 				hashtable, webclientsession));
 	}
 
-	public VTreeNode handleMenuClick(VTreeNode vtreenode, String s,
+	public VTreeNode handleMenuClick(VTreeNode vtreenode, String action,
 			WebClientSession webclientsession) {
-		clientSession.queueEvent(new WebClientEvent(s, this.app
+		clientSession.queueEvent(new WebClientEvent(action, this.app
 				.getCurrentPageId(), null, this.clientSession));
 		return null;
 	}
@@ -67,62 +67,62 @@ public class PlusATreeControlBean extends TreeControlBean
 	 * it is redrawn. "textblur" commands and unrecognized commands return null and do not reload
 	 * children.
 	 */
-	public String handleWidgetClick(VTreeNode vtreenode, String s,
+	public String handleWidgetClick(VTreeNode vtreenode, String command,
 			WebClientSession webclientsession) {
-		if (s.equals("fwdone")) {
+		if (command.equals("fwdone")) {
 			this.updateDataSrc(vtreenode.parentNode.nodeId, selNodeDataSrc);
 			// rowIndex is the first child row shown. It moves by one row here and by getPageSize()
 			// rows for the page commands.
 			vtreenode.parentNode.rowIndex++;
 			processChildren(vtreenode.parentNode, webclientsession);
 			return vtreenode.parentNode.nodeId;
-		} else if (s.equals("backone")) {
+		} else if (command.equals("backone")) {
 			this.updateDataSrc(vtreenode.parentNode.nodeId, selNodeDataSrc);
 			vtreenode.parentNode.rowIndex--;
 			processChildren(vtreenode.parentNode, webclientsession);
 			return vtreenode.parentNode.nodeId;
-		} else if (s.equals("fwdpage")) {
+		} else if (command.equals("fwdpage")) {
 			this.updateDataSrc(vtreenode.parentNode.nodeId, selNodeDataSrc);
 			vtreenode.parentNode.rowIndex += this.getPageSize();
 			processChildren(vtreenode.parentNode, webclientsession);
 			return vtreenode.parentNode.nodeId;
-		} else if (s.equals("backpage")) {
+		} else if (command.equals("backpage")) {
 			this.updateDataSrc(vtreenode.parentNode.nodeId, selNodeDataSrc);
 			vtreenode.parentNode.rowIndex -= this.getPageSize();
 			processChildren(vtreenode.parentNode, webclientsession);
 			return vtreenode.parentNode.nodeId;
-		} else if (s.indexOf("sort ") == 0) {
+		} else if (command.indexOf("sort ") == 0) {
 			this.updateDataSrc(vtreenode.parentNode.nodeId, selNodeDataSrc);
 			// The text after "sort " names the field, e.g. "sort DESCRIPTION" sorts by
 			// DESCRIPTION.
-			String s2 = s.substring("sort ".length());
-			String s4 = (String) (vtreenode.parentNode.properties.get("sortfield"));
+			String sortField = command.substring("sort ".length());
+			String currentSortField = (String) (vtreenode.parentNode.properties.get("sortfield"));
 			// Clicking the current sort field again flips the direction. A different field always
 			// starts ascending.
-			if (s2.equals(s4)) {
-				Boolean boolean2 = (Boolean) (vtreenode.parentNode.properties
+			if (sortField.equals(currentSortField)) {
+				Boolean sortAscending = (Boolean) (vtreenode.parentNode.properties
 						.get("sortasc"));
 				vtreenode.parentNode.properties.put("sortasc", new Boolean(
-						!boolean2.booleanValue()));
+						!sortAscending.booleanValue()));
 			} else {
-				vtreenode.parentNode.properties.put("sortfield", s2);
+				vtreenode.parentNode.properties.put("sortfield", sortField);
 				vtreenode.parentNode.properties.put("sortasc", new Boolean(true));
 			}
 			processChildren(vtreenode.parentNode, webclientsession);
 			return vtreenode.parentNode.nodeId;
-		} else if (s.equals("filter")) {
+		} else if (command.equals("filter")) {
 			// The filter flag must already be set on the node, since its value is unboxed before
 			// toggling.
-			Boolean boolean1 = (Boolean) (vtreenode.parentNode.properties.get("filter"));
-			vtreenode.parentNode.properties.put("filter", new Boolean(!boolean1
+			Boolean filterOn = (Boolean) (vtreenode.parentNode.properties.get("filter"));
+			vtreenode.parentNode.properties.put("filter", new Boolean(!filterOn
 					.booleanValue()));
 			processChildren(vtreenode.parentNode, webclientsession);
 			return vtreenode.parentNode.nodeId;
 		} 
-		else if( s.indexOf("textblur~!~") == 0 )
+		else if( command.indexOf("textblur~!~") == 0 )
 		{
 			// propagate the change to properties.
-			String[] parts = s.toString().split("\\~\\!\\~");
+			String[] parts = command.toString().split("\\~\\!\\~");
 			// Commands have the form "textblur~!~<property>~!~<value>". With no value part the
 			// property is set to "". A blur stores the value without reloading children.
 			if( parts.length > 1 )
@@ -130,13 +130,13 @@ public class PlusATreeControlBean extends TreeControlBean
 				vtreenode.parentNode.properties.put(parts[1],parts.length == 3? parts[2]:"");
 			}
 		}
-		else if( s.indexOf("textenter~!~") == 0 )
+		else if( command.indexOf("textenter~!~") == 0 )
 		{
 			// propagate the change to properties.
-			s = s.replaceAll("&#037;", "%");
+			command = command.replaceAll("&#037;", "%");
 			// The HTML entity for a percent sign is turned back into "%" before splitting, so the
 			// stored value holds a literal percent sign.
-			String[] parts = s.toString().split("\\~\\!\\~");
+			String[] parts = command.toString().split("\\~\\!\\~");
 			
 			if( parts.length > 1 )
 				vtreenode.parentNode.properties.put(parts[1],parts.length == 3? parts[2]:"");

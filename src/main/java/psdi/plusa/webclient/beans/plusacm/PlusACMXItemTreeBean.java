@@ -854,50 +854,50 @@ public class PlusACMXItemTreeBean extends PlusATreeControlBean
     public VTreeNode makeTextFilter(VTreeNode vtn)
     {
 
-        String s = (String) vtn.parentNode.properties.get("builditem");
+        String filterValue = (String) vtn.parentNode.properties.get("builditem");
         vtn.addTextboxWidget(
                 "builditem",//id modifier
                 15,//x pos
                 13,//width
                 -3,//number of rows or -4 for password
-                s == null ? "" : s//default text
+                filterValue == null ? "" : filterValue//default text
         );
 
-        s = (String) vtn.parentNode.properties.get("position");
+        filterValue = (String) vtn.parentNode.properties.get("position");
         vtn.addTextboxWidget(
                 "position",//id modifier
                 125,//x pos
                 13,//width
                 -3,//number of rows or -4 for password
-                s == null ? "" : s//default text
+                filterValue == null ? "" : filterValue//default text
         );
 
-        s = (String) vtn.parentNode.properties.get("indicator");
+        filterValue = (String) vtn.parentNode.properties.get("indicator");
         vtn.addTextboxWidget(
                 "indicator",//id modifier
                 235,//x pos
                 13,//width
                 -3,//number of rows or -4 for password
-                s == null ? "" : s//default text
+                filterValue == null ? "" : filterValue//default text
         );
 
-        s = (String) vtn.parentNode.properties.get("indenture");
+        filterValue = (String) vtn.parentNode.properties.get("indenture");
         vtn.addTextboxWidget(
                 "indenture",//id modifier
                 345,//x pos
                 13,//width
                 -3,//number of rows or -4 for password
-                s == null ? "" : s//default text
+                filterValue == null ? "" : filterValue//default text
         );
 
-        s = (String) vtn.parentNode.properties.get("lcn");
+        filterValue = (String) vtn.parentNode.properties.get("lcn");
         // Twice the width of the other inputs, to line up with the 200-wide lcn column.
         vtn.addTextboxWidget(
                 "lcn",//id modifier
                 455,//x pos
                 26,//width
                 -3,//number of rows or -4 for password
-                s == null ? "" : s//default text
+                filterValue == null ? "" : filterValue//default text
         );
 
         vtn.selectable = false;

@@ -107,11 +107,11 @@ public class PlusAOMPSelectMasterTaskCardCheckContentBean extends DataBean {
         return mboset;
     }
 
-    protected void addQbeCriteriaIfNeeded(PlusAMasterPMSetRemote mboset, String s)
+    protected void addQbeCriteriaIfNeeded(PlusAMasterPMSetRemote mboset, String attribute)
             throws RemoteException, MXException {
-        String qbecrit = getDefaultedQBEString(s, null);
+        String qbecrit = getDefaultedQBEString(attribute, null);
         if (qbecrit != null) {
-            mboset.setQbe(s, qbecrit);
+            mboset.setQbe(attribute, qbecrit);
         }
 
     }

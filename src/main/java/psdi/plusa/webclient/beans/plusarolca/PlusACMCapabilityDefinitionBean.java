@@ -43,9 +43,9 @@ public class PlusACMCapabilityDefinitionBean extends DataBean
         	return 1;
         }else{
         	MboRemote mbo = getMbo(sessionContext.getCurrentEvent().getRow());
-      		MboRemote mbo2 = mbo.getMboSet("PLUSACMCAPABILITY").getMbo(0);
-      		if(mbo2 != null){
-      			StatefulMboRemote statusMboRemote = (StatefulMboRemote)mbo2;
+      		MboRemote capability = mbo.getMboSet("PLUSACMCAPABILITY").getMbo(0);
+      		if(capability != null){
+      			StatefulMboRemote statusMboRemote = (StatefulMboRemote)capability;
       			if(statusMboRemote != null && statusMboRemote.getValidStatusList().getMbo(0) == null){
       				throw new MXApplicationException("system", "StatusChangeNotAllowed");
       			}

@@ -41,15 +41,15 @@ public class PlusATRCreateAssocPMBean extends DataBean
 		 // j advances only when an asset is kept, because a removal shifts the next asset into
 		 // slot j. The kept assetuids build a list such as (101,205,.
 		 int j = 0;
-		 MboRemote mbo2;
+		 MboRemote asset;
 		 StringBuffer strbuffer = new StringBuffer("(");
-		 for(mbo2 = mboSetRemote.getMbo(j); mbo2 != null; mbo2 = mboSetRemote.getMbo(j))
+		 for(asset = mboSetRemote.getMbo(j); asset != null; asset = mboSetRemote.getMbo(j))
 		 {
-			 if(!mbo.assetValid(mbo2))
-				 mboSetRemote.remove(mbo2);
+			 if(!mbo.assetValid(asset))
+				 mboSetRemote.remove(asset);
 			 else
 			 {	
-				 strbuffer.append(mbo2.getLong("assetuid") + ",");
+				 strbuffer.append(asset.getLong("assetuid") + ",");
 				 j++;
 			 }
 		 }

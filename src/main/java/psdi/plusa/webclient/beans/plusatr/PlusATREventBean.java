@@ -78,10 +78,10 @@ public class PlusATREventBean extends DataBean
 	        return 2;
 	    }
     
-    protected void afterSetValue(String s) throws RemoteException, MXException
+    protected void afterSetValue(String attribute) throws RemoteException, MXException
     {
         // Changes to WOL or SEQUENCE refresh this table and send the refresh on.
-        if(s.equalsIgnoreCase("WOL")||s.equalsIgnoreCase("SEQUENCE"))
+        if(attribute.equalsIgnoreCase("WOL")||attribute.equalsIgnoreCase("SEQUENCE"))
         {
         	refreshTable();
         	sendRefreshTable();  	

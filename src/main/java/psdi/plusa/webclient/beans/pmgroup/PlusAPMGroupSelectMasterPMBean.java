@@ -18,11 +18,11 @@ public class PlusAPMGroupSelectMasterPMBean extends MultiselectDataBean {
 	  * control that opened the dialog, then the app bean. It calls the event's method on that
 	  * bean, then clears input and reports this set's warnings.
 	  */
-	 public int callMethod(WebClientEvent event, Class aclass[], Object aobj[])
+	 public int callMethod(WebClientEvent event, Class parameterTypes[], Object arguments[])
      throws MXException, RemoteException
  { 
-     String s = event.getValueString();
-     int j = 1;
+     String methodName = event.getValueString();
+     int result = 1;
      DataBean parent = getParent();
      if(parent == null)
      {
@@ -31,8 +31,8 @@ public class PlusAPMGroupSelectMasterPMBean extends MultiselectDataBean {
          {
              controlinstance = (ControlInstance)creator.getParentInstance();
          }
-         String s1 = controlinstance.getProperty("datasrc");
-         parent = clientSession.getDataBean(s1);
+         String dataSrcName = controlinstance.getProperty("datasrc");
+         parent = clientSession.getDataBean(dataSrcName);
      }
      
      if(parent == null)
@@ -40,11 +40,11 @@ public class PlusAPMGroupSelectMasterPMBean extends MultiselectDataBean {
          parent = app.getAppBean();
      }  
      
-     j = findAndCallMethod(event, parent, s, aclass, aobj);
+     result = findAndCallMethod(event, parent, methodName, parameterTypes, arguments);
      clientSession.clearUserInput();
      clientSession.addMXWarnings(mboSetRemote.getWarnings());        
      clientSession.handleMXWarnings();
-     return j;
+     return result;
  }
 
 }

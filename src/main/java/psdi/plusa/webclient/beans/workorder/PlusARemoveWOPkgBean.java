@@ -37,12 +37,12 @@ public class PlusARemoveWOPkgBean extends DataBean{
 				throw new MXApplicationException("plusawo", "noParentWO");
 			}
 			
-			MboRemote localMbo = getMbo();
+			MboRemote dialogMbo = getMbo();
 			
-			localMbo.setValue("wonum", woBeanMbo.getString("wonum"));
-			localMbo.setValue("siteid", woBeanMbo.getString("siteid"));
-			localMbo.setValue("assetnum", woBeanMbo.getString("assetnum"));
-			localMbo.setValue("wopkgnum", topWO.getString("wonum"));
+			dialogMbo.setValue("wonum", woBeanMbo.getString("wonum"));
+			dialogMbo.setValue("siteid", woBeanMbo.getString("siteid"));
+			dialogMbo.setValue("assetnum", woBeanMbo.getString("assetnum"));
+			dialogMbo.setValue("wopkgnum", topWO.getString("wonum"));
 		}
 		else
 		{

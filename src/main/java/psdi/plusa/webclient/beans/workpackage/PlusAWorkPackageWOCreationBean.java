@@ -32,10 +32,10 @@ public class PlusAWorkPackageWOCreationBean extends DataBean {
 
 			// Exceptions from initialize are only printed; setupBean itself never throws them.
 			initialize();
-		} catch (RemoteException localRemoteException) {
-			localRemoteException.printStackTrace();
-		} catch (MXException localMXException) {
-			localMXException.printStackTrace();
+		} catch (RemoteException e) {
+			e.printStackTrace();
+		} catch (MXException e) {
+			e.printStackTrace();
 		}
 	}
 
