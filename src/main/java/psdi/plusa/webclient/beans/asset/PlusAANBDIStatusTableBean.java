@@ -5,6 +5,7 @@ import java.rmi.RemoteException;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.SqlFormat;
+import psdi.mbo.MboConstants;
 import psdi.plusa.util.PlusABDIConstants;
 import psdi.plusa.util.PlusABDIInterpreterInterface;
 import psdi.plusa.util.PlusABDIServiceRemote;
@@ -105,16 +106,16 @@ public class PlusAANBDIStatusTableBean extends DataBean{
 				if(plusaantranMbo==null)
 					plusaantranMbo = ms.add();
 				long bdiQueueId = plusaantranMbo.getUniqueIDValue();
-				plusaantranMbo.setValue("priority", 0, 2L);
-				plusaantranMbo.setValue("assetid", mbo.getLong("assetid"), 2L);
-				plusaantranMbo.setValue("topassetid", topAssetMbo.getLong("assetid"), 2L);
-				plusaantranMbo.setValue("assetnum", mbo.getString("assetnum"), 2L);
-				plusaantranMbo.setValue("topassetnum", topAssetMbo.getString("assetnum"), 2L);
-				plusaantranMbo.setValue("status", inProgress, 2L);
-				plusaantranMbo.setValue("changedate", MXServer.getMXServer().getDate(), 2L);
-				plusaantranMbo.setValue("startdate", MXServer.getMXServer().getDate(), 2L);
-				plusaantranMbo.setValue("siteid", mbo.getString("siteid"), 2L);
-				plusaantranMbo.setValue("orgid", mbo.getString("orgid"), 2L);
+				plusaantranMbo.setValue("priority", 0, MboConstants.NOACCESSCHECK);
+				plusaantranMbo.setValue("assetid", mbo.getLong("assetid"), MboConstants.NOACCESSCHECK);
+				plusaantranMbo.setValue("topassetid", topAssetMbo.getLong("assetid"), MboConstants.NOACCESSCHECK);
+				plusaantranMbo.setValue("assetnum", mbo.getString("assetnum"), MboConstants.NOACCESSCHECK);
+				plusaantranMbo.setValue("topassetnum", topAssetMbo.getString("assetnum"), MboConstants.NOACCESSCHECK);
+				plusaantranMbo.setValue("status", inProgress, MboConstants.NOACCESSCHECK);
+				plusaantranMbo.setValue("changedate", MXServer.getMXServer().getDate(), MboConstants.NOACCESSCHECK);
+				plusaantranMbo.setValue("startdate", MXServer.getMXServer().getDate(), MboConstants.NOACCESSCHECK);
+				plusaantranMbo.setValue("siteid", mbo.getString("siteid"), MboConstants.NOACCESSCHECK);
+				plusaantranMbo.setValue("orgid", mbo.getString("orgid"), MboConstants.NOACCESSCHECK);
 				ms.save();
 				ms.close();
 

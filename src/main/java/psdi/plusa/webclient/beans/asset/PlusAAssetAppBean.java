@@ -13,6 +13,7 @@ import java.util.Vector;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.SqlFormat;
+import psdi.mbo.MboConstants;
 import psdi.plusa.app.asset.PlusAAssetRemote;
 import psdi.plusa.app.plusasa.PlusASAOnOffRemote;
 import psdi.plusa.app.plusasa.PlusASAOnOffSetRemote;
@@ -196,7 +197,7 @@ public class PlusAAssetAppBean extends AssetAppBean
 			PlusASAOnOffRemote del = (PlusASAOnOffRemote) deleteds.get(i);
 			//allow the delete only for the duration of this save
 			( (PlusASAOnOffSetRemote) del.getThisMboSet()).setAllowDelete(true);
-			del.delete(2L);
+			del.delete(MboConstants.NOACCESSCHECK);
 			del.getThisMboSet().save();
 			( (PlusASAOnOffSetRemote) del.getThisMboSet()).setAllowDelete(false);
 		}
@@ -209,7 +210,7 @@ public class PlusAAssetAppBean extends AssetAppBean
 			masterOfSomething.onoffMaintenance(deleted);
 			masterOfSomething.doGapMaint(deleted, deleted.getAssetInception(), deleted.getParentInception());
 			//set transactiondate field to correct value
-			deleted.setValue("transactiondate", deleted.getDate("ontime"), 2L);
+			deleted.setValue("transactiondate", deleted.getDate("ontime"), MboConstants.NOACCESSCHECK);
 			masterOfSomething.SyncOnOffAndAssetParent(deleted.getMboSet("ASSET").getMbo(0));
 
 			//undo the asset transactions matching the deleted record: a CREATED transaction
@@ -222,10 +223,10 @@ public class PlusAAssetAppBean extends AssetAppBean
 				if (matchingTransOn.getString("transtype")
 					.equals(MXServer.getMXServer().getMaximoDD().getTranslator().toExternalDefaultValue("ASSETTRANSTYPE", "CREATED",
 					matchingTransOn)))
-					matchingTransOn.setValueNull("toparent", 2L);
+					matchingTransOn.setValueNull("toparent", MboConstants.NOACCESSCHECK);
 				else
 				{
-					matchingTransOn.delete(2L);
+					matchingTransOn.delete(MboConstants.NOACCESSCHECK);
 					matchingTransOn.getThisMboSet().save();
 				}
 			}
@@ -235,7 +236,7 @@ public class PlusAAssetAppBean extends AssetAppBean
 			if (matchingTransOff != null)
 			{
 
-				matchingTransOff.delete(2L);
+				matchingTransOff.delete(MboConstants.NOACCESSCHECK);
 
 				matchingTransOff.getThisMboSet().save();
 			}

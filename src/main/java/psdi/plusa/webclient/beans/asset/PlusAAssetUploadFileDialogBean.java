@@ -8,6 +8,7 @@ import java.sql.PreparedStatement;
 
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
+import psdi.mbo.MboConstants;
 import psdi.plusa.app.asset.PlusAAssetRemote;
 import psdi.plusa.app.asset.PlusAIMPFileRemote;
 import psdi.plusa.app.asset.PlusAIMPServiceRemote;
@@ -56,7 +57,7 @@ public class PlusAAssetUploadFileDialogBean extends DataBean {
 		
 		MboSetRemote mboSet = app.getDataBean("import_file_files_table").getMboSet();
 		mboSet.reset();
-		PlusAIMPFileRemote newMbo = (PlusAIMPFileRemote) mboSet.add(2L);
+		PlusAIMPFileRemote newMbo = (PlusAIMPFileRemote) mboSet.add(MboConstants.NOACCESSCHECK);
 		
 		long id = newMbo.getUniqueIDValue();
 		newMbo.setIMPFileAttributes(file.getFileName(), buf);

@@ -5,6 +5,7 @@ import java.rmi.RemoteException;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.SqlFormat;
+import psdi.mbo.MboConstants;
 import psdi.plusa.app.plusalf.PlusALFEventSetRemote;
 import psdi.util.MXApplicationException;
 import psdi.util.MXException;
@@ -168,7 +169,7 @@ public class PlusAMaintenanceEventBean extends PlusASiteFilterBean
                 pipEvent = currentEvent;
             }
             pipEvent.setValue("plusapipinitcount", initpipcount,
-                              2L);
+                              MboConstants.NOACCESSCHECK);
 
             //
             // save the mbo set

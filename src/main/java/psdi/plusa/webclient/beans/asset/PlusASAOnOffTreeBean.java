@@ -24,6 +24,7 @@ import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.MboValueData;
 import psdi.mbo.SqlFormat;
+import psdi.mbo.MboConstants;
 import psdi.plusa.app.asset.PlusAAssetRemote;
 import psdi.plusa.app.plusacm.PlusACMBuildRemote;
 import psdi.plusa.app.plusanewas.PlusANewAssetRemote;
@@ -404,7 +405,7 @@ public class PlusASAOnOffTreeBean extends PlusATreeControlBean {
                         MboRemote childs = onOffSet.getMboForUniqueId(childdata[i][PLUSASAONOFFID].getDataAsLong());
                         // The child takes the parent's as-of date, so its quantity, category,
                         // colour and child count are all evaluated at that same date.
-                        childs.setValue("asofdate", asofDate, 2L);
+                        childs.setValue("asofdate", asofDate, MboConstants.NOACCESSCHECK);
                         String[] filter = new String[]{"nonserialized", "nontracked"};
                         String[] filterVal = new String[]{serialized ? "1" : "0", tracked ? "1" : "0"};
                         // The child count uses the same toggles as the query, so the expand marker
@@ -1050,16 +1051,16 @@ public class PlusASAOnOffTreeBean extends PlusATreeControlBean {
                 // The unique id is read before the save. The interpreter and both queue updates
                 // identify the run by this key.
                 long statusKey = antranMbo.getUniqueIDValue();
-                antranMbo.setValue("priority", 0, 2L);
-                antranMbo.setValue("assetid", assetMbo.getLong("assetid"), 2L);
-                antranMbo.setValue("topassetid", parentAsset.getLong("assetid"), 2L);
-                antranMbo.setValue("assetnum", assetMbo.getString("assetnum"), 2L);
-                antranMbo.setValue("topassetnum", parentAsset.getString("assetnum"), 2L);
-                antranMbo.setValue("status", statusInProgress, 2L);
-                antranMbo.setValue("changedate", MXServer.getMXServer().getDate(), 2L);
-                antranMbo.setValue("startdate", MXServer.getMXServer().getDate(), 2L);
-                antranMbo.setValue("siteid", assetMbo.getString("siteid"), 2L);
-                antranMbo.setValue("orgid", assetMbo.getString("orgid"), 2L);
+                antranMbo.setValue("priority", 0, MboConstants.NOACCESSCHECK);
+                antranMbo.setValue("assetid", assetMbo.getLong("assetid"), MboConstants.NOACCESSCHECK);
+                antranMbo.setValue("topassetid", parentAsset.getLong("assetid"), MboConstants.NOACCESSCHECK);
+                antranMbo.setValue("assetnum", assetMbo.getString("assetnum"), MboConstants.NOACCESSCHECK);
+                antranMbo.setValue("topassetnum", parentAsset.getString("assetnum"), MboConstants.NOACCESSCHECK);
+                antranMbo.setValue("status", statusInProgress, MboConstants.NOACCESSCHECK);
+                antranMbo.setValue("changedate", MXServer.getMXServer().getDate(), MboConstants.NOACCESSCHECK);
+                antranMbo.setValue("startdate", MXServer.getMXServer().getDate(), MboConstants.NOACCESSCHECK);
+                antranMbo.setValue("siteid", assetMbo.getString("siteid"), MboConstants.NOACCESSCHECK);
+                antranMbo.setValue("orgid", assetMbo.getString("orgid"), MboConstants.NOACCESSCHECK);
                 antranSet.save();
                 antranSet.close();
                 try {
@@ -1233,18 +1234,18 @@ public class PlusASAOnOffTreeBean extends PlusATreeControlBean {
                     // cleared, removeasset gets the flag set, and the removal fields have it
                     // cleared.
                     if (serialOnOff == null || serialOnOff != null && serialOnOff.getString("type").equalsIgnoreCase("G")) {
-                        onOff.setValue("removeasset", false, 2L);
-                        onOff.setFieldFlag(new String[]{"removeasset", "removetosite", "removetolocation", "followonworktype", "plusaremovaltype"}, 7L, true);
+                        onOff.setValue("removeasset", false, MboConstants.NOACCESSCHECK);
+                        onOff.setFieldFlag(new String[]{"removeasset", "removetosite", "removetolocation", "followonworktype", "plusaremovaltype"}, MboConstants.READONLY, true);
                         if (PlusACMUtility.isAviationInstalled()) {
-                            onOff.setFieldFlag(new String[]{"plusmremovalstatus"}, 7L, true);
+                            onOff.setFieldFlag(new String[]{"plusmremovalstatus"}, MboConstants.READONLY, true);
                         }
                     } else {
-                        onOff.setValue("removeasset", true, 2L);
+                        onOff.setValue("removeasset", true, MboConstants.NOACCESSCHECK);
                         onOff.setValueNull("installasset");
-                        onOff.setFieldFlag(new String[]{"removeasset"}, 7L, true);
-                        onOff.setFieldFlag(new String[]{"removetosite", "removetolocation", "followonworktype", "plusaremovaltype"}, 7L, false);
+                        onOff.setFieldFlag(new String[]{"removeasset"}, MboConstants.READONLY, true);
+                        onOff.setFieldFlag(new String[]{"removetosite", "removetolocation", "followonworktype", "plusaremovaltype"}, MboConstants.READONLY, false);
                         if (PlusACMUtility.isAviationInstalled()) {
-                            onOff.setFieldFlag(new String[]{"plusmremovalstatus"}, 7L, false);
+                            onOff.setFieldFlag(new String[]{"plusmremovalstatus"}, MboConstants.READONLY, false);
                         }
                     }
                 }
@@ -1296,8 +1297,8 @@ public class PlusASAOnOffTreeBean extends PlusATreeControlBean {
         // and its field gets the flag set.
         if (datasrc.equals("plusainsre1_grid1_tree1_datasrc")) {
             MboRemote asset = onOff.getOwner().getOwner();
-            onOff.setValue("installasset", asset.getString("rotassetnum"), 2L);
-            onOff.setFieldFlag("installasset", 7L, true);
+            onOff.setValue("installasset", asset.getString("rotassetnum"), MboConstants.NOACCESSCHECK);
+            onOff.setFieldFlag("installasset", MboConstants.READONLY, true);
         }
         return 2;
     }
@@ -2344,7 +2345,7 @@ public class PlusASAOnOffTreeBean extends PlusATreeControlBean {
         if (this.clientSession.hasLongOpCompleted()) {
             PlusABDIAlternativeConfigStatusBean altConfigListBean = (PlusABDIAlternativeConfigStatusBean)this.app.getDataBean("selected_plusaanbdistatus");
             MboRemote altConfigListMbo = altConfigListBean.getMboSet().getOwner();
-            altConfigListMbo.setValue("asofdate", this.getDatabaseDateTime(), 2L);
+            altConfigListMbo.setValue("asofdate", this.getDatabaseDateTime(), MboConstants.NOACCESSCHECK);
             if (this.runID > 0L) {
                 this.altConfigTableTreeBean.setLastRunID(this.runID);
             }
@@ -2402,7 +2403,7 @@ public class PlusASAOnOffTreeBean extends PlusATreeControlBean {
                     antranSet.reset();
                     MboRemote antranMbo = antranSet.getMbo(0);
                     if (antranMbo != null) {
-                        antranMbo.delete(2L);
+                        antranMbo.delete(MboConstants.NOACCESSCHECK);
                         antranSet.save();
                     }
                     antranSet.close();
@@ -2424,7 +2425,7 @@ public class PlusASAOnOffTreeBean extends PlusATreeControlBean {
         }
         if (this.clientSession.hasLongOpCompleted()) {
             MboRemote altConfigListMbo = bean.getParent().getMbo();
-            altConfigListMbo.setValue("asofdate", this.getDatabaseDateTime(), 2L);
+            altConfigListMbo.setValue("asofdate", this.getDatabaseDateTime(), MboConstants.NOACCESSCHECK);
             MboSetRemote altConfigStatusSet = altConfigListMbo.getMboSet("CURRENT_PLUSAANBDISTATUS");
             altConfigStatusSet.reset();
             bean.reset();
@@ -2476,7 +2477,7 @@ public class PlusASAOnOffTreeBean extends PlusATreeControlBean {
             // A run id is handed to the tree only when the reply gave a positive one.
             PlusABDIAlternativeConfigStatusBean altConfigListBean = (PlusABDIAlternativeConfigStatusBean)this.app.getDataBean("selected_plusaanbdistatus");
             MboRemote altConfigListMbo = altConfigListBean.getMboSet().getOwner();
-            altConfigListMbo.setValue("asofdate", this.getDatabaseDateTime(), 2L);
+            altConfigListMbo.setValue("asofdate", this.getDatabaseDateTime(), MboConstants.NOACCESSCHECK);
             if (oldRunId > 0L) {
                 altConfigBean.setLastRunID(oldRunId);
             }

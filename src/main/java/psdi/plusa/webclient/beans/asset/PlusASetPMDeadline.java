@@ -13,6 +13,7 @@ import psdi.mbo.MboRemote;
 import psdi.mbo.MboServerInterface;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.SqlFormat;
+import psdi.mbo.MboConstants;
 import psdi.plusa.app.plusalf.PlusALFEventRemote;
 import psdi.plusa.app.pm.PlusAPMMeterRemote;
 import psdi.plusa.app.pm.PlusAPMRemote;
@@ -60,22 +61,22 @@ public class PlusASetPMDeadline extends DataBean
 		// True when the PM has an active extension. This value is passed as the flag state for the
 		// last completion date, the new next due date and the new next due count.
 		boolean isNewWorkOrder = (((PlusAPMRemote) pm).getActivePMExtension() != null) ? true : false;
-		pm.setFieldFlag("LASTCOMPDATE", 7L, isNewWorkOrder);
-		pm.setFieldFlag("PLUSANEWNEXTDUEDATE", 7L, isNewWorkOrder);
-		pm.setFieldFlag("FREQUENCY", 7L, Boolean.TRUE);
-		pm.setFieldFlag("FREQUNIT", 7L, Boolean.TRUE);
+		pm.setFieldFlag("LASTCOMPDATE", MboConstants.READONLY, isNewWorkOrder);
+		pm.setFieldFlag("PLUSANEWNEXTDUEDATE", MboConstants.READONLY, isNewWorkOrder);
+		pm.setFieldFlag("FREQUENCY", MboConstants.READONLY, Boolean.TRUE);
+		pm.setFieldFlag("FREQUNIT", MboConstants.READONLY, Boolean.TRUE);
 		MboSetRemote pmMeters = pm.getMboSet("PMMETER");
-		pmMeters.setFlag(7L, Boolean.FALSE);
+		pmMeters.setFlag(MboConstants.READONLY, Boolean.FALSE);
 		for (int i = 0; i < pmMeters.count(); i++) 
 		{
 			MboRemote meter = pmMeters.getMbo(i);
-			meter.setFlag(7L, Boolean.FALSE);
-			meter.setFieldFlag("METERNAME", 7L, Boolean.TRUE);
-			meter.setFieldFlag("FREQUENCY", 7L, Boolean.TRUE);
-			meter.setFieldFlag("PLUSACURRUNITSTOGO", 7L, Boolean.TRUE);
-			meter.setFieldFlag("PLUSANEWNEXTDUECOUNT", 7L, isNewWorkOrder);
-			meter.setFieldFlag("PLUSANEWLASTDONECOUNT", 7L, Boolean.FALSE);
-			meter.setFieldFlag("PLUSALEFTUNITSTOGO", 7L, Boolean.TRUE);
+			meter.setFlag(MboConstants.READONLY, Boolean.FALSE);
+			meter.setFieldFlag("METERNAME", MboConstants.READONLY, Boolean.TRUE);
+			meter.setFieldFlag("FREQUENCY", MboConstants.READONLY, Boolean.TRUE);
+			meter.setFieldFlag("PLUSACURRUNITSTOGO", MboConstants.READONLY, Boolean.TRUE);
+			meter.setFieldFlag("PLUSANEWNEXTDUECOUNT", MboConstants.READONLY, isNewWorkOrder);
+			meter.setFieldFlag("PLUSANEWLASTDONECOUNT", MboConstants.READONLY, Boolean.FALSE);
+			meter.setFieldFlag("PLUSALEFTUNITSTOGO", MboConstants.READONLY, Boolean.TRUE);
 			// Each meter is filled from the event keyed by its METERNAME.
 			setCurrentValue(meter);
 			setLastDoneInformation(meter);
@@ -125,7 +126,7 @@ public class PlusASetPMDeadline extends DataBean
 		Date lastCompDate = pm.getDate("LASTCOMPDATE");
 		MboRemote lastCalendarEvent = ((PlusAPMRemote) pm).getLastPlusALFEvent();
 		if (lastCalendarEvent != null)
-			lastCalendarEvent.setValue("INACTIVEDATE", pm.getDate("LASTCOMPDATE"), 2L);
+			lastCalendarEvent.setValue("INACTIVEDATE", pm.getDate("LASTCOMPDATE"), MboConstants.NOACCESSCHECK);
 		String workType = ((PlusAPMRemote) pm).getWorkType();
 		// Only these three work types copy the last completion date onto the asset.
 		switch (workType) {
@@ -149,7 +150,7 @@ public class PlusASetPMDeadline extends DataBean
 		// Without one, the field keeps its value.
 		MboRemote calendarEvent = plusALFEvents.get("CALENDAR");
 		if (calendarEvent != null)
-			pm.setValue("PLUSANEWNEXTDUEDATE", calendarEvent.getDate("duedate"), 2L);
+			pm.setValue("PLUSANEWNEXTDUEDATE", calendarEvent.getDate("duedate"), MboConstants.NOACCESSCHECK);
 	}
 	
 	private void setNextDueCountValue(MboRemote pmMeter) throws MXException, RemoteException 
@@ -225,7 +226,7 @@ public class PlusASetPMDeadline extends DataBean
 				
 				MboRemote lastCalendarEvent = ((PlusAPMMeterRemote) meter).getLastPlusALFEvent();
 				if (lastCalendarEvent != null)
-					lastCalendarEvent.setValue("INACTIVEDATE", pm.getDate("LASTCOMPDATE"), 2L);
+					lastCalendarEvent.setValue("INACTIVEDATE", pm.getDate("LASTCOMPDATE"), MboConstants.NOACCESSCHECK);
 			}
 		}
 	}

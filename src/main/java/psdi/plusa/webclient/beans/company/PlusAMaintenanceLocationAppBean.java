@@ -6,6 +6,7 @@ import psdi.app.company.CompanyRemote;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.SqlFormat;
+import psdi.mbo.MboConstants;
 import psdi.plusa.orapiranha.PlusACMUtility;
 import psdi.plusa.util.PlusAString;
 import psdi.util.MXException;
@@ -109,12 +110,12 @@ public class PlusAMaintenanceLocationAppBean extends AppBean
 								if (!overlapPeriodsMboSet.isEmpty())
 								{
 									plusASlotAvPerRemoteWhereClauses.setValue("CONFLICT", true,
-											2L);
+											MboConstants.NOACCESSCHECK);
 								}
 								else
 								{
 									plusASlotAvPerRemoteWhereClauses.setValue("CONFLICT", false,
-											2L);
+											MboConstants.NOACCESSCHECK);
 								}
 							}
 						}

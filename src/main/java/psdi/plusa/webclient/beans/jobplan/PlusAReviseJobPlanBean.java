@@ -5,6 +5,7 @@ import java.util.Calendar;
 
 import psdi.app.jobplan.JobPlanRemote;
 import psdi.mbo.MboRemote;
+import psdi.mbo.MboConstants;
 import psdi.plusc.webclient.beans.jobplan.ReviseJobPlanBean;
 import psdi.util.MXException;
 
@@ -25,24 +26,24 @@ public class PlusAReviseJobPlanBean extends ReviseJobPlanBean {
         if (newJPRemote != null) {
             // The id is read before the save so the same record can be reloaded afterwards.
             idval = newJPRemote.getUniqueIDValue();
-            newJPRemote.setValue("plusamajorjpnum", origJPRemote.getString("plusamajorjpnum"), 2L);
+            newJPRemote.setValue("plusamajorjpnum", origJPRemote.getString("plusamajorjpnum"), MboConstants.NOACCESSCHECK);
 
             if (dialogMbo.getBoolean("ismajorrev")) {
                 // A major revision renames the plan and restarts the minor count at 0. For
                 // example, major number "JP100" and revision "3" give jpnum "JP100-3".
-                newJPRemote.setValue("jpnum", origJPRemote.getString("plusamajorjpnum") + "-" + dialogMbo.getString("majrevision"), 2L);
-                newJPRemote.setValue("plusamajrevision", dialogMbo.getInt("majrevision"), 2L);
-                newJPRemote.setValue("pluscrevnum", 0, 2L);
-                newJPRemote.setValue("plusamajrevisionnum", dialogMbo.getString("majrevisionnum"), 2L);
-                newJPRemote.setValueNull("plusajprevactiveto", 2L);
+                newJPRemote.setValue("jpnum", origJPRemote.getString("plusamajorjpnum") + "-" + dialogMbo.getString("majrevision"), MboConstants.NOACCESSCHECK);
+                newJPRemote.setValue("plusamajrevision", dialogMbo.getInt("majrevision"), MboConstants.NOACCESSCHECK);
+                newJPRemote.setValue("pluscrevnum", 0, MboConstants.NOACCESSCHECK);
+                newJPRemote.setValue("plusamajrevisionnum", dialogMbo.getString("majrevisionnum"), MboConstants.NOACCESSCHECK);
+                newJPRemote.setValueNull("plusajprevactiveto", MboConstants.NOACCESSCHECK);
 
                 if (!origJPRemote.isNull("plusajprevactiveto")) {
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTime(origJPRemote.getDate("plusajprevactiveto"));
-                    // Field 13 is Calendar.SECOND. The new plan becomes active one second after
+                    // The new plan becomes active one second after
                     // the old one's active-to time, so the two periods do not overlap.
-                    calendar.add(13, 1);
-                    newJPRemote.setValue("plusajprevactivefrom", calendar.getTime(), 2L);
+                    calendar.add(Calendar.SECOND, 1);
+                    newJPRemote.setValue("plusajprevactivefrom", calendar.getTime(), MboConstants.NOACCESSCHECK);
                 }
             } else {
                 int majorRev = origJPRemote.getInt("plusamajrevision");
@@ -53,15 +54,15 @@ public class PlusAReviseJobPlanBean extends ReviseJobPlanBean {
                     ++majorRev;
                 }
 
-                newJPRemote.setValue("plusamajrevision", majorRev, 2L);
-                newJPRemote.setValue("plusamajrevisionnum", majorRev + "." + dialogMbo.getInt("pluscrevnum"), 2L);
+                newJPRemote.setValue("plusamajrevision", majorRev, MboConstants.NOACCESSCHECK);
+                newJPRemote.setValue("plusamajrevisionnum", majorRev + "." + dialogMbo.getInt("pluscrevnum"), MboConstants.NOACCESSCHECK);
 
                 if (!origJPRemote.isNull("plusajprevactivefrom")) {
-                    newJPRemote.setValue("plusajprevactivefrom", origJPRemote.getDate("plusajprevactivefrom"), 2L);
+                    newJPRemote.setValue("plusajprevactivefrom", origJPRemote.getDate("plusajprevactivefrom"), MboConstants.NOACCESSCHECK);
                 }
 
                 if (!origJPRemote.isNull("plusajprevactiveto")) {
-                    newJPRemote.setValue("plusajprevactiveto", origJPRemote.getDate("plusajprevactiveto"), 2L);
+                    newJPRemote.setValue("plusajprevactiveto", origJPRemote.getDate("plusajprevactiveto"), MboConstants.NOACCESSCHECK);
                 }
             }
 

@@ -5,6 +5,7 @@ import java.rmi.RemoteException;
 import psdi.app.location.LocationRemote;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
+import psdi.mbo.MboConstants;
 import psdi.plusa.app.workorder.PlusAAssignRepLocRemote;
 import psdi.util.MXException;
 import psdi.webclient.beans.location.LocationAppBean;
@@ -28,9 +29,9 @@ public class PlusAMROLocationAppBean extends LocationAppBean {
                         PlusAAssignRepLocRemote assignRepLocRemote = (PlusAAssignRepLocRemote) repLocAssign;
 
                         if (assignRepLocRemote.doesOverlap()) {
-                            repLocAssign.setValue("PLUSACONFLICT", true, 2L);
+                            repLocAssign.setValue("PLUSACONFLICT", true, MboConstants.NOACCESSCHECK);
                         } else {
-                            repLocAssign.setValue("PLUSACONFLICT", false, 2L);
+                            repLocAssign.setValue("PLUSACONFLICT", false, MboConstants.NOACCESSCHECK);
                         }
                     }
                 }

@@ -4,6 +4,7 @@ import java.rmi.RemoteException;
 
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
+import psdi.mbo.MboConstants;
 import psdi.plusa.app.asset.PlusAAssetRemote;
 import psdi.plusa.app.masterpm.PlusAMasterPMRemote;
 import psdi.util.MXApplicationException;
@@ -23,7 +24,7 @@ public class PlusACreateAssocPMBean extends DataBean
 
         try
         {
-            masterPm.setFlag(7L, false);
+            masterPm.setFlag(MboConstants.READONLY, false);
             masterPm.createAssociatedPMs(assetSet);
             this.parent.save();
         }

@@ -5,6 +5,7 @@ import java.rmi.RemoteException;
 import psdi.mbo.Mbo;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
+import psdi.mbo.MboConstants;
 import psdi.util.MXApplicationException;
 import psdi.util.MXException;
 import psdi.webclient.system.beans.DataBean;
@@ -24,8 +25,8 @@ public class PlusAMasterPMThresholdIntervalBean extends DataBean
 			// "frequency_sample" mark the row as a sample frequency.
 			String intervaltype =  nsid.contains("threshold") ? "THRESHOLD":"INTERVAL" ;
 			newRow.setValue("THRESHINTTYPE", ((Mbo)newRow).getTranslator().
-					toExternalDefaultValue("PLUSAINTTYPE",intervaltype,newRow), 2L);
-		    newRow.setValue("ISSAMPLEFREQ", nsid.startsWith("frequency_sample"), 2L);
+					toExternalDefaultValue("PLUSAINTTYPE",intervaltype,newRow), MboConstants.NOACCESSCHECK);
+		    newRow.setValue("ISSAMPLEFREQ", nsid.startsWith("frequency_sample"), MboConstants.NOACCESSCHECK);
 		}
 		catch(RemoteException ex)
 		{}

@@ -5,6 +5,7 @@ import java.util.Iterator;
 import java.util.Vector;
 
 import psdi.mbo.MboRemote;
+import psdi.mbo.MboConstants;
 import psdi.util.MXException;
 import psdi.webclient.system.beans.MultiselectDataBean;
 import psdi.webclient.system.controller.WebClientEvent;
@@ -37,7 +38,7 @@ public class PlusAMultiselectLotBean extends MultiselectDataBean
         MboRemote prtmp = this.getMbo().getOwner();
         if (mbo != null)
         {
-            prtmp.setValue("storeloc", mbo.getString("location"), 9L);
+            prtmp.setValue("storeloc", mbo.getString("location"), MboConstants.NOVALIDATION_AND_NOACTION);
             prtmp.setValue("lotnum", mbo.getString("lotnum"));
         }
 

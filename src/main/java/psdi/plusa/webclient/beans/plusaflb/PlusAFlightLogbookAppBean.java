@@ -5,6 +5,7 @@ import java.rmi.RemoteException;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.SqlFormat;
+import psdi.mbo.MboConstants;
 import psdi.plusa.app.plusaflb.PlusAFlightDataRemote;
 import psdi.plusa.app.plusaflb.PlusAFlightDataSetRemote;
 import psdi.plusa.app.plusaflb.PlusAFlightLogBook;
@@ -409,21 +410,21 @@ public class PlusAFlightLogbookAppBean extends AppBean
 			{
 				currworkordMbo.setValue("problemcode",
 					curflbdiscrepMbo.getString("problemcode"),
-					2L);
+					MboConstants.NOACCESSCHECK);
 			}
 			if (!curflbdiscrepMbo.isNull("fr1code"))
 			{
 				currworkordMbo.setValue("fr1code",
 					curflbdiscrepMbo.getString("fr1code"),
-					2L);
+					MboConstants.NOACCESSCHECK);
 			}
 			if (!curflbdiscrepMbo.isNull("fr2code"))
 			{
 				currworkordMbo.setValue("fr2code",
 					curflbdiscrepMbo.getString("fr2code"),
-					2L);
+					MboConstants.NOACCESSCHECK);
 			}
-			currworkordMbo.getThisMboSet().save(2L);
+			currworkordMbo.getThisMboSet().save(MboConstants.NOACCESSCHECK);
 			}
 			finally
 			{

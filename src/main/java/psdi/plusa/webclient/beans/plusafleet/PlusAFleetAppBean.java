@@ -11,6 +11,7 @@ import mlib.MException;
 
 import psdi.mbo.Mbo;
 import psdi.mbo.SqlFormat;
+import psdi.mbo.MboConstants;
 import psdi.plusa.orapiranha.Rap;
 import psdi.plusa.orapiranha.RapDate;
 import psdi.plusa.orapiranha.RapException;
@@ -319,7 +320,7 @@ public class PlusAFleetAppBean extends AppBean {
 			stmtUF = rap.dbStatement();
 			ResultSet rsUF = stmtUF.executeQuery(query);
 			if (rsUF.next()) { 
-				mbox.setValue("LEADASSETHOURS", rsUF.getDouble(1),2L);
+				mbox.setValue("LEADASSETHOURS", rsUF.getDouble(1),MboConstants.NOACCESSCHECK);
 			} // end of if
 			
 			//closing the result set 
@@ -347,7 +348,7 @@ public class PlusAFleetAppBean extends AppBean {
 			stmtIA = rap.dbStatement();
 			ResultSet rsIA = stmtIA.executeQuery(query);
 			if (rsIA.next()) { 
-				mbox.setValue("INSTALLEDASSETS", rsIA.getInt(1),2L);
+				mbox.setValue("INSTALLEDASSETS", rsIA.getInt(1),MboConstants.NOACCESSCHECK);
 			} //end of if
 			rsIA.close();
 			stmtIA.close(); 
@@ -402,7 +403,7 @@ public class PlusAFleetAppBean extends AppBean {
 				ResultSet resultset = statement1.executeQuery(countSql.toString());   
 
 				if (resultset.next()) {
-					mbox.setValue("SERVSPAREASSETS", resultset.getInt(1),2L);
+					mbox.setValue("SERVSPAREASSETS", resultset.getInt(1),MboConstants.NOACCESSCHECK);
 				} //end of if 
 
 				resultset.close();  
@@ -423,7 +424,7 @@ public class PlusAFleetAppBean extends AppBean {
 			stmtUFMM = rap.dbStatement(); 
 			ResultSet rsUFMM = stmtUFMM.executeQuery(queryUFMM);
 			if (rsUFMM.next()) { 
-				mbox.setValue("ACDELIVERED", rsUFMM.getInt(1),2L);
+				mbox.setValue("ACDELIVERED", rsUFMM.getInt(1),MboConstants.NOACCESSCHECK);
 			} // end of if 
 			rsUFMM.close(); 
 			stmtUFMM.close();   
@@ -441,7 +442,7 @@ public class PlusAFleetAppBean extends AppBean {
 			stmtUFMMEngine = rap.dbStatement(); 
 			ResultSet rsUFMMEngine = stmtUFMMEngine.executeQuery(queryUFMMEngine);
 			if (rsUFMMEngine.next()) { 
-				mbox.setValue("ASSETSSDELIVERED", rsUFMMEngine.getInt(1),2L);
+				mbox.setValue("ASSETSSDELIVERED", rsUFMMEngine.getInt(1),MboConstants.NOACCESSCHECK);
 			} //end of if.   
 
 

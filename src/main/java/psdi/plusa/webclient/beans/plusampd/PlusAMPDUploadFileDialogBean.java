@@ -8,6 +8,7 @@ import java.sql.PreparedStatement;
 
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
+import psdi.mbo.MboConstants;
 import psdi.plusa.app.plusampd.PlusAMPDFileRemote;
 import psdi.plusa.app.plusampd.PlusAMPDRemote;
 import psdi.plusa.app.plusampd.PlusAMPDServiceRemote;
@@ -56,7 +57,7 @@ public class PlusAMPDUploadFileDialogBean extends DataBean {
 		MboSetRemote mboSet = app.getDataBean("import_mpd_mpdfiles_table").getMboSet(); 
 		mboSet.reset();
 		
-		PlusAMPDFileRemote mpdFileMbo = (PlusAMPDFileRemote)mboSet.add(2L);
+		PlusAMPDFileRemote mpdFileMbo = (PlusAMPDFileRemote)mboSet.add(MboConstants.NOACCESSCHECK);
 		// The key is read before saving and is used both for the content update and for the
 		// service call.
 		long key = mpdFileMbo.getUniqueIDValue();

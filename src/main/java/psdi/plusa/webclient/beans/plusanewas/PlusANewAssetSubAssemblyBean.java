@@ -4,6 +4,7 @@ import java.rmi.RemoteException;
 
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
+import psdi.mbo.MboConstants;
 import psdi.plusa.app.plusanewas.PlusANewSubRemote;
 import psdi.server.MXServer;
 import psdi.util.MXApplicationException;
@@ -19,7 +20,7 @@ public class PlusANewAssetSubAssemblyBean extends DataBean {
 		try {
 			PlusANewSubRemote subAssembly = (PlusANewSubRemote) getMbo();
 
-			if (subAssembly.isFlagSet(7L)) {
+			if (subAssembly.isFlagSet(MboConstants.READONLY)) {
 				// Flag set: fall back to the default toggle
 				return super.toggledeleterow();
 			}

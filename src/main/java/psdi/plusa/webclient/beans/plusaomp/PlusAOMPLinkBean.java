@@ -5,6 +5,7 @@ import java.rmi.RemoteException;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.SqlFormat;
+import psdi.mbo.MboConstants;
 import psdi.plusa.app.plusaomp.PlusAOMPLinkRemote;
 import psdi.plusa.app.plusaomp.PlusAOMPRemote;
 import psdi.server.MXServer;
@@ -78,7 +79,7 @@ public class PlusAOMPLinkBean extends DataBean
 			{
 				// update the revision
 				mbo.setValue("MPMREVISIONNUM", laterRevisions.getMbo(0).getInt("PLUSAREVISIONNUM"),
-						2L);
+						MboConstants.NOACCESSCHECK);
 
 				this.parent.save();
 

@@ -9,6 +9,7 @@ import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.SqlFormat;
 import psdi.mbo.Translator;
+import psdi.mbo.MboConstants;
 import psdi.plusa.app.masterpm.PlusAMasterPMSetRemote;
 import psdi.server.MXServer;
 import psdi.util.MXApplicationException;
@@ -284,10 +285,10 @@ public class PlusAOMPSelectMasterTaskCardCheckContentBean extends DataBean {
         if (selectedMasterpmscriteriaItr.hasNext()) {
             while (selectedMasterpmscriteriaItr.hasNext()) {
                 MboRemote masterpm = (MboRemote) selectedMasterpmscriteriaItr.next();
-                MboRemote plusaomplinkrmtnew = mboset.add(2L);
+                MboRemote plusaomplinkrmtnew = mboset.add(MboConstants.NOACCESSCHECK);
                 plusaomplinkrmtnew.setValue("masterpmnum",
-                        masterpm.getString("plusaorigmasterpmnum"), 2L);
-                plusaomplinkrmtnew.setValue("mpmrevisionnum", masterpm.getInt("plusarevisionnum"), 2L);
+                        masterpm.getString("plusaorigmasterpmnum"), MboConstants.NOACCESSCHECK);
+                plusaomplinkrmtnew.setValue("mpmrevisionnum", masterpm.getInt("plusarevisionnum"), MboConstants.NOACCESSCHECK);
             }
         }
         else {
@@ -295,10 +296,10 @@ public class PlusAOMPSelectMasterTaskCardCheckContentBean extends DataBean {
                 MboSetRemote setallmasterpms = ci.getDataBean().getMboSet();
                 // Walks the table's set by index until getMbo returns null.
                 for (int i = 0; (mbo = setallmasterpms.getMbo(i)) != null; ++i) {
-                    MboRemote plusaomplinkrmtnew = mboset.add(2L);
+                    MboRemote plusaomplinkrmtnew = mboset.add(MboConstants.NOACCESSCHECK);
 
-                    plusaomplinkrmtnew.setValue("masterpmnum", mbo.getString("plusaorigmasterpmnum"), 2L);
-                    plusaomplinkrmtnew.setValue("mpmrevisionnum", mbo.getInt("plusarevisionnum"), 2L);
+                    plusaomplinkrmtnew.setValue("masterpmnum", mbo.getString("plusaorigmasterpmnum"), MboConstants.NOACCESSCHECK);
+                    plusaomplinkrmtnew.setValue("mpmrevisionnum", mbo.getInt("plusarevisionnum"), MboConstants.NOACCESSCHECK);
                 }
             }
         }

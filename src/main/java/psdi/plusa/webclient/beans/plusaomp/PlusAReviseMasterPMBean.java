@@ -3,6 +3,7 @@ package psdi.plusa.webclient.beans.plusaomp;
 import java.rmi.RemoteException;
 
 import psdi.mbo.MboRemote;
+import psdi.mbo.MboConstants;
 import psdi.plusa.app.masterpm.PlusAMasterPMRemote;
 import psdi.plusa.app.masterpm.PlusAMasterPMSetRemote;
 import psdi.plusa.app.plusaomp.PlusAOMPLinkRemote;
@@ -29,19 +30,19 @@ public int execute() throws MXException, RemoteException
 	   AppBean appbean = app.getAppBean();
 	   MboRemote appwo=null;
 	    appwo = appbean.getMbo();
-	    // Flag 7 is cleared at every level on the path to the master PM before the revision runs:
+	    // The READONLY flag is cleared at every level on the path to the master PM before the revision runs:
 	    // the app record, the link set, the link, the master PM set and the master PM.
-	    appwo.setFlag(7L, false);
+	    appwo.setFlag(MboConstants.READONLY, false);
 	    plusaomplinkRmt = (PlusAOMPLinkRemote)this.parent.getMbo();
-	    ((PlusAOMPLinkSetRemote) plusaomplinkRmt.getThisMboSet()).setFlag(7L, false);
-	    plusaomplinkRmt.setFlag(7L, false);
+	    ((PlusAOMPLinkSetRemote) plusaomplinkRmt.getThisMboSet()).setFlag(MboConstants.READONLY, false);
+	    plusaomplinkRmt.setFlag(MboConstants.READONLY, false);
 	    PlusAMasterPMSetRemote plusamasterpmsetRmt = (PlusAMasterPMSetRemote) plusaomplinkRmt
 	            .getMboSet("MASTERPM");
-	    plusamasterpmsetRmt.setFlag(7L, false);
+	    plusamasterpmsetRmt.setFlag(MboConstants.READONLY, false);
 	    PlusAMasterPMRemote plusamasterpmRmt = (PlusAMasterPMRemote) plusamasterpmsetRmt.getMbo(0);
 		
         if (plusamasterpmRmt != null) {
-            plusamasterpmRmt.setFlag(7L, false);
+            plusamasterpmRmt.setFlag(MboConstants.READONLY, false);
             plusamasterpmRmt.setParentPlusAOMPLink(plusaomplinkRmt);
             PlusAMasterPMRemote plusamasterpmrev = (PlusAMasterPMRemote)plusamasterpmRmt.revisePlusAMasterPM();            
             // The key is taken before saving so the parent can be placed on the new revision

@@ -3,6 +3,7 @@ package psdi.plusa.webclient.beans.plusarolca;
 import java.rmi.RemoteException;
 
 import psdi.mbo.MboRemote;
+import psdi.mbo.MboConstants;
 import psdi.plusa.app.plusacmcapability.PlusACMCapabilityRemote;
 import psdi.plusa.app.plusacmcapability.PlusACMCapabilitySetRemote;
 import psdi.plusa.app.plusacmcapability.PlusACMXCapRemote;
@@ -20,21 +21,21 @@ public class PlusACMReviseChildCapabilityBean extends DataBean
 	public int execute() 
 		throws MXException, RemoteException
 	{
-		// Flag 7 is cleared on the application record and on the capability before revising. With
+		// The READONLY flag is cleared on the application record and on the capability before revising. With
 		// no capability, nothing is revised and 1 is still returned.
-		app.getAppBean().getMbo().setFlag(7L, false);
+		app.getAppBean().getMbo().setFlag(MboConstants.READONLY, false);
 		PlusACMXCapRemote mbo2 = (PlusACMXCapRemote)parent.getMbo();
 		PlusACMCapabilitySetRemote mboset	= (PlusACMCapabilitySetRemote)mbo2.getMboSet("PLUSACMCAPABILITY");
 		PlusACMCapabilityRemote mbo	= (PlusACMCapabilityRemote)mboset.getMbo(0);
 		MboRemote newMbo;
 		if (mbo != null)
 		{
-			mbo.setFlag(7L, false);
+			mbo.setFlag(MboConstants.READONLY, false);
 			newMbo = (PlusACMCapabilityRemote)mbo.reviseCapability();
 			long uniqueidvalue = ((PlusACMCapabilityRemote)newMbo).getUniqueIDValue();
 			// The child row takes the new revision number before the save, so both are stored in
 			// one save.
-			mbo2.setValue("REVISIONNUM", newMbo.getInt("REVISIONNUM"), 2L);
+			mbo2.setValue("REVISIONNUM", newMbo.getInt("REVISIONNUM"), MboConstants.NOACCESSCHECK);
 			parent.save();
 			parent.getMboForUniqueId(uniqueidvalue);
 			parent.refreshTable();

@@ -4,6 +4,7 @@ import java.rmi.RemoteException;
 
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
+import psdi.mbo.MboConstants;
 import psdi.plusa.app.pm.PlusAPMRemote;
 import psdi.util.BidiUtils;
 import psdi.util.MXApplicationException;
@@ -16,7 +17,7 @@ import psdi.webclient.system.controller.WebClientEvent;
  */
 public class PlusAPMMBFreqIterationsBean extends DataBean {
 	/**
-	 * Refuses while the PM has open work orders and saves the PM set first. It then clears flag 7
+	 * Refuses while the PM has open work orders and saves the PM set first. It then clears the READONLY flag
 	 * on the owner's set, the owner, this set and the current row, in that order.
 	 */
 	public int UPDMBFRCOUNT() throws MXException, RemoteException{
@@ -31,11 +32,11 @@ public class PlusAPMMBFreqIterationsBean extends DataBean {
 		MboRemote freqMbo = getMbo();
 		MboRemote pmRemote = freqMbo.getOwner();
         MboSetRemote freqMboSetRem = pmRemote.getThisMboSet();
-        freqMboSetRem.setFlag(7L, false);
-        pmRemote.setFlag(7L, false);
+        freqMboSetRem.setFlag(MboConstants.READONLY, false);
+        pmRemote.setFlag(MboConstants.READONLY, false);
         MboSetRemote freqIterationSet = freqMbo.getThisMboSet();
-        freqIterationSet.setFlag(7L, false);
-        freqMbo.setFlag(7L, false);
+        freqIterationSet.setFlag(MboConstants.READONLY, false);
+        freqMbo.setFlag(MboConstants.READONLY, false);
         return 2;
 	}
 	/**

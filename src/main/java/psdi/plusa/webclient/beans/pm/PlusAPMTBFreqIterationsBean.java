@@ -4,6 +4,7 @@ import java.rmi.RemoteException;
 
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
+import psdi.mbo.MboConstants;
 import psdi.plusa.app.pm.PlusAPMRemote;
 import psdi.util.BidiUtils;
 import psdi.util.MXApplicationException;
@@ -17,7 +18,7 @@ import psdi.webclient.system.controller.WebClientEvent;
  */
 public class PlusAPMTBFreqIterationsBean extends DataBean {
 	/**
-	 * Same checks as the meter version, but only this set and the current row get flag 7 cleared.
+	 * Same checks as the meter version, but only this set and the current row get the READONLY flag cleared.
 	 */
 	public int UPDTBFRCOUNT() throws MXException, RemoteException{
 		DataBean parehtDB = this.app.getAppBean();
@@ -30,8 +31,8 @@ public class PlusAPMTBFreqIterationsBean extends DataBean {
 			pmMboSet.save();
 		MboRemote freqMbo = getMbo();
         MboSetRemote freqMboSetRem = freqMbo.getThisMboSet();
-        freqMboSetRem.setFlag(7L, false);
-        freqMbo.setFlag(7L, false);
+        freqMboSetRem.setFlag(MboConstants.READONLY, false);
+        freqMbo.setFlag(MboConstants.READONLY, false);
         return 2;
 	}
 	public int chgcount() throws MXException, RemoteException{

@@ -8,6 +8,7 @@ import psdi.app.ticket.TicketRemote;
 import psdi.mbo.Mbo;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
+import psdi.mbo.MboConstants;
 import psdi.plusa.app.plusasa.PlusASAOnOff;
 import psdi.plusa.app.plusasa.PlusASAOnOffRemote;
 import psdi.plusa.app.plusasa.PlusASAOnOffSetRemote;
@@ -164,22 +165,22 @@ public class PlusAEventAppBean extends StatefulAppBean
 		        //Delete
 		        if(action.equals(PlusASAAction.INSTALLATION)){
 		          if(onoff.getString("TYPE").equals("B")){
-		            onoff.setValueNull("ONTIME", 2L);
+		            onoff.setValueNull("ONTIME", MboConstants.NOACCESSCHECK);
 		            updatedOnOff = onoff;
                   }
 		          if(onoff.getString("TYPE").equals("N")){
-		            onoff.delete(2L);
+		            onoff.delete(MboConstants.NOACCESSCHECK);
 		            newOnOff = onoff;
                   }
                 }
 		        if(action.equals(PlusASAAction.REMOVAL)){
 		          if(onoff.getString("TYPE").equals("F")){
-		            onoff.delete(2L);
+		            onoff.delete(MboConstants.NOACCESSCHECK);
 		            newOnOff = onoff;
                   }
 		          if(onoff.getString("TYPE").equals("N") || 
 		             onoff.getString("TYPE").equals("B")){
-		            onoff.setValueNull("OFFTIME", 2L);
+		            onoff.setValueNull("OFFTIME", MboConstants.NOACCESSCHECK);
 		            updatedOnOff = onoff;
                   }
                 }
@@ -189,11 +190,11 @@ public class PlusAEventAppBean extends StatefulAppBean
               //Handle only date modification
 		      if(!currAction.toBeDeleted() && currAction.getMboValue("ACTIONDATE").isModified()){
 		        if(action.equals(PlusASAAction.INSTALLATION)){
-		          onoff.setValue("ONTIME", currAction.getDate("ACTIONDATE"), 2L);
+		          onoff.setValue("ONTIME", currAction.getDate("ACTIONDATE"), MboConstants.NOACCESSCHECK);
 		          updatedOnOff = onoff;
                 }
 		        if(action.equals(PlusASAAction.REMOVAL)){
-		          onoff.setValue("OFFTIME", currAction.getDate("ACTIONDATE"), 2L);
+		          onoff.setValue("OFFTIME", currAction.getDate("ACTIONDATE"), MboConstants.NOACCESSCHECK);
 		          updatedOnOff = onoff;
                 }
 	          }
@@ -318,7 +319,7 @@ public class PlusAEventAppBean extends StatefulAppBean
 		if (isRemoval && mbo.isNull("PARENTASSETID"))
 			throw new MXApplicationException("plusaasset", "nullParentAsset");
 		if(mbo != null)
-    	  mbo.setValue("removeasset", isRemoval, 2L);
+    	  mbo.setValue("removeasset", isRemoval, MboConstants.NOACCESSCHECK);
 		return 2;	
 	}
 	
@@ -430,7 +431,7 @@ public class PlusAEventAppBean extends StatefulAppBean
 
         	// FKID = 1 marks the action as done through the tree dialog. INSTREMOVE refuses any
         	// action whose FKID is not null, so the same install/remove cannot be started twice.
-        	m.setValue("FKID", 1, 2L); // we flag the action record 
+        	m.setValue("FKID", 1, MboConstants.NOACCESSCHECK); // we flag the action record 
 
         	String action = "";
         	if(m != null && !m.isNull("ACTION")){
@@ -591,7 +592,7 @@ public class PlusAEventAppBean extends StatefulAppBean
          } else {
 		 String type = currAction.getString("TYPE");
          // TYPE is read before the action is deleted and is checked afterwards.
-         currAction.delete(2L);
+         currAction.delete(MboConstants.NOACCESSCHECK);
 
          //Service actions have no on/off records to handle
 		 if(type == null || !type.equalsIgnoreCase("S")){
@@ -608,22 +609,22 @@ public class PlusAEventAppBean extends StatefulAppBean
            //Delete
            if (action.equals(PlusASAAction.INSTALLATION)){
              if (onoff.getString("TYPE").equals("B")){
-               onoff.setValueNull("ONTIME", 2L);
+               onoff.setValueNull("ONTIME", MboConstants.NOACCESSCHECK);
                updatedOnOff = onoff;
              }
              if (onoff.getString("TYPE").equals("N")){
-               onoff.delete(2L);
+               onoff.delete(MboConstants.NOACCESSCHECK);
                newOnOff = onoff;
              }
            }
            if (action.equals(PlusASAAction.REMOVAL)){
              if (onoff.getString("TYPE").equals("F")){
-               onoff.delete(2L);
+               onoff.delete(MboConstants.NOACCESSCHECK);
                newOnOff = onoff;
              }
              if (onoff.getString("TYPE").equals("N") || 
                  onoff.getString("TYPE").equals("B")){
-               onoff.setValueNull("OFFTIME", 2L);
+               onoff.setValueNull("OFFTIME", MboConstants.NOACCESSCHECK);
                updatedOnOff = onoff;
              }
            }

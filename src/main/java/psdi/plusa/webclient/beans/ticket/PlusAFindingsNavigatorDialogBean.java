@@ -9,6 +9,7 @@ import psdi.mbo.Mbo;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.SqlFormat;
+import psdi.mbo.MboConstants;
 import psdi.plusa.app.plusacm.PlusACMVL;
 import psdi.plusa.app.plusacm.virtual.PlusACMVLNonPerSet;
 import psdi.plusa.orapiranha.SAAsset;
@@ -204,11 +205,11 @@ public class PlusAFindingsNavigatorDialogBean extends DataBean
 						long modelID = SAAsset.modelID(conn, assetid, siteid, reportDate);
 						long configID = SAAsset.configID(conn, assetid, siteid, reportDate);
 						if (seriesID > 0)
-							searchCriteria.setValue("SERIESID",seriesID, 2L);
+							searchCriteria.setValue("SERIESID",seriesID, MboConstants.NOACCESSCHECK);
 						if (modelID > 0)
-							searchCriteria.setValue("MODELID",modelID, 2L);
+							searchCriteria.setValue("MODELID",modelID, MboConstants.NOACCESSCHECK);
 						if (configID > 0)
-							searchCriteria.setValue("CONFIGID",configID, 2L);						
+							searchCriteria.setValue("CONFIGID",configID, MboConstants.NOACCESSCHECK);						
 					}
 					catch(Exception e)
 					{e.printStackTrace();}

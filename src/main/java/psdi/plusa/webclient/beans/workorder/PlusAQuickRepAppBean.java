@@ -5,6 +5,7 @@ import java.rmi.RemoteException;
 import psdi.mbo.Mbo;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
+import psdi.mbo.MboConstants;
 import psdi.plusa.app.plusasa.PlusASAOnOffRemote;
 import psdi.plusa.orapiranha.PlusACMUtility;
 import psdi.server.MXServer;
@@ -83,8 +84,8 @@ public class PlusAQuickRepAppBean extends QuickRepAppBean
 				if (onofflstMbo != null  ) {
 					// The found record is given the same transaction and as-of date as the dialog
 					// row.
-					onofflstMbo.setValue("transactiondate", instRemMbo.getDate("transactiondate"), 2L);
-					onofflstMbo.setValue("asofdate", instRemMbo.getDate("transactiondate"), 2L);
+					onofflstMbo.setValue("transactiondate", instRemMbo.getDate("transactiondate"), MboConstants.NOACCESSCHECK);
+					onofflstMbo.setValue("asofdate", instRemMbo.getDate("transactiondate"), MboConstants.NOACCESSCHECK);
 
 					if (onofflstMbo.getString("type").equalsIgnoreCase("G") && instRemMbo.getBoolean("removeasset")) {
 				

@@ -6,6 +6,7 @@ import java.util.Vector;
 
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
+import psdi.mbo.MboConstants;
 import psdi.security.UserInfo;
 import psdi.server.MXServer;
 import psdi.util.MXApplicationException;
@@ -130,7 +131,7 @@ public class PlusARemoveWOPkgBean extends DataBean{
 									
 								if(!woMBO.isNull("parent"))
 								{
-									woMBO.setValueNull("parent", 2L);
+									woMBO.setValueNull("parent", MboConstants.NOACCESSCHECK);
 									
 								}
 								

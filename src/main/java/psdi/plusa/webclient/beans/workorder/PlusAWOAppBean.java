@@ -5,6 +5,7 @@ import java.rmi.RemoteException;
 import psdi.mbo.Mbo;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
+import psdi.mbo.MboConstants;
 import psdi.plusa.app.plusasa.PlusASAOnOffRemote;
 import psdi.plusa.orapiranha.PlusACMUtility;
 import psdi.server.MXServer;
@@ -76,8 +77,8 @@ public class PlusAWOAppBean extends WorkorderAppBean {
 				// Means an asset is installed
 				if (siteAsset != null) {
 					// carry the transaction date over to the record in effect
-					siteAsset.setValue("transactiondate", onOff.getDate("transactiondate"), 2L);
-					siteAsset.setValue("asofdate", onOff.getDate("transactiondate"), 2L);
+					siteAsset.setValue("transactiondate", onOff.getDate("transactiondate"), MboConstants.NOACCESSCHECK);
+					siteAsset.setValue("asofdate", onOff.getDate("transactiondate"), MboConstants.NOACCESSCHECK);
 					
 					// if already installed and getting removed
 					if (siteAsset.getString("type").equalsIgnoreCase("G") && onOff.getBoolean("removeasset")) {

@@ -6,6 +6,7 @@ import java.util.Hashtable;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.SqlFormat;
+import psdi.mbo.MboConstants;
 import psdi.plusa.app.pm.PlusAPMRemote;
 import psdi.plusa.app.workorder.PlusAWORemote;
 import psdi.server.MXServer;
@@ -185,10 +186,10 @@ public class PlusAWOChangeStatusBean extends WOChangeStatusBean {
 					// The parent link is kept while the parent is open and deferred. The package
 					// reference fields are cleared either way.
 					if (!this.isParentWODeferred(child))
-						child.setValueNull("parent", 2L);
+						child.setValueNull("parent", MboConstants.NOACCESSCHECK);
 
-					child.setValueNull("plusareference", 2L);
-					child.setValueNull("plusareferenceid", 2L);
+					child.setValueNull("plusareference", MboConstants.NOACCESSCHECK);
+					child.setValueNull("plusareferenceid", MboConstants.NOACCESSCHECK);
 					
 				} 
 				else if (child.getBoolean("plusachangechildstatus")) 
