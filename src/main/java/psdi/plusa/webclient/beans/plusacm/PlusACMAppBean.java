@@ -141,12 +141,12 @@ public class PlusACMAppBean extends AppBean
 		try
 		{
 		// figure out what beans to tell to write changes from trees to db
-		Enumeration enum1 = dealWithSaveBeans.keys();
+		Enumeration beanKeys = dealWithSaveBeans.keys();
 		PlusATableTreeControlBean controlbean = null;
 
-		while (enum1.hasMoreElements())
+		while (beanKeys.hasMoreElements())
 		{
-			controlbean = dealWithSaveBeans.get(enum1.nextElement());
+			controlbean = dealWithSaveBeans.get(beanKeys.nextElement());
 			if (controlbean != null)
 			{
 				// Tree beans push their edits into the records first, so super.SAVE writes them in

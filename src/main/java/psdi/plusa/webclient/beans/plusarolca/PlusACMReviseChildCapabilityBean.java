@@ -24,8 +24,8 @@ public class PlusACMReviseChildCapabilityBean extends DataBean
 		// The READONLY flag is cleared on the application record and on the capability before revising. With
 		// no capability, nothing is revised and 1 is still returned.
 		app.getAppBean().getMbo().setFlag(MboConstants.READONLY, false);
-		PlusACMXCapRemote mbo2 = (PlusACMXCapRemote)parent.getMbo();
-		PlusACMCapabilitySetRemote mboset	= (PlusACMCapabilitySetRemote)mbo2.getMboSet("PLUSACMCAPABILITY");
+		PlusACMXCapRemote childCap = (PlusACMXCapRemote)parent.getMbo();
+		PlusACMCapabilitySetRemote mboset	= (PlusACMCapabilitySetRemote)childCap.getMboSet("PLUSACMCAPABILITY");
 		PlusACMCapabilityRemote mbo	= (PlusACMCapabilityRemote)mboset.getMbo(0);
 		MboRemote newMbo;
 		if (mbo != null)
@@ -35,7 +35,7 @@ public class PlusACMReviseChildCapabilityBean extends DataBean
 			long uniqueidvalue = ((PlusACMCapabilityRemote)newMbo).getUniqueIDValue();
 			// The child row takes the new revision number before the save, so both are stored in
 			// one save.
-			mbo2.setValue("REVISIONNUM", newMbo.getInt("REVISIONNUM"), MboConstants.NOACCESSCHECK);
+			childCap.setValue("REVISIONNUM", newMbo.getInt("REVISIONNUM"), MboConstants.NOACCESSCHECK);
 			parent.save();
 			parent.getMboForUniqueId(uniqueidvalue);
 			parent.refreshTable();
