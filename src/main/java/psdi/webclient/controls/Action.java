@@ -49,7 +49,7 @@ public class Action extends Dialog {
 				String savemode = getProperty("savemode");
 
 				if (savemode.equalsIgnoreCase("ONUNLOAD") || savemode.equalsIgnoreCase("ONLOADUNLOAD")) {
-					AppBean appbean = (AppBean) (app.getAppBean());
+					AppBean appbean = app.getAppBean();
 					appbean.SAVE();
 				}
 			}

@@ -38,7 +38,7 @@ public class Breadcrumbs extends DatasrcInstance{
 	public void initialize(){
 		super.initialize();
 		String source = getProperty("breadcrumbsourceid");
-		ControlInstance ci = (ControlInstance)getWebClientSession().getControlInstance(source);
+		ControlInstance ci = getWebClientSession().getControlInstance(source);
 		if( ci instanceof Tree ){
 			Tree t = (Tree)ci;
 			t.boundToBreadcrumbs();
@@ -172,7 +172,7 @@ public class Breadcrumbs extends DatasrcInstance{
 			//send id and unique x as propertie
 			String label = "";
 			long uniqueid = -1;
-			Hashtable<String,String> crumbInfo = (Hashtable<String,String>)crumbs.get(i);
+			Hashtable<String,String> crumbInfo = crumbs.get(i);
 
 			// Child ids are this control's id plus _1, _2, … in list order.
 			ControlInstance crumb = getPage().createRuntimeControlInstance( getId() + "_" + Integer.toString(i+1), "breadcrumb", this);
@@ -181,7 +181,7 @@ public class Breadcrumbs extends DatasrcInstance{
 			if (crumbInfo.containsKey("uniqueid")){
 				// Parsed using the user's locale. Without a uniqueid the value stays -1 and is
 				// used as both the label and the event value.
-				uniqueid = WebClientRuntime.formatStringUniqueId(((String)crumbInfo.get("uniqueid").toString()),
+				uniqueid = WebClientRuntime.formatStringUniqueId(crumbInfo.get("uniqueid").toString(),
 						getWebClientSession().getUserInfo().getLocale());
 			}
 			// could use label property.

@@ -128,7 +128,7 @@ public class DojoTreeNode extends ControlInstance
 	{
 		WebClientEvent currentEvent = getWebClientSession().getCurrentEvent();
 		Hashtable<String, Object> values = new Hashtable<String, Object>();
-		String contextMenu = (String) getProperty(DOJO_TREENODE_CONTEXTMENU);
+		String contextMenu = getProperty(DOJO_TREENODE_CONTEXTMENU);
 
 		// The default menu depends on whether the tree bean holds a copied mbo.
 		if (contextMenu == null || "".equals(contextMenu))
@@ -213,7 +213,7 @@ public class DojoTreeNode extends ControlInstance
 
 	protected String getSeparator()
 	{
-		String res = (String) this.getProperty(DOJO_TREENODE_ATTRIBUTE_SEPARATOR);
+		String res = this.getProperty(DOJO_TREENODE_ATTRIBUTE_SEPARATOR);
 		// Without a separator, a single space is used.
 		if (res == null || res.length() == 0)
 		{
@@ -576,7 +576,7 @@ public class DojoTreeNode extends ControlInstance
 						sort = relationDetails[1];
 						sorts = SortDescriptor.fromString(sort);
 					}
-					MboSetRemote children = (MboSetRemote) representedObject.getMboSet(relationName);
+					MboSetRemote children = representedObject.getMboSet(relationName);
 					// The database gets the whole clause only when every sort field is a
 					// persistent attribute. Otherwise the set is sorted in memory in
 					// getChildrenNodes.
@@ -735,9 +735,9 @@ public class DojoTreeNode extends ControlInstance
 			}
 		}
 		res.put("treenodeid", this.getId());
-		res.put("folderimage", substituteImage((String) this.getProperty(DOJO_TREENODE_FOLDERIMAGE)));
-		res.put("openfolderimage", substituteImage((String) this.getProperty(DOJO_TREENODE_OPENFOLDERIMAGE)));
-		res.put("image", substituteImage((String) this.getProperty(DOJO_TREENODE_IMAGE)));
+		res.put("folderimage", substituteImage(this.getProperty(DOJO_TREENODE_FOLDERIMAGE)));
+		res.put("openfolderimage", substituteImage(this.getProperty(DOJO_TREENODE_OPENFOLDERIMAGE)));
+		res.put("image", substituteImage(this.getProperty(DOJO_TREENODE_IMAGE)));
 		res.put("textcss", this.getProperty(DOJO_TREENODE_TEXTCSS));
 		res.put("opened", this.opened);
 		res.put("checked", this.checked);
@@ -795,14 +795,14 @@ public class DojoTreeNode extends ControlInstance
 			return;
 		}
 
-		final String sigoption = (String) getProperty(DOJO_TREENODE_SIGOPTION);
+		final String sigoption = getProperty(DOJO_TREENODE_SIGOPTION);
 		final AppInstance app = getWebClientSession().getCurrentApp();
 
 		if (!WebClientRuntime.isNull(sigoption))
 		{
 			boolean visible = isVisible();
 			String datasrc = getDataSource();
-			String sigoptionDatasrc = (String) getProperty(DOJO_TREENODE_SIGOPTION_DATASRC);
+			String sigoptionDatasrc = getProperty(DOJO_TREENODE_SIGOPTION_DATASRC);
 			boolean useNative = false;
 
 			if (WebClientRuntime.isNull(sigoptionDatasrc))
@@ -849,7 +849,7 @@ public class DojoTreeNode extends ControlInstance
 
 						if (conditionalProps != null)
 						{
-							String display = (String) conditionalProps.get(DOJO_TREENODE_DISPLAY);
+							String display = conditionalProps.get(DOJO_TREENODE_DISPLAY);
 							// A conditional display of "false" keeps the node hidden even when
 							// access is granted.
 							keepInvisible = "false".equals(display);
@@ -899,7 +899,7 @@ public class DojoTreeNode extends ControlInstance
 			Map<String, HashMap<String, String>> sioOptionProps = null;
 
 			HashSet<String> s = new HashSet<String>();
-			s.add((String) getProperty(DOJO_TREENODE_SIGOPTION));
+			s.add(getProperty(DOJO_TREENODE_SIGOPTION));
 			HashMap<String, TreeMap<Integer, String[]>> ctrlConds = representedObject.evaluateCtrlConditions(s, getWebClientSession().getCurrentAppId().toUpperCase());
 
 			if (ctrlConds != null)

@@ -1254,7 +1254,7 @@ public class PlusATableTree extends DatasrcInstance implements DataBeanListener
 
 		baseNode.put("childcount", 0);
 
-		Property labelProp = (Property) ((ControlDescriptor) this.getDescriptor()).getProperties().get("label");
+		Property labelProp = ((ControlDescriptor) this.getDescriptor()).getProperties().get("label");
 
 		// flag 1 makes getProperty return the translated label
 		labelProp.setFlag(1L);
@@ -1703,7 +1703,7 @@ public class PlusATableTree extends DatasrcInstance implements DataBeanListener
 				{
 					// Deep copy made by a JSON round trip, so initControl cannot alter the
 					// snapshot. A node that fails to parse is left out.
-					oldNodeList.add((JSONObject)JSONObject.parse(node.toString()));
+					oldNodeList.add(JSONObject.parse(node.toString()));
 				}
 				catch (Exception e) {}
 			}
@@ -1721,7 +1721,7 @@ public class PlusATableTree extends DatasrcInstance implements DataBeanListener
 				JSONObject oldNode = null;
 				try
 				{
-					oldNode = (JSONObject)oldNodeList.get(i+skipNode);
+					oldNode = oldNodeList.get(i+skipNode);
 
 					if (((Boolean)oldNode.get("deleted")).booleanValue())
 					{
@@ -2209,7 +2209,7 @@ public class PlusATableTree extends DatasrcInstance implements DataBeanListener
 			String sortDesc = nodeCol.getProperty("sortdesc");
 			String readOnly = nodeCol.getProperty("readonly");
 
-			Property labelProp = (Property) ((ControlDescriptor) nodeCol.getDescriptor()).getProperties().get("label");
+			Property labelProp = ((ControlDescriptor) nodeCol.getDescriptor()).getProperties().get("label");
 
 			labelProp.setFlag(1L);
 			String label = nodeCol.getProperty("label");
@@ -2732,7 +2732,7 @@ public class PlusATableTree extends DatasrcInstance implements DataBeanListener
 	
 	public String getTranslatedLabel()
 	{
-		Property labelProp = (Property) ((ControlDescriptor) this.getDescriptor()).getProperties().get("label");
+		Property labelProp = ((ControlDescriptor) this.getDescriptor()).getProperties().get("label");
 
 		labelProp.setFlag(1L);
 		String label = this.getProperty("label");

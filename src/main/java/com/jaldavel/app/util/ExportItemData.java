@@ -128,14 +128,14 @@ public class ExportItemData {
 		
 		while(itemSet.getMbo(x) != null) {
 			item = itemSet.getMbo(x);
-			HSSFRow row = st.createRow((int) rowX);
+			HSSFRow row = st.createRow(rowX);
 			myLogger.debug("asset ==>"+excelSt1Cols.size());
 			for(y=0;y<excelSt1Cols.size();y++)
 			{
-				cell = row.createCell( (int) Integer.parseInt(excelSt1ColIndex[y]));
+				cell = row.createCell( Integer.parseInt(excelSt1ColIndex[y]));
 				myLogger.debug("item cellvalue ==>"+item.getString(excelSt1Cols.get(y)));
 				cellVal = translateCellVal(excelSt1Cols.get(y),item.getString(excelSt1Cols.get(y)));
-				cell.setCellValue(!cellVal.equalsIgnoreCase("") ? (String) cellVal : "");
+				cell.setCellValue(!cellVal.equalsIgnoreCase("") ? cellVal : "");
 			}
 			
 			x++;
@@ -163,14 +163,14 @@ public class ExportItemData {
 		
 		while(itemSet.getMbo(x) != null) {
 			item = itemSet.getMbo(x);
-			HSSFRow row = st.createRow((int) rowX);
+			HSSFRow row = st.createRow(rowX);
 			myLogger.debug("asset ==>"+excelSt2Cols.size());
 			for(y=0;y<excelSt2Cols.size();y++)
 			{
-				cell = row.createCell( (int) Integer.parseInt(excelSt2ColIndex[y]));
+				cell = row.createCell( Integer.parseInt(excelSt2ColIndex[y]));
 				myLogger.debug("item cellvalue ==>"+item.getString(excelSt2Cols.get(y)));
 				cellVal = translateCellVal(excelSt2Cols.get(y),item.getString(excelSt2Cols.get(y)));
-				cell.setCellValue(!cellVal.equalsIgnoreCase("") ? (String) cellVal : "");
+				cell.setCellValue(!cellVal.equalsIgnoreCase("") ? cellVal : "");
 			}
 			
 			x++;

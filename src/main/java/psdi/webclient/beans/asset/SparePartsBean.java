@@ -5,7 +5,6 @@ import java.rmi.RemoteException;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.util.MXException;
-import psdi.webclient.system.beans.AppBean;
 import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.BoundComponentInstance;
 import psdi.webclient.system.controller.WebClientEvent;
@@ -28,7 +27,7 @@ public class SparePartsBean extends DataBean
 		 	{
 		 		 if(mr.toBeDeleted())
 		 		 {
-		 			if(!((AppBean)app.getAppBean()).saveYesNoInteractionCheck())
+		 			if(!app.getAppBean().saveYesNoInteractionCheck())
 						return 1;
 		 		 }
 		 	}

@@ -91,8 +91,8 @@ public class AlternateAvailDialogBean extends DataBean {
 
 		SKDAlternateAvailAppBean thisApp = (SKDAlternateAvailAppBean) app.getAppBean();
 
-		Date startDate = (Date) this.getMbo().getDate("startdate");
-		Date endDate = (Date) this.getMbo().getDate("enddate");
+		Date startDate = this.getMbo().getDate("startdate");
+		Date endDate = this.getMbo().getDate("enddate");
 		double quantity = this.getMbo().getDouble("quantity");
 		if(quantity < 0)
 		{

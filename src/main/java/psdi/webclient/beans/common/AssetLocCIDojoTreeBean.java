@@ -211,7 +211,7 @@ public class AssetLocCIDojoTreeBean extends AssetLocDojoTreeBean {
 		if (getSourceControl() == null) {
 			return super.execute();
 		}
-		ResultsBean resultsBean = (ResultsBean) app.getResultsBean();
+		ResultsBean resultsBean = app.getResultsBean();
 		String dataAttribute = getSourceControl().getProperty("dataattribute");
 		ExtDrillDownRemote ddRemote = (ExtDrillDownRemote) getMbo();
 		MboRemote selectedMbo;
@@ -243,7 +243,7 @@ public class AssetLocCIDojoTreeBean extends AssetLocDojoTreeBean {
 				if(sCurrentAppId.equals( selectedMbo.getThisMboSet().getMboSetInfo().getObjectName() ))
 				{
 					//Same App Different Uniqueid, refresh Current App data
-					ResultsBean resultBean = (ResultsBean) app.getResultsBean();
+					ResultsBean resultBean = app.getResultsBean();
 					// The query and list are cleared before the record is looked up by unique ID.
 					resultBean.resetQbe();
 					resultBean.reset();

@@ -136,7 +136,7 @@ public class SelectStoreroomBean extends DataBean
 		{
 			locService.setIsTool(false);
 		}
-		inventorySetBulk = locService.addItemsToStoreroomBulk(sessionContext.getMXSession().getUserInfo(), itemSet, (MboSetRemote) getMbo().getMboSet("STOREROOM"), false, null);
+		inventorySetBulk = locService.addItemsToStoreroomBulk(sessionContext.getMXSession().getUserInfo(), itemSet, getMbo().getMboSet("STOREROOM"), false, null);
 		locService.warningsFromNonStockedOrgs();
 		// Unlike the single add, an empty result throws after the warnings are shown.
 		if (!inventorySetBulk.isEmpty())

@@ -285,7 +285,7 @@ public class UserBean
         {
             // Restores the data captured when the dialog opened. IDs not in the map keep the
             // current data.
-            this.currentRecordData = ((MboData)dialogStates.get(id));
+            this.currentRecordData = dialogStates.get(id);
         }
         return 1;
     }

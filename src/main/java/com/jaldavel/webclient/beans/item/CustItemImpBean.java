@@ -29,7 +29,7 @@ import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.UploadFile;
 
 public class CustItemImpBean extends DataBean {
-	MXLogger myLogger=(MXLogger) MXLoggerFactory.getLogger("maximo.application.ITEM");
+	MXLogger myLogger=MXLoggerFactory.getLogger("maximo.application.ITEM");
 	String[] ExcelColNm={"新MMIS材料編號","材料編號","中文材料名稱","英文材料名稱","新材料編號","材料系統分類","材料裝置分類",
 						"材料單位","使用單位","狀態","材料類別","套件?","資產?","屬於"};
 	private HashMap<String, HashMap<String, Integer>> ColumnNm; 
@@ -173,13 +173,13 @@ public class CustItemImpBean extends DataBean {
 											throws RemoteException, MXException, SQLException{
 		String errorMsg="";
 		if (cellValue.containsKey("ERROR")) {
-			errorMsg=(String)cellValue.get("ERROR");
+			errorMsg=cellValue.get("ERROR");
 		}
 
-		String itemnum = (String)cellValue.get("新MMIS料號");
+		String itemnum = cellValue.get("新MMIS料號");
 
 		String type = "";
-		String parentAssetNum = (String)cellValue.get("上層設備編號");
+		String parentAssetNum = cellValue.get("上層設備編號");
 		boolean forceInstall = false;
 		cellValue.put("ERROR", errorMsg);
 		return cellValue;
@@ -192,7 +192,7 @@ public class CustItemImpBean extends DataBean {
 		String sqlValue=colValue.replace("'", "''");
 		String errorMsg="";
 		if (cellValue.containsKey("ERROR")) {
-			errorMsg=(String)cellValue.get("ERROR");
+			errorMsg=cellValue.get("ERROR");
 		}
 		switch(colNM){
 			case "料號":{// 料號 不可重複

@@ -50,7 +50,7 @@ public class ItemAppBean extends psdi.webclient.beans.item.ItemAppBean {
 		itemSet.close();
 		
 		if (msgRet < 0){
-			msgRet=(int)MXApplicationYesNoCancelException.getUserInput("deletecontinueid2", MXServer.getMXServer(), clientSession.getUserInfo());
+			msgRet=MXApplicationYesNoCancelException.getUserInput("deletecontinueid2", MXServer.getMXServer(), clientSession.getUserInfo());
 		}
 		if(msgRet<0){
 			throw new MXApplicationYesNoCancelException("deletecontinueid2", "CustomMsg", "cancelorwaitrev",param);
