@@ -435,10 +435,10 @@ public class DynamicToolbar extends ControlInstance
        }
 
        // separator after the menu button
-       ControlInstance test3 =
+       ControlInstance menuButtonSeparator =
           getPage().createRuntimeControlInstance((this.getId()+"_menubuttonsep"), "toolbarbutton", this);          
-       test3.setProperty("buttontype", "toolbar");
-       test3.setProperty("text", "");
+       menuButtonSeparator.setProperty("buttontype", "toolbar");
+       menuButtonSeparator.setProperty("text", "");
        
        menuButton.setChangedFlag();
        

@@ -1589,9 +1589,9 @@ public class PlusATableTree extends DatasrcInstance implements DataBeanListener
 	}
 
 	@Override
-	public void dataChangedEvent(DataBean paramDataBean)
+	public void dataChangedEvent(DataBean dataBean)
 	{
-		structureChangedEvent(paramDataBean);
+		structureChangedEvent(dataBean);
 	}
 
 	/**
@@ -1599,7 +1599,7 @@ public class PlusATableTree extends DatasrcInstance implements DataBeanListener
 	 * positive unique id, or when the root table has no rows.
 	 */
 	@Override
-	public void structureChangedEvent(DataBean paramDataBean)
+	public void structureChangedEvent(DataBean dataBean)
 	{
 		if (getWebClientSession().getCurrentApp().get("designmode").equals("true"))
 			return;

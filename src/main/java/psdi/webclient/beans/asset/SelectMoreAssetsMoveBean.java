@@ -139,7 +139,7 @@ public class SelectMoreAssetsMoveBean extends MultiselectDataBean
 				bean = app.getDataBean("ma");
 				AssetRemote amr = (AssetRemote)getMbo();
 				app.getDataBean("moveusersandcustodians");
-				DataBean bean3 = app.getDataBean("modifyattributes");
+				DataBean modifyAttributesBean = app.getDataBean("modifyattributes");
 				if (bean != null)
 				{
 					amr.addMoreAssetsToSet(MboSet, bean.getMboSet());
@@ -167,10 +167,10 @@ public class SelectMoreAssetsMoveBean extends MultiselectDataBean
 					bean.refreshTable();
 				}
 				// The modifyattributes table is refreshed only when the app has that bean.
-				if(bean3 != null)
+				if(modifyAttributesBean != null)
 				{
-					bean3.fireStructureChangedEvent();
-					bean3.refreshTable();
+					modifyAttributesBean.fireStructureChangedEvent();
+					modifyAttributesBean.refreshTable();
 				}
 			}
 		}
