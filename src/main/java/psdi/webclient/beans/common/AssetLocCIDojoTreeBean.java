@@ -104,7 +104,7 @@ public class AssetLocCIDojoTreeBean extends AssetLocDojoTreeBean {
 		int res = MXApplicationYesNoCancelException.getUserInput("extDrilldownCreateWO", MXServer.getMXServer(),
 				getMXSession().getUserInfo());
 		// No answer yet: create a new work order
-		if (res == -1) {
+		if (res == MXApplicationYesNoCancelException.NULL) {
 			// Get the currently selected MBO
 			ExtDrillDownRemote ddRemote = (ExtDrillDownRemote) getMbo();
 			MboRemote selectedMbo = ddRemote.getPointedMbo();
@@ -144,7 +144,7 @@ public class AssetLocCIDojoTreeBean extends AssetLocDojoTreeBean {
 			// fire exception to let the user know that a new WO is created
 			throw new MXApplicationYesNoCancelException("extDrilldownCreateWO", "extdrilldown", "WOCreated",
 					new String[] { wonum });
-		} else if (res == 8) {
+		} else if (res == MXApplicationYesNoCancelException.YES) {
 			// User answered yes: go to the new WO
 			WebClientEvent event = new WebClientEvent("changeapp", app.getId(),
 					clientSession.getCurrentEvent().getValue(), null, null, this.woID, clientSession);
@@ -162,7 +162,7 @@ public class AssetLocCIDojoTreeBean extends AssetLocDojoTreeBean {
 		int res = MXApplicationYesNoCancelException.getUserInput("extDrilldownCreateSR", MXServer.getMXServer(),
 				getMXSession().getUserInfo());
 		// No answer yet: create a new SR
-		if (res == -1) {
+		if (res == MXApplicationYesNoCancelException.NULL) {
 			// Get the currently selected MBO
 			ExtDrillDownRemote ddRemote = (ExtDrillDownRemote) getMbo();
 			MboRemote selectedMbo = ddRemote.getPointedMbo();
@@ -197,7 +197,7 @@ public class AssetLocCIDojoTreeBean extends AssetLocDojoTreeBean {
 			// fire exception to let the user know that a new SR is created
 			throw new MXApplicationYesNoCancelException("extDrilldownCreateSR", "extdrilldown", "SRCreated",
 					new String[] { ticketid });
-		} else if (res == 8) {
+		} else if (res == MXApplicationYesNoCancelException.YES) {
 			// User answered yes: go to the new SR
 			WebClientEvent event = new WebClientEvent("changeapp", app.getId(),
 					clientSession.getCurrentEvent().getValue().toString(), null, null, this.srID, clientSession);

@@ -44,11 +44,11 @@ public class ItemChangeStatusBean extends ChangeStatusBean
 					// thrown. 16 ends without saving, and any other answer goes on to save.
 					int userInput =MXApplicationYesNoCancelException.getUserInput("ObsoleteStatusId", MXServer.getMXServer(), userInfo); 	 
 		            switch(userInput){
-		            case -1: // no answer yet, ask the user
+		            case MXApplicationYesNoCancelException.NULL: // no answer yet, ask the user
 						if (esigStatusTimes > 0 )
 							setEsigValidated(true);
 		            	throw new MXApplicationYesNoCancelException("ObsoleteStatusId", "item", "ObsoleteStatus");
-		            case 16:
+		            case MXApplicationYesNoCancelException.NO:
 		            	return 1;
 					}
 					}
@@ -85,11 +85,11 @@ public class ItemChangeStatusBean extends ChangeStatusBean
 			    if (userInfo.isInteractive()) {
 				int userInput =MXApplicationYesNoCancelException.getUserInput("ObsoleteStatusId", MXServer.getMXServer(), userInfo);  
 			    switch(userInput){
-			    case -1: // no answer yet, ask the user
+			    case MXApplicationYesNoCancelException.NULL: // no answer yet, ask the user
 			    	if (esigStatusTimes > 0 )
 			    		setEsigValidated(true);
 			    	throw new MXApplicationYesNoCancelException("ObsoleteStatusId", "item", "ObsoleteStatus");
-			    case 16:
+			    case MXApplicationYesNoCancelException.NO:
 			    	return 1;
 			    }
 			    }
@@ -127,11 +127,11 @@ public class ItemChangeStatusBean extends ChangeStatusBean
 				    if (userInfo.isInteractive()) {
 					int userInput =MXApplicationYesNoCancelException.getUserInput("ObsoleteStatusId", MXServer.getMXServer(), userInfo);  
 					switch(userInput){
-				    case -1: // no answer yet, ask the user
+				    case MXApplicationYesNoCancelException.NULL: // no answer yet, ask the user
 				    	if (esigStatusTimes > 0 )
 				    		setEsigValidated(true);
 				    	throw new MXApplicationYesNoCancelException("ObsoleteStatusId", "item", "ObsoleteStatus");
-				    case 16:
+				    case MXApplicationYesNoCancelException.NO:
 				    	return 1;
 				    }
 				    }

@@ -42,13 +42,13 @@ public class ItemOrgInfoChangeStatusBean extends DataBean
 				{
 				// With -1 the yes/no/cancel exception is thrown instead of saving. Answer 8 keeps
 				// the save and 16 skips it.
-				case -1:
+				case MXApplicationYesNoCancelException.NULL:
 					throw new MXApplicationYesNoCancelException("ObsoleteStatusId","item","ObsoleteStatus");
 
-				case 8:
+				case MXApplicationYesNoCancelException.YES:
 					needsToSave = true;
 					break;
-				case 16:
+				case MXApplicationYesNoCancelException.NO:
 					needsToSave = false;
 					break;
 				}

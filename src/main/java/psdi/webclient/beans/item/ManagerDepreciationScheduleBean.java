@@ -7,6 +7,7 @@ import psdi.app.asset.DepreciationRemote;
 import psdi.app.item.ItemRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.util.MXApplicationException;
+import psdi.util.MXApplicationYesNoCancelException;
 import psdi.util.MXException;
 import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.WebClientEvent;
@@ -80,13 +81,13 @@ public class ManagerDepreciationScheduleBean extends DataBean
 			}
 			
 		} 
-		else if( msgRet == 8) 
+		else if( msgRet == MXApplicationYesNoCancelException.YES) 
 		{
 			// Answer 8 deletes every depreciation record before saving.
 			depreciationMboSet.deleteAll();
 			mbo.setFieldFlag(FIELD_ITEM_ROTATING, 7L, false);
 		}
-		else if( msgRet == 16)
+		else if( msgRet == MXApplicationYesNoCancelException.NO)
 		{
 			// Answer 16 returns without saving and leaves the dialog open.
 			return 2;

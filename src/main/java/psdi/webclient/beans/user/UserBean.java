@@ -120,7 +120,7 @@ public class UserBean
     private boolean hasUserAnsweredYesNoCancelQuestion() throws RemoteException
     {
     	// -1 means no answer has been recorded yet for MaxUserDeleteThisUser.
-    	return MXApplicationYesNoCancelException.getUserInput("MaxUserDeleteThisUser", MXServer.getMXServer(), getMXSession().getUserInfo()) != -1;
+    	return MXApplicationYesNoCancelException.getUserInput("MaxUserDeleteThisUser", MXServer.getMXServer(), getMXSession().getUserInfo()) != MXApplicationYesNoCancelException.NULL;
     }
 
     /**
@@ -144,7 +144,7 @@ public class UserBean
 		    }
 
             // does user want to delete the user
-		    if (msgRet == 8 || hasUserAnsweredYesNoCancelQuestion())
+		    if (msgRet == MXApplicationYesNoCancelException.YES || hasUserAnsweredYesNoCancelQuestion())
             {
                 boolean deleted = false;			      
                 // A record that is not yet saved has nothing to delete on the server, so only the

@@ -16,7 +16,7 @@ import psdi.webclient.system.beans.DataBean;
 
 public class ItemAppBean extends psdi.webclient.beans.item.ItemAppBean {
 	MXLogger myLogger = MXLoggerFactory.getLogger("maximo.application.ITEM");
-	private int msgRet=-1;
+	private int msgRet=MXApplicationYesNoCancelException.NULL;
 
 	public int EXPITEM() throws   RemoteException,
 	MXException {
@@ -54,7 +54,7 @@ public class ItemAppBean extends psdi.webclient.beans.item.ItemAppBean {
 		}
 		if(msgRet<0){
 			throw new MXApplicationYesNoCancelException("deletecontinueid2", "CustomMsg", "cancelorwaitrev",param);
-		}else if(msgRet==8)
+		}else if(msgRet==MXApplicationYesNoCancelException.YES)
 			{String searchStr="";
 		
 		if (!app.onListTab()){
@@ -68,11 +68,11 @@ public class ItemAppBean extends psdi.webclient.beans.item.ItemAppBean {
 		
 		url =hostname+"maximo/webclient/utility/ExpItem.jsp?"+"searchStr="+searchStr;
 		String options = "width=700,height=450,status=yes,resizable="+"yes"+",top=100,left=200,"+"dependent=yes,alwaysRaised=no,modal=yes";
-		msgRet=-1;
+		msgRet=MXApplicationYesNoCancelException.NULL;
 		clientSession.getCurrentApp().openURL(url, true, null, options);
 
-			}else if(msgRet==4||msgRet==16){
-				msgRet=-1;
+			}else if(msgRet==MXApplicationYesNoCancelException.CANCEL||msgRet==MXApplicationYesNoCancelException.NO){
+				msgRet=MXApplicationYesNoCancelException.NULL;
 			}
 		return 1;
 	}
