@@ -3,6 +3,7 @@ package psdi.webclient.beans.item;
 import java.rmi.RemoteException;
 
 import psdi.app.item.ItemOrgInfoRemote;
+import psdi.mbo.MboConstants;
 import psdi.mbo.Translate;
 import psdi.security.UserInfo;
 import psdi.server.MXServer;
@@ -59,7 +60,7 @@ public class ItemOrgInfoChangeStatusBean extends DataBean
 		if (needsToSave)
 		{
 			ItemOrgInfoRemote itemorginfo = (ItemOrgInfoRemote)parent.getMbo(parent.getCurrentRow());
-			itemorginfo.changeStatus(getString("status"),getBoolean("rolldown"),getDate("asOfDate"),getString("memo"),2L);
+			itemorginfo.changeStatus(getString("status"),getBoolean("rolldown"),getDate("asOfDate"),getString("memo"),MboConstants.NOACCESSCHECK);
 	        // The dialog set is reset after the change so it does not keep stale values.
 	        mboSetRemote.reset();
 			parent.refreshTable();

@@ -5,6 +5,7 @@ import java.rmi.RemoteException;
 import psdi.app.asset.DepSchedRemote;
 import psdi.app.asset.DepreciationRemote;
 import psdi.app.item.ItemRemote;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboSetRemote;
 import psdi.util.MXApplicationException;
 import psdi.util.MXApplicationYesNoCancelException;
@@ -77,7 +78,7 @@ public class ManagerDepreciationScheduleBean extends DataBean
 			{	
 				depreciation.validateAndClearStartDateByItem();
 				
-				mbo.setFieldFlag(FIELD_ITEM_ROTATING, 7L, true);
+				mbo.setFieldFlag(FIELD_ITEM_ROTATING, MboConstants.READONLY, true);
 			}
 			
 		} 
@@ -85,7 +86,7 @@ public class ManagerDepreciationScheduleBean extends DataBean
 		{
 			// Answer 8 deletes every depreciation record before saving.
 			depreciationMboSet.deleteAll();
-			mbo.setFieldFlag(FIELD_ITEM_ROTATING, 7L, false);
+			mbo.setFieldFlag(FIELD_ITEM_ROTATING, MboConstants.READONLY, false);
 		}
 		else if( msgRet == MXApplicationYesNoCancelException.NO)
 		{

@@ -3,6 +3,7 @@ package psdi.webclient.beans.user;
 import java.rmi.RemoteException;
 
 import psdi.app.signature.virtual.ChangePasswordsRemote;
+import psdi.mbo.MboConstants;
 import psdi.util.MXException;
 import psdi.webclient.system.beans.DataBean;
 
@@ -15,8 +16,8 @@ public class ChangePasswordsBean extends DataBean
 	{
 		ChangePasswordsRemote mbo = ((ChangePasswordsRemote)getMbo());
 		mbo.generatePassword();
-		mbo.setValue("synchpasswords",false,2L);		
-		mbo.setFieldFlag("synchpasswords", 7L, true);
+		mbo.setValue("synchpasswords",false,MboConstants.NOACCESSCHECK);		
+		mbo.setFieldFlag("synchpasswords", MboConstants.READONLY, true);
     	// Both events are needed so the page redraws with the new password and the changed
     	// synchpasswords flag.
     	structureChangedEvent(this);
