@@ -176,7 +176,7 @@ public class SelectMoreAssetsMoveBean extends MultiselectDataBean
 		}
 		// Queued whichever branch ran, including when the data source has no current record.
 		sessionContext.queueRefreshEvent();
-		return 1;	
+		return EVENT_HANDLED;	
 
 	}
 
@@ -195,7 +195,7 @@ public class SelectMoreAssetsMoveBean extends MultiselectDataBean
 		fireStructureChangedEvent();
 		
 		sessionContext.queueRefreshEvent();			
-		return 1;
+		return EVENT_HANDLED;
 
 	}
 

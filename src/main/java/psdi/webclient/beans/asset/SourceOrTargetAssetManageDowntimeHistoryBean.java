@@ -56,7 +56,7 @@ public class SourceOrTargetAssetManageDowntimeHistoryBean extends SourceOrTarget
 		  forceRefetch(app.getAppBean().getMbo());
 		  app.getDataBean().fireDataChangedEvent();
 		  sessionContext.queueRefreshEvent();
-		  return 1;
+		  return EVENT_HANDLED;
 		}
 	}
 		

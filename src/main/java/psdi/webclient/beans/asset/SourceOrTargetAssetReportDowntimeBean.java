@@ -95,7 +95,7 @@ public class SourceOrTargetAssetReportDowntimeBean extends DataBean
 			DowntimeReportSet mos = (DowntimeReportSet) app.getDataBean(getId()).getMboSet();
 			mos.save();
 			mos.execute();
-			return 1;
+			return EVENT_HANDLED;
 		}
 	}
 	

@@ -23,7 +23,7 @@ public class SourceTargetExecute extends DataBean
 		forceRefetch(app.getAppBean().getMbo());
 		app.getDataBean().fireDataChangedEvent();
 		WebClientRuntime.sendEvent(new WebClientEvent("dialogclose", app.getCurrentPageId(), null, clientSession));
-        return 1;        
+        return EVENT_HANDLED;        
     }
 
 	/**

@@ -28,7 +28,7 @@ public class SparePartsBean extends DataBean
 		 		 if(mr.toBeDeleted())
 		 		 {
 		 			if(!app.getAppBean().saveYesNoInteractionCheck())
-						return 1;
+						return EVENT_HANDLED;
 		 		 }
 		 	}
 		}catch(RemoteException re)

@@ -130,7 +130,7 @@ public class AlternateAvailDialogBean extends DataBean {
 			// open.
 			Utility.sendEvent(new WebClientEvent("dialogok", app.getCurrentPageId(), null, sessionContext));
 
-			return 1;
+			return EVENT_HANDLED;
 		}
 		else{
 			throw new MXApplicationException ("calendar", "startEndDateNotNull");

@@ -151,7 +151,7 @@ public class AssetLocCIDojoTreeBean extends AssetLocDojoTreeBean {
 			clientSession.queueEvent(event);
 		}
 		// Any answer other than yes ends here without navigating.
-		return 1;
+		return EVENT_HANDLED;
 	}
 
 	/**
@@ -203,7 +203,7 @@ public class AssetLocCIDojoTreeBean extends AssetLocDojoTreeBean {
 					clientSession.getCurrentEvent().getValue().toString(), null, null, this.srID, clientSession);
 			clientSession.queueEvent(event);
 		}
-		return 1;
+		return EVENT_HANDLED;
 	}
 
 	public synchronized int execute() throws MXException, RemoteException {
@@ -252,11 +252,11 @@ public class AssetLocCIDojoTreeBean extends AssetLocDojoTreeBean {
 	                //go to the insert tab of the current app
 	                WebClientEvent event1 = new WebClientEvent("gototab", clientSession.getCurrentAppId(), "insert", clientSession);
 	                clientSession.queueEvent(event1);
-					return 1;						
+					return EVENT_HANDLED;						
 				}
 				WebClientEvent event = new WebClientEvent("changeapp", app.getId(), appId, null, null, uniqueId, clientSession);
 				clientSession.queueEvent(event);
-				return 1;
+				return EVENT_HANDLED;
 			}
 		}
 		return super.execute();

@@ -255,7 +255,7 @@ public class AssetLocDrilldownBean extends DataBean
 	                	// We can not allow more than one location in a dialog 
 	                	// as the only way to return depending upon datasrc type
 	                	if (location == null || location.getString("locationsid").equals(getString("locationsid")) == false)
-	                		return 0;
+	                		return EVENT_CONTINUE;
 	                	
 	                    // Query pages get the text value (possibly "="-prefixed), default-value
 	                    // pages get the location MBO, and every other page edits the record.
@@ -413,7 +413,7 @@ public class AssetLocDrilldownBean extends DataBean
                     	}
 	                    	
                     	if (asset == null)
-	                		return 0;
+	                		return EVENT_CONTINUE;
 
                         if(pageType == 2)
                         	sourceDataBean.setQbe(assetattribute, assetvalue);
@@ -570,7 +570,7 @@ public class AssetLocDrilldownBean extends DataBean
         }
 
         // Also reached when there is no source control, in which case nothing is written back.
-        return 1;
+        return EVENT_HANDLED;
     }
 
     /**

@@ -82,6 +82,6 @@ public class AssetLocMoveBean extends DataBean
 	          clientSession.queueEvent(event);
 	      }
 	            
-        return 1;
+        return EVENT_HANDLED;
     }
 }

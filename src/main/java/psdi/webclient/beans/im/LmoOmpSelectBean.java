@@ -121,7 +121,7 @@ public class LmoOmpSelectBean extends DataBean implements MboConstants
       INTEGRATIONLOGGER.debug("Leaving LmoOmpSelectBean.callMethod() with " + selectedMbos.size() + " LMOs selected.");
     }
       
-    return 1;
+    return EVENT_HANDLED;
   }
 
 }

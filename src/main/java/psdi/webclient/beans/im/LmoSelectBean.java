@@ -68,7 +68,7 @@ public class LmoSelectBean extends DataBean
       INTEGRATIONLOGGER.debug("Leaving LmoSelectBean.callMethod().");
     }
       
-    return 1;
+    return EVENT_HANDLED;
   }
 
 }

@@ -120,7 +120,7 @@ public class AddItemsBean extends DataBean
 			invSetRemote.addToolstoStorewarning();
 		else
 			invSetRemote.addItemstoStorewarning();
-		return 1;
+		return EVENT_HANDLED;
 
 	}
 	 /**

@@ -96,7 +96,7 @@ public class AddItemsBeanBulk extends DataBean
         // A failed validation returns without closing the dialog, so the user can correct the
         // selection.
         if( !((StoreroomSearchSet)(app.getDataBean("additemsbulksrch_grid1").getMboSet())).validateInventorySet((InventorySetRemote) ((SelectStoreroomBean) parent).getInventorySetBulk()) ){
-        	return 1;
+        	return EVENT_HANDLED;
         }
         
         boolean processed = ((StoreroomSearchSet)(app.getDataBean("additemsbulksrch_grid1").getMboSet())).addItemsToStorerooms((ItemRemote)app.getAppBean().getMboSet().getMbo(0),(InventorySetRemote) ((SelectStoreroomBean) parent).getInventorySetBulk());
@@ -119,10 +119,10 @@ public class AddItemsBeanBulk extends DataBean
             }
             app.getAppBean().fireStructureChangedEvent();
 			WebClientRuntime.sendEvent(new WebClientEvent("dialogclose", app.getCurrentPageId(), null, clientSession));
-			return 1;
+			return EVENT_HANDLED;
 		}
 		WebClientRuntime.sendEvent(new WebClientEvent("dialogclose", app.getCurrentPageId(), null, clientSession));
-		return 1;
+		return EVENT_HANDLED;
 		} finally {
 			inventorySet.close();
 		}

@@ -25,7 +25,7 @@ public class CopyIasBean extends DataBean
 			this.parent.reset();
 			this.parent.setCurrentRow(0);
 			WebClientRuntime.sendEvent(new WebClientEvent("dialogclose", app.getCurrentPageId(), null, clientSession));
-			return 1;
+			return EVENT_HANDLED;
 		}
 
 }

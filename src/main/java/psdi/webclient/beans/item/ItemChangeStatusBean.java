@@ -49,7 +49,7 @@ public class ItemChangeStatusBean extends ChangeStatusBean
 							setEsigValidated(true);
 		            	throw new MXApplicationYesNoCancelException("ObsoleteStatusId", "item", "ObsoleteStatus");
 		            case MXApplicationYesNoCancelException.NO:
-		            	return 1;
+		            	return EVENT_HANDLED;
 					}
 					}
 		        }
@@ -90,7 +90,7 @@ public class ItemChangeStatusBean extends ChangeStatusBean
 			    		setEsigValidated(true);
 			    	throw new MXApplicationYesNoCancelException("ObsoleteStatusId", "item", "ObsoleteStatus");
 			    case MXApplicationYesNoCancelException.NO:
-			    	return 1;
+			    	return EVENT_HANDLED;
 			    }
 			    }
 	        } 
@@ -132,7 +132,7 @@ public class ItemChangeStatusBean extends ChangeStatusBean
 				    		setEsigValidated(true);
 				    	throw new MXApplicationYesNoCancelException("ObsoleteStatusId", "item", "ObsoleteStatus");
 				    case MXApplicationYesNoCancelException.NO:
-				    	return 1;
+				    	return EVENT_HANDLED;
 				    }
 				    }
 		        }
@@ -166,7 +166,7 @@ public class ItemChangeStatusBean extends ChangeStatusBean
 	  }
 		sessionContext.queueRefreshEvent();
 		
-		return 1;
+		return EVENT_HANDLED;
 	}
      /**
       * Counts status esig checks made while esig was not yet validated. It is never reset in this

@@ -67,6 +67,6 @@ public class ItemOrgInfoChangeStatusBean extends DataBean
 		}
 		
 		sessionContext.queueRefreshEvent();
-		return 1;
+		return EVENT_HANDLED;
 	}
 }

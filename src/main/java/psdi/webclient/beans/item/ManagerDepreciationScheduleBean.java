@@ -118,6 +118,6 @@ public class ManagerDepreciationScheduleBean extends DataBean
 			app.getAppBean().fireDataChangedEvent();
 			depSchedule.select();
 		}
-        return 1;
+        return EVENT_HANDLED;
     }
 }

@@ -174,7 +174,7 @@ public class SelectStoreroomBean extends DataBean
 			catch (MXException e)
 			{
 				clientSession.showMessageBox(e);
-				return 0;
+				return EVENT_CONTINUE;
 			}
 		}
 		DataBean targetStoreroomDataBean = app.getDataBean("storeroombulk_table");
@@ -224,7 +224,7 @@ public class SelectStoreroomBean extends DataBean
 		{
 			getMbo().getMboSet("STOREROOM").select(0, getMbo().getMboSet("STOREROOM").count());
 		}
-		return 1;
+		return EVENT_HANDLED;
 	}
 
 }

@@ -25,7 +25,7 @@ public class StoreroomSearchBean extends DataBean
 		fireStructureChangedEvent();
 
 		app.getDataBean("additemstostoreroombulk").refreshTable();
-		return 1;
+		return EVENT_HANDLED;
 	}
 	
 	/**

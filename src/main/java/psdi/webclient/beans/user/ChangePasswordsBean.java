@@ -22,6 +22,6 @@ public class ChangePasswordsBean extends DataBean
     	// synchpasswords flag.
     	structureChangedEvent(this);
 		sessionContext.queueRefreshEvent();
-		return 1;
+		return EVENT_HANDLED;
 	}
 }

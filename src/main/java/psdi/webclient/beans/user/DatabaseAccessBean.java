@@ -45,7 +45,7 @@ public class DatabaseAccessBean
         this.refreshTable();
         sessionContext.queueRefreshEvent();
         
-        return 1;
+        return EVENT_HANDLED;
     }
 
     public synchronized int execute() throws MXException, RemoteException
@@ -65,7 +65,7 @@ public class DatabaseAccessBean
             //show the warning that the database user ID was dropped.
             Utility.addMXWarnings(sessionContext,new MXException[]{new MXApplicationException("signature","DatabaseUserIDDropped")});
         }
-        return 1;
+        return EVENT_HANDLED;
     }
 
 

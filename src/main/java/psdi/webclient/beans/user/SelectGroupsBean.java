@@ -103,6 +103,6 @@ public class SelectGroupsBean extends MultiselectDataBean
        app.getPreviousPage().getDataBean().refreshTable();
 
         sessionContext.queueEvent(new WebClientEvent("dialogok", sessionContext.getCurrentPageId(), "", sessionContext));
-        return 1;
+        return EVENT_HANDLED;
     }
 }

@@ -179,9 +179,9 @@ public class UserBean
         }
         else
         {
-            return 1;
+            return EVENT_HANDLED;
         }
-        return 1;
+        return EVENT_HANDLED;
     }
 
     String userStatusRestriction = null;
@@ -204,7 +204,7 @@ public class UserBean
         dialogStates.put("pwhint", this.currentRecordData);
         ((MaxUserRemote)this.getMbo()).openMainRecordDialog("pwhint");
         clientSession.loadDialog("pwhint");
-        return 1;
+        return EVENT_HANDLED;
     }
 
     /**
@@ -221,7 +221,7 @@ public class UserBean
 		SAVE();
 		clientSession.showMessageBox(event, "signature", "resesigmsg", params);
 
-		return 1;
+		return EVENT_HANDLED;
 	}
 
     /**
@@ -234,7 +234,7 @@ public class UserBean
         dialogStates.put("grpassign", this.currentRecordData);
         ((MaxUserRemote)this.getMbo()).openMainRecordDialog("grpassign");
         clientSession.loadDialog("grpassign");
-        return 1;
+        return EVENT_HANDLED;
     }
 
     /**
@@ -247,7 +247,7 @@ public class UserBean
         dialogStates.put("chgperson", this.currentRecordData);
         ((MaxUserRemote)this.getMbo()).openMainRecordDialog("chgperson");
         clientSession.loadDialog("chgperson");
-        return 1;
+        return EVENT_HANDLED;
     }
 
     /**
@@ -287,7 +287,7 @@ public class UserBean
             // current data.
             this.currentRecordData = dialogStates.get(id);
         }
-        return 1;
+        return EVENT_HANDLED;
     }
 
     public int setpswd() throws MXException, RemoteException
@@ -318,7 +318,7 @@ public class UserBean
     		// open a dialog to confirm changing the password
 	        clientSession.loadDialog("pwchange");
         }
-        return 1;
+        return EVENT_HANDLED;
     }
 
     public int cancelpwnew() throws MXException, RemoteException
@@ -333,7 +333,7 @@ public class UserBean
             userMbo.setValue("forceexpiration", true);
     	structureChangedEvent(this);
         WebClientRuntime.sendEvent(this.clientSession, app.getCurrentPageId() , "dialogcancel" , "");
-        return 1;
+        return EVENT_HANDLED;
     }
 
     public int genpswd() throws MXException, RemoteException
@@ -341,7 +341,7 @@ public class UserBean
         MaxUserRemote userMbo = ((MaxUserRemote)this.getMbo());
         userMbo.generatePassword();
     	structureChangedEvent(this);
-        return 1;
+        return EVENT_HANDLED;
     }
 
     /**
@@ -353,7 +353,7 @@ public class UserBean
         app.getDataBean("session_table").save();
         app.getDataBean("session_table").reset();
         WebClientRuntime.sendEvent(this.clientSession, app.getCurrentPageId() , "dialogok" , "");
-        return 1;
+        return EVENT_HANDLED;
     }
 
     protected void setCurrentRecordData(MboRemote mbo) throws MXException, RemoteException

@@ -97,7 +97,7 @@ public class CustItemImpBean extends DataBean {
 		}
 
 		refreshTable();
-		return 1;
+		return EVENT_HANDLED;
 	}
 	
 	private Hashtable<String,Hashtable<String,String>> readExcel() throws IOException,MXSystemException{
@@ -385,7 +385,7 @@ public class CustItemImpBean extends DataBean {
 			
 		}
 		refreshTable();
-		return 1;
+		return EVENT_HANDLED;
 	}
 
 }

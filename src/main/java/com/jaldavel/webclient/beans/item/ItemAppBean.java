@@ -74,6 +74,6 @@ public class ItemAppBean extends psdi.webclient.beans.item.ItemAppBean {
 			}else if(msgRet==MXApplicationYesNoCancelException.CANCEL||msgRet==MXApplicationYesNoCancelException.NO){
 				msgRet=MXApplicationYesNoCancelException.NULL;
 			}
-		return 1;
+		return EVENT_HANDLED;
 	}
 }

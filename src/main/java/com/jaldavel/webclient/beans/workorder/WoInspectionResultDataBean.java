@@ -65,6 +65,6 @@ public class WoInspectionResultDataBean extends DataBean
       
 
 
-        return 1;
+        return EVENT_HANDLED;
     }
 }
