@@ -130,8 +130,7 @@ public class Attachments extends DatasrcInstance implements DataBeanListener
 				setProperty("attachevent", getProperty("event"));
 			else
 				setProperty("attachevent", "");
-			int result = super.render();
-			return result;
+			return super.render();
 		}
 		else {
 			return super.render();

@@ -57,8 +57,7 @@ public class Breadcrumbs extends DatasrcInstance{
 		{
 			getBreadcrumbData();
 		}
-		int rc = super.render();
-		return rc;
+		return super.render();
 	}
 	/**
 	 * Gets data and determines whether to create crumbs

@@ -2140,9 +2140,7 @@ public class PlusATableTree extends DatasrcInstance implements DataBeanListener
 
 	public String getWidth()
 	{
-		String width = getProperty("width");
-
-		return width;
+		return getProperty("width");
 	}
 
 	public int getRowHeight()
@@ -2159,9 +2157,7 @@ public class PlusATableTree extends DatasrcInstance implements DataBeanListener
 
 	public String getCustomStylesheet()
 	{
-		String stylesheet = getProperty("customstylesheet");
-
-		return stylesheet;
+		return getProperty("customstylesheet");
 	}
 
 	public int getTotColWidth()
@@ -2395,9 +2391,7 @@ public class PlusATableTree extends DatasrcInstance implements DataBeanListener
 		String ancestorUid = (String)node.get("ancestor");
 		Integer ancestorIndex = (Integer)node.get("ancestorindex");
 
-		JSONObject rowIconClickTable = ttNodeList.get(ancestorIndex);
-
-		return rowIconClickTable;
+		return ttNodeList.get(ancestorIndex);
 
 	}
 

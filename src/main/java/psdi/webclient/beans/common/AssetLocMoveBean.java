@@ -19,9 +19,7 @@ public class AssetLocMoveBean extends DataBean
 	
     protected MboSetRemote getMboSetRemote() throws MXException, RemoteException
     {
-        MboSetRemote res = super.getMboSetRemote();
-        
-        return res;
+        return super.getMboSetRemote();
     }
     
     protected void initialize() throws MXException, RemoteException

@@ -74,8 +74,7 @@ public class SelectGroupsBean extends MultiselectDataBean
         sqf.setObject(1, "GRPREASSIGNAUTH", "USERID", userMbo.getString("userid"));
         // The user ID is part of the relationship name, so each user gets its own set, for example
         // "$grpreassmultiUSER1".
-        MboSetRemote mboSet = userMbo.getMboSet("$grpreassmulti"+userMbo.getString("userid"), "MAXGROUP", sqf.format());
-        return mboSet;
+        return userMbo.getMboSet("$grpreassmulti"+userMbo.getString("userid"), "MAXGROUP", sqf.format());
     }
     /**
      * Assign the roles/groups to the user based on the selections
