@@ -108,7 +108,7 @@ public class SKDProjectAppBean extends AppBean
                     DateRangeWithValue avail = buckets[period][0].get(key), load = buckets[period][1].get(key);
                     if ((avail == null || avail.getValue() <= 0) && (load == null || load.getValue() <= 0) || !written.add(resource.resourceName + "-" + key))
                         continue;
-                    Date start = (Date) (avail != null ? avail : load).getStart();
+                    Date start = (avail != null ? avail : load).getStart();
                     MboRemote row = hours.add();
                     row.setValue("SKDPROJECTID", project.getString("SKDPROJECTID"));
                     row.setValue("YEAR", key.substring(0, 4));

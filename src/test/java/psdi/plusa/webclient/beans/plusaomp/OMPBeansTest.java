@@ -182,7 +182,7 @@ class OMPBeansTest
             + "bean checks " + P + "PlusAOMPLinkChecksBean rel:PLUSAOMPLINK_CHECKS\n");
         r.fire("addrow");
         assertEquals(1, r.bean.count());
-        ((DataBean) r.bean).delete(0);
+        r.bean.delete(0);
         assertTrue(r.bean.getMbo(0).toBeDeleted());
         r.fire("selectChecks");
         assertEquals(2, r.returned);
