@@ -6,6 +6,7 @@ package psdi.plusa.app.plusampd;
 import java.io.ByteArrayOutputStream;
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.util.MXException;
 
@@ -15,7 +16,7 @@ public class PlusAMPDService implements PlusAMPDServiceRemote
     {
         MboRemote file = mpd.getMboSet("PLUSAMPDFILE").getMboForUniqueId(fileId);
         if (file != null)
-            file.setValue("status", "PROCESSED", 2L);
+            file.setValue("status", "PROCESSED", MboConstants.NOACCESSCHECK);
     }
 
     public void processPlusAMPDTaskCard(MboRemote program, MboRemote taskCard) throws MXException, RemoteException

@@ -13,6 +13,7 @@ import java.util.Map;
 import java.util.Vector;
 
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboData;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
@@ -432,7 +433,7 @@ public class DataBean
     {
         try
         {
-            setValue(row, attribute, value.getString(attribute), 0L);
+            setValue(row, attribute, value.getString(attribute), MboConstants.NONE);
         }
         catch (RemoteException e)
         {
@@ -464,7 +465,7 @@ public class DataBean
     {
         WebClientEvent event = clientSession.getCurrentEvent();
         String attribute = clientSession.getCurrentEventHandler().getProperty("dataattribute");
-        setValue(getCurrentRow(), attribute, event.getValueString(), 0L);
+        setValue(getCurrentRow(), attribute, event.getValueString(), MboConstants.NONE);
         return 1;
     }
 

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import org.junit.jupiter.api.Test;
 
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboSet;
 import psdi.webclient.system.runtime.Runner;
 
@@ -91,7 +92,7 @@ class UserBeansTest
     void cancelNewPasswordPutsTheEditableFlagsBack() throws Exception
     {
         Runner r = Runner.load(USERS.replace("STATUS=ACTIVE", "STATUS=ACTIVE; EMAILPSWD=0; FORCEEXPIRATION=0") + USERAPP);
-        jane(r).setFieldFlag("forceexpiration", 7L, true);
+        jane(r).setFieldFlag("forceexpiration", MboConstants.READONLY, true);
         assertTrue(r.fire("cancelpwnew").contains("event dialogcancel -> user"));
         assertTrue(jane(r).getBoolean("emailpswd"));
         assertFalse(jane(r).getBoolean("forceexpiration"));

@@ -7,6 +7,7 @@ import java.net.ServerSocket;
 import org.junit.jupiter.api.Test;
 
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.util.MXException;
@@ -206,9 +207,9 @@ class OnOffTreeBeansTest
     {
         Runner r = Runner.load(DATA + "bean history " + P + "PlusASAOnOffTableBean PLUSASAONOFF\n");
         PlusASAOnOffTableBean history = (PlusASAOnOffTableBean) r.app.getDataBean("history");
-        history.setValue(0, "offtime", "2023-01-01", 0L);
-        history.setValue(0, "name", "Airframe", 0L);
-        assertEquals("cancelactionsave", assertThrows(MXException.class, () -> history.setValue(1, "name", "Motor", 0L)).getErrorKey());
+        history.setValue(0, "offtime", "2023-01-01", MboConstants.NONE);
+        history.setValue(0, "name", "Airframe", MboConstants.NONE);
+        assertEquals("cancelactionsave", assertThrows(MXException.class, () -> history.setValue(1, "name", "Motor", MboConstants.NONE)).getErrorKey());
         assertEquals("cancelactionsave", assertThrows(MXException.class, () -> history.delete(1)).getErrorKey());
         assertTrue(history.getMbo(1).getString("name").equals("Engine") && !history.getMbo(1).toBeDeleted());
     }

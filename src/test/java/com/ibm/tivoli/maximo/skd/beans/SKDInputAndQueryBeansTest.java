@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import org.junit.jupiter.api.Test;
 
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.webclient.system.runtime.Runner;
 
@@ -64,7 +65,7 @@ class SKDInputAndQueryBeansTest
         assertTrue(project.getMboSet("OPASCPSPARAM").isEmpty());
         assertEquals(r.server.getTable("OPASCPSPARAM").get(0).getUniqueIDValue(), project.getLong("INPUTOBJID"));
         assertEquals("T1", project.getString("INPUTNAME"));
-        assertTrue(project.isFieldFlagSet("INPUTNAME", 7L), "read only");
+        assertTrue(project.isFieldFlagSet("INPUTNAME", MboConstants.READONLY), "read only");
     }
 
     @Test
