@@ -22,7 +22,7 @@ public class TicketBean extends DataBean
         {
             handleRemoteException(e);
         }
-        return 1;
+        return EVENT_HANDLED;
     }
 
     protected void createNewTicket() throws MXException, RemoteException

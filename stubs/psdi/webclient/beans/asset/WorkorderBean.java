@@ -22,7 +22,7 @@ public class WorkorderBean extends DataBean
         {
             handleRemoteException(e);
         }
-        return 1;
+        return EVENT_HANDLED;
     }
 
     protected void createNewWorkorder() throws MXException, RemoteException

@@ -39,7 +39,7 @@ public class ChangeStatusBean extends DataBean
             ((MboRemote) target).unselect();
         }
         parent.save();
-        return 1;
+        return EVENT_HANDLED;
     }
 
     public void save(MboRemote mbo) throws MXException, RemoteException

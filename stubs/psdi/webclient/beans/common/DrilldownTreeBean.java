@@ -26,12 +26,12 @@ public class DrilldownTreeBean extends DataBean
     {
         super.selectrecord();
         if (!(parent instanceof AssetLocDrilldownBean) || getMbo() == null)
-            return 1;
+            return EVENT_HANDLED;
         boolean asset = "ASSET".equalsIgnoreCase(getMboName());
         parent.getMbo().setValue(asset ? "assetuid" : "locationsid", getMbo().getString(asset ? "assetuid" : "locationsid"));
         parent.getMbo().setValue(asset ? "assetvalue" : "locvalue", getMbo().getString(asset ? "assetnum" : "location"));
         ((AssetLocDrilldownBean) parent).setflag(asset ? AssetLocDrilldownBean.DRILLDOWN_DIALOG_RETURN_ASSET : AssetLocDrilldownBean.DRILLDOWN_DIALOG_RETURN_LOCATION);
-        return 1;
+        return EVENT_HANDLED;
     }
 
     /** The tree takes the record its dialog shows: the stand-in's tree reads it when asked. */

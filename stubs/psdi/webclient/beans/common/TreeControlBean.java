@@ -34,6 +34,6 @@ public class TreeControlBean extends DataBean
     public int selectnode() throws MXException, RemoteException
     {
         uniqueidvalue = clientSession.getCurrentEvent().getValueString();
-        return 1;
+        return EVENT_HANDLED;
     }
 }

@@ -20,6 +20,6 @@ public class PMWOGenBean extends DataBean
         for (String attribute : new String[] { "pmnum", "siteid", "assetnum", "location" })
             workOrder.setValue(attribute, pm.getString(attribute));
         workOrders.save();
-        return 1;
+        return EVENT_HANDLED;
     }
 }

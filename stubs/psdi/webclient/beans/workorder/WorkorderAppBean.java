@@ -20,7 +20,7 @@ public class WorkorderAppBean extends StatefulAppBean
     {
         ((StatefulMboRemote) getMbo()).changeMaxStatus("COMP", MXServer.getMXServer().getDate(), null, MboConstants.NOACCESSCHECK);
         save();
-        return 1;
+        return EVENT_HANDLED;
     }
 
     public int returnwithvalue() throws MXException, RemoteException
@@ -50,6 +50,6 @@ public class WorkorderAppBean extends StatefulAppBean
             clientSession.queueEvent(new WebClientEvent("applinkreturn", from.getId(), null, clientSession));
             clientSession.popApp();
         }
-        return 1;
+        return EVENT_HANDLED;
     }
 }

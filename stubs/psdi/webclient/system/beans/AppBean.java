@@ -32,7 +32,7 @@ public class AppBean extends DataBean
     public int RESULTS() throws MXException, RemoteException
     {
         app.setOnListTab(true);
-        return 1;
+        return EVENT_HANDLED;
     }
 
     /** Saves the set; the warnings its records gave are shown. */
@@ -40,7 +40,7 @@ public class AppBean extends DataBean
     {
         save();
         clientSession.addMXWarnings(getMboSet().getWarnings());
-        return 1;
+        return EVENT_HANDLED;
     }
 
     /** Whether the user may leave the app: the host would ask to save changes first; the stand-in goes on. */
@@ -63,13 +63,13 @@ public class AppBean extends DataBean
             default:
                 break;
         }
-        return 1;
+        return EVENT_HANDLED;
     }
 
     /** The quick search of the toolbar: the host fetches the record typed in. */
     public int find() throws MXException, RemoteException
     {
-        return 1;
+        return EVENT_HANDLED;
     }
 
     /** The toolbar's new record: a new record of the app's set, made current. */
@@ -96,13 +96,13 @@ public class AppBean extends DataBean
         {
             handleRemoteException(e);
         }
-        return 1;
+        return EVENT_HANDLED;
     }
 
     public int INSERT() throws MXException, RemoteException
     {
         getMboSet().add();
-        return 1;
+        return EVENT_HANDLED;
     }
 
     /** The set the quick-find field searches: one over the app's object. */

@@ -232,7 +232,7 @@ public class DataBean
         {
             handleRemoteException(e);
         }
-        return 1;
+        return EVENT_HANDLED;
     }
 
     /** The table's new-row button: a new record in the set, made current. */
@@ -246,7 +246,7 @@ public class DataBean
         {
             handleRemoteException(e);
         }
-        return 1;
+        return EVENT_HANDLED;
     }
 
     public void handleRemoteException(RemoteException e) throws MXException
@@ -466,7 +466,7 @@ public class DataBean
         WebClientEvent event = clientSession.getCurrentEvent();
         String attribute = clientSession.getCurrentEventHandler().getProperty("dataattribute");
         setValue(getCurrentRow(), attribute, event.getValueString(), MboConstants.NONE);
-        return 1;
+        return EVENT_HANDLED;
     }
 
     public void setValue(String attribute, String value, long accessModifier) throws MXException, RemoteException
@@ -493,7 +493,7 @@ public class DataBean
             mbo.unselect();
         else
             mbo.select();
-        return 1;
+        return EVENT_HANDLED;
     }
 
     /** The table's select-all check box: every row is selected, or all unselected when all were. */
@@ -515,7 +515,7 @@ public class DataBean
         {
             throw new MXSystemException("system", "remoteexception", e);
         }
-        return 1;
+        return EVENT_HANDLED;
     }
 
     /** Every row of the table is selected. */
@@ -535,7 +535,7 @@ public class DataBean
     public int selectrecord() throws MXException, RemoteException
     {
         moveTo(getRowIndexFromEvent(clientSession.getCurrentEvent()));
-        return 1;
+        return EVENT_HANDLED;
     }
 
     /** A table row's delete mark: the row of the event's value (else the current row) is deleted or undeleted. */
@@ -554,7 +554,7 @@ public class DataBean
         {
             handleRemoteException(e);
         }
-        return 1;
+        return EVENT_HANDLED;
     }
 
     public void delete(int row) throws MXException, RemoteException
@@ -744,14 +744,14 @@ public class DataBean
     public int scrollprev() throws MXException
     {
         startrow = Math.max(0, startrow - 20);
-        return 1;
+        return EVENT_HANDLED;
     }
 
     /** The table's next page. */
     public int scrollnext() throws MXException
     {
         startrow += 20;
-        return 1;
+        return EVENT_HANDLED;
     }
 
     /** The record after the current one is made current, when there is one; after the code's own reset, the first. */
@@ -796,7 +796,7 @@ public class DataBean
         {
             handleRemoteException(e);
         }
-        return 1;
+        return EVENT_HANDLED;
     }
 
     /** The filter values typed are forgotten: the query is cleared. */
@@ -845,7 +845,7 @@ public class DataBean
     public int filterrows() throws MXException
     {
         reset();
-        return 1;
+        return EVENT_HANDLED;
     }
 
     /** The where clause the set is fetched with, all its parts joined. */
@@ -951,12 +951,12 @@ public class DataBean
     public int execute() throws MXException, RemoteException
     {
         save();
-        return 1;
+        return EVENT_HANDLED;
     }
 
     public int cancelDialog() throws MXException, RemoteException
     {
-        return 1;
+        return EVENT_HANDLED;
     }
 
     /** The host shows the user the director's next step: the stand-in host shows none. */
@@ -1045,7 +1045,7 @@ public class DataBean
     /** A move in a hierarchy (such as an item structure) asked for from the bean: the host's dialog. */
     public int hierarchicalmove() throws MXException, RemoteException
     {
-        return 1;
+        return EVENT_HANDLED;
     }
 
     /** The record shown now, as the host keeps it for the page. */

@@ -15,7 +15,7 @@ public class MultiselectDataBean extends DataBean
         MboRemote mbo = getMbo();
         if (mbo != null)
             mbo.select();
-        return 1;
+        return EVENT_HANDLED;
     }
 
     /** The dialog's OK: the bean's set, with the rows the user selected, goes to execute(set). */
@@ -26,6 +26,6 @@ public class MultiselectDataBean extends DataBean
 
     public int execute(MboSetRemote selected) throws MXException, RemoteException
     {
-        return 1;
+        return EVENT_HANDLED;
     }
 }

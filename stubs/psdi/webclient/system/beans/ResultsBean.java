@@ -29,7 +29,7 @@ public class ResultsBean extends DataBean
     {
         super.selectrecord();
         app.setOnListTab(false);
-        return 1;
+        return EVENT_HANDLED;
     }
 
     /** The queries the user saved on the list: the stand-in keeps none. */

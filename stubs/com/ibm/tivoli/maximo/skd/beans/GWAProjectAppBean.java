@@ -11,6 +11,6 @@ public class GWAProjectAppBean extends SKDProjectAppBean
     public int INSERT() throws MXException, RemoteException
     {
         getMboSet().add();
-        return 1;
+        return EVENT_HANDLED;
     }
 }

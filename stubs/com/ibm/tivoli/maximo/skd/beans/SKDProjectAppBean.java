@@ -50,7 +50,7 @@ public class SKDProjectAppBean extends AppBean
     public int REFRESH() throws MXException, RemoteException
     {
         fireStructureChangedEvent();
-        return 1;
+        return EVENT_HANDLED;
     }
 
     public int REFRESHALL() throws MXException, RemoteException
@@ -61,7 +61,7 @@ public class SKDProjectAppBean extends AppBean
     public int STATUS() throws MXException, RemoteException
     {
         checkActionAccess("STATUS");
-        return 1;
+        return EVENT_HANDLED;
     }
 
     public int COMMIT() throws MXException, RemoteException
@@ -82,12 +82,12 @@ public class SKDProjectAppBean extends AppBean
 
     public int COMPARE() throws MXException, RemoteException
     {
-        return 1;
+        return EVENT_HANDLED;
     }
 
     public int solutionsTabChanged() throws MXException, RemoteException
     {
-        return 1;
+        return EVENT_HANDLED;
     }
 
     public int calculatelaborhrs() throws MXException, RemoteException
