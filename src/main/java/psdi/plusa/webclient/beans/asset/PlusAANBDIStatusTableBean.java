@@ -40,7 +40,7 @@ public class PlusAANBDIStatusTableBean extends DataBean{
 		}
 		
 
-		return 1;
+		return EVENT_HANDLED;
 	}
 	
 	public int updateStatusLongOp() throws MXException, RemoteException
@@ -189,7 +189,7 @@ public class PlusAANBDIStatusTableBean extends DataBean{
 			ds.reloadTable();
 			app.getAppBean().fireDataChangedEvent();
 		}
-		return 1;
+		return EVENT_HANDLED;
 	}
 
 	

@@ -562,7 +562,7 @@ public class PlusAAssetAppBean extends AssetAppBean
 			if (mbo != null && (mbo.getBoolean("serializedqty"))) {
 				clientSession.queueEvent(new WebClientEvent("PLUSAIRSERQTY", 
 					app.getCurrentPageId(), null, clientSession));
-				return 1;
+				return EVENT_HANDLED;
 			}
 		}
 		
@@ -617,7 +617,7 @@ public class PlusAAssetAppBean extends AssetAppBean
 
 	/**
 	 * Copies of one stored on/off record get fixed assets and dates and go through on/off.
-	 * Exceptions are printed and 1 is returned either way.
+	 * Exceptions are printed and EVENT_HANDLED is returned either way.
 	 */
 	public int testNtoN() throws MXException
 	{
@@ -651,7 +651,7 @@ public class PlusAAssetAppBean extends AssetAppBean
 		onoff.on(second);
 
 	}catch(Exception e){e.printStackTrace();}
-	return 1;
+	return EVENT_HANDLED;
 	}
 	
 public int testNtoF() throws MXException
@@ -686,7 +686,7 @@ public int testNtoF() throws MXException
 		onoff.on(second);
 
 	}catch(Exception e){e.printStackTrace();}
-	return 1;
+	return EVENT_HANDLED;
 	}
 
 public int testNtoB() throws MXException
@@ -729,7 +729,7 @@ public int testNtoB() throws MXException
 	onoff.on(third);
 
 }catch(Exception e){e.printStackTrace();}
-return 1;
+return EVENT_HANDLED;
 }
 
 public int testNtoG() throws MXException
@@ -757,7 +757,7 @@ public int testNtoG() throws MXException
 	
 
 }catch(Exception e){e.printStackTrace();}
-return 1;
+return EVENT_HANDLED;
 }
 
 public int testFtoN() throws MXException
@@ -791,7 +791,7 @@ public int testFtoN() throws MXException
 	onoff.off(second);
 
 }catch(Exception e){e.printStackTrace();}
-return 1;
+return EVENT_HANDLED;
 }
 
 	public int ADDSOME() throws MXException
@@ -813,7 +813,7 @@ return 1;
 		async.getThisMboSet().save();
 
 	}catch(Exception e){e.printStackTrace();}
-	return 1;
+	return EVENT_HANDLED;
 	}
 
 	/**
@@ -1018,7 +1018,7 @@ return 1;
 	    
 	    if (value.equalsIgnoreCase("PLUSAPROJECTIONDATE") || value.equalsIgnoreCase("PLUSAPROJFREQUENCY") || value.equalsIgnoreCase("PLUSAPROJFREQUIT")) 
 	    		refreshMeterUsageTable();
-	    return 1;
+	    return EVENT_HANDLED;
 	}
 	
 	public synchronized void setValue(int fieldId, String value, MboRemote owner) throws MXException {
@@ -1054,7 +1054,7 @@ return 1;
 		if (!app.hasSaveAccess())
 			return 2;
 		setAsOfDateToNowAndRefreshVTree();
-		return 1;
+		return EVENT_HANDLED;
 	}
 	
 	public void setAsOfDateToNowAndRefreshVTree() throws MXException, RemoteException
@@ -1442,7 +1442,7 @@ return 1;
 			if(treeCtrlBean!=null)
 				treeCtrlBean.setSelectedNode(treeCtrlBean.getSelectedNodeIndex());
 		}
-		return 1;
+		return EVENT_HANDLED;
 	}
 	
 	/**

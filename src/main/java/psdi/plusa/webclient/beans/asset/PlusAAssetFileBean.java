@@ -20,11 +20,11 @@ public class PlusAAssetFileBean extends DataBean {
 		refreshTable();
 		reloadTable();
 		fireDataChangedEvent();
-		return 1;
+		return EVENT_HANDLED;
 	}
 	
 	public int processFile() throws MXException, RemoteException{
-		return 1;
+		return EVENT_HANDLED;
 	}
 	
 public int LOADFILE() throws MXException, RemoteException{

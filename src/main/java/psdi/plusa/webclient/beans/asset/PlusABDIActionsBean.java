@@ -21,12 +21,12 @@ public class PlusABDIActionsBean extends DataBean
     public int REFRESHLIST() throws RemoteException, MXException
     {
      	// Refresh and reload the status table, then tell the app bean its data changed so other
-     	// controls redraw; returning 1 marks the event handled.
+     	// controls redraw; returning EVENT_HANDLED marks the event handled.
      	DataBean dBean = this.app.getDataBean("plusabdistatus_table_bdiactions");
      	dBean.refreshTable();
      	dBean.reloadTable();       
      	this.app.getAppBean().fireDataChangedEvent();       
         
-         return 1;
+         return EVENT_HANDLED;
      }    
 }

@@ -104,10 +104,10 @@ public class PlusABDIAlternativeConfigStatusBean extends DataBean
     }//setMboSetFetched
 
     /**
-     * Does no work; returning 1 marks the event handled.
+     * Does no work; returning EVENT_HANDLED marks the event handled.
      */
     public int resetConfig()
     {
-    	return 1;
+    	return EVENT_HANDLED;
     }
 }

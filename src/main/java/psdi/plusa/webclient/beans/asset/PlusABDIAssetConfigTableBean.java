@@ -57,6 +57,6 @@ public class PlusABDIAssetConfigTableBean extends DataBean
      */
     public int resetConfig()
     {
-    	return 1;
+    	return EVENT_HANDLED;
     }//resetConfig
 }//PlusABDIAssetConfigTableBean

@@ -20,9 +20,9 @@ public class PlusAChangeAsOfDateBean extends DataBean
     public int plusanow() throws MXException, RemoteException
     {
 		// The app bean must be a PlusAAssetAppBean, or the cast throws ClassCastException;
-		// returning 1 marks the event handled.
+		// returning EVENT_HANDLED marks the event handled.
 		PlusAAssetAppBean appBean = ((PlusAAssetAppBean)this.app.getAppBean());
 		appBean.setAsOfDateToNowAndRefreshVTree();
-		return 1;
+		return EVENT_HANDLED;
     }
 }

@@ -49,7 +49,7 @@ public class PlusAChangeCMItemTableBean extends DataBean {
 
         setDefaultFieldFocus();
 
-        return 1;
+        return EVENT_HANDLED;
     }
 
     private void setDefaultFieldFocus() {

@@ -33,7 +33,7 @@ public class PlusAListBDIStatusBean extends DataBean {
      * <table border="1" cellpadding="3" cellspacing="0" width="100%">
      * <tr>
      * <td width="20%">int</td>
-     * <td width="80%">Always return 1</td>
+     * <td width="80%">Always return EVENT_HANDLED</td>
      * </tr>
      * </table>
      * </p>
@@ -52,7 +52,7 @@ public class PlusAListBDIStatusBean extends DataBean {
         // Fired after the reload, so listeners see the reloaded configuration rows.
         app.getAppBean().fireDataChangedEvent();
 
-        return 1;
+        return EVENT_HANDLED;
 
     }
 
@@ -73,7 +73,7 @@ public class PlusAListBDIStatusBean extends DataBean {
      * <table border="1" cellpadding="3" cellspacing="0" width="100%">
      * <tr>
      * <td width="20%">int</td>
-     * <td width="80%">Always return 1</td>
+     * <td width="80%">Always return EVENT_HANDLED</td>
      * </tr>
      * </table>
      * </p>
@@ -90,7 +90,7 @@ public class PlusAListBDIStatusBean extends DataBean {
        dataBean.reloadTable();
        app.getAppBean().fireDataChangedEvent();
 
-       return 1;
+       return EVENT_HANDLED;
 
     }
 

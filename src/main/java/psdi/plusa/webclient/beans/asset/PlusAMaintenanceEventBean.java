@@ -118,7 +118,7 @@ public class PlusAMaintenanceEventBean extends PlusASiteFilterBean
      *
      * <p><b>Returns</b>:
      * <table border="1" cellpadding="3" cellspacing="0" width="100%">
-     * <tr><td width="20%">int</td><td width="80%">Always returns 1</td></tr>
+     * <tr><td width="20%">int</td><td width="80%">Always returns EVENT_HANDLED</td></tr>
      * </table>
      * </p>
      */

@@ -150,7 +150,7 @@ public class PlusAMaintenanceProgramDialogBean extends PlusADataBean {
                                                app.getDataBean("maint_program_table").getMboSet().getOwner().
                                                getUserInfo());
         }
-        return 1;
+        return EVENT_HANDLED;
     }
 
     /**
@@ -324,7 +324,7 @@ public class PlusAMaintenanceProgramDialogBean extends PlusADataBean {
         clientSession.queueEvent(new WebClientEvent("executeDownloadPMWOlist",
                                                     app.getCurrentPageId(),
                                                     null, clientSession));
-        return 1;
+        return EVENT_HANDLED;
     }
 
     /**
@@ -386,7 +386,7 @@ public class PlusAMaintenanceProgramDialogBean extends PlusADataBean {
                                                      app.getAppBean().getMbo().getString("assetnum"));
 
             // The same address is passed as the first two arguments. A MessagingException is only
-            // logged, and the method still returns 1.
+            // logged, and the method still returns EVENT_HANDLED.
             MXServer.sendEMail(app.getDataBean().getMbo().getString("PLUSATOEMAILADDR"),
                                app.getDataBean().getMbo().getString("PLUSATOEMAILADDR"),
                                subjectString, message, tableDownloadContent.toString(),
@@ -398,7 +398,7 @@ public class PlusAMaintenanceProgramDialogBean extends PlusADataBean {
                                                     me);
         }
 
-        return 1;
+        return EVENT_HANDLED;
     }
 
 

@@ -626,7 +626,7 @@ public class PlusASAOnOffTreeBean extends PlusATreeControlBean {
             onOff.installRemove();
         }
         this.clientSession.queueEvent(new WebClientEvent("refreshtree", "plusasaonoff_tree", "reloadsiblings", this.clientSession));
-        return 1;
+        return EVENT_HANDLED;
     }
 
     /**
@@ -721,7 +721,7 @@ public class PlusASAOnOffTreeBean extends PlusATreeControlBean {
         }
         this.clientSession.queueEvent(new WebClientEvent("refreshtree", "plusasaonoff_tree", "reloadsiblings", this.clientSession));
         this.clientSession.queueEvent(new WebClientEvent("refreshtree", "plusasainsre_tree", "reloadsiblings", this.clientSession));
-        return 1;
+        return EVENT_HANDLED;
     }
 
     /**
@@ -753,7 +753,7 @@ public class PlusASAOnOffTreeBean extends PlusATreeControlBean {
                 serialAsset.setValue("plusaremovaltype", plusAOnOff.getString("plusaremovaltype"), 11L);
             }
         }
-        return 1;
+        return EVENT_HANDLED;
     }
 
     /**
@@ -831,7 +831,7 @@ public class PlusASAOnOffTreeBean extends PlusATreeControlBean {
         DataBean db = this.app.getDataBean("plusasaonoff_tree_datasrc");
         db.save();
         this.clientSession.queueEvent(new WebClientEvent("refreshtree", "plusasaonoff_tree", "refreshall", this.clientSession));
-        return 1;
+        return EVENT_HANDLED;
     }
 
     /**
@@ -843,7 +843,7 @@ public class PlusASAOnOffTreeBean extends PlusATreeControlBean {
             mbo.getMboSet("PLUSASAASSETCAT").reset();
         }
         this.clientSession.queueEvent(new WebClientEvent("dialogclose", this.app.getCurrentPageId(), null, this.clientSession));
-        return 1;
+        return EVENT_HANDLED;
     }
 
     /**
@@ -862,7 +862,7 @@ public class PlusASAOnOffTreeBean extends PlusATreeControlBean {
         DataBean db = this.app.getDataBean("plusasaonoff_tree_datasrc");
         db.save();
         this.clientSession.queueEvent(new WebClientEvent("refreshtree", "plusasaonoff_tree", "refreshall", this.clientSession));
-        return 1;
+        return EVENT_HANDLED;
     }
 
     /**
@@ -874,7 +874,7 @@ public class PlusASAOnOffTreeBean extends PlusATreeControlBean {
             mbo.getMboSet("PLUSASAEIREG").reset();
         }
         this.clientSession.queueEvent(new WebClientEvent("dialogclose", this.app.getCurrentPageId(), null, this.clientSession));
-        return 1;
+        return EVENT_HANDLED;
     }
 
     /**
@@ -897,7 +897,7 @@ public class PlusASAOnOffTreeBean extends PlusATreeControlBean {
         DataBean db = this.app.getDataBean("plusasaonoff_tree_datasrc");
         db.save();
         this.clientSession.queueEvent(new WebClientEvent("refreshtree", "plusasaonoff_tree", "refreshall", this.clientSession));
-        return 1;
+        return EVENT_HANDLED;
     }
 
     public int cancelAssetSerial() throws MXException, RemoteException {
@@ -906,7 +906,7 @@ public class PlusASAOnOffTreeBean extends PlusATreeControlBean {
             mbo.getMboSet("PLUSASAASSETSN").reset();
         }
         this.clientSession.queueEvent(new WebClientEvent("dialogclose", this.app.getCurrentPageId(), null, this.clientSession));
-        return 1;
+        return EVENT_HANDLED;
     }
 
     /**
@@ -919,7 +919,7 @@ public class PlusASAOnOffTreeBean extends PlusATreeControlBean {
         }
         this.clientSession.queueEvent(new WebClientEvent("dialogclose", this.app.getCurrentPageId(), null, this.clientSession));
         this.clientSession.queueEvent(new WebClientEvent("refreshtree", "plusasaonoff_tree", "refreshall", this.clientSession));
-        return 1;
+        return EVENT_HANDLED;
     }
 
     /**
@@ -968,14 +968,14 @@ public class PlusASAOnOffTreeBean extends PlusATreeControlBean {
             this.clientSession.queueEvent(new WebClientEvent("dialogclose", this.app.getCurrentPageId(), null, this.clientSession));
             this.clientSession.queueEvent(new WebClientEvent("refreshtree", "plusasaonoff_tree", "refreshall", this.clientSession));
         }
-        return 1;
+        return EVENT_HANDLED;
     }
 
     public int updateMap() throws RemoteException, MXException {
         if (this.getMbo() != null) {
             this.updateMapLongOp();
         }
-        return 1;
+        return EVENT_HANDLED;
     }
 
     /**
@@ -997,7 +997,7 @@ public class PlusASAOnOffTreeBean extends PlusATreeControlBean {
                 throw new MXApplicationYesNoCancelException("plusaUpdateMap", "plusaasset", "bdiUpdateMapWarning");
             }
             if (userInput == 4) {
-                return 1;
+                return EVENT_HANDLED;
             }
             if (userInput == 16) {
                 this.updateMapCurrentConfig = true;
@@ -1102,7 +1102,7 @@ public class PlusASAOnOffTreeBean extends PlusATreeControlBean {
             pageBean.reloadTable();
             this.app.getAppBean().fireDataChangedEvent();
         }
-        return 1;
+        return EVENT_HANDLED;
     }
 
     public int getUpdateVtree() throws MXException, RemoteException {
@@ -1112,12 +1112,12 @@ public class PlusASAOnOffTreeBean extends PlusATreeControlBean {
             bean.reloadTable();
             this.app.getAppBean().fireDataChangedEvent();
         }
-        return 1;
+        return EVENT_HANDLED;
     }
 
     public int convertToConfig() throws RemoteException, MXException {
         this.convertToConfigLongOp();
-        return 1;
+        return EVENT_HANDLED;
     }
 
     /**
@@ -1156,7 +1156,7 @@ public class PlusASAOnOffTreeBean extends PlusATreeControlBean {
             this.clientSession.queueEvent(new WebClientEvent("dialogclose", this.app.getCurrentPageId(), null, this.clientSession));
             this.clientSession.queueEvent(new WebClientEvent("gototab", this.clientSession.getCurrentAppId(), "plusaview", this.clientSession));
         }
-        return 1;
+        return EVENT_HANDLED;
     }
 
     private void checkAllConfigurations(long bdiId, MboRemote mbo, long configFlags) throws RemoteException, MXException {
@@ -1199,7 +1199,7 @@ public class PlusASAOnOffTreeBean extends PlusATreeControlBean {
             asset.createTran();
         }
         this.clientSession.queueEvent(new WebClientEvent("refreshtree", "plusasaonoff_tree", "reloadsiblings", this.clientSession));
-        return 1;
+        return EVENT_HANDLED;
     }
 
     /**
@@ -1210,7 +1210,7 @@ public class PlusASAOnOffTreeBean extends PlusATreeControlBean {
         onOff.updateOffsetsForCounts();
         PlusAAssetRemote asset = (PlusAAssetRemote)this.app.getAppBean().getMbo();
         asset.createTran();
-        return 1;
+        return EVENT_HANDLED;
     }
 
     /**
@@ -1528,7 +1528,7 @@ public class PlusASAOnOffTreeBean extends PlusATreeControlBean {
         catch (Exception e) {
             e.printStackTrace();
         }
-        return 1;
+        return EVENT_HANDLED;
     }
 
     /**
@@ -1562,7 +1562,7 @@ public class PlusASAOnOffTreeBean extends PlusATreeControlBean {
         catch (Exception e) {
             e.printStackTrace();
         }
-        return 1;
+        return EVENT_HANDLED;
     }
 
     /**
@@ -1611,7 +1611,7 @@ public class PlusASAOnOffTreeBean extends PlusATreeControlBean {
         catch (Exception e) {
             e.printStackTrace();
         }
-        return 1;
+        return EVENT_HANDLED;
     }
 
     public int testNtoBa2b(String parent, String child1, String child2) throws MXException {
@@ -1663,7 +1663,7 @@ public class PlusASAOnOffTreeBean extends PlusATreeControlBean {
         catch (Exception e) {
             e.printStackTrace();
         }
-        return 1;
+        return EVENT_HANDLED;
     }
 
     public int testNtoGa2b(String parent, String child1, String child2) throws MXException {
@@ -1701,7 +1701,7 @@ public class PlusASAOnOffTreeBean extends PlusATreeControlBean {
         catch (Exception e) {
             e.printStackTrace();
         }
-        return 1;
+        return EVENT_HANDLED;
     }
 
     public int testFtoNa2b(String parent, String child1, String child2) throws MXException {
@@ -1746,7 +1746,7 @@ public class PlusASAOnOffTreeBean extends PlusATreeControlBean {
         catch (Exception e) {
             e.printStackTrace();
         }
-        return 1;
+        return EVENT_HANDLED;
     }
 
     public int testFtoFa2b(String parent, String child1, String child2) throws MXException {
@@ -1791,7 +1791,7 @@ public class PlusASAOnOffTreeBean extends PlusATreeControlBean {
         catch (Exception e) {
             e.printStackTrace();
         }
-        return 1;
+        return EVENT_HANDLED;
     }
 
     public int testFtoBa2b(String parent, String child1, String child2) throws MXException {
@@ -1838,7 +1838,7 @@ public class PlusASAOnOffTreeBean extends PlusATreeControlBean {
         catch (Exception e) {
             e.printStackTrace();
         }
-        return 1;
+        return EVENT_HANDLED;
     }
 
     public int testFtoGa2b(String parent, String child1, String child2) throws MXException {
@@ -1876,7 +1876,7 @@ public class PlusASAOnOffTreeBean extends PlusATreeControlBean {
         catch (Exception e) {
             e.printStackTrace();
         }
-        return 1;
+        return EVENT_HANDLED;
     }
 
     public int testNtoNb2b(String parent, String child1, String child2) throws MXException {
@@ -1921,7 +1921,7 @@ public class PlusASAOnOffTreeBean extends PlusATreeControlBean {
         catch (Exception e) {
             e.printStackTrace();
         }
-        return 1;
+        return EVENT_HANDLED;
     }
 
     public int testNtoFb2b(String parent, String child1, String child2) throws MXException {
@@ -1966,7 +1966,7 @@ public class PlusASAOnOffTreeBean extends PlusATreeControlBean {
         catch (Exception e) {
             e.printStackTrace();
         }
-        return 1;
+        return EVENT_HANDLED;
     }
 
     public int testNtoBb2b(String parent, String child1, String child2) throws MXException {
@@ -2018,7 +2018,7 @@ public class PlusASAOnOffTreeBean extends PlusATreeControlBean {
         catch (Exception e) {
             e.printStackTrace();
         }
-        return 1;
+        return EVENT_HANDLED;
     }
 
     public int testNtoGb2b(String parent, String child1, String child2) throws MXException {
@@ -2056,7 +2056,7 @@ public class PlusASAOnOffTreeBean extends PlusATreeControlBean {
         catch (Exception e) {
             e.printStackTrace();
         }
-        return 1;
+        return EVENT_HANDLED;
     }
 
     public int testFtoNb2b(String parent, String child1, String child2) throws MXException {
@@ -2101,7 +2101,7 @@ public class PlusASAOnOffTreeBean extends PlusATreeControlBean {
         catch (Exception e) {
             e.printStackTrace();
         }
-        return 1;
+        return EVENT_HANDLED;
     }
 
     public int testFtoFb2b(String parent, String child1, String child2) throws MXException {
@@ -2146,7 +2146,7 @@ public class PlusASAOnOffTreeBean extends PlusATreeControlBean {
         catch (Exception e) {
             e.printStackTrace();
         }
-        return 1;
+        return EVENT_HANDLED;
     }
 
     public int testFtoBb2b(String parent, String child1, String child2) throws MXException {
@@ -2193,7 +2193,7 @@ public class PlusASAOnOffTreeBean extends PlusATreeControlBean {
         catch (Exception e) {
             e.printStackTrace();
         }
-        return 1;
+        return EVENT_HANDLED;
     }
 
     public int testFtoGb2b(String parent, String child1, String child2) throws MXException {
@@ -2231,7 +2231,7 @@ public class PlusASAOnOffTreeBean extends PlusATreeControlBean {
         catch (Exception e) {
             e.printStackTrace();
         }
-        return 1;
+        return EVENT_HANDLED;
     }
 
     /**
@@ -2284,7 +2284,7 @@ public class PlusASAOnOffTreeBean extends PlusATreeControlBean {
         altConfigListBean.reloadTable();
         altConfigListBean.refreshTable();
         this.clientSession.queueEvent(new WebClientEvent("refreshtree", "asset_alternateconfig_tree", "refreshall", this.clientSession));
-        return 1;
+        return EVENT_HANDLED;
     }
 
     /**
@@ -2295,7 +2295,7 @@ public class PlusASAOnOffTreeBean extends PlusATreeControlBean {
             this.altConfigTableTreeBean = null;
             this.validateAltConfigLongOp();
         }
-        return 1;
+        return EVENT_HANDLED;
     }
 
     /**
@@ -2354,14 +2354,14 @@ public class PlusASAOnOffTreeBean extends PlusATreeControlBean {
             altConfigListBean.reloadTable();
             altConfigListBean.refreshTable();
         }
-        return 1;
+        return EVENT_HANDLED;
     }
 
     public int validateConfig() throws RemoteException, MXException {
         if (this.getMbo() != null) {
             this.validateConfigLongOp();
         }
-        return 1;
+        return EVENT_HANDLED;
     }
 
     /**
@@ -2432,7 +2432,7 @@ public class PlusASAOnOffTreeBean extends PlusATreeControlBean {
             bean.reloadTable();
             bean.refreshTable();
         }
-        return 1;
+        return EVENT_HANDLED;
     }
 
     /**
@@ -2496,7 +2496,7 @@ public class PlusASAOnOffTreeBean extends PlusATreeControlBean {
             bean.reloadTable();
             bean.refreshTable();
         }
-        return 1;
+        return EVENT_HANDLED;
     }
 
     /**
@@ -2543,7 +2543,7 @@ public class PlusASAOnOffTreeBean extends PlusATreeControlBean {
             this.clientSession.queueEvent(new WebClientEvent("gototab", this.clientSession.getCurrentAppId(), "plusaview", this.clientSession));
             this.clientSession.queueEvent(new WebClientEvent("refreshtree", "plusasaonoff_tree", "refreshall", this.clientSession));
         }
-        return 1;
+        return EVENT_HANDLED;
     }
 
     /**

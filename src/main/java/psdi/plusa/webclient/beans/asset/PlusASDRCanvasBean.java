@@ -175,7 +175,7 @@ public class PlusASDRCanvasBean extends PlusACanvasControlBean
 
       canvasControl.setChangedFlag();
       
-      return 1;
+      return EVENT_HANDLED;
    }
 	
    /**
@@ -240,7 +240,7 @@ public class PlusASDRCanvasBean extends PlusACanvasControlBean
             }
          }
       }
-      return 1;
+      return EVENT_HANDLED;
    }
    
    /**
@@ -270,7 +270,7 @@ public class PlusASDRCanvasBean extends PlusACanvasControlBean
             e.printStackTrace();
          }
       }
-      return 1;
+      return EVENT_HANDLED;
    }
 	
 	public void setImageURL(String url)

@@ -284,7 +284,7 @@ public class PlusASDRILCanvasBean extends PlusACanvasControlBean
          WebClientRuntime.sendEvent(clientSession, "sdr_canvas", "imagechange", images.get(imgIndex));
       }    
       
-      return 1;
+      return EVENT_HANDLED;
    }
    
    /**

@@ -52,7 +52,7 @@ public class PlusASetPMDeadline extends DataBean
 		populateEvents();
 		updateActiveDataFieldValue();
 		updateDueCountOffset();
-		return 1;
+		return EVENT_HANDLED;
 	}
 	
 	private void setupFlagsAndValues() throws RemoteException, MXException 

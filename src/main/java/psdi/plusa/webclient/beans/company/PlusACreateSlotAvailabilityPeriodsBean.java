@@ -48,7 +48,7 @@ public class PlusACreateSlotAvailabilityPeriodsBean extends DataBean
 			
 			Utility.showMessageBox( sessionContext.getCurrentEvent(), "plusaslot", "avPeriodsCreated", null );
 		}
-		// Returns 1 whether or not periods were created.
-		return 1;
+		// Returns EVENT_HANDLED whether or not periods were created.
+		return EVENT_HANDLED;
 	}
 }

@@ -37,7 +37,7 @@ public class PlusASlotAvailabilityPeriodsBean extends DataBean
 	}
 	
 	/**
-	 * Acts only when the current row is an availability period. Returns 1 in every case that does
+	 * Acts only when the current row is an availability period. Returns EVENT_HANDLED in every case that does
 	 * not throw.
 	 */
 	public int updateWorkPackageDates() throws MXException
@@ -54,7 +54,7 @@ public class PlusASlotAvailabilityPeriodsBean extends DataBean
 		{
 			throw new MXSystemException("system", "remoteexception", e);
 		}
-		return 1;
+		return EVENT_HANDLED;
 	}
 	
 }

@@ -15,10 +15,10 @@ public class PlusASlotChangeStatusBean extends DataBean
 	@Override
 	public int execute() throws MXException, RemoteException
 	{
-		// The parent's current record is selected before the superclass executes. Returns 1
+		// The parent's current record is selected before the superclass executes. Returns EVENT_HANDLED
 		// regardless.
 		this.parent.getMbo().select();
 		super.execute();
-		return 1;
+		return EVENT_HANDLED;
 	}
 }

@@ -33,7 +33,7 @@ public class PlusAInvissueAppBean extends InvissueAppBean {
                         int userInput = MXApplicationYesNoCancelException.getUserInput("InvalidIssueAsset", MXServer.getMXServer(), getMbo().getUserInfo());
 
                         // -1 throws the yes/no/cancel exception so the question is put to the
-                        // user. 8 saves anyway. 16 returns 1 without saving. Any other value falls
+                        // user. 8 saves anyway. 16 returns EVENT_HANDLED without saving. Any other value falls
                         // through to the normal save.
                         switch (userInput) {
                             case -1:
@@ -43,7 +43,7 @@ public class PlusAInvissueAppBean extends InvissueAppBean {
                                 return super.SAVE();
 
                             case 16:
-                                return 1;
+                                return EVENT_HANDLED;
                         }
                     }
                 }

@@ -20,7 +20,7 @@ public class PlusAReviseJobPlanBean extends ReviseJobPlanBean {
 
         MboRemote dialogMbo = this.getMbo();
         JobPlanRemote origJPRemote = (JobPlanRemote) this.parent.getMbo();
-        // A null revision leaves everything untouched and still returns 1.
+        // A null revision leaves everything untouched and still returns EVENT_HANDLED.
         JobPlanRemote newJPRemote = (JobPlanRemote) origJPRemote.revise(null);
 
         if (newJPRemote != null) {
@@ -71,6 +71,6 @@ public class PlusAReviseJobPlanBean extends ReviseJobPlanBean {
             this.parent.getMboForUniqueId(idval);
         }
 
-        return 1;
+        return EVENT_HANDLED;
     }
 }

@@ -12,13 +12,13 @@ public class PlusAMaintenanceForecastAppBean extends AppBean {
 
     /**
      * Runs the forecast on the current record, then saves through the app bean so the results are
-     * stored. Returns 1.
+     * stored. Returns EVENT_HANDLED.
      */
     public int FORNOW() throws MXException, RemoteException {
         PlusAMaintenanceForecastRemote maintenanceForecastRemote = (PlusAMaintenanceForecastRemote)this.getMbo();
 
         maintenanceForecastRemote.forecast();
         this.app.getAppBean().save();
-        return 1;
+        return EVENT_HANDLED;
     }
 }

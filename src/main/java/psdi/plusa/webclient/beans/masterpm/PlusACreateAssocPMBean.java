@@ -53,7 +53,7 @@ public class PlusACreateAssocPMBean extends DataBean
             throw mxax;
         }
 
-        return 1;
+        return EVENT_HANDLED;
     }
 
     @Override

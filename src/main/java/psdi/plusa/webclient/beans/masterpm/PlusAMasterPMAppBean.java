@@ -239,6 +239,6 @@ public class PlusAMasterPMAppBean extends AppBean
     public int chgdtchgjustification() throws MXException, RemoteException {
         this.save();
         clientSession.queueEvent(new WebClientEvent("dialogclose", this.app.getCurrentPageId(), null, clientSession));
-        return 1;
+        return EVENT_HANDLED;
     }
 }

@@ -37,6 +37,6 @@ public class PlusAMasterPMChangeStatusBean extends ChangeStatusBean
                 parent.getMboForUniqueId(id);
             }
         }
-        return 1;
+        return EVENT_HANDLED;
     }
 }

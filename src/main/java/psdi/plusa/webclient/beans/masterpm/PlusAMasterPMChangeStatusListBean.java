@@ -109,7 +109,7 @@ public class PlusAMasterPMChangeStatusListBean extends ChangeStatusBean
 			throw mxe;
 		}
 
-		return 1;
+		return EVENT_HANDLED;
 	}
 
 	public synchronized MboSetRemote getList(int token, String attribute)
@@ -155,6 +155,6 @@ public class PlusAMasterPMChangeStatusListBean extends ChangeStatusBean
 
 	        fireDataChangedEvent();
 	        app.getAppBean().fireStructureChangedEvent();
-	        return 1;
+	        return EVENT_HANDLED;
     }
 }

@@ -98,7 +98,7 @@ public class PlusAMasterPMThreshIntFreqUnitBean extends psdi.webclient.system.be
      */
     public int resetConfig()
     {
-        return 1;
+        return EVENT_HANDLED;
     }
 
 	public int selectfrequnit() throws MXException, RemoteException
@@ -128,6 +128,6 @@ public class PlusAMasterPMThreshIntFreqUnitBean extends psdi.webclient.system.be
 		{
 			throw new MXSystemException("system","remoteexception", re);
 		}
-		return 1;
+		return EVENT_HANDLED;
     }
 }

@@ -18,7 +18,7 @@ public class PlusAReviseMasterPMBean extends DataBean
                 .getUniqueIDValue();        
         parent.save();
         parent.getMboForUniqueId(idOfCurrentPm);      
-        return 1;
+        return EVENT_HANDLED;
     }
 
 }

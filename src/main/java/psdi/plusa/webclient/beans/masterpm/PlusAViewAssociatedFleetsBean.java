@@ -53,7 +53,7 @@ public class PlusAViewAssociatedFleetsBean extends
 			}
 		}
 		
-		return 1;
+		return EVENT_HANDLED;
 
 	}
 

@@ -11,7 +11,7 @@ public class PlusAACMChangeStatusBean extends DataBean {
     }
     
     /**
-     * The parent's record is selected before the base execute runs. The result is always 1,
+     * The parent's record is selected before the base execute runs. The result is always EVENT_HANDLED,
      * whatever the base returned.
      */
     @Override
@@ -22,6 +22,6 @@ public class PlusAACMChangeStatusBean extends DataBean {
         
         super.execute();
         
-        return 1;
+        return EVENT_HANDLED;
     }
 }

@@ -597,25 +597,25 @@ private void setTreeDatasrcModified(String datasrcname) throws MXException
 	
 	public int completeCreateAsset() throws RemoteException, MXException
 	{
-		return 1;
+		return EVENT_HANDLED;
 	}
 	
 	public int refreshBuildNodes() throws RemoteException, MXException
 	{
 		refreshNodes("build_tree","reloadchildrenexpand");
-		return 1;
+		return EVENT_HANDLED;
 	}
 	
 	public int refreshConfigurationNodes() throws RemoteException, MXException
 	{
 		refreshNodes("variations_tree","reloadchildrenexpand");
-		return 1;
+		return EVENT_HANDLED;
 	}
 	
 	public int refreshConfigurationNodeSiblings() throws RemoteException, MXException
 	{
 		refreshNodes("variations_tree","reloadsiblings");
-		return 1;
+		return EVENT_HANDLED;
 	}
 	
 	/**
@@ -899,7 +899,7 @@ private void setTreeDatasrcModified(String datasrcname) throws MXException
 		mbo.getMboSet("PLUSANEWCONFIG").deleteAll();
 		// close the popup
 		clientSession.queueEvent(new WebClientEvent("dialogclose", app.getCurrentPageId(), null, clientSession));
-		return 1;
+		return EVENT_HANDLED;
 	}
 	
 	/**
@@ -951,7 +951,7 @@ private void setTreeDatasrcModified(String datasrcname) throws MXException
 		{
 			clientSession.queueEvent(new WebClientEvent("refreshtree", "variations_tree", null, clientSession));
 		}
-		return 1;
+		return EVENT_HANDLED;
 	}
 	
 	public int VARSTATUS() throws MXException, RemoteException
@@ -1071,7 +1071,7 @@ private void setTreeDatasrcModified(String datasrcname) throws MXException
 	    	}	
 	    }
 	    
-		return 1;
+		return EVENT_HANDLED;
 	}
 	
 	/**
@@ -1161,7 +1161,7 @@ private void setTreeDatasrcModified(String datasrcname) throws MXException
 			}
 		}
 		refreshNodes("variations_tree","reloadchildrenexpand");
-		return 1;
+		return EVENT_HANDLED;
 	}
 	
 	/**
@@ -1204,7 +1204,7 @@ private void setTreeDatasrcModified(String datasrcname) throws MXException
 			}
 		}
 		refreshNodes("variations_tree","reloadchildrenexpand");
-		return 1;
+		return EVENT_HANDLED;
 	}
 	
 	public int buildTreeAdvSearch() throws RemoteException, MXException

@@ -128,7 +128,7 @@ public class PlusACMCanvasBean extends PlusACanvasControlBean
 		}
 		// The canvas is flagged for redraw even when the event carried no value.
 		canvasControl.setChangedFlag();
-		return 1;
+		return EVENT_HANDLED;
 	}
 	
 	/**

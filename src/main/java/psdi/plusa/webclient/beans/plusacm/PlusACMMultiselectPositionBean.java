@@ -34,7 +34,7 @@ public class PlusACMMultiselectPositionBean extends MultiselectDataBean
 
     /**
      * Queues the dialog close first, so the dialog closes even when the app record is not a
-     * PlusACMModel and nothing is added. Always returns 1.
+     * PlusACMModel and nothing is added. Always returns EVENT_HANDLED.
      */
     public int addSysBuildNodes()
         throws MXException, RemoteException
@@ -91,6 +91,6 @@ public class PlusACMMultiselectPositionBean extends MultiselectDataBean
                 newItemsMboSet.close();
             }
         }
-        return 1;
+        return EVENT_HANDLED;
     }
 }

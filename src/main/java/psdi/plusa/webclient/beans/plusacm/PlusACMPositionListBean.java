@@ -112,7 +112,7 @@ public class PlusACMPositionListBean extends DataBean
 				}
 			}
 		}
-		return 1;
+		return EVENT_HANDLED;
 	}
 
 	public synchronized int count() throws MXException, RemoteException

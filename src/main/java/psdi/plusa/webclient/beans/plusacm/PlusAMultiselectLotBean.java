@@ -79,7 +79,7 @@ public class PlusAMultiselectLotBean extends MultiselectDataBean
 
         clientSession.queueEvent(new WebClientEvent("dialogcancel", clientSession.getCurrentPageId(), clientSession.getCurrentEvent(), clientSession));
 
-        return 1;
+        return EVENT_HANDLED;
     }
 
     public int copyStores() throws MXException, RemoteException
@@ -106,7 +106,7 @@ public class PlusAMultiselectLotBean extends MultiselectDataBean
         app.getDataBean("plusa_replenishment_oil_table").fireDataChangedEvent();
         app.getDataBean("plusa_replenishment_other_table").fireDataChangedEvent();
         clientSession.queueEvent(new WebClientEvent("dialogcancel", clientSession.getCurrentPageId(), clientSession.getCurrentEvent(), clientSession));
-        return 1;
+        return EVENT_HANDLED;
     }
 
     public int highlightrow(int i) throws MXException

@@ -59,7 +59,7 @@ public class PlusAFLBDeferralChangeStatusBean extends ChangeStatusBean {
 			deferralDb.reset();
 			deferralDb.setCurrentRow( deferralRow );
 		}
-		return 1;
+		return EVENT_HANDLED;
 	}
 
 }

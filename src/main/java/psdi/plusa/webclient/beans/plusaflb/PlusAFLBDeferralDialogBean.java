@@ -31,7 +31,7 @@ public class PlusAFLBDeferralDialogBean extends DataBean {
 		if ( defMbo != null && defMbo.isNull("plusadefid")) {
 			clientSession.queueEvent(new WebClientEvent("gototab", clientSession.getCurrentAppId(), "acinspandmaint", clientSession));
 		}
-		return 1;
+		return EVENT_HANDLED;
 	}
 
 	public synchronized void save() throws MXException {

@@ -33,7 +33,7 @@ public class PlusAFLBDeferralExtChangeStatusBean extends ChangeStatusBean {
 		
 
 		
-		return 1;
+		return EVENT_HANDLED;
 	}
 
 }

@@ -71,7 +71,7 @@ public class PlusAFLBDeferralWOBean extends DataBean {
 		save();
 		parent.fireDataChangedEvent();
 		parent.getMboSet().reset();
-		return 1;
+		return EVENT_HANDLED;
 	}
 
 	public synchronized void save() throws MXException {

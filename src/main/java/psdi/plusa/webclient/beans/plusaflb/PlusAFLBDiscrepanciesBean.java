@@ -38,7 +38,7 @@ public class PlusAFLBDiscrepanciesBean extends DataBean
 		catch (RemoteException e)
 		{
 		}
-		return 1;
+		return EVENT_HANDLED;
 	}
 
 	/**
@@ -64,7 +64,7 @@ public class PlusAFLBDiscrepanciesBean extends DataBean
 		pi = clientSession.getCurrentEvent().getWebClientSession().getCurrentApp().getPageStack().get(0);
 
 		pi.gotoTab("defmaint");
-		return 1;
+		return EVENT_HANDLED;
 	}
 
 

@@ -59,6 +59,6 @@ public class PlusAFLBDiscrepancyChangeStatusBean extends DataBean {
 		// This always ends on the acinspandmaint tab, whichever tab started the change.
 		pi.gotoTab("acinspandmaint");
 
-		return 1;
+		return EVENT_HANDLED;
 	}
 }

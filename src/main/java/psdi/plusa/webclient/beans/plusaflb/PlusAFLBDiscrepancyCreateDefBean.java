@@ -41,7 +41,7 @@ public class PlusAFLBDiscrepancyCreateDefBean extends DataBean {
 					"plusaflb",
 					"DiscrepSelEmptyDef",
 					null);
-			return 1;
+			return EVENT_HANDLED;
 		}
 		
 		if (this.clientSession.runLongOp(this, "createDef"))
@@ -60,6 +60,6 @@ public class PlusAFLBDiscrepancyCreateDefBean extends DataBean {
 			clientSession.queueEvent(new WebClientEvent("dialogok", clientSession.getCurrentPageId(), "", clientSession));
 		}
 		
-		return 1;
+		return EVENT_HANDLED;
 	}
 }

@@ -49,7 +49,7 @@ public class PlusAFLBDiscrepancyCreateWOBean extends DataBean {
 						"plusaflb",
 						"DiscrepSelEmpty",
 						null);
-				return 1;
+				return EVENT_HANDLED;
 			}
 				
 			if (this.clientSession.runLongOp(this, "createWO"))
@@ -81,6 +81,6 @@ public class PlusAFLBDiscrepancyCreateWOBean extends DataBean {
 			MXServer.getBulletinBoard().remove("PLUSAFLBDISCCWO", this.app.getAppBean().getMbo().getUserInfo());
 		
 		}			
-		return 1;
+		return EVENT_HANDLED;
 	}
 }

@@ -31,6 +31,6 @@ public class PlusAFLBEquipInspecListBean extends DataBean
 		
 		reloadTable();
 		
-		return 1;
+		return EVENT_HANDLED;
 	}
 }

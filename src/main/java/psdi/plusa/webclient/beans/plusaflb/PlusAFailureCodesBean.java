@@ -76,7 +76,7 @@ public class PlusAFailureCodesBean extends DataBean
 			return SELECT();
 		} catch (Exception e)
 		{
-			return 1;
+			return EVENT_HANDLED;
 		}
 	}
 
@@ -133,7 +133,7 @@ public class PlusAFailureCodesBean extends DataBean
 		DataBean _dbsource = app.getDataBean("acinspandmaint_table");
 		_dbsource.fireStructureChangedEvent();
 		// Nothing is copied; the dialog closes and the main table is redrawn.
-		return (1);
+		return (EVENT_HANDLED);
 	}
 
 	/**

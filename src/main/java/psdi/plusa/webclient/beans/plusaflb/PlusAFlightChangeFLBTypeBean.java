@@ -82,6 +82,6 @@ public class PlusAFlightChangeFLBTypeBean extends DataBean
 		}
 		// This redraw happens even when no set was found.
 		app.getAppBean().fireStructureChangedEvent();
-		return 1;
+		return EVENT_HANDLED;
 	}
 }

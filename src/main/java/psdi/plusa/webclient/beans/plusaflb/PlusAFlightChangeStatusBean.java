@@ -44,7 +44,7 @@ public class PlusAFlightChangeStatusBean extends DataBean
 			// for open or not closed bypass the following prompt
 			parent.getMbo().select();
 			super.execute();
-			return (1);
+			return (EVENT_HANDLED);
 		}
 
 		// if cancel is pressed don't change status
@@ -68,14 +68,14 @@ public class PlusAFlightChangeStatusBean extends DataBean
 
 			case 4:
 				// cancel pressed so leave the status as it is
-				return (1);
+				return (EVENT_HANDLED);
 
 			// Any other reply leaves the status unchanged.
 			default:
 				break;
 		}
 
-		return (1);
+		return (EVENT_HANDLED);
 	}
 
 

@@ -54,7 +54,7 @@ public class PlusAFlightDataBean extends DataBean
 		int actioncode = needssave();
         if (actioncode == 1)
 		{
-			return (1);
+			return (EVENT_HANDLED);
 		}
 
 		// now check for valid status, if none pop up the no valid status for this flight data record
@@ -88,7 +88,7 @@ public class PlusAFlightDataBean extends DataBean
 		PlusAFlightDataRemote mbo = (PlusAFlightDataRemote) getMbo();
 
 		mbo.addReplenOil();
-		return (1);
+		return (EVENT_HANDLED);
 	}
 
 	public int ADDOTHER() throws RemoteException, MXException
@@ -96,7 +96,7 @@ public class PlusAFlightDataBean extends DataBean
 		PlusAFlightDataRemote mbo = (PlusAFlightDataRemote) getMbo();
 
 		mbo.addReplenOther();
-		return (1);
+		return (EVENT_HANDLED);
 	}
 
     public int addrow() throws MXException

@@ -77,7 +77,7 @@ public class PlusAFlightLogbookAppBean extends AppBean
 			throws MXException, RemoteException
 	{
 		// skips the default method dispatch
-		return (1);
+		return (EVENT_HANDLED);
 	}
 
 	/**
@@ -92,7 +92,7 @@ public class PlusAFlightLogbookAppBean extends AppBean
 		{
 			schedInspInfo.reset();
 		}
-		return 1;
+		return EVENT_HANDLED;
 	}
 
 	/**
@@ -172,7 +172,7 @@ public class PlusAFlightLogbookAppBean extends AppBean
 				.queueEvent(new WebClientEvent("dialogcancel", clientSession
 						.getCurrentPageId(), clientSession.getCurrentEvent(),
 						clientSession));
-		return 1;
+		return EVENT_HANDLED;
 	}
 
 	/**
@@ -197,7 +197,7 @@ public class PlusAFlightLogbookAppBean extends AppBean
 			clientSession.queueEvent(new WebClientEvent("dialogclose",
 					"plusainsre1", null, clientSession));
 		}
-		return (1);
+		return (EVENT_HANDLED);
 	}
 
 	private void chooseDiscrepancyToAssociate()
@@ -242,7 +242,7 @@ public class PlusAFlightLogbookAppBean extends AppBean
 			(PlusASAOnOffRemote) app.getDataBean("plusainsre_grid1_tree1_datasrc").getMbo();
 		installRemoveMbo.installRemove();
 		clientSession.queueEvent(new WebClientEvent("dialogclose", "plusainsre", null, clientSession));
-		return (1);
+		return (EVENT_HANDLED);
 	}
 
 	@Override
@@ -305,7 +305,7 @@ public class PlusAFlightLogbookAppBean extends AppBean
 			}
 			else
 			{
-				return 1;
+				return EVENT_HANDLED;
 			}
 		}
 		// On the main tab the action always goes ahead.
@@ -333,7 +333,7 @@ public class PlusAFlightLogbookAppBean extends AppBean
 			mbo.editHistory();
 			this.app.getAppBean().fireDataChangedEvent();
 		}
-		return (1);
+		return (EVENT_HANDLED);
 	}
 
 	public boolean isRefreshRequired()
@@ -449,7 +449,7 @@ public class PlusAFlightLogbookAppBean extends AppBean
 			_db.fireStructureChangedEvent();
 			_db.reset();
 		}
-		return 1;
+		return EVENT_HANDLED;
 	}
 
 	/**
@@ -497,6 +497,6 @@ public class PlusAFlightLogbookAppBean extends AppBean
 			}
 		}
 
-		return 1;
+		return EVENT_HANDLED;
 	}
 }

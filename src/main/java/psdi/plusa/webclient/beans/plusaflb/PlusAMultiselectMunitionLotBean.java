@@ -57,7 +57,7 @@ public class PlusAMultiselectMunitionLotBean extends MultiselectDataBean
 		// Closing with dialogcancel keeps the value already set on the owner.
 		clientSession.queueEvent(new WebClientEvent("dialogcancel", clientSession.getCurrentPageId(),
 				 clientSession.getCurrentEvent(), clientSession));
-		return 1;
+		return EVENT_HANDLED;
 	}
 
 }

@@ -20,6 +20,6 @@ public class ReviseFLBSetupBean extends DataBean
 		this.parent.save();
 		// move to the newly created revision
 		this.parent.getMboForUniqueId(uniqueID);
-		return  (1);
+		return  (EVENT_HANDLED);
 	}
 }

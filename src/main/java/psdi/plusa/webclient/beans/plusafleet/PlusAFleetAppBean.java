@@ -58,7 +58,7 @@ public class PlusAFleetAppBean extends AppBean {
 			handleRemoteException( e );			
 		} // end of try.
 
-		return 1;	
+		return EVENT_HANDLED;	
 	}//end of function .
 
 	// method to evaluate fleet 
@@ -82,7 +82,7 @@ public class PlusAFleetAppBean extends AppBean {
 		} catch(RemoteException e){
 			handleRemoteException( e );			
 		} // end of try.
-		return 1;
+		return EVENT_HANDLED;
 
 	}
 	// method to evaluate fleet long op.
@@ -126,7 +126,7 @@ public class PlusAFleetAppBean extends AppBean {
 			fireDataChangedEvent();
 		} // long operation is complete
 		
-		return 1;
+		return EVENT_HANDLED;
 	}//end of function.
 
 	//method to evaluate current fleet 
@@ -158,7 +158,7 @@ public class PlusAFleetAppBean extends AppBean {
 		} // end of try.
 
 
-		return 1;
+		return EVENT_HANDLED;
 
 	}//end of function 
 
@@ -192,7 +192,7 @@ public class PlusAFleetAppBean extends AppBean {
 			// Force the page to re-load the data
 			fireDataChangedEvent();
 		} // long operation is complete
-		return 1;
+		return EVENT_HANDLED;
 	}//end of function.
 
 
@@ -224,7 +224,7 @@ public class PlusAFleetAppBean extends AppBean {
 			// Force the page to re-load the data
 			fireDataChangedEvent();
 		} // long operation is complete
-		return 1;  
+		return EVENT_HANDLED;  
 	}
 
 	//private method for update statistics method

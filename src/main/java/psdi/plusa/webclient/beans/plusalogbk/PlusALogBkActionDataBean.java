@@ -85,7 +85,7 @@ public class PlusALogBkActionDataBean extends PlusAEventDeleteRowDataBean
 		{
 			e.printStackTrace();
 		}
-		// Returns 1 whatever the superclass returned.
-		return 1;
+		// Returns EVENT_HANDLED whatever the superclass returned.
+		return EVENT_HANDLED;
 	}
 }

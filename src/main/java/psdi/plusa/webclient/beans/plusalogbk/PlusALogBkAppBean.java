@@ -44,7 +44,7 @@ public class PlusALogBkAppBean extends PlusAEventAppBean
         if (logSet.isEmpty())
         	logSet.add();
 
-    	return 1;
+    	return EVENT_HANDLED;
     }
 
     /**

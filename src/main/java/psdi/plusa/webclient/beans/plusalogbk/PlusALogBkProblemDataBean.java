@@ -105,7 +105,7 @@ public class PlusALogBkProblemDataBean extends DataBean {
           catch (RemoteException e) {
              e.printStackTrace();
           }
-          // Returns 1 whatever the superclass returned.
-          return(1);
+          // Returns EVENT_HANDLED whatever the superclass returned.
+          return(EVENT_HANDLED);
        }
 }

@@ -40,7 +40,7 @@ public class PlusALogsCreateWOBean extends DataBean
     // if nothing is selected then back out   
     if(plusaCreateWOSet.getSelection().size() == 0 && !clientSession.hasLongOpCompleted()) {
       clientSession.showMessageBox(clientSession.getCurrentEvent(), "plusalogs", "logProbSelEmpty", null);
-      return 1;
+      return EVENT_HANDLED;
     }
     
     // The string must match this method's name, since it names the method that runLongOp invokes.
@@ -58,7 +58,7 @@ public class PlusALogsCreateWOBean extends DataBean
       clientSession.queueEvent(new WebClientEvent("dialogok", clientSession.getCurrentPageId(), "", clientSession));
     }
     
-    return 1;
+    return EVENT_HANDLED;
   }
   
   /**
@@ -79,7 +79,7 @@ public class PlusALogsCreateWOBean extends DataBean
     // if nothing is selected then back out   
     if(plusaCreateWOSet.getSelection().size() == 0 && !clientSession.hasLongOpCompleted()) {
       clientSession.showMessageBox(clientSession.getCurrentEvent(), "plusalogs", "logProbSelEmpty", null);
-      return 1;
+      return EVENT_HANDLED;
     }
     
     if (clientSession.runLongOp(this, "createWO"))
@@ -94,6 +94,6 @@ public class PlusALogsCreateWOBean extends DataBean
       clientSession.queueEvent(new WebClientEvent("dialogok", clientSession.getCurrentPageId(), "", clientSession));
     }
     
-    return 1;
+    return EVENT_HANDLED;
   }
 }

@@ -30,7 +30,7 @@ public class PlusAMPDAppBean extends AppBean {
 	public int refreshFileTable() throws MXException, RemoteException {
 		app.getDataBean("import_mpd_mpdfiles_table").refreshTable();
 		app.getDataBean("import_mpd_mpdfiles_table").reloadTable();
-		return 1;
+		return EVENT_HANDLED;
 	}
 	
 }

@@ -22,12 +22,12 @@ public class PlusAMPDFileBean extends DataBean {
 		this.refreshTable();
 		this.reloadTable();
 		this.fireDataChangedEvent();
-		return 1;
+		return EVENT_HANDLED;
 	}
 	
 	public int processFile() throws MXException, RemoteException {
 
-		return 1;		
+		return EVENT_HANDLED;		
 	}
 
 	/**

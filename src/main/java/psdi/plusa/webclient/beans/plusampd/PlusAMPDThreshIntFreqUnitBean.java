@@ -92,7 +92,7 @@ public class PlusAMPDThreshIntFreqUnitBean extends DataBean {
 	}
 	
 	public int resetConfig() {
-		return 1;
+		return EVENT_HANDLED;
 	}
 	
 	/**
@@ -120,6 +120,6 @@ public class PlusAMPDThreshIntFreqUnitBean extends DataBean {
 				throw new MXSystemException("system","remoteexception", e); 
 			}				
 		}
-		return 1;
+		return EVENT_HANDLED;
 	}
 }

@@ -34,14 +34,14 @@ public class PlusANewAssetAppBean extends StatefulAppBean {
 			handleRemoteException(rexcp);
 		}
 
-		return 1;
+		return EVENT_HANDLED;
 
 	} // createMeters() ends.
 
 	public int createSubAssets() throws MXException, RemoteException {
 		createSubAssetsLongOp();
 
-		return 1;
+		return EVENT_HANDLED;
 	}
 
 	public int createSubAssetsLongOp() throws MXException, RemoteException {
@@ -66,7 +66,7 @@ public class PlusANewAssetAppBean extends StatefulAppBean {
 			fireDataChangedEvent();
 
 		}
-		return 1;
+		return EVENT_HANDLED;
 
 	} // createSubAssetsLongOp() ends.
 
@@ -93,14 +93,14 @@ public class PlusANewAssetAppBean extends StatefulAppBean {
 					// When the asset already exists, creation stops here and the existingAssets
 					// dialog opens instead.
 					clientSession.loadDialog("existingAssets");
-					return 1;
+					return EVENT_HANDLED;
 				}
 			}
 			createAssetLongOp();
 		} catch (RemoteException rexcp) {
 			handleRemoteException(rexcp);
 		}
-		return 1;
+		return EVENT_HANDLED;
 	}
 
 	/**
@@ -215,7 +215,7 @@ public class PlusANewAssetAppBean extends StatefulAppBean {
 
 			fireDataChangedEvent();
 		}
-		return 1;
+		return EVENT_HANDLED;
 	}
 
 	/**
@@ -228,7 +228,7 @@ public class PlusANewAssetAppBean extends StatefulAppBean {
 			handleRemoteException(rexcp);
 		}
 
-		return 1;
+		return EVENT_HANDLED;
 	}
 
 	/**

@@ -40,7 +40,7 @@ public class PlusANewAssetSubAssemblyBean extends DataBean {
 							"subAssembDeletionConfirmation", "plusanewas",
 							"subAssembDeletionConfirmation");
 				case 4:
-					return 1;
+					return EVENT_HANDLED;
 				case 8:
 					// Delete Sub Assembly with hierarchy
 					subAssembly.removeSubAssemblyHierarchy();
@@ -48,7 +48,7 @@ public class PlusANewAssetSubAssemblyBean extends DataBean {
 				case 16:
 					subAssembly.removeDirectChildren();
 					refreshTable();
-					return 1;
+					return EVENT_HANDLED;
 				default:
 					break;
 				}
@@ -73,7 +73,7 @@ public class PlusANewAssetSubAssemblyBean extends DataBean {
 		refreshTable();
 		fireDataChangedEvent(this);
 		super.toggledeleterow();
-		return 1;
+		return EVENT_HANDLED;
 	}
 
 	/**

@@ -93,9 +93,9 @@ public class PlusAOMPAppBean extends AppBean
 			return (super.SAVE());
 		}
 
-		// Returning 1 ends the event without saving, which happens when the user cancels the
+		// Returning EVENT_HANDLED ends the event without saving, which happens when the user cancels the
 		// confirmation.
-		return (1);
+		return (EVENT_HANDLED);
 	}
 
 	/**
@@ -210,7 +210,7 @@ public class PlusAOMPAppBean extends AppBean
 
 		}
 
-		return (1);
+		return (EVENT_HANDLED);
 
 	}
 
@@ -321,7 +321,7 @@ public class PlusAOMPAppBean extends AppBean
 
 		}
 
-		return (1);
+		return (EVENT_HANDLED);
 
 	}
 }

@@ -56,7 +56,7 @@ public class PlusAOMPCreateMasterPMBean extends DataBean
 			else if (messageReturn != 2)
 			{
 				// Any answer other than 2 ends the event without processing.
-				return (1);
+				return (EVENT_HANDLED);
 			}
 		}
 
@@ -65,7 +65,7 @@ public class PlusAOMPCreateMasterPMBean extends DataBean
 			this.processMPDTaskCards();
 		}
 
-		return (1);
+		return (EVENT_HANDLED);
 	}
 	
 	public void processMPDTaskCards() throws MXException, RemoteException

@@ -27,7 +27,7 @@ public class PlusAOMPEffectivityAssetBean extends DataBean
 				
 			case 4:
 				// Cancel ends the event. Any other answer continues with the default handling.
-				return (1);
+				return (EVENT_HANDLED);
 			}
         }
         

@@ -83,12 +83,12 @@ public class PlusAOMPLinkBean extends DataBean
 
 				this.parent.save();
 
-				return (1);
+				return (EVENT_HANDLED);
 
 			}
 			else if (messageReturn == 4)
 			{
-				return (1);
+				return (EVENT_HANDLED);
 			}
 		}
 		// Also reached on a No answer, so the revision event continues.
@@ -136,7 +136,7 @@ public class PlusAOMPLinkBean extends DataBean
 						"confirmApplyMSNEffectivityChg","plusaomp","confirmApplyMSNEffectivityChg");
 				
 			case 4:
-				return(1);
+				return(EVENT_HANDLED);
 				
 			default:
 				

@@ -79,7 +79,7 @@ public class PlusAOMPLinkChecksBean extends DataBean
 			}
 			else if (messageReturn == 4)
 			{
-				return (1);
+				return (EVENT_HANDLED);
 			}
 		}
 		return (2);
@@ -161,7 +161,7 @@ public class PlusAOMPLinkChecksBean extends DataBean
 						"confirmApplyMSNEffectivityChg","plusaomp","confirmApplyMSNEffectivityChg");
 				
 			case 4:
-				return(1);
+				return(EVENT_HANDLED);
 				
 			default:
 				

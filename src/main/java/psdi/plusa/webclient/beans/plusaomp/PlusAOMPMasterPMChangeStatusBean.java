@@ -12,7 +12,7 @@ public class PlusAOMPMasterPMChangeStatusBean extends ChangeStatusBean {
 	public int execute() throws MXException, RemoteException
 	{
 		// The status change is saved at once. The parent row position is kept across the reload,
-		// and 1 is returned whatever the superclass returned.
+		// and EVENT_HANDLED is returned whatever the superclass returned.
 		super.execute();
 		
 		int parentRow = parent.getCurrentRow();
@@ -24,6 +24,6 @@ public class PlusAOMPMasterPMChangeStatusBean extends ChangeStatusBean {
 
 		parent.setCurrentRow(parentRow);
 		
-		return 1;
+		return EVENT_HANDLED;
 	}
 }

@@ -32,6 +32,6 @@ public class PlusAOMPSelectAssetBean extends DataBean {
     	assetMbo.setValue("ORGID", selectedAsset.getString("ORGID"), MboConstants.NOACCESSCHECK);
     }
 		
-		return 1;
+		return EVENT_HANDLED;
 	}
 }

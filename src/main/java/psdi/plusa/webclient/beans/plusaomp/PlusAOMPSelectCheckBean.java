@@ -37,6 +37,6 @@ public class PlusAOMPSelectCheckBean extends DataBean {
     	}
     }
 		
-		return 1;
+		return EVENT_HANDLED;
 	}
 }

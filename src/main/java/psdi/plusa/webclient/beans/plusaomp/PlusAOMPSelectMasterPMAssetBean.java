@@ -113,6 +113,6 @@ public class PlusAOMPSelectMasterPMAssetBean extends DataBean {
 			theInstance.getDataBean().refreshTable();
 		}
 		
-		return 1;
+		return EVENT_HANDLED;
 	}
 }

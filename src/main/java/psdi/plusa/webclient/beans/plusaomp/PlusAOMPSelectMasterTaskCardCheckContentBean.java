@@ -278,7 +278,7 @@ public class PlusAOMPSelectMasterTaskCardCheckContentBean extends DataBean {
         }
         else if (clientSession.getCurrentEvent().getMessageReturn() == MXApplicationYesNoCancelException.NO
                 || clientSession.getCurrentEvent().getMessageReturn() == MXApplicationYesNoCancelException.CANCEL) {
-            return 1;
+            return EVENT_HANDLED;
         }
 
         Iterator selectedMasterpmscriteriaItr = ci.getDataBean().getSelection().iterator();
@@ -304,7 +304,7 @@ public class PlusAOMPSelectMasterTaskCardCheckContentBean extends DataBean {
             }
         }
 
-        return 1;
+        return EVENT_HANDLED;
     }
 
     public int doSearch() throws MXException, RemoteException {
@@ -316,7 +316,7 @@ public class PlusAOMPSelectMasterTaskCardCheckContentBean extends DataBean {
             // Reset makes the table fetch again with the new where and QBE.
             getChildTableDataBean().reset();
         }
-        return 1;
+        return EVENT_HANDLED;
     }
 
     /**

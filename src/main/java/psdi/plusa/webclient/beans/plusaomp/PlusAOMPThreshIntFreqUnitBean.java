@@ -107,7 +107,7 @@ public class PlusAOMPThreshIntFreqUnitBean extends DataBean
      * Does nothing.
      */
 	public int resetConfig() {
-		return 1;
+		return EVENT_HANDLED;
 	}
 
     /**
@@ -145,7 +145,7 @@ public class PlusAOMPThreshIntFreqUnitBean extends DataBean
 
             WebClientEvent returnevent = new WebClientEvent("dialogclose", app.getCurrentPageId(), null, clientSession);
             WebClientRuntime.sendEvent(returnevent);
-            return 1;
+            return EVENT_HANDLED;
         }
         catch (RemoteException e)
         {

@@ -53,6 +53,6 @@ public int execute() throws MXException, RemoteException
             this.parent.refreshTable();
             this.parent.reloadTable();                               
         }
-        return 1;
+        return EVENT_HANDLED;
     }   
 }

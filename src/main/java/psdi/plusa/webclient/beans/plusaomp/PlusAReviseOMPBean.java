@@ -20,7 +20,7 @@ public class PlusAReviseOMPBean extends DataBean
         PlusAOMPRemote ompRemote = (PlusAOMPRemote)((PlusAOMPRemote) this.parent.getMbo()).reviseOMP();
         this.parent.save();
         this.parent.getMboForUniqueId(ompRemote.getUniqueIDValue());
-        return 1;
+        return EVENT_HANDLED;
     }
 
 }

@@ -19,7 +19,7 @@ extends DataBean
 	public int beforedolongop() throws MXException, RemoteException {
         checkESigAuthenticated("STATUS");
         Utility.sendEvent(new WebClientEvent("dolongop", app.getCurrentPageId(), null, sessionContext));
-        return 1;
+        return EVENT_HANDLED;
     }
 	
 	
@@ -29,7 +29,7 @@ extends DataBean
     {
         checkESigAuthenticated("STATUS");
         Utility.sendEvent(new WebClientEvent("dialogok", app.getCurrentPageId(), null, sessionContext));
-        return 1;
+        return EVENT_HANDLED;
     }
     
 	/**

@@ -40,7 +40,7 @@ public class PlusACMCapabilityDefinitionBean extends DataBean
         throws MXException, RemoteException
     {
         if(needssave() == 1){
-        	return 1;
+        	return EVENT_HANDLED;
         }else{
         	MboRemote mbo = getMbo(sessionContext.getCurrentEvent().getRow());
       		MboRemote capability = mbo.getMboSet("PLUSACMCAPABILITY").getMbo(0);

@@ -27,7 +27,7 @@ public class PlusACMReviseCapabilityBean extends DataBean
 		 parent.save();
          
          parent.getMboForUniqueId(uniqueidvalue);
-        return 1;
+        return EVENT_HANDLED;
     }
 
 }

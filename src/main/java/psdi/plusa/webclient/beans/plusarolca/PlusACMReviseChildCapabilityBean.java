@@ -22,7 +22,7 @@ public class PlusACMReviseChildCapabilityBean extends DataBean
 		throws MXException, RemoteException
 	{
 		// The READONLY flag is cleared on the application record and on the capability before revising. With
-		// no capability, nothing is revised and 1 is still returned.
+		// no capability, nothing is revised and EVENT_HANDLED is still returned.
 		app.getAppBean().getMbo().setFlag(MboConstants.READONLY, false);
 		PlusACMXCapRemote childCap = (PlusACMXCapRemote)parent.getMbo();
 		PlusACMCapabilitySetRemote mboset	= (PlusACMCapabilitySetRemote)childCap.getMboSet("PLUSACMCAPABILITY");
@@ -41,7 +41,7 @@ public class PlusACMReviseChildCapabilityBean extends DataBean
 			parent.refreshTable();
 			parent.reloadTable();
 		}
-		return 1;
+		return EVENT_HANDLED;
 	}
 
 }

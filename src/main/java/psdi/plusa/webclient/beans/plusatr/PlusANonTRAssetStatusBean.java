@@ -30,7 +30,7 @@ public class PlusANonTRAssetStatusBean extends DataBean
 		fireChildChangedEvent();
         fireDataChangedEvent();
         fireStructureChangedEvent();
-		return 1;
+		return EVENT_HANDLED;
 	}
 
 }

@@ -21,7 +21,7 @@ public class PlusATRAppBean extends AppBean
 		if(planningRecord != null && planningRecord.getBoolean("editenabled")){
 			planningRecord.validateEOs();
 			clientSession.loadDialog("editactive");
-			return 1;
+			return EVENT_HANDLED;
 		}else{
 			return super.SAVE();
 		}

@@ -29,7 +29,7 @@ public class PlusATRAssetStatusBean extends DataBean
 			((PlusATRRemote)mbo).createPMsForTRAsset(selectedAssetSet);
 			parent.save();
 		}
-		return 1;
+		return EVENT_HANDLED;
 	}
 
 	/**
@@ -52,6 +52,6 @@ public class PlusATRAssetStatusBean extends DataBean
 		fireChildChangedEvent();
         fireDataChangedEvent();
         fireStructureChangedEvent();
-		return 1;
+		return EVENT_HANDLED;
 	}
 }

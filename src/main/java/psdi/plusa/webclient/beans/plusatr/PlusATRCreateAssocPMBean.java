@@ -22,7 +22,7 @@ public class PlusATRCreateAssocPMBean extends DataBean
 		 mbo.createAssociatedPMs(selectedAssetSet);
 		 parent.save();
 		 
-		 return 1;
+		 return EVENT_HANDLED;
 	}
 	 
 	 // Limits the asset list to the record's site or organization and to assets the record accepts

@@ -24,7 +24,7 @@ public class PlusATRModelBuildBean extends DataBean
 	    {
 		    // create becomes 1 when autoCreate returns false. Any set not based on PLUSATRMODEL is
 		    // cast as a build set. The table refreshes before noRecordsFound is thrown, and a null
-		    // set returns 1.
+		    // set returns EVENT_HANDLED.
 		    int create = 0;
 		    MboSetRemote mboset = getMboSet();
 		   	if (mboset != null)
@@ -43,7 +43,7 @@ public class PlusATRModelBuildBean extends DataBean
 		   	if (create != 0) {
 		   		throw new MXApplicationException("plusatr", "noRecordsFound");
 		   	}
-	   		return 1;
+	   		return EVENT_HANDLED;
 	    }
 
 }

@@ -62,14 +62,14 @@ public class PlusAZoneAppBean extends StatefulAppBean{
 		WebClientEvent clientEvent = clientSession.getCurrentEvent();
 		Object obj = clientEvent.getValue();
 		// The value is the model record chosen in the duplicate dialog; any other value leaves the
-		// zone as it is and still returns 1.
+		// zone as it is and still returns EVENT_HANDLED.
 		if (obj instanceof PlusACMModelRemote) { /* e.g. 'Hitachi-Profi' */
 			zoneModel = ((PlusACMModelRemote) obj).getString(ATTR_MODEL);
 			duplicateMbo(zoneModel);
 			clientSession.showMessageBox(clientEvent, "system", "duprecord", null);
 			gotoTab(clientSession, "insert");
 		}
-		return 1;
+		return EVENT_HANDLED;
 	}
 	
 	public synchronized boolean duplicateMbo(String zoneModel) throws MXException, RemoteException {
@@ -146,6 +146,6 @@ public class PlusAZoneAppBean extends StatefulAppBean{
 				dBean.refreshTable();
 			}
 		}
-		return 1;
+		return EVENT_HANDLED;
 	}
 }

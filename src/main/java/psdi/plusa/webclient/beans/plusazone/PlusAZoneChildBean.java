@@ -52,7 +52,7 @@ public  class PlusAZoneChildBean extends DataBean{
 		    // While the parent has unsaved work the status change stops here; needssave has
 		    // already shown why.
 		    if (needssave() == 1)
-		      return 1;
+		      return EVENT_HANDLED;
 		    else
 		    {
 		      // The row comes from the event, so the clicked child is checked, not the current

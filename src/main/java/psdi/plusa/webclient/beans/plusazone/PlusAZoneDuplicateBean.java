@@ -38,7 +38,7 @@ public class PlusAZoneDuplicateBean extends DataBean
           	// Remote failures are rethrown as a system error.
           	throw new MXSystemException("system","remoteexception", re);
           }
-		return 1;
+		return EVENT_HANDLED;
 	}
 	
 	

@@ -131,7 +131,7 @@ public class PlusAZoneTreeBean extends TreeControlBean
             		clientSession.queueEvent(
             				new WebClientEvent("gototab", clientSession.getCurrentAppId(), "insert", clientSession)
             			);
-            		return 1;
+            		return EVENT_HANDLED;
         		}	
             }
             MboSetRemote mboSet = originalBean.getMboSet ();
@@ -214,7 +214,7 @@ public class PlusAZoneTreeBean extends TreeControlBean
         		}
         	}
         }
-        return 1;
+        return EVENT_HANDLED;
     }
 
 }

@@ -56,7 +56,7 @@ public class PlusAPMAppBean extends PMAppBean
               throw new MXApplicationYesNoCancelException("ThresholdsButNoInterval", "plusapm", 
                 "ThresholdsButNoInterval");           
             case 16:
-              return 1;
+              return EVENT_HANDLED;
             default:
               break;
           }
@@ -181,10 +181,10 @@ public class PlusAPMAppBean extends PMAppBean
        }
        if (msg == 8) {
          updateTCFrequency();
-         return 1;
+         return EVENT_HANDLED;
        }
        if (msg == 4) {
-         return 1;
+         return EVENT_HANDLED;
        }
          return 2;     
     }
@@ -200,13 +200,13 @@ public class PlusAPMAppBean extends PMAppBean
         fireDataChangedEvent();
       } 
       
-      return 1;
+      return EVENT_HANDLED;
     }
     public int resetTCThreshold() throws RemoteException,MXException{
       // Sets the flag back to true with access modifier 3L and then refreshes the bound controls.
       getMbo().setValue("plusaactivethresh", true, 3L);
       fireDataChangedEvent();
-      return 1;
+      return EVENT_HANDLED;
     } 
     /**
      * With Aviation installed, a work order is refused when the PM is marked PLUSMISWEIBAL but the
@@ -230,7 +230,7 @@ public class PlusAPMAppBean extends PMAppBean
     {
       WebClientEvent event = new WebClientEvent("dialogclose",app.getCurrentPageId(),null, clientSession);
       clientSession.queueEvent(event);
-      return 1;
+      return EVENT_HANDLED;
     }
     /**
      * The base setValue runs first. With Aviation installed, a nextdate earlier than now opens the

@@ -78,6 +78,6 @@ public class PlusAPMChangeStatusBean extends DataBean
         
 
                 
-        return 1; 
+        return EVENT_HANDLED; 
      }
 }

@@ -51,7 +51,7 @@ public class PlusAPMExtensionBean extends AppBean{
         updatePMExtensionTable(prevApp);
       }
     }
-    return 1;
+    return EVENT_HANDLED;
   }
   
   /**
@@ -73,7 +73,7 @@ public class PlusAPMExtensionBean extends AppBean{
         updatePMExtensionTable(prevApp);
       }
     }
-    return 1;
+    return EVENT_HANDLED;
   }
   
   /**

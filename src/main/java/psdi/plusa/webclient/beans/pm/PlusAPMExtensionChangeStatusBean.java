@@ -31,7 +31,7 @@ public class PlusAPMExtensionChangeStatusBean extends DataBean
             case -1:
               throw new MXApplicationYesNoCancelException("plusapmextension01", "plusapmextension", "noRegulator");      
             case 4:
-              return 1;
+              return EVENT_HANDLED;
             case 2:
           }  
         } 

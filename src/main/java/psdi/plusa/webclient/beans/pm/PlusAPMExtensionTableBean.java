@@ -35,10 +35,10 @@ public class PlusAPMExtensionTableBean extends DataBean{
     {
       try {
             if(needssave() == 1) {
-                return 1;
+                return EVENT_HANDLED;
             }
             if(isPMActive() == 1) {
-                return 1;
+                return EVENT_HANDLED;
             }  
           }
       catch(RemoteException r) { throw new RuntimeException(r); }

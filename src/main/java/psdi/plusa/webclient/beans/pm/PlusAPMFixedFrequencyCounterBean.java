@@ -26,6 +26,6 @@ public class PlusAPMFixedFrequencyCounterBean extends DataBean
             null, clientSession);
      clientSession.queueEvent(event);
      
-     return 1;
+     return EVENT_HANDLED;
      }
 }

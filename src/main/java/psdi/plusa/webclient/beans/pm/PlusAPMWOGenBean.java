@@ -24,7 +24,7 @@ public class PlusAPMWOGenBean extends PMWOGenBean{
         	// Answers 4 (cancel) and 16 (no) stop without generating. Any other answer generates.
         	if(result == 8){}
         	else if(result == 4 || result == 16){
-        		return 1;
+        		return EVENT_HANDLED;
         	}
 		}
         return super.dogenerate();

@@ -15,6 +15,6 @@ public class PlusARevisePMBean extends DataBean {
 		this.parent.save();
 		this.parent.reset();
 		this.parent.getMboForUniqueId(newPMNum);		 
-        return 1;
+        return EVENT_HANDLED;
 	}
 }

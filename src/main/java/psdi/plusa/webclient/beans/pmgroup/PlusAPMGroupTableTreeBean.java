@@ -599,7 +599,7 @@ public class PlusAPMGroupTableTreeBean extends PlusATableTreeControlBean
 	/**
 	 * Creates a group in the app's main set from the dialog fields and saves it before linking,
 	 * since the link uses the new record. The tree is reloaded even when no group record is found.
-	 * The method always returns 1.
+	 * The method always returns EVENT_HANDLED.
 	 */
 	public int addGPMToPMGroupRef(MboRemote newMbo) throws MXException, RemoteException 
 	{
@@ -621,7 +621,7 @@ public class PlusAPMGroupTableTreeBean extends PlusATableTreeControlBean
 			getChildSet(null, node,node.get("ancestor").toString());
 			 clientSession.queueEvent(new WebClientEvent("refreshtree", "pmgroup_tree", "refreshall", clientSession));
 		}
-		return 1;
+		return EVENT_HANDLED;
 	}
 	/**
 	 * Under an ACTION node, the reference carries the action type from the selected row's group
@@ -675,7 +675,7 @@ public class PlusAPMGroupTableTreeBean extends PlusATableTreeControlBean
 				clientSession.queueEvent(new WebClientEvent("refreshtree", "pmgroup_tree", "reloadsiblings", clientSession));
 			}
 		}
-		return 1;
+		return EVENT_HANDLED;
 	}
 	public int copyMPMToPMGroupRef(MboSetRemote selectionSet) throws MXException, RemoteException 
 	{
@@ -701,7 +701,7 @@ public class PlusAPMGroupTableTreeBean extends PlusATableTreeControlBean
 				clientSession.queueEvent(new WebClientEvent("refreshtree", "pmgroup_tree", "reloadsiblings", clientSession));
 			}
 		}
-		return 1;
+		return EVENT_HANDLED;
 	}
 
 	public int copyPMToPMGroupRef(MboSetRemote selectionSet) throws MXException, RemoteException 
@@ -724,6 +724,6 @@ public class PlusAPMGroupTableTreeBean extends PlusATableTreeControlBean
 				clientSession.queueEvent(new WebClientEvent("refreshtree", "pmgroup_tree", "reloadsiblings", clientSession));
 			}
 		}
-		return 1;
+		return EVENT_HANDLED;
 	}
 }

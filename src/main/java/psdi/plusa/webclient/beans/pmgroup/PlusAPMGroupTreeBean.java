@@ -767,8 +767,8 @@ public class PlusAPMGroupTreeBean extends PlusATreeControlBean {
 
 		} // end if we have a node selected
 
-		// Always returns 1.
-		return 1;
+		// Always returns EVENT_HANDLED.
+		return EVENT_HANDLED;
 
 	}
 
@@ -814,7 +814,7 @@ public class PlusAPMGroupTreeBean extends PlusATreeControlBean {
 			} // end if we have a members
 		} // end if we have a node selected
 
-		return 1;
+		return EVENT_HANDLED;
 
 	}
 
@@ -845,7 +845,7 @@ public class PlusAPMGroupTreeBean extends PlusATreeControlBean {
 			} // end if we have a members
 		} // end if we have a node selected
 
-		return 1;
+		return EVENT_HANDLED;
 
 	}
 
@@ -876,7 +876,7 @@ public class PlusAPMGroupTreeBean extends PlusATreeControlBean {
 			} // end if we have a members
 		} // end if we have a node selected
 
-		return 1;
+		return EVENT_HANDLED;
 
 	}
 	

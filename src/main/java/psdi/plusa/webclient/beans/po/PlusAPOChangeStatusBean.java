@@ -23,7 +23,7 @@ public class PlusAPOChangeStatusBean extends POChangeStatusBean
 					if (plusapoRemote.verifyIfCapabilityIsCompleted())
 					{
 						int userOption = MXApplicationYesNoCancelException.getUserInput("VendorCapabNotValidated", MXServer.getMXServer(), this.getMbo().getUserInfo());
-						// -1 throws the question, 8 proceeds with the change, 16 returns 1 without
+						// -1 throws the question, 8 proceeds with the change, 16 returns EVENT_HANDLED without
 						// changing status, and any other value falls through and proceeds.
 						switch (userOption)
 						{
@@ -32,7 +32,7 @@ public class PlusAPOChangeStatusBean extends POChangeStatusBean
 						case 8:
 							return super.execute();
 						case 16:
-							return 1;
+							return EVENT_HANDLED;
 						default:
 							break;
 						}

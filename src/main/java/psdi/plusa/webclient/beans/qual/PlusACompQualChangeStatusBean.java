@@ -16,9 +16,9 @@ public class PlusACompQualChangeStatusBean extends DataBean
 	{	
 		MboRemote mbo = this.parent.getMbo();
 	    // The parent's current record is selected before the inherited execute runs; the inherited
-	    // result is ignored and 1 is always returned.
+	    // result is ignored and EVENT_HANDLED is always returned.
 	    mbo.select();
 	    super.execute(); 
-	    return 1;
+	    return EVENT_HANDLED;
 	}	
 }

@@ -23,7 +23,7 @@ public class PlusACompQualRenewApprBean extends DataBean
 		this.save();
 		this.parent.reset();
 		this.sessionContext.queueRefreshEvent();
-		return 1;
+		return EVENT_HANDLED;
 	}
 
 	public int cancel() throws MXException, RemoteException 
@@ -32,6 +32,6 @@ public class PlusACompQualRenewApprBean extends DataBean
 		// record the dialog was editing.
 		getMbo().delete();
 		Utility.sendEvent(new WebClientEvent("dialogclose",this.app.getCurrentPageId(), null, this.sessionContext));
-		return 1;
+		return EVENT_HANDLED;
 	}	
 }

@@ -25,7 +25,7 @@ public class PlusALocQualRenewApprBean extends DataBean{
 		// The parent is reset after saving so it reloads the changed qualification.
 		parent.reset();
 		sessionContext.queueRefreshEvent();
-        return 1;
+        return EVENT_HANDLED;
     }
 
     /**
@@ -35,7 +35,7 @@ public class PlusALocQualRenewApprBean extends DataBean{
     	MboRemote mboPlusALocQualHis = getMbo();    	
         mboPlusALocQualHis.delete();
         Utility.sendEvent(new WebClientEvent("dialogclose", this.app.getCurrentPageId(), null, this.sessionContext));
-        return 1;
+        return EVENT_HANDLED;
     }
 
 }

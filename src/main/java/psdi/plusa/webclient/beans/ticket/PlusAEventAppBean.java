@@ -242,7 +242,7 @@ public class PlusAEventAppBean extends StatefulAppBean
 	
 	/**
 	 * Dispatches on the startup page's tab type: "insert" acts on the ticket, "tab_actions" on the
-	 * selected action, and any other tab does nothing. Always returns 1.
+	 * selected action, and any other tab does nothing. Always returns EVENT_HANDLED.
 	 */
 	public int SETADMIN() throws MXException, RemoteException {
 
@@ -263,7 +263,7 @@ public class PlusAEventAppBean extends StatefulAppBean
 				}
 			}
 		} 
-		return 1;
+		return EVENT_HANDLED;
 	}
 	
 	public int RESETADMIN() throws MXException, RemoteException {
@@ -285,7 +285,7 @@ public class PlusAEventAppBean extends StatefulAppBean
 				}
 			}
 		} 
-		return 1;
+		return EVENT_HANDLED;
 	}
 	
 	/**
@@ -417,7 +417,7 @@ public class PlusAEventAppBean extends StatefulAppBean
         	//get the current ticket's action set
         	DataBean b = clientSession.getCurrentApp().getDataBean("actions_table");
         	PlusASAAction m = (PlusASAAction) b.getMbo();
-        	if (m == null) return 1;
+        	if (m == null) return EVENT_HANDLED;
         
         	//setting the action data bean's action date
         	((PlusASAOnOff)pdb.getMbo()).setActionDate(m.getDate("actiondate"));	
@@ -477,7 +477,7 @@ public class PlusAEventAppBean extends StatefulAppBean
 			DataBean b = clientSession.getCurrentApp().getDataBean("actions_table");
 			b.fireDataChangedEvent();
 		} 
-		return 1;
+		return EVENT_HANDLED;
 	}
 
 	/**
@@ -497,7 +497,7 @@ public class PlusAEventAppBean extends StatefulAppBean
 		{
 			refreshEventsLife();
 		}
-		return 1;
+		return EVENT_HANDLED;
 	}
 
 	public synchronized void setValue(int row, String attrname, MboRemote m)
@@ -546,7 +546,7 @@ public class PlusAEventAppBean extends StatefulAppBean
 		DataBean actBean = clientSession.getCurrentApp().getDataBean("actions_table"); 
 		MboRemote m = actBean.getMbo();
 		mainTreeDb.getMbo().setValue("TRANSACTIONDATE", m.getDate("ACTIONDATE"), noaccesscheck);
-		return 1;
+		return EVENT_HANDLED;
   	}
 	
 	/**
@@ -555,7 +555,7 @@ public class PlusAEventAppBean extends StatefulAppBean
 	 * configuration records of the actions are deleted, for the other
 	 * genealogy records the on or off time is cleared.
 	 * 
-	 * @return always 1
+	 * @return always EVENT_HANDLED
 	 */
 	
 	public int DELETE() throws RemoteException, MXException {
@@ -571,7 +571,7 @@ public class PlusAEventAppBean extends StatefulAppBean
 		
 	   //8 is the "yes" answer of the delete confirmation
 	   if((8 != clientSession.getCurrentEvent().getMessageReturn()))
-		  return 1;
+		  return EVENT_HANDLED;
 	   
 	   // Each pass queries the ticket's remaining actions again and handles only the first, newest
 	   // ACTIONDATE first (then seq desc, then action), so later genealogy changes are undone
@@ -656,7 +656,7 @@ public class PlusAEventAppBean extends StatefulAppBean
          actions.save();
          actions.close();
        }
-       return 1;
+       return EVENT_HANDLED;
 
 	}
 		
@@ -693,7 +693,7 @@ public class PlusAEventAppBean extends StatefulAppBean
 		{
 			Utility.showMessageBox(sessionContext.getCurrentEvent(), e);
 		}
-		return 1;
+		return EVENT_HANDLED;
 	}
 	
 	public int SBMTCONFIG() throws RemoteException, MXException{
@@ -709,7 +709,7 @@ public class PlusAEventAppBean extends StatefulAppBean
 		}
 		WebClientEvent event = clientSession.getCurrentEvent();
 		clientSession.showMessageBox(event, "plusaevent","eventSubmittedForConfig",null);
-		return 1;
+		return EVENT_HANDLED;
 	}
 	
   /**

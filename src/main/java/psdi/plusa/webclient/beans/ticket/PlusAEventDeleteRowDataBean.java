@@ -43,7 +43,7 @@ public class PlusAEventDeleteRowDataBean extends DataBean {
 			super.toggledeleterow();
 		}
 
-		return 1;
+		return EVENT_HANDLED;
 	}
 
 	@Override
@@ -60,7 +60,7 @@ public class PlusAEventDeleteRowDataBean extends DataBean {
 			super.scrollnext();
 		}
 
-		return 1;
+		return EVENT_HANDLED;
 	}
 
 	@Override
@@ -77,7 +77,7 @@ public class PlusAEventDeleteRowDataBean extends DataBean {
 			super.scrollprev();
 		}
 
-		return 1;
+		return EVENT_HANDLED;
 	}
 
 	@Override

@@ -21,22 +21,22 @@ public class PlusAEventsSynchDialogBean extends DataBean {
 	public int createSync() throws RemoteException, MXException {
 		MboRemote event = app.getAppBean().getMbo();
 
-		// With no current event or no run table there is nothing to do, and 1 is still returned.
+		// With no current event or no run table there is nothing to do, and EVENT_HANDLED is still returned.
 		if (event == null || app.getDataBean("plusasync_dialog_table2") == null) {
-			return 1;
+			return EVENT_HANDLED;
 		}
 
 		MboSetRemote orapirunSet = app.getDataBean("plusasync_dialog_table2").getMboSet();
 		((PlusAEventRemote) event).createSynchronizationActions(orapirunSet);
 
-		return 1;
+		return EVENT_HANDLED;
 	}
 
 	public int mergeSync() throws RemoteException, MXException {
 		MboRemote event = app.getAppBean().getMbo();
 
 		if (event == null || app.getDataBean("plusasync_dialog_table2") == null) {
-			return 1;
+			return EVENT_HANDLED;
 		}
 
 		// This is posted before the actions set changes, so it is in place while the merge runs.
@@ -47,14 +47,14 @@ public class PlusAEventsSynchDialogBean extends DataBean {
 		MboSetRemote setActions = event.getMboSet("PLUSASAACTION");
 		((PlusAEventRemote) event).mergeActionsOnOffs(setActions, orapirunSet);
 
-		return 1;
+		return EVENT_HANDLED;
 	}
 
 	public int deleteSync() throws RemoteException, MXException {
 		MboRemote event = app.getAppBean().getMbo();
 
 		if (event == null) {
-			return 1;
+			return EVENT_HANDLED;
 		}
 
 		MXServer.getBulletinBoard().post("DELETEMERGE_SYNCDIALOG", app.getAppBean().getMbo().getUserInfo());
@@ -62,7 +62,7 @@ public class PlusAEventsSynchDialogBean extends DataBean {
 		MboSetRemote setActions = event.getMboSet("PLUSASAACTION");
 		((PlusAEventRemote) event).deleteNotSynchronizedActions(setActions);
 
-		return 1;
+		return EVENT_HANDLED;
 
 	}
 }

@@ -73,7 +73,7 @@ public class PlusAFindingsNavigatorDialogBean extends DataBean
 			findings.refreshTable();
 			findings.reloadTable();
 		}
-		return 1;
+		return EVENT_HANDLED;
 	}
 	
 	public int MOVSEL() throws RemoteException, MXException
@@ -96,7 +96,7 @@ public class PlusAFindingsNavigatorDialogBean extends DataBean
 		findings.refreshTable();
 		findings.reloadTable();
 
-		return 1;
+		return EVENT_HANDLED;
 	}
 
 	/**
@@ -120,7 +120,7 @@ public class PlusAFindingsNavigatorDialogBean extends DataBean
 		selectedFindings.getMboSet().remove(position);
 		selectedFindings.refreshTable();
 		selectedFindings.reloadTable();
-		return 1;
+		return EVENT_HANDLED;
 	}
 
 	public int RETURN() throws RemoteException,MXException
@@ -170,7 +170,7 @@ public class PlusAFindingsNavigatorDialogBean extends DataBean
 		appInstance.getAppBean().save();
 		if (woFindingSet != null)
 			woFindingSet.close();
-		return 1;
+		return EVENT_HANDLED;
 	}
 
 	/**
@@ -227,7 +227,7 @@ public class PlusAFindingsNavigatorDialogBean extends DataBean
 		selectedFindings.getMboSet().clear();
 		selectedFindings.refreshTable();
 		selectedFindings.reloadTable();
-		return 1;
+		return EVENT_HANDLED;
 	}
 
 	/**

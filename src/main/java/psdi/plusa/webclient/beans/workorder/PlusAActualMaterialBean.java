@@ -13,13 +13,13 @@ import psdi.webclient.system.controller.Utility;
 public class PlusAActualMaterialBean extends ActualMaterialBean
 {
 	/**
-	 * Returns 1 to stop while the work order has unsaved changes. Returns 2 only when the material
+	 * Returns EVENT_HANDLED to stop while the work order has unsaved changes. Returns 2 only when the material
 	 * row has a rotating asset with plusacatid set; otherwise it throws.
 	 */
 	public int plusainsre1() throws MXException, RemoteException
 	{
 		if (needssave() == 1)
-			return 1;
+			return EVENT_HANDLED;
 		if (getMbo() == null) 
 			throw new MXApplicationException("plusawo", "noMaterialForWO"); 
 		MboSetRemote mboSet = getMbo().getMboSet("ROTATINGASSET");

@@ -55,7 +55,7 @@ public class PlusAAddWOPkgBean extends DataBean
 	{
 		DataBean wopkgDB = app.getDataBean("plusaaddwopkg_table");
 		wopkgDB.reloadTable();
-		return 1;
+		return EVENT_HANDLED;
 	}
 	
 	@Override
@@ -137,6 +137,6 @@ public class PlusAAddWOPkgBean extends DataBean
 		app.getAppBean().getMbo().setModified(true);        
 		app.getAppBean().save();
 		clientSession.showMessageBox(clientSession.getCurrentEvent(), "plusawo", "woAddedToHierarchy", null);
-		return 1;
+		return EVENT_HANDLED;
 	}
 }

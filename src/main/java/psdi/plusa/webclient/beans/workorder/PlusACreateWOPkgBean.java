@@ -69,7 +69,7 @@ public class PlusACreateWOPkgBean extends DataBean
 	{
 		DataBean wopkgDB = app.getDataBean("plusawopkg_table");
 		wopkgDB.reloadTable();
-		return 1;
+		return EVENT_HANDLED;
 	}
 	
 	@Override
@@ -162,6 +162,6 @@ public class PlusACreateWOPkgBean extends DataBean
 		{
 			clientSession.showMessageBox(clientSession.getCurrentEvent(), "plusawo", "woHierarchyCreated", null);
 		}
-		return 1;
+		return EVENT_HANDLED;
 	}
 }

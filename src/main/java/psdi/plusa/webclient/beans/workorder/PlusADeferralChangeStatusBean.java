@@ -42,6 +42,6 @@ public class PlusADeferralChangeStatusBean extends ChangeStatusBean
 		DataBean woTable = this.app.getAppBean();
 		woTable.reset();
 		woTable.setCurrentRow(0);
-		return 1;
+		return EVENT_HANDLED;
 	}
 }

@@ -23,7 +23,7 @@ public class PlusADeferralDataBean extends DataBean
 		parent.fireDataChangedEvent();
 		parent.getMboSet().reset();
 
-		return 1;
+		return EVENT_HANDLED;
 	}
 
 	@Override

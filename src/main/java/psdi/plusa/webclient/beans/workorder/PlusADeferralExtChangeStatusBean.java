@@ -49,6 +49,6 @@ public class PlusADeferralExtChangeStatusBean extends ChangeStatusBean
 		woTable.reset();
 		woTable.setCurrentRow(0);
 
-		return 1;
+		return EVENT_HANDLED;
 	}
 }

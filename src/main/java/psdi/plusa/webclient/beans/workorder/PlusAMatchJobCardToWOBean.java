@@ -8,10 +8,10 @@ import psdi.webclient.system.beans.DataBean;
 public class PlusAMatchJobCardToWOBean extends DataBean {
 	
 	/**
-	 * Does nothing but return 1.
+	 * Does nothing but return EVENT_HANDLED.
 	 */
 	public int JCTOWOREFRESH() throws MXException, RemoteException {
-		return 1;
+		return EVENT_HANDLED;
 	}
 
 }

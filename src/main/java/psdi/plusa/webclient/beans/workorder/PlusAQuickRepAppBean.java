@@ -67,7 +67,7 @@ public class PlusAQuickRepAppBean extends QuickRepAppBean
 					// With no install asset and removal not flagged, it returns without
 					// installRemove and leaves the dialog open.
 					if ( instRemMbo.isNull("removeasset") || !instRemMbo.getBoolean("removeasset")) {
-						return 1;
+						return EVENT_HANDLED;
 					}
 						
 				}
@@ -96,7 +96,7 @@ public class PlusAQuickRepAppBean extends QuickRepAppBean
 							throw new MXApplicationYesNoCancelException("plusaassetnotinstalledthen","plusawo","plusaCheckRemove");					
 						} else if (messageBoxReturn != 2) {
 							if (messageBoxReturn == 4)
-								return 1;
+								return EVENT_HANDLED;
 						} 				
 					} 
 					
@@ -127,7 +127,7 @@ public class PlusAQuickRepAppBean extends QuickRepAppBean
 
 		}	
 
-		return 1;
+		return EVENT_HANDLED;
 	}
 
 }

@@ -165,7 +165,7 @@ public class PlusARemoveWOPkgBean extends DataBean{
 		clientSession.showMessageBox(clientSession.getCurrentEvent(), "plusawo", "woRemovedFromHierarchy", null);
 		
 				
-		return 1;
+		return EVENT_HANDLED;
 		
 	}
 

@@ -14,7 +14,7 @@ public class PlusARobberyChangeStatusBean extends DataBean {
 		MboRemote robmbo = parent.getMbo();
 		robmbo.select();
 		super.execute();
-		return 1;
+		return EVENT_HANDLED;
 	}
 
 	

@@ -68,7 +68,7 @@ public class PlusAWOAppBean extends WorkorderAppBean {
 			if (onOff != null && !onOff.isNull("transactiondate")) {
 				// nothing to install and nothing to remove
 				if (onOff.isNull("installasset") && (onOff.isNull("removeasset") || !onOff.getBoolean("removeasset") ) ) {
-					return 1;
+					return EVENT_HANDLED;
 				}
 				// Look up the on/off record in effect at the transaction date.
 				MboSetRemote siteAssetundersystem = onOff.getMboSet("$THENONOFF", "PLUSASAONOFF", 
@@ -91,7 +91,7 @@ public class PlusAWOAppBean extends WorkorderAppBean {
 							if (wce.getMessageReturn() == 4) {
 								// Answer 4 returns without installRemove and without queueing the
 								// dialog close.
-								return 1;
+								return EVENT_HANDLED;
 							}
 						}
 					}
@@ -134,7 +134,7 @@ public class PlusAWOAppBean extends WorkorderAppBean {
 					"plusainsre1", null, clientSession);
 			clientSession.queueEvent(evcloseDialog);
 		}
-		return 1;
+		return EVENT_HANDLED;
 	}
 
 	/**
@@ -280,7 +280,7 @@ public class PlusAWOAppBean extends WorkorderAppBean {
 	      }
 	    }
 
-	    return 1;
+	    return EVENT_HANDLED;
 	  }
 
 	  @Override

@@ -87,7 +87,7 @@ public class PlusAWOChangeStatusBean extends WOChangeStatusBean {
 					throw new  MXApplicationYesNoCancelException(
 							"LowerTolNotReachedGenWO", "plusmtcard", "lowerToleranceNotReachedGenWO", objs);				
 				} else if (mr == 4) {//	cancel
-					return 1;
+					return EVENT_HANDLED;
 				}
 			}
 		}
@@ -102,7 +102,7 @@ public class PlusAWOChangeStatusBean extends WOChangeStatusBean {
 				&& (woMbo.getString("plusareference").equals("WRKPKG"))
 				&& (woMbo.getString("plusareferenceid").equals(woMbo.getString("wonum"))) ) {
 			this.clientSession.loadDialog("wo_children_status_change");
-			return 1;
+			return EVENT_HANDLED;
 		} else {
 			// One-shot flag: the next execute takes the plain base path and clears it.
 			this.calledFromShowChildren = true;
@@ -141,7 +141,7 @@ public class PlusAWOChangeStatusBean extends WOChangeStatusBean {
 				 * Add wo children list to session to present on Work Order Change Children list dialog
 				 */
 				this.clientSession.loadDialog("list_wo_children_status_change");
-				return 1;
+				return EVENT_HANDLED;
 			}
 		}
 		this.calledFromShowChildren = true;

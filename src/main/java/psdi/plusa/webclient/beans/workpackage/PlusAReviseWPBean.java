@@ -21,7 +21,7 @@ public class PlusAReviseWPBean extends DataBean {
 		getParent().save();
 		getParent().getMboForUniqueId(uid);
 		
-		return 1;
+		return EVENT_HANDLED;
 	}
 
 }

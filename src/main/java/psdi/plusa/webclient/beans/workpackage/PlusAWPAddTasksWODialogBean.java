@@ -434,13 +434,13 @@ public class PlusAWPAddTasksWODialogBean extends DataBean
 		
 		clearQbeAttributes();
 		
-		return 1;
+		return EVENT_HANDLED;
 	}
 	 
 	/**
 	 * Adds the selected (or all) projected events to the work package
 	 * @throws MXException,RemoteException
-	 * @return 0 when cancelled, 1 otherwise
+	 * @return EVENT_CONTINUE when cancelled, EVENT_HANDLED otherwise
 	 */
 	public int execute() throws MXException, RemoteException
 	{
@@ -486,7 +486,7 @@ public class PlusAWPAddTasksWODialogBean extends DataBean
 			
 				// When the work package does not accept existing work orders as they stand,
 				// selected work orders in a parent/child hierarchy need confirmation first. A
-				// cancel returns 0 with nothing copied.
+				// cancel returns EVENT_CONTINUE with nothing copied.
 				if ( ! owner.getBoolean("PLUSAADDEXWO") )
 				{
 					if ( breakExistingHierarchies(vSelect) )
@@ -495,7 +495,7 @@ public class PlusAWPAddTasksWODialogBean extends DataBean
 					}
 					else
 					{
-						return 0; // cancel execution, do nothing
+						return EVENT_CONTINUE; // cancel execution, do nothing
 					}
 				}
 				
@@ -534,7 +534,7 @@ public class PlusAWPAddTasksWODialogBean extends DataBean
 					}
 					if ( ! owner.getBoolean("PLUSAADDEXWO") && !breakExistingHierarchies(vAll) )
 					{
-						return 0; // cancel execution, do nothing
+						return EVENT_CONTINUE; // cancel execution, do nothing
 					}
 					
 					pmUids = getExistingTaskCardUniqueIds();
@@ -566,7 +566,7 @@ public class PlusAWPAddTasksWODialogBean extends DataBean
 			}
 		}
 		
-		return 1;
+		return EVENT_HANDLED;
 	}
 	
 	/**
@@ -760,17 +760,17 @@ public class PlusAWPAddTasksWODialogBean extends DataBean
 	 *  starts the search of the projection as a long operation
 	 *  
 	 * @throws MXException,RemoteException
-	 * @return 1
+	 * @return EVENT_HANDLED
 	 */
 	public int doSearch() throws MXException, RemoteException
 	{
 		doSearchLongOp();
-		return 1;
+		return EVENT_HANDLED;
 	}
 	
 	/**
 	 * @throws MXException,RemoteException
-	 * @return 1
+	 * @return EVENT_HANDLED
 	 */
 	public int doSearchLongOp() throws MXException, RemoteException
 	{
@@ -817,7 +817,7 @@ public class PlusAWPAddTasksWODialogBean extends DataBean
 			}
 		}
 		
-		return 1;
+		return EVENT_HANDLED;
 	}
 	
 	/**
@@ -1245,7 +1245,7 @@ public class PlusAWPAddTasksWODialogBean extends DataBean
 				
 			}
 		}
-		return 1;
+		return EVENT_HANDLED;
 	}
 	
 	protected MboSetRemote getProjectionTableMboSet() throws RemoteException, MXException
@@ -1281,7 +1281,7 @@ public class PlusAWPAddTasksWODialogBean extends DataBean
 			}
 		}
 		
-		return 1;
+		return EVENT_HANDLED;
 	}
 	
 	/**

@@ -44,12 +44,12 @@ public class PlusAWorkPackageAppBean extends AppBean {
     public int POPULATEWP() throws MXException, RemoteException {
     	((PlusAWorkPackageRemote)getMbo()).populate();
     	SAVE();
-    	return 1;
+    	return EVENT_HANDLED;
     }
         
     public int GENWOS() throws MXException, RemoteException {
     	generateWOsLongOp();
-    	return 1;
+    	return EVENT_HANDLED;
     }
     
     /**
@@ -179,7 +179,7 @@ public class PlusAWorkPackageAppBean extends AppBean {
     	{
     		SAVE();		
     	}
-    	return 1;
+    	return EVENT_HANDLED;
     }
     
     public int REVWP()throws RemoteException, MXException

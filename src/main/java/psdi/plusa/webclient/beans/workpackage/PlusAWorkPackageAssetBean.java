@@ -37,7 +37,7 @@ public class PlusAWorkPackageAssetBean extends DataBean {
 			refreshMeterUsageTable();
 		}
 						
-		return 1;
+		return EVENT_HANDLED;
 	}
 	
 	public synchronized void setValue(int row, String attribute, MboRemote mbo) throws MXException {

@@ -85,7 +85,7 @@ public class PlusAWorkPackageDetailsBean extends DataBean {
 								pmToRemove.getThisMboSet().save();
 								break;
 							case 16:
-								return 1;
+								return EVENT_HANDLED;
 						}
 						
 					} else {
@@ -105,7 +105,7 @@ public class PlusAWorkPackageDetailsBean extends DataBean {
 				}
 			}
 		}
-		return 1;
+		return EVENT_HANDLED;
 	}
 	
 	
@@ -145,7 +145,7 @@ public class PlusAWorkPackageDetailsBean extends DataBean {
 				} 
 			}
 		}
-	return 1;
+	return EVENT_HANDLED;
 	}
 
 	public void refreshWorkPackageContentFields() throws MXException,RemoteException {

@@ -37,14 +37,14 @@ public class PlusAWorkPackagePMSelectionBean extends DataBean {
 			workPackageAppBean.SAVE();	
 		}
 		filterrows();
-		return 1;
+		return EVENT_HANDLED;
 	}
 	
 	public int updateWhenDue() throws MXException,RemoteException
 	{
 		updateWhenDueLongOp();
 		filterrows();
-		return 1;
+		return EVENT_HANDLED;
 	}
 	
 	/**
@@ -72,10 +72,10 @@ public class PlusAWorkPackagePMSelectionBean extends DataBean {
 						throw new MXApplicationYesNoCancelException("confirmPMUpdate", "plusaworkpackage", "manyPMsSelected", args);
 					case 4:
 						filterrows();
-						return 1;
+						return EVENT_HANDLED;
 					case 16:
 						filterrows();
-						return 1;
+						return EVENT_HANDLED;
 				}
 			}
 		}
@@ -127,6 +127,6 @@ public class PlusAWorkPackagePMSelectionBean extends DataBean {
 			workPackageAppBean.SAVE();
 			reloadTable();
 		}
-		return 1;
+		return EVENT_HANDLED;
 	}
 }

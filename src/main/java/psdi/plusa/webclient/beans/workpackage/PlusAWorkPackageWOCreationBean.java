@@ -109,13 +109,13 @@ public class PlusAWorkPackageWOCreationBean extends DataBean {
 	    app.getAppBean().save();
 	    // Queue a refresh of the page after the save
 	    sessionContext.queueRefreshEvent();
-		return 1;
+		return EVENT_HANDLED;
 	}
 	
 	public int cancelDialog() throws MXException, RemoteException {
 		// if the user cancels the dialog, then remove the added dialog box row
 		getParent().deleteAndRemove();
 		getParent().refreshTable();
-		return 1;
+		return EVENT_HANDLED;
 	}
 }
