@@ -1415,7 +1415,7 @@ return EVENT_HANDLED;
 				app.getDataBean("maintenance_plan_table").reloadTable();
 				return 2;
 			}
-			else if(confirmReturn == 4)
+			else if(confirmReturn == MXApplicationYesNoCancelException.CANCEL)
 			{
 				return 2;
 			}

@@ -989,17 +989,17 @@ public class PlusASAOnOffTreeBean extends PlusATreeControlBean {
         UserInfo userInfo = updateMapMbo.getUserInfo();
         if (userInfo.isInteractive() && !this.clientSession.hasLongOpStarted()) {
             this.updateMapCurrentConfig = false;
-            // On -1 the question is raised by throwing. An answer of 4 returns without any change.
-            // An answer of 16 interprets only the record's model and configuration, and any other
+            // On NULL the question is raised by throwing. An answer of CANCEL returns without any change.
+            // An answer of NO interprets only the record's model and configuration, and any other
             // answer checks all configurations.
             int userInput = MXApplicationYesNoCancelException.getUserInput("plusaUpdateMap", MXServer.getMXServer(), userInfo);
-            if (userInput == -1) {
+            if (userInput == MXApplicationYesNoCancelException.NULL) {
                 throw new MXApplicationYesNoCancelException("plusaUpdateMap", "plusaasset", "bdiUpdateMapWarning");
             }
-            if (userInput == 4) {
+            if (userInput == MXApplicationYesNoCancelException.CANCEL) {
                 return EVENT_HANDLED;
             }
-            if (userInput == 16) {
+            if (userInput == MXApplicationYesNoCancelException.NO) {
                 this.updateMapCurrentConfig = true;
             }
         }
@@ -2588,14 +2588,14 @@ public class PlusASAOnOffTreeBean extends PlusATreeControlBean {
         if (variantCount > 1) {
             throw new MXApplicationException("plusaasset", "multipleVariantConfigurationSelected");
         }
-        // On -1 the confirmation question is raised by throwing. An answer of 4 ends the change
+        // On NULL the confirmation question is raised by throwing. An answer of CANCEL ends the change
         // with configChangeCancelled, and any other answer lets the change go ahead.
         if (asset.getUserInfo().isInteractive()) {
             int userInput = MXApplicationYesNoCancelException.getUserInput("plusAConfirmConfigChange", MXServer.getMXServer(), asset.getUserInfo());
-            if (userInput == -1) {
+            if (userInput == MXApplicationYesNoCancelException.NULL) {
                 throw new MXApplicationYesNoCancelException("plusAConfirmConfigChange", "plusaasset", "confirmConfigChange");
             }
-            if (userInput == 4) {
+            if (userInput == MXApplicationYesNoCancelException.CANCEL) {
                 throw new MXApplicationException("plusaasset", "configChangeCancelled");
             }
         }

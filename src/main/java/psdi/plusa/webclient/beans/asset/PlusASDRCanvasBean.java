@@ -203,26 +203,26 @@ public class PlusASDRCanvasBean extends PlusACanvasControlBean
             //ask if they want to change the location of the image, put up a warning
             try
             {
-               // -1 means no answer yet. Throwing the exception puts the question to the user, and
+               // NULL means no answer yet. Throwing the exception puts the question to the user, and
                // getUserInput reads the answer.
                int response = MXApplicationYesNoCancelException.getUserInput("changeDamageLocation", MXServer.getMXServer(), clientSession.getUserInfo());
                switch (response)
                {
-                  case -1:
+                  case MXApplicationYesNoCancelException.NULL:
                   {
                      //no answer yet: ask the user
                      throw new MXApplicationYesNoCancelException("changeDamageLocation", "plusaasset", "changeDamageLocation");
                   }
                   // On decline the changed flag re-renders the canvas from the stored row,
                   // dropping the point just drawn in the browser.
-                  case 4:
-                  case 16:
+                  case MXApplicationYesNoCancelException.CANCEL:
+                  case MXApplicationYesNoCancelException.NO:
                   {
                      // user declined
                      canvasControl.setChangedFlag();
                      break;
                   }
-                  case 8:
+                  case MXApplicationYesNoCancelException.YES:
                   // user confirmed
                   {
                      listBean.setDamageCoords(Math.round(Float.parseFloat(coords[0])), Math.round(Float.parseFloat(coords[1])));

@@ -205,7 +205,7 @@ public class PlusATableTreeControlBean extends DataBean
 	
 	/**
 	 * Returns true when the caller may go on changing the selection, and false when the answer
-	 * was 4 or 1 or an unexpected failure occurred. With no save access, or nothing to save, it
+	 * was CANCEL or 1 or an unexpected failure occurred. With no save access, or nothing to save, it
 	 * returns true without asking.
 	 */
 	public boolean yesNoCheckThenSave( boolean toBeSaved ) throws MXException
@@ -242,15 +242,15 @@ public class PlusATableTreeControlBean extends DataBean
 			{ 
 				switch(messageReturn)
 				{
-					case 8: // yes
+					case MXApplicationYesNoCancelException.YES: // yes
 						// The answer is cleared from the event, so a later check in the same event
 						// asks again rather than reusing it.
-						evt.setMessageReturn(-1);
+						evt.setMessageReturn(MXApplicationYesNoCancelException.NULL);
 						evt.setMessageReturnId(null);
 						treeSelBean.save();
 						return true;
 				
-					case 16: // no
+					case MXApplicationYesNoCancelException.NO: // no
 						
 						treeSelBean.reset();
 						// Choosing "no" discards the edits, flags the remote reset and redraws the
@@ -259,7 +259,7 @@ public class PlusATableTreeControlBean extends DataBean
 						clientSession.queueEvent(new WebClientEvent("refreshtree", ttreeControl.getId(), "refreshall", clientSession));
 						return true;
 						
-					case 4: // cancel
+					case MXApplicationYesNoCancelException.CANCEL: // cancel
 					case 1:
 						return false;
 				}

@@ -32,17 +32,17 @@ public class PlusAInvissueAppBean extends InvissueAppBean {
                     if (!matUseTransRemote.verifyIfAssetCanBeIssued()) {
                         int userInput = MXApplicationYesNoCancelException.getUserInput("InvalidIssueAsset", MXServer.getMXServer(), getMbo().getUserInfo());
 
-                        // -1 throws the yes/no/cancel exception so the question is put to the
-                        // user. 8 saves anyway. 16 returns EVENT_HANDLED without saving. Any other value falls
+                        // NULL throws the yes/no/cancel exception so the question is put to the
+                        // user. YES saves anyway. NO returns EVENT_HANDLED without saving. Any other value falls
                         // through to the normal save.
                         switch (userInput) {
-                            case -1:
+                            case MXApplicationYesNoCancelException.NULL:
                                 throw new MXApplicationYesNoCancelException("InvalidIssueAsset","plusainv", "InvalidIssueAsset");
 
-                            case 8:
+                            case MXApplicationYesNoCancelException.YES:
                                 return super.SAVE();
 
-                            case 16:
+                            case MXApplicationYesNoCancelException.NO:
                                 return EVENT_HANDLED;
                         }
                     }

@@ -179,18 +179,18 @@ public class PlusAMasterPMAppBean extends AppBean
     public int SAVE() throws MXException, RemoteException {
         try {
             MboRemote changeMasterPmStatusRemote = this.getMbo();
-            int inputresult = -1;
+            int inputresult = MXApplicationYesNoCancelException.NULL;
 
             // The question is asked only for a record with changes to save that has thresholds but
             // no intervals.
             if (changeMasterPmStatusRemote != null && changeMasterPmStatusRemote.toBeSaved() && changeMasterPmStatusRemote.getMboSet("PLUSAMPMINTERVAL").count(16) == 0 && changeMasterPmStatusRemote.getMboSet("PLUSAMPMTHRESHOLD").count(16) != 0) {
                 inputresult = MXApplicationYesNoCancelException.getUserInput("ThresholdsButNoInterval", MXServer.getMXServer(), this.getMbo().getUserInfo());
-                // -1 throws the question to the user. 16 cancels the save with an error. Any other
+                // NULL throws the question to the user. NO cancels the save with an error. Any other
                 // answer goes on to save.
                 switch (inputresult) {
-                    case -1:
+                    case MXApplicationYesNoCancelException.NULL:
                         throw new MXApplicationYesNoCancelException("ThresholdsButNoInterval","plusamaspm", "ThresholdsButNoInterval");
-                    case 16:
+                    case MXApplicationYesNoCancelException.NO:
                         throw new MXApplicationException("plusamel", "savecancelled");
                 }
             }

@@ -60,13 +60,13 @@ public class PlusAViewAssociatedFleetsBean extends
 
 	protected void validateAndDeactivateAssociatedPMs(PlusACMFleetRemote fleet,
 			MboRemote mpm) throws MXException, RemoteException {
-		// With no answer yet (-1), the prompt is thrown. The method then runs again with the
+		// With no answer yet (NULL), the prompt is thrown. The method then runs again with the
 		// user's answer.
 		switch (MXApplicationYesNoCancelException.getUserInput(
 				"validateAndDeactivateAssociatedPMs", MXServer.getMXServer(),
 				fleet.getUserInfo())) {
 
-		case -1:
+		case MXApplicationYesNoCancelException.NULL:
 			throw new MXApplicationYesNoCancelException(
 					"validateAndDeactivateAssociatedPMs", "plusamaspm",
 					"validateAndDeactivateAssociatedPMs");

@@ -145,23 +145,23 @@ public class PlusACMAccessTableBean extends DataBean
         
         //check access related to another build item without zone
         if(getMbo().getMboSet("$ACCESS_DUPLICATE_OTHER_BI", "PLUSACMACCESS", ":zone='' and plusacmbuildid!=:plusacmbuildid and cmaccess=:cmaccess and zone is null").count() > 0) {
-            // -1 means no answer yet, so throwing raises the prompt. The answer arrives on the
+            // NULL means no answer yet, so throwing raises the prompt. The answer arrives on the
             // next pass through this method.
             switch(MXApplicationYesNoCancelException.getUserInput("accessRelatedOtherBuildItemWarn", MXServer.getMXServer(), getMbo().getUserInfo()))
             {
-                case -1: {
+                case MXApplicationYesNoCancelException.NULL: {
                     throw new MXApplicationYesNoCancelException("accessRelatedOtherBuildItemWarn", "plusacm", "accessRelatedOtherBuildItemWarn");
                 }
                 
                 //focus to attribute control
-                case 8: {
+                case MXApplicationYesNoCancelException.YES: {
                     ControlInstance wh = clientSession.getControlInstance("access_table_1_1_grid2_7");
                     wh.setFocus();
                     break;
                 }
                 
                 //clear cmaccess attr
-                case 16:
+                case MXApplicationYesNoCancelException.NO:
                     getMbo().setValue("CMACCESS", "");
                     break;
             }

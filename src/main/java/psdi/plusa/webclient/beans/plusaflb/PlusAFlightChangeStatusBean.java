@@ -53,9 +53,9 @@ public class PlusAFlightChangeStatusBean extends DataBean
 							MXServer.getMXServer(),
 							parent.getMbo().getUserInfo()))
 		{
-			// -1 means no reply yet. Throwing shows the prompt, and the action reruns with the
+			// NULL means no reply yet. Throwing shows the prompt, and the action reruns with the
 			// user's answer.
-			case -1:
+			case MXApplicationYesNoCancelException.NULL:
 				// no answer yet so ask the user
 				throw new MXApplicationYesNoCancelException("FLBRegularizationFlight01", "plusaflb",
 						"FLBRegularizationFlight");
@@ -66,7 +66,7 @@ public class PlusAFlightChangeStatusBean extends DataBean
 				super.execute();
 				break;
 
-			case 4:
+			case MXApplicationYesNoCancelException.CANCEL:
 				// cancel pressed so leave the status as it is
 				return (EVENT_HANDLED);
 

@@ -207,17 +207,17 @@ public class PlusAFlightLogbookAppBean extends AppBean
 		UserInfo ui = owner.getUserInfo();
 		MXServer mx = MXServer.getMXServer();
 		// On the first pass there is no answer, so the open-discrepancy check runs. The reply
-		// comes back as 8 for yes or 16 for no.
+		// comes back as YES or NO.
 		int userInput =
 					MXApplicationYesNoCancelException.getUserInput(
 							"askIfWantToUseClosedDiscrepancy", mx, ui);
 		// yes, they want closed discrepancies too
-		if (userInput == 8)
+		if (userInput == MXApplicationYesNoCancelException.YES)
 		{
 			clientSession.loadDialog("allflbdforassetinstallremove");
 		}
 		// no they dont want closed
-		else if (userInput == 16)
+		else if (userInput == MXApplicationYesNoCancelException.NO)
 		{
 			throw (new MXApplicationException("plusaflb", "noDiscrepancy"));
 		}

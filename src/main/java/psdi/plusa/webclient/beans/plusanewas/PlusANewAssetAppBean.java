@@ -104,8 +104,8 @@ public class PlusANewAssetAppBean extends StatefulAppBean {
 	}
 
 	/**
-	 * -1 means there is no answer yet, so the exception asks the question with the warnings. 2
-	 * continues and 4 cancels creation.
+	 * NULL means there is no answer yet, so the exception asks the question with the warnings. 2
+	 * continues and CANCEL cancels creation.
 	 */
 	protected void showNewAssetAssyWarningMessage(
 			PlusANewAssetRemote assetRemote, StringBuffer message)
@@ -115,7 +115,7 @@ public class PlusANewAssetAppBean extends StatefulAppBean {
 		int userInput = MXApplicationYesNoCancelException.getUserInput(
 				"NewAssetNotCompleteRel", MXServer.getMXServer(),
 				assetRemote.getUserInfo());
-		if (userInput == -1) {
+		if (userInput == MXApplicationYesNoCancelException.NULL) {
 			// Drops the last character of the warnings. Callers pass only non-empty text, so the
 			// length stays at least zero.
 			throw new MXApplicationYesNoCancelException(
@@ -128,7 +128,7 @@ public class PlusANewAssetAppBean extends StatefulAppBean {
 			return;
 		}
 
-		if (userInput == 4) {
+		if (userInput == MXApplicationYesNoCancelException.CANCEL) {
 			throw new MXApplicationException("plusanewas", "CreateAssetCancel");
 		}
 	}

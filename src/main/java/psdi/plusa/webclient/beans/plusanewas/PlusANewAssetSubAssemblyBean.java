@@ -25,7 +25,7 @@ public class PlusANewAssetSubAssemblyBean extends DataBean {
 				return super.toggledeleterow();
 			}
 
-			// For delete, 4 cancels, 8 removes the whole hierarchy, and 16 removes only direct
+			// For delete, CANCEL cancels, YES removes the whole hierarchy, and NO removes only direct
 			// children and returns at once. Other answers fall through.
 			if (!subAssembly.toBeDeleted()) {
 				int userInput = MXApplicationYesNoCancelException
@@ -34,18 +34,18 @@ public class PlusANewAssetSubAssemblyBean extends DataBean {
 										.getUserInfo());
 
 				switch (userInput) {
-				case -1:
+				case MXApplicationYesNoCancelException.NULL:
 					// No answer yet: ask the user
 					throw new MXApplicationYesNoCancelException(
 							"subAssembDeletionConfirmation", "plusanewas",
 							"subAssembDeletionConfirmation");
-				case 4:
+				case MXApplicationYesNoCancelException.CANCEL:
 					return EVENT_HANDLED;
-				case 8:
+				case MXApplicationYesNoCancelException.YES:
 					// Delete Sub Assembly with hierarchy
 					subAssembly.removeSubAssemblyHierarchy();
 					break;
-				case 16:
+				case MXApplicationYesNoCancelException.NO:
 					subAssembly.removeDirectChildren();
 					refreshTable();
 					return EVENT_HANDLED;

@@ -127,12 +127,12 @@ public class PlusAOMPAppBean extends AppBean
 		}
 		else if (askConfirmation)
 		{
-			// -1 means the user has not answered yet. The exception below shows the question, and
+			// NULL means the user has not answered yet. The exception below shows the question, and
 			// the answer comes back through this same switch.
 			switch (MXApplicationYesNoCancelException.getUserInput("confirmSaveModelNoAsset",
 					MXServer.getMXServer(), this.clientSession.getUserInfo()))
 			{
-			case -1:
+			case MXApplicationYesNoCancelException.NULL:
 
 				Collection modelsWithoutAsset = prMbo
 						.getModelsWithoutAsset(isModelTablePaged, isAssetTablePaged);
@@ -149,11 +149,11 @@ public class PlusAOMPAppBean extends AppBean
 				// a question.
 				break;
 
-			// 8 is the Yes answer and 4 is Cancel.
-			case 8:
+			// YES is the Yes answer and CANCEL is Cancel.
+			case MXApplicationYesNoCancelException.YES:
 				return true;
 
-			case 4:
+			case MXApplicationYesNoCancelException.CANCEL:
 				return false;
 			}
 		}
@@ -245,11 +245,11 @@ public class PlusAOMPAppBean extends AppBean
 				{
 				// With no aircraft selected, the user must agree before the plan runs for all of
 				// them. Cancel aborts and Yes falls through.
-				case -1:
+				case MXApplicationYesNoCancelException.NULL:
 					// no aircraft selected: confirm running for all revision planning aircraft
 					throw new MXApplicationYesNoCancelException("ompConfirmRevPlanForAll",
 							"plusaomp", "confirmRevPlanForAll");
-				case 4:
+				case MXApplicationYesNoCancelException.CANCEL:
 					throw new MXApplicationException("plusamel", "savecancelled");
 
 				default:

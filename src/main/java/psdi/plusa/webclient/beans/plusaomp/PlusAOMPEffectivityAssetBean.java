@@ -21,11 +21,11 @@ public class PlusAOMPEffectivityAssetBean extends DataBean
         	switch (MXApplicationYesNoCancelException.getUserInput("confirmAddAircraft",
 					MXServer.getMXServer(), ompMbo.getUserInfo()))
 			{
-			case -1:
+			case MXApplicationYesNoCancelException.NULL:
 				// confirm adding aircraft to an active OMP
 				throw new MXApplicationYesNoCancelException("confirmAddAircraft","plusaomp", "confirmAddAircraft");
 				
-			case 4:
+			case MXApplicationYesNoCancelException.CANCEL:
 				// Cancel ends the event. Any other answer continues with the default handling.
 				return (EVENT_HANDLED);
 			}

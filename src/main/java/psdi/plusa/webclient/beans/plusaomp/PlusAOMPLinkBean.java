@@ -75,7 +75,7 @@ public class PlusAOMPLinkBean extends DataBean
 						"associateMPMRev");
 
 			}
-			else if (messageReturn == 8)
+			else if (messageReturn == MXApplicationYesNoCancelException.YES)
 			{
 				// update the revision
 				mbo.setValue("MPMREVISIONNUM", laterRevisions.getMbo(0).getInt("PLUSAREVISIONNUM"),
@@ -86,7 +86,7 @@ public class PlusAOMPLinkBean extends DataBean
 				return (EVENT_HANDLED);
 
 			}
-			else if (messageReturn == 4)
+			else if (messageReturn == MXApplicationYesNoCancelException.CANCEL)
 			{
 				return (EVENT_HANDLED);
 			}
@@ -130,12 +130,12 @@ public class PlusAOMPLinkBean extends DataBean
 			switch (MXApplicationYesNoCancelException.getUserInput("confirmApplyMSNEffectivityChg", 
 					MXServer.getMXServer(),clientSession.getUserInfo()))
 			{
-			case -1:
+			case MXApplicationYesNoCancelException.NULL:
 				// confirm applying the MSN effectivity changes
 				throw new MXApplicationYesNoCancelException(
 						"confirmApplyMSNEffectivityChg","plusaomp","confirmApplyMSNEffectivityChg");
 				
-			case 4:
+			case MXApplicationYesNoCancelException.CANCEL:
 				return(EVENT_HANDLED);
 				
 			default:

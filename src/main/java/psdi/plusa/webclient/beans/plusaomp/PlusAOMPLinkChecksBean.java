@@ -77,7 +77,7 @@ public class PlusAOMPLinkChecksBean extends DataBean
 						"associateMPMRev");
 
 			}
-			else if (messageReturn == 4)
+			else if (messageReturn == MXApplicationYesNoCancelException.CANCEL)
 			{
 				return (EVENT_HANDLED);
 			}
@@ -155,12 +155,12 @@ public class PlusAOMPLinkChecksBean extends DataBean
 			switch (MXApplicationYesNoCancelException.getUserInput("confirmApplyMSNEffectivityChg", 
 					MXServer.getMXServer(),clientSession.getUserInfo()))
 			{
-			case -1:
+			case MXApplicationYesNoCancelException.NULL:
 				// confirm applying the MSN effectivity changes
 				throw new MXApplicationYesNoCancelException(
 						"confirmApplyMSNEffectivityChg","plusaomp","confirmApplyMSNEffectivityChg");
 				
-			case 4:
+			case MXApplicationYesNoCancelException.CANCEL:
 				return(EVENT_HANDLED);
 				
 			default:

@@ -22,8 +22,8 @@ public class PlusATRRelatedRecordsBean extends DataBean
     public int toggledeleterow()
         throws MXException
     {
-    	// A row already marked for deletion toggles back without asking. An answer of -1 throws
-    	// the DeleteRelatedTRConf question and 4 throws RelatedTRDelCancel. Any other answer
+    	// A row already marked for deletion toggles back without asking. An answer of NULL throws
+    	// the DeleteRelatedTRConf question and CANCEL throws RelatedTRDelCancel. Any other answer
     	// toggles the delete. After handleRemoteException returns, the row still toggles.
     	int cancel = 0;
     	try
@@ -35,10 +35,10 @@ public class PlusATRRelatedRecordsBean extends DataBean
 		         	switch(cancel) 
 		     		{
 		     		
-		     		case -1:
+		     		case MXApplicationYesNoCancelException.NULL:
 		     			throw new MXApplicationYesNoCancelException("DeleteRelatedTRConf","plusatr","DeleteRelatedTRConf");
 		     	
-		     		case 4:
+		     		case MXApplicationYesNoCancelException.CANCEL:
 		     			throw new MXApplicationException("plusatr","RelatedTRDelCancel");
 		     		
 		     		case 2:

@@ -48,14 +48,14 @@ public class PlusAPMAppBean extends PMAppBean
         MboRemote myMbo = getMbo();
         if ((myMbo != null) && myMbo.toBeSaved() && myMbo.getMboSet("PLUSAPMINTERVAL").count(16) == 0 && myMbo.getMboSet("PLUSAPMTHRESHOLD").count(16) != 0)
         {
-          // A reply of -1 means the question has not been asked yet, so the exception shows it. A
-          // reply of 16 ends the save without calling the base SAVE; any other reply goes on.
+          // A reply of NULL means the question has not been asked yet, so the exception shows it. A
+          // reply of NO ends the save without calling the base SAVE; any other reply goes on.
           switch (MXApplicationYesNoCancelException.getUserInput("ThresholdsButNoInterval", 
               MXServer.getMXServer(), getMbo().getUserInfo())) {
-            case -1:
+            case MXApplicationYesNoCancelException.NULL:
               throw new MXApplicationYesNoCancelException("ThresholdsButNoInterval", "plusapm", 
                 "ThresholdsButNoInterval");           
-            case 16:
+            case MXApplicationYesNoCancelException.NO:
               return EVENT_HANDLED;
             default:
               break;
@@ -173,17 +173,17 @@ public class PlusAPMAppBean extends PMAppBean
    
     public int UPDTTCFAF() throws RemoteException, MXException
     {
-       // A negative reply means the question has not been shown yet. A reply of 8 applies the
-       // factor, 4 closes with no change, and any other reply returns 2.
+       // A negative reply means the question has not been shown yet. A reply of YES applies the
+       // factor, CANCEL closes with no change, and any other reply returns 2.
        int msg = clientSession.getCurrentEvent().getMessageReturn();             
        if (msg < 0) {
          throw new MXApplicationYesNoCancelException("applyAdjFactor", "plusmtcard", "applyAdjustmentFactor");
        }
-       if (msg == 8) {
+       if (msg == MXApplicationYesNoCancelException.YES) {
          updateTCFrequency();
          return EVENT_HANDLED;
        }
-       if (msg == 4) {
+       if (msg == MXApplicationYesNoCancelException.CANCEL) {
          return EVENT_HANDLED;
        }
          return 2;     

@@ -12,7 +12,7 @@ import psdi.webclient.system.beans.DataBean;
 public class PlusAPMExtensionChangeStatusBean extends DataBean
 {
     /**
-     * Moving to ACTIVE with no regulator asks the user first. -1 shows the question, 4 cancels
+     * Moving to ACTIVE with no regulator asks the user first. NULL shows the question, CANCEL cancels
      * without changing status, and other replies carry on.
      */
     public int execute() throws MXException, RemoteException
@@ -28,9 +28,9 @@ public class PlusAPMExtensionChangeStatusBean extends DataBean
           switch (MXApplicationYesNoCancelException.getUserInput("plusapmextension01", 
             MXServer.getMXServer(), mboRemote.getUserInfo()))
           {
-            case -1:
+            case MXApplicationYesNoCancelException.NULL:
               throw new MXApplicationYesNoCancelException("plusapmextension01", "plusapmextension", "noRegulator");      
-            case 4:
+            case MXApplicationYesNoCancelException.CANCEL:
               return EVENT_HANDLED;
             case 2:
           }  

@@ -21,9 +21,9 @@ public class PlusAPMWOGenBean extends PMWOGenBean{
 	        	mae = new MXApplicationYesNoCancelException("LowerToleranceNotReached", "plusmtcard", "lowerToleranceNotReachedGenTC");
 	            throw mae;
         	}
-        	// Answers 4 (cancel) and 16 (no) stop without generating. Any other answer generates.
-        	if(result == 8){}
-        	else if(result == 4 || result == 16){
+        	// Answers CANCEL and NO stop without generating. Any other answer generates.
+        	if(result == MXApplicationYesNoCancelException.YES){}
+        	else if(result == MXApplicationYesNoCancelException.CANCEL || result == MXApplicationYesNoCancelException.NO){
         		return EVENT_HANDLED;
         	}
 		}

@@ -23,15 +23,15 @@ public class PlusAPOChangeStatusBean extends POChangeStatusBean
 					if (plusapoRemote.verifyIfCapabilityIsCompleted())
 					{
 						int userOption = MXApplicationYesNoCancelException.getUserInput("VendorCapabNotValidated", MXServer.getMXServer(), this.getMbo().getUserInfo());
-						// -1 throws the question, 8 proceeds with the change, 16 returns EVENT_HANDLED without
+						// NULL throws the question, YES proceeds with the change, NO returns EVENT_HANDLED without
 						// changing status, and any other value falls through and proceeds.
 						switch (userOption)
 						{
-						case -1:
+						case MXApplicationYesNoCancelException.NULL:
 							throw new MXApplicationYesNoCancelException("VendorCapabNotValidated", "plusapr", "VendorCapabNotValidated");
-						case 8:
+						case MXApplicationYesNoCancelException.YES:
 							return super.execute();
-						case 16:
+						case MXApplicationYesNoCancelException.NO:
 							return EVENT_HANDLED;
 						default:
 							break;

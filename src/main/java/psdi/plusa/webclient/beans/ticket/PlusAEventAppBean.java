@@ -20,6 +20,7 @@ import psdi.security.UserInfo;
 import psdi.server.MXServer;
 import psdi.util.BidiUtils;
 import psdi.util.MXApplicationException;
+import psdi.util.MXApplicationYesNoCancelException;
 import psdi.util.MXException;
 import psdi.webclient.beans.common.StatefulAppBean;
 import psdi.webclient.system.beans.DataBean;
@@ -569,8 +570,8 @@ public class PlusAEventAppBean extends StatefulAppBean
        
 		super.DELETE();
 		
-	   //8 is the "yes" answer of the delete confirmation
-	   if((8 != clientSession.getCurrentEvent().getMessageReturn()))
+	   //YES is the "yes" answer of the delete confirmation
+	   if((MXApplicationYesNoCancelException.YES != clientSession.getCurrentEvent().getMessageReturn()))
 		  return EVENT_HANDLED;
 	   
 	   // Each pass queries the ticket's remaining actions again and handles only the first, newest

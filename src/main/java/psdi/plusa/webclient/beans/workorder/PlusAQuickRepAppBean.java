@@ -91,11 +91,11 @@ public class PlusAQuickRepAppBean extends QuickRepAppBean
 				
 						int messageBoxReturn = evt.getMessageReturn();
 						// A negative value means the question has not been answered yet, so the
-						// exception raises it. An answer of 4 returns without installRemove.
+						// exception raises it. An answer of CANCEL returns without installRemove.
 						if (messageBoxReturn < 0) {
 							throw new MXApplicationYesNoCancelException("plusaassetnotinstalledthen","plusawo","plusaCheckRemove");					
 						} else if (messageBoxReturn != 2) {
-							if (messageBoxReturn == 4)
+							if (messageBoxReturn == MXApplicationYesNoCancelException.CANCEL)
 								return EVENT_HANDLED;
 						} 				
 					} 

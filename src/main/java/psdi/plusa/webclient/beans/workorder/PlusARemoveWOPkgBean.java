@@ -78,14 +78,14 @@ public class PlusARemoveWOPkgBean extends DataBean{
 				
 				if (ui.isInteractive()) {
 	
-					// Non-interactive users skip the question. A result of -1 raises it, and 4
+					// Non-interactive users skip the question. A result of NULL raises it, and CANCEL
 					// cancels with an error.
 					int selection = MXApplicationYesNoCancelException.getUserInput("plusARemoveWOPkg",MXServer.getMXServer(), ui);
 	
 					switch (selection) {
-						case -1:
+						case MXApplicationYesNoCancelException.NULL:
 							throw new MXApplicationYesNoCancelException("plusARemoveWOPkg", "plusawo","removeWOsFromPkg");	
-						case 4:
+						case MXApplicationYesNoCancelException.CANCEL:
 							throw new MXApplicationException("plusawo", "woHierarchyRemovalCancelled");
 						default:
 							break;

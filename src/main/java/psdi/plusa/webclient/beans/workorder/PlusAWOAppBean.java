@@ -87,9 +87,9 @@ public class PlusAWOAppBean extends WorkorderAppBean {
 									"plusaassetnotinstalledthen",
 									"plusawo", "plusaCheckRemove");
 						} else {
-							// answer 4 stops here
-							if (wce.getMessageReturn() == 4) {
-								// Answer 4 returns without installRemove and without queueing the
+							// answer CANCEL stops here
+							if (wce.getMessageReturn() == MXApplicationYesNoCancelException.CANCEL) {
+								// Answer CANCEL returns without installRemove and without queueing the
 								// dialog close.
 								return EVENT_HANDLED;
 							}

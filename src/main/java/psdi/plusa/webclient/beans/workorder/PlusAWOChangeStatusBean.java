@@ -76,7 +76,7 @@ public class PlusAWOChangeStatusBean extends WOChangeStatusBean {
 			PlusAPMRemote pm = (PlusAPMRemote)parentWOMbo.getMboSet("PM").getMbo(0);				
 
 			// Only the first PM is checked. While its lower tolerance is not reached, the user is
-			// prompted. Answer 4 stops, and any other answer continues.
+			// prompted. Answer CANCEL stops, and any other answer continues.
 			if (pm != null && pm.lowerToleranceNotReached()) { // A SM PM exists with lowertolerancenotreached=1
 
 				WebClientEvent wce = clientSession.getCurrentEvent();
@@ -86,7 +86,7 @@ public class PlusAWOChangeStatusBean extends WOChangeStatusBean {
 					Object[] objs = {pm.getString("pmnum")};														
 					throw new  MXApplicationYesNoCancelException(
 							"LowerTolNotReachedGenWO", "plusmtcard", "lowerToleranceNotReachedGenWO", objs);				
-				} else if (mr == 4) {//	cancel
+				} else if (mr == MXApplicationYesNoCancelException.CANCEL) {//	cancel
 					return EVENT_HANDLED;
 				}
 			}

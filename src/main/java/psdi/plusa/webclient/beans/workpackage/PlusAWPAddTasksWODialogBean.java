@@ -459,7 +459,7 @@ public class PlusAWPAddTasksWODialogBean extends DataBean
 			// the user is asked anything.
 			checkTaskCardHasMultipeWOs(vSelect);
 			
-			// -1 means the user has not answered yet. A thrown MXApplicationYesNoCancelException
+			// NULL means the user has not answered yet. A thrown MXApplicationYesNoCancelException
 			// makes the client ask, and this method is then called again with the answer.
 			int choice = MXApplicationYesNoCancelException.getUserInput(
 					"ConfirmListActionId", 
@@ -473,7 +473,7 @@ public class PlusAWPAddTasksWODialogBean extends DataBean
 			
 			switch (choice)
 			{
-			case -1: // no answer yet: process the selection
+			case MXApplicationYesNoCancelException.NULL: // no answer yet: process the selection
 				
 				// With nothing selected, the user is asked whether to act on the whole table. An
 				// answer of 2 processes every row, and any other answer does nothing.
@@ -609,7 +609,7 @@ public class PlusAWPAddTasksWODialogBean extends DataBean
 						);
 				switch (choice)
 				{
-				case -1: // no answer yet: ask the user
+				case MXApplicationYesNoCancelException.NULL: // no answer yet: ask the user
 					throw new MXApplicationYesNoCancelException( 
 							"plusARemoveWOPkg", 
 							"plusawo", 
@@ -617,8 +617,8 @@ public class PlusAWPAddTasksWODialogBean extends DataBean
 							new String[]{err} 
 						);
 				
-				// Any answer other than 4 falls through and allows the hierarchies to be broken.
-				case 4: return false; // cancel
+				// Any answer other than CANCEL falls through and allows the hierarchies to be broken.
+				case MXApplicationYesNoCancelException.CANCEL: return false; // cancel
 				}
 			}
 		}

@@ -54,9 +54,9 @@ public class PlusAWorkPackageAppBean extends AppBean {
     
     /**
      * Runs twice under the same name: first interactively, prompting before the long op starts,
-     * then again through runLongOp. An answer of -1 means none is recorded yet, so throwing asks
-     * the question and the method runs again with the answer. An answer of 4 returns 2 without
-     * generating anything. 8 sets addExisting and 16 clears it.
+     * then again through runLongOp. An answer of NULL means none is recorded yet, so throwing asks
+     * the question and the method runs again with the answer. An answer of CANCEL returns 2 without
+     * generating anything. YES sets addExisting and NO clears it.
      */
     public int generateWOsLongOp() throws MXException, RemoteException
     {
@@ -69,7 +69,7 @@ public class PlusAWorkPackageAppBean extends AppBean {
 				MboSetRemote pm = parent.getMboSet("PM");
 				MboRemote pmItr = null;
 				// Only the latest active event that has a work order is checked for each PM. The
-				// loop stops at the first PM answered with 8.
+				// loop stops at the first PM answered with YES.
 				for (int i = 0; (pmItr = pm.getMbo(i)) != null; i++)
 				{
 					MboSetRemote events = pmItr.getMboSet("$ACTIVE_PLUSALFEVENT", "PLUSALFEVENT", "pmuid=:pmuid and inactivedate is null and workorderid is not null");
@@ -93,14 +93,14 @@ public class PlusAWorkPackageAppBean extends AppBean {
 								int userInput = MXApplicationYesNoCancelException.getUserInput("existingWOExistsForPM", MXServer.getMXServer(), parent.getUserInfo());
 								switch (userInput)
 								{
-									case -1: 
+									case MXApplicationYesNoCancelException.NULL: 
 										throw new MXApplicationYesNoCancelException("existingWOExistsForPM", "plusaworkpackage", "existingWOExistsForPM");
-									case 4: 
+									case MXApplicationYesNoCancelException.CANCEL: 
 										return 2;
-									case 8: 
+									case MXApplicationYesNoCancelException.YES: 
 										addExisting = true; 
 										break;
-									case 16: 
+									case MXApplicationYesNoCancelException.NO: 
 										addExisting = false; 
 										break;
 								}
@@ -140,14 +140,14 @@ public class PlusAWorkPackageAppBean extends AppBean {
 									int userInput = MXApplicationYesNoCancelException.getUserInput("existingWOExistsForPM", MXServer.getMXServer(), parent.getUserInfo());
 									switch (userInput)
 									{
-										case -1: 
+										case MXApplicationYesNoCancelException.NULL: 
 											throw new MXApplicationYesNoCancelException("existingWOExistsForPM", "plusaworkpackage", "existingWOExistsForPM");
-										case 4: 
+										case MXApplicationYesNoCancelException.CANCEL: 
 											return 2;
-										case 8: 
+										case MXApplicationYesNoCancelException.YES: 
 											addExisting = true; 
 											break;
-										case 16: 
+										case MXApplicationYesNoCancelException.NO: 
 											addExisting = false; 
 											break;
 									}

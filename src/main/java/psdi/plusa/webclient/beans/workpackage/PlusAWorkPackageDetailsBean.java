@@ -73,30 +73,30 @@ public class PlusAWorkPackageDetailsBean extends DataBean {
 						if (BidiUtils.isBidiEnabled()) {
 							args[0] = BidiUtils.buildAndPush((String) args[0], wpPms.getUserInfo().getLangCode());
 						}
-						// Answer 2 or 8 removes the PM and saves only its own set. 16 leaves it in
-						// place. -1 shows the prompt with the key list.
+						// Answer 2 or YES removes the PM and saves only its own set. NO leaves it in
+						// place. NULL shows the prompt with the key list.
 						switch (userInput) {
-							case -1:
+							case MXApplicationYesNoCancelException.NULL:
 								throw new MXApplicationYesNoCancelException("removePMsDupMaster", "plusaworkpackage", "removePMsDupMaster", args);
 							case 2:
-							case 8:
+							case MXApplicationYesNoCancelException.YES:
 								PlusAPMRemote pmToRemove = (PlusAPMRemote)getMbo();
 								pmToRemove.removeFromWorkPackage();
 								pmToRemove.getThisMboSet().save();
 								break;
-							case 16:
+							case MXApplicationYesNoCancelException.NO:
 								return EVENT_HANDLED;
 						}
 						
 					} else {
 						switch( MXApplicationYesNoCancelException.getUserInput("RemovePMsFromWPValidation", MXServer.getMXServer(), getMbo().getUserInfo()))
 						{
-							case -1: 
+							case MXApplicationYesNoCancelException.NULL: 
 								throw new MXApplicationYesNoCancelException("RemovePMsFromWPValidation", "plusaworkpackage", "RemovePMsFromWPValidation");
 
-							// In this branch only answer 8 removes the PM, and the whole app is
+							// In this branch only answer YES removes the PM, and the whole app is
 							// saved.
-							case 8: 
+							case MXApplicationYesNoCancelException.YES: 
 								((PlusAPMRemote)getMbo()).removeFromWorkPackage();
 								app.getAppBean().SAVE();
 								break;
@@ -132,11 +132,11 @@ public class PlusAWorkPackageDetailsBean extends DataBean {
 			{	
 				switch(MXApplicationYesNoCancelException.getUserInput("RemovePMsFromWPValidation", MXServer.getMXServer(), getMbo().getUserInfo() ) ) 
 				{
-					case ( -1 ):
+					case ( MXApplicationYesNoCancelException.NULL ):
 						throw new MXApplicationYesNoCancelException("RemovePMsFromWPValidation", "plusaworkpackage", "RemovePMsFromWPValidation");
 
 					// Falls through into default, which only breaks.
-					case ( 8 ):
+					case ( MXApplicationYesNoCancelException.YES ):
 						PlusAWorkPackageContentRemote wpContent = (PlusAWorkPackageContentRemote) getMbo();
 						parent.removeWorkPackageContent(wpContent);
 						app.getAppBean().SAVE() ;

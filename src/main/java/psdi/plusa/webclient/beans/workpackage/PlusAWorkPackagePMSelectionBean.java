@@ -48,7 +48,7 @@ public class PlusAWorkPackagePMSelectionBean extends DataBean {
 	}
 	
 	/**
-	 * With more than 100 selected PMs the user must confirm before the long op. Answers 4 and 16
+	 * With more than 100 selected PMs the user must confirm before the long op. Answers CANCEL and NO
 	 * both stop and only refilter.
 	 */
 	public int updateWhenDueLongOp() throws MXException,RemoteException
@@ -68,12 +68,12 @@ public class PlusAWorkPackagePMSelectionBean extends DataBean {
 					args[0] = BidiUtils.buildAndPush((String) args[0], workPackage.getUserInfo().getLangCode());
 				}
 				switch (userInput) {
-					case -1:
+					case MXApplicationYesNoCancelException.NULL:
 						throw new MXApplicationYesNoCancelException("confirmPMUpdate", "plusaworkpackage", "manyPMsSelected", args);
-					case 4:
+					case MXApplicationYesNoCancelException.CANCEL:
 						filterrows();
 						return EVENT_HANDLED;
-					case 16:
+					case MXApplicationYesNoCancelException.NO:
 						filterrows();
 						return EVENT_HANDLED;
 				}
