@@ -149,7 +149,6 @@ public class PlusAOMPAppBean extends AppBean
 				// a question.
 				break;
 
-			// YES is the Yes answer and CANCEL is Cancel.
 			case MXApplicationYesNoCancelException.YES:
 				return true;
 

@@ -570,7 +570,6 @@ public class PlusAEventAppBean extends StatefulAppBean
        
 		super.DELETE();
 		
-	   //YES is the "yes" answer of the delete confirmation
 	   if((MXApplicationYesNoCancelException.YES != clientSession.getCurrentEvent().getMessageReturn()))
 		  return EVENT_HANDLED;
 	   
