@@ -138,28 +138,28 @@ class PMGroupBeansTest
     @Test
     void theActionTreeShowsTheActionsOfTheMemberSelectedInTheGroupTree() throws Exception
     {
-        Runner r = Runner.load(VTREE + "bean at " + P + "PlusAPMActionTreeBean rel:ROOTREF\n"
+        assertEquals("#(#-ACTIVATE(#) #-COMPLETE)", actionTreeOfFirstMember(VTREE));
+    }
+
+    /** The action tree, drawn as by tree(), once the group tree has selected the first member. */
+    static String actionTreeOfFirstMember(String data) throws Exception
+    {
+        Runner r = Runner.load(data + "bean at " + P + "PlusAPMActionTreeBean rel:ROOTREF\n"
             + "control plusaViewActionTree_tree psdi.webclient.controls.VTree: datasrc=at; selectednodedatasrc=node\n"
             + "control plusaViewActionTree_tree_c psdi.webclient.components.VTree parent=plusaViewActionTree_tree\n");
         r.fire("pmgroup_tree_c.getNodeKeyList");
         PlusAPMGroupTreeBean gt = (PlusAPMGroupTreeBean) r.app.getDataBean("gt");
         gt.vtreeComp.setSelectedNode(String.valueOf(r.app.getAppBean().getMbo().getMboSet("ROOTREF").getMbo(0).getMboSet("PLUSAREFMEMBERS").getMbo(0).getUniqueIDValue()));
         PlusAPMActionTreeBean at = (PlusAPMActionTreeBean) r.app.getDataBean("at");
-        assertEquals("#(#-ACTIVATE(#) #-COMPLETE)", tree(at.getRoot(), at, r));
+        return tree(at.getRoot(), at, r);
     }
 
     @Test
     void anActionOfTheMembersOwnShowsItsSecondaryMember() throws Exception
     {
-        Runner r = Runner.load(VTREE.replace("MASTERPMNUM=M1; DESCRIPTION=Borescope; MASTERPMID=50\n", "MASTERPMNUM=M1; DESCRIPTION=Borescope; MASTERPMID=50\n"
-            + "        PLUSALFPMACTION: PRIMARYPMID=50; ACTIONTYPE=COMPLETE\n          SECONDARYMASTERPM MASTERPM: MASTERPMNUM=M5; MASTERPMID=80\n")
-            + "bean at " + P + "PlusAPMActionTreeBean rel:ROOTREF\ncontrol plusaViewActionTree_tree psdi.webclient.controls.VTree: datasrc=at; selectednodedatasrc=node\n"
-            + "control plusaViewActionTree_tree_c psdi.webclient.components.VTree parent=plusaViewActionTree_tree\n");
-        r.fire("pmgroup_tree_c.getNodeKeyList");
-        PlusAPMGroupTreeBean gt = (PlusAPMGroupTreeBean) r.app.getDataBean("gt");
-        gt.vtreeComp.setSelectedNode(String.valueOf(r.app.getAppBean().getMbo().getMboSet("ROOTREF").getMbo(0).getMboSet("PLUSAREFMEMBERS").getMbo(0).getUniqueIDValue()));
-        PlusAPMActionTreeBean at = (PlusAPMActionTreeBean) r.app.getDataBean("at");
-        assertEquals("#(#-ACTIVATE(#) #-COMPLETE(#))", tree(at.getRoot(), at, r));
+        assertEquals("#(#-ACTIVATE(#) #-COMPLETE(#))", actionTreeOfFirstMember(VTREE.replace("MASTERPMNUM=M1; DESCRIPTION=Borescope; MASTERPMID=50\n",
+            "MASTERPMNUM=M1; DESCRIPTION=Borescope; MASTERPMID=50\n"
+            + "        PLUSALFPMACTION: PRIMARYPMID=50; ACTIONTYPE=COMPLETE\n          SECONDARYMASTERPM MASTERPM: MASTERPMNUM=M5; MASTERPMID=80\n")));
     }
 
     @Test
