@@ -196,6 +196,12 @@ public class DispatchModelSerializer extends
             resv = (MXActivity) resvIter.next().getActivity();
             System.out.println("Assignment :" + resv.getID() + " / Date: "
                     + resv.getStartTime());
+            // Location activities are collected before the travel-time check, which may skip the rest.
+            if("STARTLOCATION".equals(resv.getProperty("FWMTYPE"))) {
+            	startstop.add(resv);
+            }else if ("ENDLOCATION".equals(resv.getProperty("FWMTYPE"))) {
+            	startstop.add(resv);
+            }
             // Check travel times
             MXTravelTimeConstraint tt = bean
                     .getUtil().getTravelTimeConstraintForToActivity(model,
@@ -220,9 +226,6 @@ public class DispatchModelSerializer extends
                     }
                     
                     if (skipReservationTravelTime) {
-                        if ("STARTLOCATION".equals(resv.getProperty("FWMTYPE")) || "ENDLOCATION".equals(resv.getProperty("FWMTYPE"))) {
-                            startstop.add(resv);
-                        }
                         continue;
                     }
                     doubleBookedDateRanges.add(activityDateRange);
@@ -250,12 +253,7 @@ public class DispatchModelSerializer extends
                     travelTime.append("#").append("13").append(";");
                 }
             }
-            
-            if("STARTLOCATION".equals(resv.getProperty("FWMTYPE"))) {
-            	startstop.add(resv);
-            }else if ("ENDLOCATION".equals(resv.getProperty("FWMTYPE"))) {
-            	startstop.add(resv);
-            }
+
     
             
 
