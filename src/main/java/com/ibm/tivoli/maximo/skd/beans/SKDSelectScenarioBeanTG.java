@@ -45,6 +45,8 @@ public class SKDSelectScenarioBeanTG extends SKDSelectScenarioBean
 				preSelected++;
 			}
 		}
+		// Exactly two scenarios are required. Any other count raises the same error the base class
+		// uses, before the tab or the remembered selection changes.
 		if (preSelected != 2) {
 			throw new MXApplicationException("scheduler", "compare_scenarios_invalid_selection");
 		}
@@ -70,26 +72,18 @@ public class SKDSelectScenarioBeanTG extends SKDSelectScenarioBean
 			selectedSet.clear(); // Clear any previous selection(s).
 			((SKDProjectAppBean)app.getAppBean()).getCompareItems().clear();
 		}
-		int selected = 0;
         int s = querySet.size();
         for (int i=0; i<s; i++) {
             MboRemote mbo = querySet.get(i);
             if (mbo.isSelected()) {
             	// populate compare list
             	compareList.add(toJsonObject(mbo));
-            	selected++;
             	// update selections
             	if (selectedSet != null) {
             		selectedSet.add(mbo.getUniqueIDValue());
             	}
             }
         }
-		
-		// Exactly two scenarios are required. Any other count raises the same error the base class
-		// uses.
-		if (selected != 2) { 
-			throw new MXApplicationException("scheduler", "compare_scenarios_invalid_selection");
-		}
 
 		//exactly two selected
 		
