@@ -56,11 +56,12 @@ public class GRCrewAssignmentBean extends DataBean implements IProjectManagerCal
 			String projectID = app.getAppBean().getMbo().getString("SKDPROJECTID"); 		
 			GRSchedule schedule = null;
 			
+			if (scheduler != null)
 			try {
-				Future<GRSchedule> scheduleFuture = scheduler != null ? scheduler.loadScheduleGR(projectID, this) : null;
+				Future<GRSchedule> scheduleFuture = scheduler.loadScheduleGR(projectID, this);
 				// Blocks until the scheduler model loads. On interruption or failure, schedule
 				// stays null and the seven-day fallback is used.
-				schedule = scheduleFuture != null ? scheduleFuture.get() : null;
+				schedule = scheduleFuture.get();
 			} catch (InterruptedException | ExecutionException e) {
 				Log.error("Error loading data model for GWW", e);
 			}
