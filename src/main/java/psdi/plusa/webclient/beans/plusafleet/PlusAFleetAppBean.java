@@ -454,27 +454,16 @@ public class PlusAFleetAppBean extends AppBean {
 			// are saved when the long operation completes.
 			e.printStackTrace(); 
 		}finally {
-			closeStatement(stmt);
-			closeStatement(stmtUF);
-			closeStatement(stmtIA);
-			closeStatement(statement);
-			closeStatement(statement1);
-			closeStatement(stmtUFMM);
-			closeStatement(stmtUFMMEngine);
+			Rap.closeQuietly(stmt, null);
+			Rap.closeQuietly(stmtUF, null);
+			Rap.closeQuietly(stmtIA, null);
+			Rap.closeQuietly(statement, null);
+			Rap.closeQuietly(statement1, null);
+			Rap.closeQuietly(stmtUFMM, null);
+			Rap.closeQuietly(stmtUFMMEngine, null);
 			dbManager.freeConnection(mbox.getUserInfo().getConnectionKey());           
 		} //end of try and finally. 
 		
 	}//end of function.
-
-	// closes a statement, ignoring nulls and close errors
-	private static void closeStatement(Statement s) {
-		if (s != null) {
-			try {
-				s.close();
-			} catch (SQLException e) {
-				e.printStackTrace();
-			}
-		}
-	}
 
 } //end of this class definition.
