@@ -77,11 +77,13 @@ public class SKDWorkflowBean extends DataBean
 			WorkFlowService wfs = (WorkFlowService)MXServer.getMXServer().lookup("WORKFLOW");
 			wfs.initiateWorkflow(processName, woMbo);
 			MXException warning = null;
-			// Workflow warnings are rewritten as skdworkflow messages that carry the process name
-			// and the work order number, so each started or already running instance can be told
-			// apart.
-			if(thisSet.hasWarnings()) {
-			    MXException[] warnings = thisSet.getWarnings();
+			// The warnings the service left on the work order's set are rewritten as skdworkflow
+			// messages that carry the process name and the work order number, so each started or
+			// already running instance can be told apart. They are cleared once read, so the next
+			// work order reads only its own.
+			if(mboSet.hasWarnings()) {
+			    MXException[] warnings = mboSet.getWarnings();
+			    mboSet.clearWarnings();
 			    for (int x=0; x<warnings.length; x++) {
 				// process started
 				if(warnings[x].getErrorGroup()!= null && warnings[x].getErrorGroup().equalsIgnoreCase("workflow") && warnings[x].getErrorKey()!= null && warnings[x].getErrorKey().equalsIgnoreCase("ProcessStarted")) {

@@ -125,11 +125,12 @@ class SKDWorkOrderDialogBeansTest
     @Test
     void aWorkflowStartsOnEachWorkOrderOrThroughTheDirectorForOne() throws Exception
     {
-        Runner r = load("RLASSIGN", FLOW + "param selection [101,102]\nrecord WFINSTANCE: PROCESSNAME=WOAPPR; OWNERTABLE=WORKORDER; OWNERID=102; ACTIVE=1\n",
+        Runner r = load("RLASSIGN", FLOW + "param selection [102,101]\nrecord WFINSTANCE: PROCESSNAME=WOAPPR; OWNERTABLE=WORKORDER; OWNERID=102; ACTIVE=1\n",
                         "bean b SKDWorkflowBean -\n");
         r.fire("execute");
         assertEquals(2, r.server.getTable("WFINSTANCE").size());
         assertEquals("InstanceAlready", r.bean.getMboSet().getWarnings()[0].getErrorKey());
+        assertEquals(1, r.bean.getMboSet().getWarnings().length, "102's warning is not read again for 101");
         r = load("RLASSIGN", FLOW + "param selection [101]\n", "bean b SKDWorkflowBean -\n");
         r.fire("execute");
         assertEquals(101, r.session.getWorkflowDirector().getInstance().getLong("OWNERID"));
