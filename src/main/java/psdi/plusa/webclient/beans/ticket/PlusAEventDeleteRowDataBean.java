@@ -20,12 +20,18 @@ import psdi.webclient.system.runtime.WebClientRuntime;
 public class PlusAEventDeleteRowDataBean extends DataBean {
 
 	/**
-	 * These flags are static, so all instances share them. A call from another table sets a flag,
-	 * and the next call from actions_table consumes it.
+	 * These flags belong to the actions_table bean of one app. A call from another table sets the
+	 * flag on that bean, and its next call from actions_table consumes it.
 	 */
-	protected static boolean skipDelete = false;
-	protected static boolean skipNextRow = false;
-	protected static boolean skipPrevRow = false;
+	protected boolean skipDelete = false;
+	protected boolean skipNextRow = false;
+	protected boolean skipPrevRow = false;
+
+	/** The actions_table bean of this app, or this bean when that one is not of this class. */
+	private PlusAEventDeleteRowDataBean actionsTable() {
+		DataBean actions = app.getDataBean("actions_table");
+		return actions instanceof PlusAEventDeleteRowDataBean ? (PlusAEventDeleteRowDataBean) actions : this;
+	}
 
 	@Override
 	public int toggledeleterow() throws MXException {
@@ -39,7 +45,7 @@ public class PlusAEventDeleteRowDataBean extends DataBean {
 
 			skipDelete = false;
 		} else {
-			skipDelete = true;
+			actionsTable().skipDelete = true;
 			super.toggledeleterow();
 		}
 
@@ -56,7 +62,7 @@ public class PlusAEventDeleteRowDataBean extends DataBean {
 
 			skipNextRow = false;
 		} else {
-			skipNextRow = true;
+			actionsTable().skipNextRow = true;
 			super.scrollnext();
 		}
 
@@ -73,7 +79,7 @@ public class PlusAEventDeleteRowDataBean extends DataBean {
 
 			skipPrevRow = false;
 		} else {
-			skipPrevRow = true;
+			actionsTable().skipPrevRow = true;
 			super.scrollprev();
 		}
 

@@ -29,6 +29,10 @@ class EventTableBeansTest
         assertFalse(actions.getMbo(0).toBeDeleted());
         r.fire("actions_table.toggledeleterow=0");
         assertTrue(actions.getMbo(0).toBeDeleted());
+        r.fire("meter_table.toggledeleterow=0");
+        Runner other = Runner.load(DATA);
+        other.fire("actions_table.toggledeleterow=0");
+        assertTrue(other.app.getDataBean("actions_table").getMbo(0).toBeDeleted(), "another session's click is its own");
     }
 
     @Test
