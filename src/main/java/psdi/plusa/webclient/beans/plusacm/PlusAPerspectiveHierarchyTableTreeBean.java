@@ -23,6 +23,7 @@ import psdi.webclient.system.controller.WebClientEvent;
 public class PlusAPerspectiveHierarchyTableTreeBean extends PlusATableTreeControlBean{
 	private int selNodeIndenture = 0; //selected node indenture
 	private MboRemote selectedPlusACMSysBuild = null;
+	private MboSetRemote perspectiveSysBuild = null; //the set that holds selectedPlusACMSysBuild
 
 	/**
 	 * Queues a full rebuild of the perspective_tree control. The tree then reloads through
@@ -136,7 +137,10 @@ public class PlusAPerspectiveHierarchyTableTreeBean extends PlusATableTreeContro
 			if( uniqueId != null ) { //may be -1, check for null only
 				// Tree rows carry plusacmsysbuildid, but the base class selects by build id, so
 				// the id is mapped through PLUSACMSYSBUILD here.
-				MboSetRemote perspectiveSysBuild = MXServer.getMXServer().getMboSet("PLUSACMSYSBUILD", treeSelBean.getMboSet().getUserInfo());
+				// The set of the node selected before is closed; the new one stays open while its
+				// record is the selection.
+				if (perspectiveSysBuild != null) perspectiveSysBuild.close();
+				perspectiveSysBuild = MXServer.getMXServer().getMboSet("PLUSACMSYSBUILD", treeSelBean.getMboSet().getUserInfo());
 				perspectiveSysBuild.setQbe("plusacmsysbuildid", "=" + uniqueId);
 				perspectiveSysBuild.reset();
 				MboRemote mbo = perspectiveSysBuild.getMbo(0);
