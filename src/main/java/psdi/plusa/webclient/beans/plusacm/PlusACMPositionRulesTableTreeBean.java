@@ -204,11 +204,12 @@ public class PlusACMPositionRulesTableTreeBean extends PlusATableTreeControlBean
 				// OMP rules cannot be toggled, so a click on them changes nothing.
 				if (mbo != null && !((PlusACMConfig) mbo).isConfigTypeEqualsTo("OMP")) 
 				{
-					// The current state is read first, and the negated state is both drawn and
-					// written. Exceptions are printed, and the node is still returned.
+					// The current state is read first, and the negated state is written, then
+					// drawn, so a failed write leaves the node as it was. The node is returned
+					// either way, and an application error is shown to the user.
 					boolean isChecked  = isCheckboxChecked(mbo);
-				    updateDataForRuleState(currentNode, (PlusACMConfigRemote) mbo, treeObject, !isChecked);
 					checkBoxChanged(mbo, !isChecked);
+				    updateDataForRuleState(currentNode, (PlusACMConfigRemote) mbo, treeObject, !isChecked);
 				}
 			}
             catch (RemoteException ex) 
@@ -216,6 +217,7 @@ public class PlusACMPositionRulesTableTreeBean extends PlusATableTreeControlBean
             	ex.printStackTrace();
 			} catch (MXException ex) 
 			{
+				clientSession.showMessageBox(ex);
 				ex.printStackTrace();
 			}
         }
