@@ -450,9 +450,10 @@ public class PlusAFleetAppBean extends AppBean {
 			rsUFMMEngine.close();
 			stmtUFMMEngine.close();
 		} catch(Exception e){ 
-			// A failure ends the update at that step; values already set remain on the record and
-			// are saved when the long operation completes.
+			// A failure ends the update at that step and is passed on, so the long operation
+			// fails and neither saves nor reports the statistics.
 			e.printStackTrace(); 
+			throw new MXApplicationException("system", "unknownerror");
 		}finally {
 			Rap.closeQuietly(stmt, null);
 			Rap.closeQuietly(stmtUF, null);

@@ -39,6 +39,9 @@ class PlusAFleetAppBeanTest
         r.fire("UPDATESTAT");
         assertTrue(r.bean.getMbo().isNull("servspareassets"));
         assertFalse(r.bean.getMbo().toBeSaved());
+        r = Runner.load("setting mxe.db.platform 4\n" + FLEET);
+        String failed = r.fire("UPDATESTAT");
+        assertTrue(failed.contains("error system/unknownerror") && !failed.contains("statisticsUpdated"), failed);
     }
 
     @Test
