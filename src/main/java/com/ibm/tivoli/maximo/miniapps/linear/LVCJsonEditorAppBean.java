@@ -72,9 +72,10 @@ public class LVCJsonEditorAppBean extends JSONEditorAppBean {
 		 
 		 MboSetRemote lvcSymbologySet = this.app.getAppBean().getMbo().getMboSet("LVCSYMBOLOGY");
 		 MboRemote lvcSymbology = lvcSymbologySet.getMbo(0);
-		 if (lvcSymbology != null) {
-			 lvcSymbology.setValue("LVCSYMBOLOGYCONFIG", config);
+		 if (lvcSymbology == null) {
+			 lvcSymbology = lvcSymbologySet.add();
 		 }
+		 lvcSymbology.setValue("LVCSYMBOLOGYCONFIG", config);
 		 this.app.getAppBean().save();
 		 structureChangedEvent(this);
 

@@ -76,12 +76,15 @@ class LinearBeansTest
     }
 
     @Test
-    void symbologyEditorWithoutASymbologyRowKeepsGoing() throws Exception
+    void symbologyEditorWithoutASymbologyRowSavesTheConfigInANewOne() throws Exception
     {
         Runner r = Runner.load(ASSET.replaceAll("  LVCSYMBOLOGY: .*\n", "") + "bean lin " + LVCJsonEditorAppBean.class.getName() + " -\n"
             + "control grid miniapp com.ibm.tivoli.maximo.miniapps.control.MiniAppControl: datasrc=lin\n");
-        String edited = r.fire("grid.editChange={\"change\":\"{}\"}") + r.fire("grid.updateConfig={\"config\":\"{}\"}");
+        String edited = r.fire("grid.editChange={\"change\":\"{}\"}") + r.fire("grid.updateConfig={\"config\":\"{\\\"line\\\":1}\"}");
         assertFalse(edited.contains("error"), edited);
+        psdi.mbo.MboRemote saved = r.app.getAppBean().getMbo().getMboSet("LVCSYMBOLOGY").getMbo(0);
+        assertEquals("{\"line\":1}", saved.getString("LVCSYMBOLOGYCONFIG"));
+        assertFalse(saved.toBeSaved());
     }
 
     @Test
