@@ -440,10 +440,9 @@ public class ModAvailBean extends DataBean implements IProjectManagerCallback {
 				IterableMboSet itMboSet = new IterableMboSet(modAvailSet);
 				MboRemote modAvail = null;
 
-				// A crew takes the single-record path unless the reason is WORK and the duration
-				// is FULLWEEK. A FULLWEEK with any other reason updates or adds one record for
-				// workDate only.
-				if (!internalReasonCode.equals("WORK") || !durationType.equals("FULLWEEK")) {
+				// As for labor, a crew takes the single-record path unless the duration is
+				// FULLWEEK, which adds seven daily records whatever the reason.
+				if (!durationType.equals("FULLWEEK")) {
 					for (MboRemote existingModAvail : itMboSet) {
 						if (existingModAvail.getString("REASONCODE").equalsIgnoreCase(reasonCode) && existingModAvail.getString("AMCREW").equals(amcrews[i].getString("AMCREW"))) {
 							modAvail = existingModAvail;

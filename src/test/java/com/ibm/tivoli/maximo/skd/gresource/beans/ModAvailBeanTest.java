@@ -85,16 +85,19 @@ class ModAvailBeanTest
     }
 
     @Test
-    void everyCrewsFullWeekOfExtraTimeIsTheWeekOfTheClickedDay() throws Exception
+    void everyCrewsFullWeekIsTheWeekOfTheClickedDayWhateverTheReason() throws Exception
     {
-        Runner r = Runner.load(DATA.replace("param objectname LABOR\n", "mboclass AMCREW com.ibm.tivoli.maximo.amcrew.app.AMCrew\nsetting defaultorg EAGLENA\n")
-            .replace("param selection 7", "param objectname AMCREW\nparam selection 5,6")
-            + "record AMCREW: AMCREWID=5; AMCREW=CREW-A; ORGID=EAGLENA\nrecord AMCREW: AMCREWID=6; AMCREW=CREW-B; ORGID=EAGLENA\n"
-            + "param reasoncode EXTRA\nparam durationtype FULLWEEK\nbean modavail com.ibm.tivoli.maximo.skd.gresource.beans.ModAvailBean\n");
-        java.util.Set<String> days = new java.util.TreeSet<String>();
-        for (int i = 0; i < r.bean.getMboSet().count(); i++)
-            days.add(r.bean.getMboSet().getMbo(i).getString("WORKDATE").substring(0, 10));
-        assertEquals(7, days.size(), days.toString());
-        assertTrue(days.contains("2024-03-05"), days.toString());
+        for (String reason : new String[] { "EXTRA", "SICK" })
+        {
+            Runner r = Runner.load(DATA.replace("param objectname LABOR\n", "mboclass AMCREW com.ibm.tivoli.maximo.amcrew.app.AMCrew\nsetting defaultorg EAGLENA\n")
+                .replace("param selection 7", "param objectname AMCREW\nparam selection 5,6")
+                + "record AMCREW: AMCREWID=5; AMCREW=CREW-A; ORGID=EAGLENA\nrecord AMCREW: AMCREWID=6; AMCREW=CREW-B; ORGID=EAGLENA\n"
+                + "param reasoncode " + reason + "\nparam durationtype FULLWEEK\nbean modavail com.ibm.tivoli.maximo.skd.gresource.beans.ModAvailBean\n");
+            java.util.Set<String> days = new java.util.TreeSet<String>();
+            for (int i = 0; i < r.bean.getMboSet().count(); i++)
+                days.add(r.bean.getMboSet().getMbo(i).getString("WORKDATE").substring(0, 10));
+            assertEquals(7, days.size(), reason + " " + days);
+            assertTrue(days.contains("2024-03-05"), days.toString());
+        }
     }
 }
