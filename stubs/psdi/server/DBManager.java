@@ -283,7 +283,7 @@ public class DBManager
             List<Mbo> records = among != null ? among : stored.get(objectName);
             if (!hasTable(objectName))
                 makeTable(c, objectName, records, made);
-            String sql = "select " + objectName + "ID from " + objectName + (where == null || where.trim().length() == 0 ? "" : " where " + where)
+            String sql = "select " + (hasTable(objectName) ? objectName + "ID" : "UNIQUEID_") + " from " + objectName + (where == null || where.trim().length() == 0 ? "" : " where " + where)
                          + (orderBy == null || orderBy.trim().length() == 0 ? "" : " order by " + orderBy);
             Map<Long, List<Mbo>> byId = new LinkedHashMap<Long, List<Mbo>>();
             for (Mbo mbo : records == null ? new ArrayList<Mbo>() : records)
@@ -340,7 +340,8 @@ public class DBManager
     /**
      * A table of the object for one query, when the schema names none: a column for each attribute
      * its records hold (and the columns asked for since), typed by the values last saved (numbers,
-     * dates, yes/no as 1/0, else text), and the records' values.
+     * dates, yes/no as 1/0, else text), and the records' values. The id column holds the unique id,
+     * or the code that records give there; column UNIQUEID_ holds the unique id the query matches.
      */
     private void makeTable(Connection c, String objectName, List<Mbo> records, Map<String, Set<String>> made) throws SQLException, RemoteException, MXException
     {
@@ -372,12 +373,13 @@ public class DBManager
             }
             if (kinds.contains("DOUBLE PRECISION") && textColumn(c, column))
                 kinds.add("VARCHAR");
-            types.put(column, column.equalsIgnoreCase(objectName + "ID") ? "BIGINT" : kinds.size() == 1 ? kinds.iterator().next()
+            types.put(column, column.equalsIgnoreCase(objectName + "ID") && !kinds.contains("VARCHAR") ? "BIGINT" : kinds.size() == 1 ? kinds.iterator().next()
                               : yesNo && kinds.contains("INTEGER") ? "INTEGER" : "VARCHAR");
         }
         List<String> defs = new ArrayList<String>();
         for (Map.Entry<String, String> e : types.entrySet())
             defs.add("\"" + e.getKey() + "\" " + e.getValue());
+        defs.add("UNIQUEID_ BIGINT");
         try (Statement st = c.createStatement())
         {
             st.execute("drop table if exists " + objectName);
@@ -385,15 +387,17 @@ public class DBManager
         }
         List<String> names = new ArrayList<String>(types.keySet());
         int id = names.indexOf(objectName.toUpperCase() + "ID");
-        try (PreparedStatement ps = c.prepareStatement("insert into " + objectName + " values (" + String.join(",", Collections.nCopies(names.size(), "?")) + ")"))
+        try (PreparedStatement ps = c.prepareStatement("insert into " + objectName + " values (" + String.join(",", Collections.nCopies(names.size() + 1, "?")) + ")"))
         {
             for (Mbo mbo : saved)
             {
                 for (int i = 0; i < names.size(); i++)
                 {
-                    Object v = i == id ? mbo.getUniqueIDValue() : mbo.getSavedValues().get(names.get(i));
+                    Object v = mbo.getSavedValues().get(names.get(i));
+                    v = i == id && (v == null || types.get(names.get(i)).equals("BIGINT")) ? mbo.getUniqueIDValue() : v;
                     ps.setObject(i + 1, columnValue(v, !types.get(names.get(i)).equals("VARCHAR")));
                 }
+                ps.setLong(names.size() + 1, mbo.getUniqueIDValue());
                 ps.executeUpdate();
             }
         }

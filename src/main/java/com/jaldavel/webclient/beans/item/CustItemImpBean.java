@@ -195,7 +195,7 @@ public class CustItemImpBean extends DataBean {
 			errorMsg=cellValue.get("ERROR");
 		}
 		switch(colNM){
-			case "料號":{// 料號 不可重複
+			case "新MMIS材料編號":{// 料號 不可重複
 				if(isExist("ITEM", "ITEMNUM='"+sqlValue+"'")){
 					errorMsg=writeErr(errorMsg,colValue+"料件已存在");
 				}
@@ -212,13 +212,13 @@ public class CustItemImpBean extends DataBean {
 				}
 				break;
 			}
-			case "料件類別代碼":{
+			case "材料裝置分類":{
 				if(!colValue.isEmpty() && !isExist("COMMODITIES", "COMMODITY='"+sqlValue+"'")){
 					errorMsg=writeErr(errorMsg,colNM+":"+colValue+"不存在");
 				}
 				break;
 			}
-			case "料件類別群組代碼":{
+			case "材料系統分類":{
 				if(!colValue.isEmpty() && !isExist("COMMODITIES", "COMMODITY='"+sqlValue+"'")){
 					errorMsg=writeErr(errorMsg,colNM+":"+colValue+"不存在");
 				}
@@ -254,7 +254,7 @@ public class CustItemImpBean extends DataBean {
 				}
 				break;
 			}
-			case "發料單位":{
+			case "使用單位":{
 				if(!isExist("MEASUREUNIT", "MEASUREUNITID='"+sqlValue+"'")){
 				errorMsg=writeErr(errorMsg,colNM+":"+colValue+"，不存在此發料單位");
 				}

@@ -91,20 +91,20 @@ class CustItemBeansTest
         + "bean custitemimp com.jaldavel.webclient.beans.item.CustItemImpBean CUSTITEMIMP\n";
 
     @Test
-    void importedSheetBecomesLinesThatUpdateOrAddItemsAndCountTheLinesInError() throws Exception
+    void importedSheetBecomesLinesThatAddNewItemsAndCountTheLinesInError() throws Exception
     {
         Runner r = Runner.load(IMPORT);
         assertTrue(r.fire("refresh").contains("error CustomMsg/norownoimp"));
         r.session.uploadFile("importfile", "items.xls", sheet(new String[] { "PUMP-100", "離心泵", "啟用", "BOX" },
             new String[] { "VALVE-9", "閘閥", "停用", "EA" }, new String[] { "BAD-1", "x", "x".repeat(201), "EA" }));
-        assertTrue(r.fire("importdata").contains("warning CustomMsg/uploadstatus [3, 2, 1]"));
+        assertTrue(r.fire("importdata").contains("warning CustomMsg/uploadstatus [3, 1, 2]"));
         assertEquals("3 4 5", String.join(" ", r.bean.getMbo(0).getString("linenum"), r.bean.getMbo(1).getString("linenum"), r.bean.getMbo(2).getString("linenum")));
-        assertEquals("1.狀態長度超過200", r.bean.getMbo(2).getString("errormsg"));
-        assertTrue(r.fire("refresh").contains("warning CustomMsg/importstatus [3, 2, 1]"));
+        assertEquals("1.PUMP-100料件已存在 1.狀態長度超過200", r.bean.getMbo(0).getString("errormsg") + " " + r.bean.getMbo(2).getString("errormsg"));
+        assertTrue(r.fire("refresh").contains("warning CustomMsg/importstatus [3, 1, 2]"));
         StringBuilder items = new StringBuilder();
         for (Mbo item : r.server.getTable("ITEM"))
             items.append(item.getString("itemnum")).append(" ").append(item.getString("status")).append(" ").append(item.getString("orderunit")).append(";");
-        assertEquals("PUMP-100 ACTIVE BOX;VALVE-9 PENDOBS EA;", items.toString());
+        assertEquals("PUMP-100 PENDOBS EA;VALVE-9 PENDOBS EA;", items.toString());
         r.fire("importdata");
         assertEquals(3, r.bean.getMboSet().count());
     }
@@ -119,7 +119,7 @@ class CustItemBeansTest
         book.write(bytes);
         Runner r = Runner.load(IMPORT);
         r.session.uploadFile("importfile", "items.xls", bytes.toByteArray());
-        assertTrue(r.fire("importdata").contains("warning CustomMsg/uploadstatus [2, 2, 0]"));
+        assertTrue(r.fire("importdata").contains("warning CustomMsg/uploadstatus [2, 1, 1]"));
     }
 
     @Test
