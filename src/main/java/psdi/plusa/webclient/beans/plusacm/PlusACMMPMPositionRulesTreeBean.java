@@ -142,13 +142,15 @@ public class PlusACMMPMPositionRulesTreeBean extends
             }
             if(root != null)
             {
-                MboSetRemote parentnodes = ((PlusACMConfigRemote)root).getChildren();
+                // The children are read in the node's sort order and with its filter values.
+                MboSetRemote parentnodes = getNodeChildren(setrem, root.getLong("plusacmconfigid"), sortfields, node.properties);
                 // The node's current sort field also serves as the annotation column of each child
                 // row.
                 String checkboxann = (String)node.properties.get("sortfield");
                 int numrecords = ((PlusACMConfigRemote)root).numberOfChildren();
                 node.clearOldChilren();
-                if(parentnodes.count() > 0)
+                // The bars are also built when the filter leaves no child, so that it can be changed.
+                if(numrecords > 0)
                 {
                     // Clamps rowIndex to 0..numrecords-1 before the range text is built. For
                     // example, with numrecords 45, page size 20 and rowIndex 0, "to" is 20 and the

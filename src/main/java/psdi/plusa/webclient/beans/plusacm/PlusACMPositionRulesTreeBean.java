@@ -136,8 +136,8 @@ public class PlusACMPositionRulesTreeBean extends PlusATreeControlBean
     {
         try {
             
-            // Children always come from the current record of the data source. nodeToExpand's id
-            // is not used for the lookup, so expanding any node lists the current rule's children.
+            // Children come from the current record of the data source, which the tree moves to
+            // nodeToExpand before it asks for the children.
             MboSetRemote cs = app.getDataBean(getDataSrcName()).getMboSet();
             MboRemote ruleMbo = null;
             
@@ -146,7 +146,8 @@ public class PlusACMPositionRulesTreeBean extends PlusATreeControlBean
             }
             
             if ( ruleMbo != null ) {
-                MboSetRemote childrenSet = ((PlusACMConfigRemote)ruleMbo).getChildren();
+                // They are read in the node's sort order and with its filter values.
+                MboSetRemote childrenSet = getNodeChildren(cs, ruleMbo.getLong(dataattributes[PLUSACMCONFIGID]), dataattributes, nodeToExpand.properties);
                 // The node must carry "sortfield", "filter" and "sortasc" properties. A missing
                 // "filter" value throws a NullPointerException on unboxing, and it is caught
                 // below.
@@ -157,8 +158,9 @@ public class PlusACMPositionRulesTreeBean extends PlusATreeControlBean
                 // node showed before rather than adding to it.
                 nodeToExpand.clearOldChilren();
 
-                // Create child filter bar, sort bar, and text filters
-                if ( childrenSet.count() > 0 ) {
+                // Create child filter bar, sort bar, and text filters, also when the filter
+                // leaves no child, so that it can be changed
+                if ( numChildren > 0 ) {
                     // rowIndex is clamped to 0..numChildren-1 and the page end to numChildren.
                     // Example: 30 children, page size 20, rowIndex 25 gives end 30 and the label
                     // values "26", "30", "30". A rowIndex of 40 is first clamped to 29.

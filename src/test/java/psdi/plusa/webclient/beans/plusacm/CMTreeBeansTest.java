@@ -88,6 +88,8 @@ class CMTreeBeansTest
         VTree tree = (VTree) r.controls.get("position_variations_tree-vtree_mytree");
         assertEquals("table_cb_checked.gif", tree.getNodes().get("100").getWidgetByKey("rule").contents);
         r.fire(t + "expand" + AT + "100");
+        assertEquals("[rootsort, 100, 100fb, 100sort, 102, 101]", keys(r, "position_variations_tree"));
+        r.fire(t + "widgetclick" + AT + "101~?~sort variation");
         assertEquals("[rootsort, 100, 100fb, 100sort, 101, 102]", keys(r, "position_variations_tree"));
         assertEquals("table_cb_unchecked.gif", tree.getNodes().get("101").getWidgetByKey("rule").contents);
         assertNull(tree.getNodes().get("102").getWidgetByKey("rule"));
@@ -142,7 +144,7 @@ class CMTreeBeansTest
         assertEquals("[rootsort, 100]", keys(r, "pm_variations_tree"));
         assertEquals("table_cb_unchecked.gif", tree.getNodes().get("100").getWidgetByKey("rule").contents);
         r.fire(t + "expand" + AT + "100");
-        assertEquals("[rootsort, 100, 100fb, 100sort, 101, 102]", keys(r, "pm_variations_tree"));
+        assertEquals("[rootsort, 100, 100fb, 100sort, 102, 101]", keys(r, "pm_variations_tree"));
         assertEquals("table_cb_checked.gif", tree.getNodes().get("101").getWidgetByKey("rule").contents);
         r.fire(t + "widgetclick" + AT + "101~?~rule");
         r.fire(t + "widgetclick" + AT + "100~?~rule");
