@@ -27,6 +27,7 @@ public class PlusATableTreeControlBean extends DataBean
     public MboSetRemote rootSet = null;
     public DataBean treeSelBean = null;
     private String overrideSelectedNodeIndex = null;
+    private MboSetRemote childLookupSet = null; //the set that holds the last child set getChildMboSet returned
     
     public void dealWithSave() throws MXException, RemoteException
     {
@@ -831,9 +832,11 @@ public class PlusATableTreeControlBean extends DataBean
 			{
 				// A new set of the root's object type is used to look up the key, so the current
 				// filters and position of rootSet do not hide the record. The key must parse as a
-				// long.
-				MboSetRemote tempSet = MXServer.getMXServer().getMboSet(rootSet.getName(), rootSet.getUserInfo());
-				MboRemote findMbo = tempSet.getMboForUniqueId( new Long(key) );
+				// long. The set of the call before, whose child set has been read by now, is closed.
+				if( childLookupSet != null )
+					childLookupSet.close();
+				childLookupSet = MXServer.getMXServer().getMboSet(rootSet.getName(), rootSet.getUserInfo());
+				MboRemote findMbo = childLookupSet.getMboForUniqueId( new Long(key) );
 				if( findMbo != null )
 				{
 					mset = findMbo.getMboSet(rel);
