@@ -91,6 +91,9 @@ public class LVCJsonEditorAppBean extends JSONEditorAppBean {
 		 
 		 MboSetRemote lvcSymbologySet = this.app.getAppBean().getMbo().getMboSet("LVCSYMBOLOGY");
 		 MboRemote lvcSymbology = lvcSymbologySet.getMbo(0);
+		 if (lvcSymbology == null && lvcSymbologyDefault != null) {
+			 lvcSymbology = lvcSymbologySet.add();
+		 }
 
 		 if(lvcSymbologyDefault!=null && lvcSymbology!=null) {
 			 configTemplate = lvcSymbologyDefault.getString("CONFIGTEMPLATE");

@@ -76,15 +76,19 @@ class LinearBeansTest
     }
 
     @Test
-    void symbologyEditorWithoutASymbologyRowSavesTheConfigInANewOne() throws Exception
+    void symbologyEditorWithoutASymbologyRowSavesOrRestoresTheConfigInANewOne() throws Exception
     {
-        Runner r = Runner.load(ASSET.replaceAll("  LVCSYMBOLOGY: .*\n", "") + "bean lin " + LVCJsonEditorAppBean.class.getName() + " -\n"
-            + "control grid miniapp com.ibm.tivoli.maximo.miniapps.control.MiniAppControl: datasrc=lin\n");
+        String noRow = ASSET.replaceAll("  LVCSYMBOLOGY: .*\n", "") + "bean lin " + LVCJsonEditorAppBean.class.getName() + " -\n"
+            + "control grid miniapp com.ibm.tivoli.maximo.miniapps.control.MiniAppControl: datasrc=lin\n";
+        Runner r = Runner.load(noRow);
         String edited = r.fire("grid.editChange={\"change\":\"{}\"}") + r.fire("grid.updateConfig={\"config\":\"{\\\"line\\\":1}\"}");
         assertFalse(edited.contains("error"), edited);
         psdi.mbo.MboRemote saved = r.app.getAppBean().getMbo().getMboSet("LVCSYMBOLOGY").getMbo(0);
         assertEquals("{\"line\":1}", saved.getString("LVCSYMBOLOGYCONFIG"));
         assertFalse(saved.toBeSaved());
+        r = Runner.load(noRow);
+        r.fire("grid.restoreConfig");
+        assertEquals("{\"line\":\"blue\"}", String.valueOf(r.result), "the default restored in a new row");
     }
 
     @Test
