@@ -447,16 +447,18 @@ public class PlusACMPositionRulesTreeBean extends PlusATreeControlBean
 
                 if ( c == null ) return result;
                 // The new state is the opposite of the stored applicability, not of the image
-                // shown. Both the image and the stored value are flipped. On success the node id
-                // is returned; after any exception the superclass result is returned.
+                // shown. The stored value is flipped, then the image. On success the node id is
+                // returned; after any exception the superclass result is returned, and an
+                // application error is shown.
                 boolean isChecked = isCheckboxChecked(c);
 
-                node.setWidgetContents(widgetName, isChecked ? "table_cb_unchecked.gif" : "table_cb_checked.gif");
                 checkBoxChanged(c, isChecked ? false : true);
+                node.setWidgetContents(widgetName, isChecked ? "table_cb_unchecked.gif" : "table_cb_checked.gif");
                 return node.nodeId;
             } catch (RemoteException e) {
                 e.printStackTrace();
             } catch (MXException e) {
+                wcs.showMessageBox(e);
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
