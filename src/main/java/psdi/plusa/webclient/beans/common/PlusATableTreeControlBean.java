@@ -965,10 +965,13 @@ public class PlusATableTreeControlBean extends DataBean
 			else
 			{
 				// If nothing matched under this parent, the parent is shown collapsed and without
-				// children.
+				// children. The top table has no parent row.
 				JSONObject displayRootElement = ttreeControl.getRowForTable(pageObj);
-				displayRootElement.put("expanded", false);
-				displayRootElement.put("hasChildren", false);				
+				if( displayRootElement != null )
+				{
+					displayRootElement.put("expanded", false);
+					displayRootElement.put("hasChildren", false);
+				}
 			}
 			
 			for(int i=0;i<rows.size();i++)
