@@ -285,9 +285,6 @@ public class ModAvailBean extends DataBean implements IProjectManagerCallback {
 		targetId = clientSession.getRequestParameter("eventtargetid");
 		durationType = clientSession.getRequestParameter("durationtype");
 
-		Translate translate = MXServer.getMXServer().getMaximoDD().getTranslator();
-		String internalReasonCode = translate.toInternalString("RSNCODE", reasonCode);
-
 		MboSetRemote resourceMboSet = MXServer.getMXServer().getMboSet(objectName, clientSession.getUserInfo());
 		MboSetRemote modAvailSet = null;
 
